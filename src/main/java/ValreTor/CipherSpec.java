@@ -1,0 +1,54 @@
+package ValreTor;
+
+public class CipherSpec
+  extends SymmetricAlgorithm
+{
+  public CipherSpec()
+  {
+    // Keys may be 1 to 448 bits in 1-bit steps. Blocks are fixed at 64 bits.
+    this.legalKeySizes = new SizeRange[] { new SizeRange(1, 448, 1) };
+    this.legalBlockSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
+    this.keySize = 64;
+    this.blockSize = 64;
+    // Sizes are in bits. generateIv divides by 8, so 128 gives a 16-byte IV.
+    this.ivSize = 128;
+    this.mode = 1;
+    this.padding = 1;
+  }
+  
+  @Override
+  public CryptoTransform createEncryptor(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+    throws CryptographicException
+  {
+    return new BlockEncryptor(paramArrayOfByte1, paramArrayOfByte2, this.mode, this.padding, this.blockSize);
+  }
+  
+  @Override
+  public CryptoTransform createDecryptor(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+    throws CryptographicException
+  {
+    return new BlockDecryptor(paramArrayOfByte1, paramArrayOfByte2, this.mode, this.padding, this.blockSize);
+  }
+  
+  @Override
+  public void generateIv()
+    throws CryptographicException
+  {
+    setIv(RandomUtil.nextBytes(this.ivSize / 8));
+  }
+  
+  @Override
+  public void generateKey()
+    throws CryptographicException
+  {
+    // The default keySize of 64 bits yields 8 random bytes.
+    setKey(RandomUtil.nextBytes(this.keySize / 8));
+  }
+  
+  @Override
+  public void setIv(byte[] paramArrayOfByte)
+    throws CryptographicException
+  {
+    super.setIv(paramArrayOfByte);
+  }
+}

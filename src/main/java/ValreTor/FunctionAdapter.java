@@ -1,0 +1,5 @@
+package ValreTor;
+
+class FunctionAdapter extends AdapterBase
+{
+}

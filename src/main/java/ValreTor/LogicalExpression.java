@@ -1,0 +1,104 @@
+package ValreTor;
+
+public class LogicalExpression
+    extends BinaryExpression
+    implements Expression
+{
+    private LogicalExpression2 operands;
+    private String operator;
+    private boolean flag;
+
+    /**
+     * operator holds the text of the first token of right, or null. It becomes the name and makes
+     * the expression nullable whenever non-empty. flagsIn makes isConstant true regardless of the
+     * operands.
+     */
+    public LogicalExpression(final LogicalExpression2 logicalTreeInfo,
+                             final Expression left,
+                             final ParseContext right,
+                             final boolean flagsIn)
+    {
+        super("LOGICAL", left);
+        this.operands = logicalTreeInfo;
+        setNode(this.operands);
+
+        final Row firstTokenSeen = (right == null) ? null : right.getFirstToken();
+        operator = (firstTokenSeen == null) ? null : firstTokenSeen.getText();
+        flag = flagsIn;
+    }
+
+    public LogicOperator getOperator()
+    {
+        return operands.getLogicOperator();
+    }
+
+    @Override
+    public void resolve(final ResolveContext param1)
+        throws Exception
+    {
+        super.resolve(param1);
+        final ConstantValue leftHand = getLeft().getConstantValue();
+        final ConstantValue rightHand = getRight().getConstantValue();
+
+        // With one constant side, the result is fixed only by FALSE under And or by TRUE under Or.
+        // Any other single constant leaves the expression unfolded.
+        if (leftHand != null || rightHand != null) {
+            if (leftHand == null || rightHand == null) {
+                // One of the sides is missing, see if we can determine result...
+                final ConstantValue usedOne = (leftHand != null) ? leftHand : rightHand;
+                if ((getOperator() == LogicOperator.And && usedOne.equals(ConstantValues.FALSE)) ||
+                    getOperator() == LogicOperator.Or && usedOne.equals(ConstantValues.TRUE)) {
+                    setConstantValue(usedOne);
+                }  // end of if block
+            } else {
+                setConstantValue(combine(leftHand, rightHand));
+            }
+        }  // end of if block
+    }
+
+    @Override
+    protected ConstantValue combine(final ConstantValue param1,
+                                    final ConstantValue param2)
+    {
+        if (getOperator() == LogicOperator.And) {
+            return ConstantValues.and(param1, param2);
+        } else
+        if (getOperator() == LogicOperator.Or) {
+            return ConstantValues.or(param1, param2);
+        }  // end of else if
+        // Only And and Or are expected; anything else fails the assertion and yields UNKNOWN.
+        Assertions.check(false, "Not expected logical operator " + operands.getLogicOperator());
+        return ConstantValues.UNKNOWN;
+    }
+
+    @Override
+    protected ConstantValue combineAll(final ConstantValue param1,
+                                       final ConstantValue param2)
+    {
+        return combine(param1, param2);
+    }
+    
+    @Override
+    public boolean isConstant()
+    {
+        return super.isConstant() || flag;
+    }  // end of isConstant()
+
+    @Override
+    public boolean isDeterministic()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isNullable()
+    {
+        return TextUtil.isEmpty(operator) == false || super.isNullable();
+    }
+
+    @Override
+    public String getName()
+    {
+        return operator;
+    }
+}  // end of class LogicalExpression

@@ -1,0 +1,31 @@
+package ValreTor;
+
+class RdnSequenceCodec extends AsnSequenceOf {
+
+    public RdnSequenceCodec() {
+      super();
+      // 0x30 is an ASN.1 SEQUENCE tag, 0x10, with the constructed bit, 0x20, set.
+      tag = 0x10 | 0x20;
+    }
+
+    @Override
+    public void encode(AsnWriter e) throws ErrorFormatter {
+  
+      // Items are encoded into a separate writer so that the wrapping length covers all of them.
+      AsnWriter se = new AsnWriter();
+      for (int n0 = 0; n0 < items.size(); ++n0) {
+
+        // Every item must be an RdnSet. Any other type raises error 222.
+        if (!(items.get(n0) instanceof RdnSet)) throw new ErrorFormatter(222, "Type validation error in RDNSequence.");
+        ((RdnSet)(items.get(n0))).encode(se);
+
+      }
+      se.wrap(tag);
+      e.write(se.toByteArray());
+
+    }
+
+    @Override
+    protected AsnElement newComponent() { return new RdnSet(); }
+
+}
