@@ -4,11 +4,11 @@ class FieldWriter extends ValueWriter {
 	public FieldWriter() {
 		super();
 		// A fixed type code, passed to writeField with the value on every write.
-		type = 12;
+		tag = 12;
 	}
 
 	@Override
-	public void write(ProtocolWriter output) throws ProtocolException {
-		output.writeField(value, type);
+	public void encodeTo(DerBuffer output) throws Asn1Exception {
+		output.writeField(value, tag);
     }
 }

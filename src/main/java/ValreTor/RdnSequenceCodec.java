@@ -1,6 +1,6 @@
 package ValreTor;
 
-class RdnSequenceCodec extends AsnSequenceOf {
+class RdnSequenceCodec extends Asn1ElementList {
 
     public RdnSequenceCodec() {
       super();
@@ -9,15 +9,15 @@ class RdnSequenceCodec extends AsnSequenceOf {
     }
 
     @Override
-    public void encode(AsnWriter e) throws ErrorFormatter {
+    public void encodeTo(DerBuffer e) throws Asn1Exception {
   
       // Items are encoded into a separate writer so that the wrapping length covers all of them.
-      AsnWriter se = new AsnWriter();
+      DerBuffer se = new DerBuffer();
       for (int n0 = 0; n0 < items.size(); ++n0) {
 
         // Every item must be an RdnSet. Any other type raises error 222.
-        if (!(items.get(n0) instanceof RdnSet)) throw new ErrorFormatter(222, "Type validation error in RDNSequence.");
-        ((RdnSet)(items.get(n0))).encode(se);
+        if (!(items.get(n0) instanceof RdnSet)) throw new Asn1Exception(222, "Type validation error in RDNSequence.");
+        ((RdnSet)(items.get(n0))).encodeTo(se);
 
       }
       se.wrap(tag);
@@ -26,6 +26,6 @@ class RdnSequenceCodec extends AsnSequenceOf {
     }
 
     @Override
-    protected AsnElement newComponent() { return new RdnSet(); }
+    protected Asn1Element createElement() { return new RdnSet(); }
 
 }
