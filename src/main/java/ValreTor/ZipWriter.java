@@ -58,6 +58,8 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
     private Crc32Checksum checksum = new Crc32Checksum();
     long entryBytes = 0;
     long archiveOffset = 0;
+    private int restoreEntries;
+    private long restoreOffset;
     String charsetName = "";
 
     public ZipWriter(OutputChannel out, ArchiveContext conn, String charsetName) {
@@ -129,6 +131,8 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
     public void markRestore() throws IOException {
         if (out instanceof MarkableOutput) {
             ((MarkableOutput) out).mark("restore");
+            restoreEntries = entries.size();
+            restoreOffset = archiveOffset;
         }
     }
 
@@ -143,6 +147,8 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
                 throw new OpcException(199, "Unable to restore file.");
             }
             ((MarkableOutput) out).truncate();
+            entries.setSize(restoreEntries);
+            archiveOffset = restoreOffset;
             finish();
         } else {
             throw new OpcException(199, "No restore point marked.");
@@ -337,6 +343,9 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
                 out.seekToEnd();
             }
         } else {
+            if (useDescriptor) {
+                out.seekToEnd();
+            }
             writeInt(0x08074b50);
             writeInt((int) currentEntry.getCrc());
             if (zip64) {
@@ -413,7 +422,7 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
      */
     public void writeSafe(byte[] body, int off, int size) {
         try {
-            super.writeBytes(body, size);
+            super.writeBytes(body, off, size);
         } catch (Exception e) {
 
         }
