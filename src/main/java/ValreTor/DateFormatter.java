@@ -513,7 +513,7 @@ public class DateFormatter {
                         double value = JsonUtil.toDouble(dateString, 0.5);
 
                         if (value != 0.5) {
-                            if (f.equals("UNIX") && (long) value < 10000000000L) 
+                            if (f.equals("UNIX") && (long) value < 10000000000L) {
                                 result = DateFormatter.fromUnixSeconds((long) value, !utc);
                             boolean isExponential = origValue.contains("E") || origValue.contains("e");
 
@@ -521,6 +521,7 @@ public class DateFormatter {
                             if ( ! utc && ! isExponential && origValue.indexOf('.') == origValue.length() - 8 ) {
                                 result.addMilliseconds(JsonUtil.toInt(origValue.substring(origValue.length() - 7, origValue.length() - 4)));
                                 result.setFraction((long)JsonUtil.toInt(origValue.substring(origValue.length() - 4)));
+                            }
                             }
                             else if (f.equals("UNIXMILIS") && (long) value < 10000000000000L) {
                                 result = DateFormatter.fromUnixMillis((long) value, !utc);
@@ -581,6 +582,7 @@ public class DateFormatter {
 
                         if (result != null) {
                             DateFormatter.cachePattern(len, f);
+                            bulkEx = null;
                             break;
                         }
                     }
@@ -1064,6 +1066,7 @@ public class DateFormatter {
                             // A full match is kept under the raw input length, so parseAny tries
                             // it first next time.
                             DateFormatter.cachePattern(len, formatString);
+                            bulkEx = null;
                             break;
                         }
                     }
@@ -1702,27 +1705,27 @@ public class DateFormatter {
             // SimpleDateFormat prints S as a plain millisecond count, so a seven-S run cannot show
             // ticks. The run is replaced by literal digits: the milliseconds, then fractionText,
             // or "0000" when there is none. Example: 250 ms with the fraction "1234" prints
-            // ".2501234". The seven-S test must come first, because ".SSSSSS" is also found inside
-            // ".SSSSSSS".
-            if (format.indexOf(".SSSSSSS") > -1) {
+            // ".2501234", and "ffffff" alone prints "250123". The seven-S test must come first,
+            // because "SSSSSS" is also found inside "SSSSSSS".
+            if (format.indexOf("SSSSSSS") > -1) {
                 StringBuilder buffer = new StringBuilder(this.getMillisecond() + EMPTY_STRING);
 
                 while (buffer.length() < 3) {
-                    buffer.append('0');
+                    buffer.insert(0, '0');
                 }
 
-                format = format.replace(".SSSSSSS", "." + buffer.toString() + (! JsonUtil.isNullOrEmpty(this.fractionText) ? this.fractionText : "0000"));     		
+                format = format.replace("SSSSSSS", buffer.toString() + (! JsonUtil.isNullOrEmpty(this.fractionText) ? this.fractionText : "0000"));     		
             }        
-            else if (format.indexOf(".SSSSSS") > -1) {
+            else if (format.indexOf("SSSSSS") > -1) {
                 StringBuilder buffer = new StringBuilder(this.getMillisecond() + EMPTY_STRING);
 
                 while (buffer.length() < 3) {
-                    buffer.append('0');
+                    buffer.insert(0, '0');
                 }
 
                 // For six digits, a four-character fraction is cut to its first three. Example:
                 // 250 ms with "1234" prints ".250123".
-                format = format.replace(".SSSSSS", "." + buffer.toString() + ((this.fractionText != null && this.fractionText.length() == 4) ? this.fractionText.substring(0, 3) : ! JsonUtil.isNullOrEmpty(this.fractionText) ? this.fractionText : "000"));		
+                format = format.replace("SSSSSS", buffer.toString() + ((this.fractionText != null && this.fractionText.length() == 4) ? this.fractionText.substring(0, 3) : ! JsonUtil.isNullOrEmpty(this.fractionText) ? this.fractionText : "000"));		
             }  
 
             // With a locale, a new formatter is built on each call. Without one, the instance's
@@ -1784,7 +1787,7 @@ public class DateFormatter {
 
         // Puts a colon into a trailing numeric offset for patterns ending in zzz or ZZZ. Example:
         // "2001-01-04T02:03:05+0700" becomes "2001-01-04T02:03:05+07:00".
-        if ( format.endsWith("zzz") || format.endsWith("ZZZ")  ) {
+        if ( (format.endsWith("zzz") || format.endsWith("ZZZ")) && result.matches(".*[+-]\\d{4}") ) {
             result = result.substring(0, result.length() - 2) + ":" + result.substring(result.length() - 2);
         } 
 
@@ -2357,9 +2360,9 @@ public class DateFormatter {
 
     /**
      * Reads the number inside "Date(...)" as Unix milliseconds. That number is turned into .NET
-     * ticks and taken as local wall-clock time, and then the hour part of a trailing offset is
-     * added. Example: "-0400" adds -4 hours and "+0530" adds 5 hours, since the offset text is
-     * divided by 100. If the hour shift crosses a DST change, the difference in zone offset is
+     * ticks and taken as local wall-clock time, and then a trailing offset is added. Example:
+     * "-0400" adds -4 hours and "+0530" adds 5 hours 30 minutes; a leading '-' is the sign of the
+     * milliseconds, not an offset. If the shift crosses a DST change, the difference in zone offset is
      * added back. Any failure returns the instance for tick 0 in GMT instead of throwing.
      */
     public static DateFormatter fromJsonDate(String value) {
@@ -2382,6 +2385,9 @@ public class DateFormatter {
             if (timeZonePos < 0) {
                 timeZonePos = localTimeZone.lastIndexOf("-");                
             }
+            if (timeZonePos == 0) {
+                timeZonePos = -1; // a leading '-' is the sign of the milliseconds
+            }
             
             long milliseconds = 0;
             if (timeZonePos > -1) {
@@ -2400,7 +2406,8 @@ public class DateFormatter {
             
             if (timeZonePos > -1) {
                 String offsetText = localTimeZone.substring(timeZonePos);
-                result.addHours(JsonUtil.toInt(offsetText) / 100);
+                int offset = JsonUtil.toInt(offsetText);
+                result.addMinutes(offset / 100 * 60 + offset % 100);
             }
             
             int dst_after = result.calendar.getTimeZone().getOffset(result.calendar.getTime().getTime());	

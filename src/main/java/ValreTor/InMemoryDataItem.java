@@ -48,7 +48,8 @@ class InMemoryDataItem implements Properties2 {
 
   @Override
   public int getCount(String name) throws ProviderException {
-    return values.size();
+    Vector<String> valueArray = values.get(name.toLowerCase());
+    return valueArray == null ? 0 : valueArray.size();
   }
 
   @Override

@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * The second name of ErrorFactory.
+ */
+public class ExceptionFactory extends ErrorFactory {
+}

@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * An error that is not to be logged.
+ */
+public class SilentException extends Exception {
+}

@@ -1,0 +1,62 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Locale;
+import org.junit.jupiter.api.Test;
+
+/** The JVM runs on UTC with Locale.US (surefire argLine in pom.xml). */
+class DateFormatterTest {
+
+  private static String iso(DateFormatter d) {
+    return d.format("yyyy-MM-dd HH:mm:ss.fff");
+  }
+
+  @Test
+  void formatsNetPatternsTicksAndOffsets() {
+    DateFormatter d = new DateFormatter(2001, 1, 4, 2, 3, 5, 250);
+    assertEquals("2001-01-04T02:03:05.250", d.format("yyyy-MM-dd'T'HH:mm:ss.fff"));
+    assertEquals("2001-01-04T02:03:05+00:00", d.toString());
+    assertEquals(631141705852500000L, d.toTicks());
+    assertEquals(d.toTicks(), new DateFormatter(d.toTicks()).toTicks());
+  }
+
+  @Test
+  void parsesKeywordsAndPatterns() throws Exception {
+    assertEquals("2013-04-27 11:03:33.000", iso(DateFormatter.parseWithFormat("1367060613", "UNIX")));
+    assertEquals("2012-04-03 00:00:00.000", iso(DateFormatter.parseWithFormat("03/04/2012", "dd/MM/yyyy")));
+    assertEquals("2013-04-27 11:03:33.250", iso(DateFormatter.parse("2013-04-27T11:03:33.250Z")));
+  }
+
+  @Test
+  void unixMillisWithSevenFractionDigits() throws Exception {
+    assertEquals("2013-04-27 11:03:33.250",
+        iso(DateFormatter.parseWithFormat("1367060613250.1234567", "UNIXMILIS")));
+  }
+
+  @Test
+  void laterMatchingFormatWinsOverEarlierFailure() throws Exception {
+    DateFormatter.parseWithFormat("03/04/2012", "MM/dd/yyyy");
+    assertEquals("2012-04-03 00:00:00.000", iso(DateFormatter.parseWithFormat("03/04/2012", "UNIX;dd/MM/yyyy")));
+  }
+
+  @Test
+  void jsonDateOffsetKeepsMinutesAndNegativeEpoch() {
+    assertEquals("1970-01-01 05:30:00.000", iso(DateFormatter.fromJsonDate("/Date(0+0530)/")));
+    assertEquals("1969-12-31 00:00:00.000", iso(DateFormatter.fromJsonDate("/Date(-86400000)/")));
+  }
+
+  @Test
+  void javaZoneNameGetsNoColon() {
+    DateFormatter d = new DateFormatter(2001, 1, 4, 2, 3, 5);
+    assertEquals("2001/01/04 02:03:05 UTC", d.format("yyyy/MM/dd HH:mm:ss zzz", false, false, Locale.US));
+  }
+
+  @Test
+  void fractionRunsWithoutDotAndShortMilliseconds() {
+    DateFormatter d = new DateFormatter(2001, 1, 4, 2, 3, 5, 250);
+    assertEquals("250000", d.format("ffffff"));
+    assertEquals("250000000", d.format("fffffff00"));
+    assertEquals("02:03:05.005000", new DateFormatter(2001, 1, 4, 2, 3, 5, 5).format("HH:mm:ss.ffffff"));
+  }
+}
