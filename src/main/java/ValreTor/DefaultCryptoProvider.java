@@ -373,7 +373,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		{
 			s = new RijndaelCipher();
 		}
-		else if (name.equals("aes-gcm"))
+		else if (name.equals("aes-gcm") || name.equals("aesgcm"))
 		{
 			s = new AesGcmCipher();	
 		}

@@ -1,7 +1,12 @@
 package ValreTor;
 
-public class Rc4Cipher
+public class Rc4Cipher extends CipherBase
 {
+	public Rc4Cipher()
+	{
+		super("RC4", null, 128, 0);
+	}
+
 	public static byte[] encrypt(byte[] data, byte[] key) throws Exception
 	{
 		javax.crypto.spec.SecretKeySpec pKeySpec = new javax.crypto.spec.SecretKeySpec(key, "RC4");

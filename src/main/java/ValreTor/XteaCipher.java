@@ -1,6 +1,11 @@
 package ValreTor;
 
 public class XteaCipher extends CipherBase {
+    /** As an algorithm object this is XTEA over BouncyCastle; the static engine below is XXTEA, for XxteaCipher. */
+    public XteaCipher() {
+        super("XTEA", CryptoProvider.BOUNCY_CASTLE, 128, 64);
+    }
+
     /**
      * Reads 4 bytes big-endian.
      */

@@ -1,0 +1,10 @@
+package ValreTor;
+
+/** Triple DES over the JDK. */
+public class TripleDesCipher extends CipherBase
+{
+	public TripleDesCipher()
+	{
+		super("DESede", null, 192, 64);
+	}
+}
