@@ -30,7 +30,7 @@ public abstract class AsymmetricAlgorithm
 		this.provider = provider;
 	}
 
-	public KeyPair getKeyPair()
+	private KeyPair keyPair()
 	{
 		if (keyPair == null)
 		{
@@ -54,7 +54,7 @@ public abstract class AsymmetricAlgorithm
 		try
 		{
 			Signature s = signature();
-			s.initSign(getKeyPair().getPrivate());
+			s.initSign(keyPair().getPrivate());
 			s.update(data);
 			return s.sign();
 		}
@@ -69,7 +69,7 @@ public abstract class AsymmetricAlgorithm
 		try
 		{
 			Signature s = signature();
-			s.initVerify(getKeyPair().getPublic());
+			s.initVerify(keyPair().getPublic());
 			s.update(data);
 			return s.verify(signature);
 		}
@@ -105,7 +105,7 @@ public abstract class AsymmetricAlgorithm
 		{
 			Cipher c = provider == null ? Cipher.getInstance(cipherAlgorithm)
 				: Cipher.getInstance(cipherAlgorithm, provider);
-			c.init(opmode, opmode == Cipher.ENCRYPT_MODE ? getKeyPair().getPublic() : getKeyPair().getPrivate());
+			c.init(opmode, opmode == Cipher.ENCRYPT_MODE ? keyPair().getPublic() : keyPair().getPrivate());
 			return c.doFinal(data);
 		}
 		catch (GeneralSecurityException e)
