@@ -276,7 +276,7 @@ public class Poly1305Mac {
          st.accumulator[4] += (int)(carry >> 32);
 
          // fold the bits above 2^130 back in (times 5) and propagate the carries
-         int u5 = (st.accumulator[4] >> 2) + (st.accumulator[4] & 0xFFFFFFFC);
+         int u5 = (st.accumulator[4] >>> 2) + (st.accumulator[4] & 0xFFFFFFFC);
          st.accumulator[4] &= 0x03;
          st.accumulator[0] += u5;
          // Branch-free unsigned carry: c is 1 when the addition wrapped past 2^32, otherwise 0.
