@@ -34,6 +34,8 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
     private boolean normalizeNames = true;
     // Collects the extracted bytes of a part while it is being read
     private ByteArrayOutputStream partBuffer;
+    // The relationships parts loadRelationships has already followed
+    private java.util.Set followedRels;
 
     public OpcPackage(Object progress, Object context) {
         super(context);
@@ -173,6 +175,8 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
             // Replaces any earlier list with the full set in depth-first order: each relationship
             // is followed directly by those of its target part.
             this.relationships = new Vector();
+            this.followedRels = new java.util.HashSet();
+            this.followedRels.add("/_rels/.rels");
 
             collectRelationships("/_rels/.rels", this.relationships);
 
@@ -210,8 +214,7 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
                  * build the URI for this part's relationships
                  */
                 dir = getParentDirectory(this.partName);
-                // A part at the package root has no "/" after position 0, so dir and file are both
-                // empty and the path becomes "/_rels/.rels".
+                // A part at the package root has an empty dir, so "a.xml" gives "/_rels/a.xml.rels".
                 file = getFileName(this.partName);
 
                 this.relationships = readRelationships( dir + "/_rels/" + file + ".rels" );
@@ -641,7 +644,11 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
             // For example, the target "/word/document.xml" gives "/word/_rels/document.xml.rels".
             targetPath = dir + "/_rels/" + file + ".rels";
 
-            collectRelationships(targetPath, relationships);
+            // Each relationships part is followed once, so parts that relate to each other do not
+            // recurse forever.
+            if (this.followedRels.add(targetPath)) {
+                collectRelationships(targetPath, relationships);
+            }
         }
     }
 
@@ -877,13 +884,9 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
     private String getFileName( String path ) {
         int slashIndex = path.lastIndexOf('/');
 
-        // Without a slash after index 0, this returns "" rather than the whole name. For example,
-        // "a.xml" gives "".
-        if( slashIndex > 0) {
-            return path.substring(slashIndex+1,path.length());
-        }
-
-        return "";
+        // The text after the last slash, or the whole name without one. For example, "/a.xml" and
+        // "a.xml" give "a.xml".
+        return path.substring(slashIndex+1,path.length());
     }
     
     public void onStringList(int id, String[] parms) {

@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * Base of the payloads a message carries.
+ */
+abstract class PayloadBase {
+}

@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * Listener handed to the XML component.
+ */
+public interface XmlEventListener {
+}

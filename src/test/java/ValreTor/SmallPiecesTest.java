@@ -1,0 +1,38 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class SmallPiecesTest {
+    @Test
+    void byteArrayStreamReadsPositionsAndResetsToItsMark() throws Exception {
+        ByteArrayStream s = new ByteArrayStream(new byte[] {1, (byte) 0xFF, 3, 4, 5});
+        assertEquals(1, s.read());
+        assertEquals(255, s.read());
+        s.mark();
+        byte[] two = new byte[2];
+        assertEquals(2, s.readBytes(two, 0, 2));
+        assertArrayEquals(new byte[] {3, 4}, two);
+        assertEquals(1, s.available());
+        s.reset();
+        assertEquals(3, s.read());
+        s.reset(); // the mark was used up
+        assertEquals(4, s.read());
+        s.position(0);
+        s.skip(4);
+        assertEquals(5, s.read());
+        assertFalse(s.hasMore());
+        assertFalse(new ByteArrayStream(null).hasMore());
+    }
+
+    @Test
+    void binaryPayloadKeepsACopy() throws Exception {
+        BinaryPayload p = new BinaryPayload() {
+        };
+        byte[] data = {1, 2};
+        p.setData(data);
+        data[0] = 9;
+        assertArrayEquals(new byte[] {1, 2}, p.data);
+    }
+}
