@@ -63,7 +63,7 @@ public class AesKeyWrap {
             throw new CryptoException("Invalid length.");
         }
 
-        CipherSpec parameters = new CipherSpec();
+        SymmetricAlgorithm parameters = new AesCipher();
         parameters.setMode(1);
         parameters.setPadding(2);
         parameters.setKey(key);
@@ -140,7 +140,7 @@ public class AesKeyWrap {
             throw new CryptoException("Invalid length.");
         }
 
-        CipherSpec parameters = new CipherSpec();
+        SymmetricAlgorithm parameters = new AesCipher();
         parameters.setMode(1);
         parameters.setPadding(2);
         parameters.setKey(key);

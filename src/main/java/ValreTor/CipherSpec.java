@@ -10,8 +10,8 @@ public class CipherSpec
     this.legalBlockSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
     this.keySize = 64;
     this.blockSize = 64;
-    // Sizes are in bits. generateIv divides by 8, so 128 gives a 16-byte IV.
-    this.ivSize = 128;
+    // Sizes are in bits: one 64-bit block of IV, so generateIv gives 8 bytes.
+    this.ivSize = 64;
     this.mode = 1;
     this.padding = 1;
   }

@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** The common type of algorithm parameter sets. */
+public interface CryptoParameters
+{
+}
