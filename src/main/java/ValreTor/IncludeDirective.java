@@ -61,8 +61,8 @@ public class IncludeDirective implements TemplateStatement {
             return;
         }
         // Evaluated outside the try below, so its errors reach the caller without the "Could not
-        // include file" wrapping.
-        String fileName = directive.fileSource.evaluate(rdws);
+        // include file" wrapping. A tag without a file attribute has no source: no file name.
+        String fileName = directive.fileSource == null ? null : directive.fileSource.evaluate(rdws);
         try {
             // A null or empty file name is a silent no-op.
             if (fileName == null || fileName.equals("")) {

@@ -89,7 +89,11 @@ class RegexTokenizer
 	public String replaceFirst(final String replacement)
 	{
 		final StringBuffer sb = new StringBuffer();
-		appendReplacement(sb, replacement);
+		if( matched )
+		{
+			appendReplacement(sb, replacement);
+		}
+		matcher.appendTail(sb);
 		return sb.toString();
 	}
 
@@ -101,10 +105,14 @@ class RegexTokenizer
 	public void replaceAll(final StringBuffer sb, final String replacement)
 	{
 		reset();
-		do
+		// Without a match there is nothing to replace, and the whole input is the remaining text.
+		if( matched )
 		{
-			appendReplacement(sb,replacement);
-		} while (findNext());
+			do
+			{
+				appendReplacement(sb,replacement);
+			} while (findNext());
+		}
 		
 		// The tail after the last match's end is appended after the replacements.
 		sb.append( getRemainingText() );

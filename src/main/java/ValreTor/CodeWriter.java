@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * ScriptWriter under the name the keywords test for when they write code.
+ */
+public class CodeWriter extends ScriptWriter {
+}
