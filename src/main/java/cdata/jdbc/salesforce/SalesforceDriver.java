@@ -575,15 +575,14 @@ public class SalesforceDriver extends DriverBase implements Driver {
 			}
 		}
 
-		// Parsed keys keep the case that parse returned, with only spaces removed. Every lookup
-		// below uses a lower-case name, so a parsed entry is reused only when its key is already
-		// lower case. Parsed entries whose names are not among the fixed properties below stay in
-		// propTable but never reach infoList, so they are not returned.
+		// Parsed keys are lower-cased with spaces removed, the form every lookup below uses, so a
+		// value given in the URL wins. Parsed entries whose names are not among the fixed
+		// properties below stay in propTable but never reach infoList, so they are not returned.
 		Hashtable propTable = new Hashtable();
 		for (Enumeration e = htt.keys(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
 			String value = ((String) htt.get(key)).trim();
-			propTable.put(key.replace(" ", ""), new PropertyEntry(key, value, false, null, null));
+			propTable.put(key.replace(" ", "").toLowerCase(), new PropertyEntry(key, value, false, null, null));
 		}
 
 		List infoList = new ArrayList();

@@ -1,0 +1,105 @@
+package cdata.jdbc.salesforce;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+import salesforcecore.ConnectionConfig;
+
+/**
+ * The java.sql.Connection the driver hands out. It keeps the configuration the driver built; it
+ * has not logged in to the service, so everything that needs the service is not supported yet.
+ */
+public class SalesforceConnection implements Connection {
+  private final ConnectionConfig config;
+  private SalesforceDriver driver;
+  private Properties info;
+  private String url;
+  private boolean closed;
+
+  public SalesforceConnection(ConnectionConfig config) {
+    this.config = config;
+  }
+
+  /** The driver that made this connection and the properties it was given, names normalised. */
+  public void setDriver(SalesforceDriver driver, Properties info) {
+    this.driver = driver;
+    this.info = info;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  @Override public void close() { closed = true; }
+  @Override public boolean isClosed() { return closed; }
+  @Override public SQLWarning getWarnings() { return null; }
+  @Override public void clearWarnings() { }
+  @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface.getName()); }
+  @Override public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+
+  @Override public Statement createStatement() throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
+  @Override public PreparedStatement prepareStatement(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public CallableStatement prepareCall(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
+  @Override public String nativeSQL(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("nativeSQL"); }
+  @Override public void setAutoCommit(boolean autoCommit) throws SQLException { throw new SQLFeatureNotSupportedException("setAutoCommit"); }
+  @Override public boolean getAutoCommit() throws SQLException { throw new SQLFeatureNotSupportedException("getAutoCommit"); }
+  @Override public void commit() throws SQLException { throw new SQLFeatureNotSupportedException("commit"); }
+  @Override public void rollback() throws SQLException { throw new SQLFeatureNotSupportedException("rollback"); }
+  @Override public DatabaseMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getMetaData"); }
+  @Override public void setReadOnly(boolean readOnly) throws SQLException { throw new SQLFeatureNotSupportedException("setReadOnly"); }
+  @Override public boolean isReadOnly() throws SQLException { throw new SQLFeatureNotSupportedException("isReadOnly"); }
+  @Override public void setCatalog(String catalog) throws SQLException { throw new SQLFeatureNotSupportedException("setCatalog"); }
+  @Override public String getCatalog() throws SQLException { throw new SQLFeatureNotSupportedException("getCatalog"); }
+  @Override public void setTransactionIsolation(int level) throws SQLException { throw new SQLFeatureNotSupportedException("setTransactionIsolation"); }
+  @Override public int getTransactionIsolation() throws SQLException { throw new SQLFeatureNotSupportedException("getTransactionIsolation"); }
+  @Override public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
+  @Override public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
+  @Override public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException("getTypeMap"); }
+  @Override public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException("setTypeMap"); }
+  @Override public void setHoldability(int holdability) throws SQLException { throw new SQLFeatureNotSupportedException("setHoldability"); }
+  @Override public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException("getHoldability"); }
+  @Override public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint"); }
+  @Override public Savepoint setSavepoint(String name) throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint"); }
+  @Override public void rollback(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException("rollback"); }
+  @Override public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException("releaseSavepoint"); }
+  @Override public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
+  @Override public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
+  @Override public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
+  @Override public Clob createClob() throws SQLException { throw new SQLFeatureNotSupportedException("createClob"); }
+  @Override public Blob createBlob() throws SQLException { throw new SQLFeatureNotSupportedException("createBlob"); }
+  @Override public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException("createNClob"); }
+  @Override public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException("createSQLXML"); }
+  @Override public boolean isValid(int timeout) throws SQLException { throw new SQLFeatureNotSupportedException("isValid"); }
+  @Override public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException("setClientInfo is not supported", null); }
+  @Override public void setClientInfo(Properties properties) throws SQLClientInfoException { throw new SQLClientInfoException("setClientInfo is not supported", null); }
+  @Override public String getClientInfo(String name) throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfo"); }
+  @Override public Properties getClientInfo() throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfo"); }
+  @Override public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new SQLFeatureNotSupportedException("createArrayOf"); }
+  @Override public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new SQLFeatureNotSupportedException("createStruct"); }
+  @Override public void setSchema(String schema) throws SQLException { throw new SQLFeatureNotSupportedException("setSchema"); }
+  @Override public String getSchema() throws SQLException { throw new SQLFeatureNotSupportedException("getSchema"); }
+  @Override public void abort(Executor executor) throws SQLException { throw new SQLFeatureNotSupportedException("abort"); }
+  @Override public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw new SQLFeatureNotSupportedException("setNetworkTimeout"); }
+  @Override public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException("getNetworkTimeout"); }
+}

@@ -1,0 +1,8 @@
+package salesforcecore;
+
+/**
+ * The names of process-wide driver settings.
+ */
+public enum SettingName {
+  PreferredCacheOptions
+}
