@@ -30,8 +30,8 @@ class PublicKeyPacket extends SignatureSubpacket {
   }
 
   public void setSensitive(boolean value) {
-    // true maps to 64, false to 128.
-    setUsage(value ? 64 : 128);
+    // Class bit 0x80 is always set; sensitive adds 0x40 (RFC 4880 section 5.2.3.15).
+    setUsage(value ? 192 : 128);
   }
 
   public int getAlgorithm() {
