@@ -7,9 +7,10 @@ import java.util.List;
 /**
  * A script item: named attributes in the order they were first set, each holding one or more
  * values (name#1..n). Names are matched ignoring case; a plain name also finds a prefixed one
- * ("id" finds "sf:id"), since ops hand back their outputs under their namespace prefix.
+ * ("id" finds "sf:id"), since ops hand back their outputs under their namespace prefix. As a
+ * ResultRow, its fields are its attributes' first values.
  */
-public class ResultRecord {
+public class ResultRecord extends ResultRow {
     private final String name;
     private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
     private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<String, List<String>>();
@@ -43,6 +44,16 @@ public class ResultRecord {
     public List<String> getValues(String attr) {
         List<String> list = values.get(key(attr));
         return list == null ? new ArrayList<String>() : list;
+    }
+
+    @Override
+    public void put(String attr, Object value) {
+        set(attr, value == null ? null : value.toString());
+    }
+
+    @Override
+    public String getField(String attr) {
+        return get(attr);
     }
 
     /** The first value, or null when the attribute is not set. */

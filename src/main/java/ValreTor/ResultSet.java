@@ -5,7 +5,7 @@ package ValreTor;
  * IncludeDirective, ResultChannel and ResultHandler3 use. It collects the rows a script pushes.
  */
 public class ResultSet extends ScriptContext {
-    public ResultSet(ScriptOps ops, ScriptOps.Rows rows) {
+    public ResultSet(ScriptOps ops, RowHandler rows) {
         super(ops, rows);
     }
 }

@@ -22,7 +22,7 @@ import org.jsoup.nodes.Element;
  */
 public abstract class ScriptContext {
     private final ScriptOps ops;
-    private final ScriptOps.Rows rows;
+    private final RowHandler rows;
     private final Map<String, ResultRecord> items = new HashMap<String, ResultRecord>();
     private final Deque<ResultRecord> defaults = new ArrayDeque<ResultRecord>();
     private final Deque<String[]> enums = new ArrayDeque<String[]>();
@@ -32,7 +32,7 @@ public abstract class ScriptContext {
     private OutputStream output;
     private int line;
 
-    protected ScriptContext(ScriptOps ops, ScriptOps.Rows rows) {
+    protected ScriptContext(ScriptOps ops, RowHandler rows) {
         this.ops = ops;
         this.rows = rows;
         defaults.push(getItem("_input"));
@@ -137,7 +137,8 @@ public abstract class ScriptContext {
                 int[] count = new int[1];
                 calls.push(count);
                 try {
-                    callOp(e, row -> {
+                    callOp(e, (results, op) -> {
+                        ResultRecord row = (ResultRecord) op;
                         count[0]++;
                         if (output != null) {
                             items.put(output.toLowerCase(), row);
@@ -162,7 +163,7 @@ public abstract class ScriptContext {
                 } else {
                     String name = attr(e, "item");
                     ResultRecord item = name == null ? defaults.peek() : getItem(name);
-                    rows.add(item.copy(item.getDisplayName()));
+                    rows.handleRow((ResultSet) this, item.copy(item.getDisplayName()));
                 }
                 break;
             case "check": {
@@ -196,7 +197,7 @@ public abstract class ScriptContext {
         }
     }
 
-    private void callOp(Element e, ScriptOps.Rows handler) throws ChannelException {
+    private void callOp(Element e, RowHandler handler) throws ChannelException {
         String input = attr(e, "input");
         ops.execute(eval(attr(e, "op")), input == null ? defaults.peek() : getItem(input), (ResultSet) this, handler);
     }

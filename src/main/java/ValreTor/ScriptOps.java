@@ -6,13 +6,8 @@ package ValreTor;
  */
 public interface ScriptOps {
     /**
-     * Runs op on the input item, handing each result row to rows in order. An op that is not
-     * known throws.
+     * Runs op on the input item, handing each result row, a ResultRecord, to rows in order. An op
+     * that is not known throws.
      */
-    void execute(String op, ResultRecord input, ResultSet context, Rows rows) throws ChannelException;
-
-    /** Takes the rows an op or a script gives. */
-    interface Rows {
-        void add(ResultRecord row) throws ChannelException;
-    }
+    void execute(String op, ResultRecord input, ResultSet context, RowHandler rows) throws ChannelException;
 }

@@ -21,6 +21,7 @@ class ScriptEngineTest {
     final List<String> called = new ArrayList<>();
     final List<ResultRecord> inputs = new ArrayList<>();
     final List<ResultRecord> pushed = new ArrayList<>();
+    final RowHandler collect = (results, row) -> pushed.add((ResultRecord) row);
     final ScriptOps ops = (op, input, context, rows) -> {
         if (!opRows.containsKey(op)) {
             throw new JsonException(op, "Unknown op " + op + ".");
@@ -28,7 +29,7 @@ class ScriptEngineTest {
         called.add(op);
         inputs.add(input.copy(input.getDisplayName()));
         for (ResultRecord row : opRows.get(op)) {
-            rows.add(row.copy("row"));
+            rows.handleRow(context, row.copy("row"));
         }
     };
 
@@ -47,7 +48,7 @@ class ScriptEngineTest {
     ResultSet run(String scriptOrName, String method, String... input) throws Exception {
         ScriptTemplate t = scriptOrName.startsWith("<") ? new ScriptTemplate(scriptOrName)
                 : ScriptTemplate.load(ScriptCatalog.getDefault(), scriptOrName);
-        ResultSet rs = new ResultSet(ops, pushed::add);
+        ResultSet rs = new ResultSet(ops, collect);
         rs.setItem("_input", row(input));
         rs.run(t, method);
         return rs;
@@ -108,7 +109,7 @@ class ScriptEngineTest {
         assertEquals("salesforceJobRecordResultsV2", inputs.get(0).get("OperationName"));
         assertEquals("750", inputs.get(0).get("jobid"));
         assertEquals(2, pushed.size());
-        assertEquals("752", pushed.get(1).get("id"));
+        assertEquals("752", pushed.get(1).getField("id"), "a pushed row is a ResultRow");
     }
 
     @Test
@@ -175,7 +176,7 @@ class ScriptEngineTest {
         assertEquals("tok", inputs.get(1).get("refresh_token"));
         assertThrows(JsonException.class, () -> run("<rsb:script><rsb:set attr='a.v' value=\"[x | rsplit(',')]\"/></rsb:script>", "GET"));
         assertThrows(JsonException.class, () -> run("<rsb:script><set attr='a.v' value=\"[x | nosuch()]\"/></rsb:script>", "GET"));
-        ResultSet rs = new ResultSet(ops, pushed::add);
+        ResultSet rs = new ResultSet(ops, collect);
         rs.getItem("in").set("s", "a,b,c");
         rs.run(new ScriptTemplate("<arc:script><rsb:set attr=\"out.v\" value=\"[in.s | rsplit(',', 1)]-[in.s|rsplit(',',-1)]-[in.s | rsplit(',', 9)]-[in.none | def('d') | rsplit(';', 1)]\"/></arc:script>"), "GET");
         assertEquals("c-a--d", rs.getItem("out").get("v"));
@@ -194,13 +195,13 @@ class ScriptEngineTest {
         Files.writeString(dir.resolve("part.txt"), "included text");
         ScriptTemplate t = new ScriptTemplate("<rsb:script><rsb:set attr='f.name' value='part.txt'/><rsb:includec file='[f.name]'/><includec/></rsb:script>");
         t.workingDirectory = dir.toString();
-        ResultSet rs = new ResultSet(ops, pushed::add);
+        ResultSet rs = new ResultSet(ops, collect);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         rs.setOutputStream(out);
         rs.run(t, "GET");
         assertEquals("included text", out.toString(StandardCharsets.UTF_8));
         TemplateException missing = assertThrows(TemplateException.class, () -> {
-            ResultSet r = new ResultSet(ops, pushed::add);
+            ResultSet r = new ResultSet(ops, collect);
             r.setOutputStream(out);
             r.run(new ScriptTemplate("<rsb:script><rsb:includec file='nosuch.txt'/></rsb:script>"), "GET");
         });
