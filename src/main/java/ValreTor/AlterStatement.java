@@ -1,0 +1,8 @@
+package ValreTor;
+
+/** An ALTER statement. */
+public class AlterStatement extends ReportBase {
+  public AlterStatement(Row table) {
+    super(table);
+  }
+}

@@ -1,0 +1,29 @@
+package ValreTor;
+
+/** A node that is a condition: a comparison, AND/OR, NOT. */
+public abstract class BaseExpression extends AbstractNode {
+  public boolean isVolatile() {
+    return false;
+  }
+
+  public void resolve() throws Exception {
+  }
+
+  public void accept(ExpressionVisitor visitor) throws Exception {
+    visitor.visit(this);
+  }
+
+  @Override
+  public boolean isConstant() {
+    return false;
+  }
+
+  @Override
+  public ExpressionValue getType() {
+    return ExpressionValue.unknown();
+  }
+
+  @Override
+  protected void copyFrom(AbstractNode src) {
+  }
+}

@@ -1,0 +1,21 @@
+package ValreTor;
+
+/** A table column named in an expression, optionally with the alias it is selected under. */
+public class ColumnReference extends Column {
+  public ColumnReference(Row row, String name) {
+    super(name);
+    this.row = row;
+  }
+
+  public ColumnReference(Row row, String name, String alias) {
+    this(row, name);
+    this.alias = alias;
+  }
+
+  @Override
+  public Object clone() {
+    Column copy = new ColumnReference(row, name);
+    copy.copyFrom(this);
+    return copy;
+  }
+}

@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** Marker of every node of a parsed statement. */
+public interface ExpressionElement {
+}

@@ -1,0 +1,42 @@
+package ValreTor;
+
+/** A typed value: the text of a literal (unquoted) with its kind. */
+public class ExpressionValue {
+  private final ValueType type;
+  private final String text;
+
+  public ExpressionValue(ValueType type, String text) {
+    this.type = type;
+    this.text = text;
+  }
+
+  public static ExpressionValue unknown() {
+    return new ExpressionValue(ValueType.UNKNOWN, null);
+  }
+
+  public ValueType getType() {
+    return type;
+  }
+
+  public ValueType getValueType() {
+    return type;
+  }
+
+  public boolean toBoolean(boolean defaultValue) {
+    return text == null ? defaultValue : StringUtil.toBoolean(text, defaultValue);
+  }
+
+  /** The value as text; a NULL value gives nullText. */
+  public String getText(String nullText) {
+    return text == null || type == ValueType.NULL ? nullText : text;
+  }
+
+  public String format(String nullText) {
+    return getText(nullText);
+  }
+
+  /** The text is the same whether or not the connection formats values. */
+  public String format(String nullText, boolean formatted) {
+    return getText(nullText);
+  }
+}

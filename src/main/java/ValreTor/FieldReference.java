@@ -1,0 +1,15 @@
+package ValreTor;
+
+/** The column reference the parser builds; the SOQL builder tests for this name. */
+public class FieldReference extends ColumnReference {
+  public FieldReference(Row row, String name) {
+    super(row, name);
+  }
+
+  @Override
+  public Object clone() {
+    Column copy = new FieldReference(row, name);
+    copy.copyFrom(this);
+    return copy;
+  }
+}

@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** The kind of a JOIN. */
+public enum JoinType {
+  INNER, LEFT, RIGHT, FULL, CROSS
+}

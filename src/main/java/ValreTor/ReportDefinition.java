@@ -1,0 +1,24 @@
+package ValreTor;
+
+/** The SELECT statement the parser builds, with DISTINCT, LIMIT and OFFSET (-1 when absent). */
+public class ReportDefinition extends SortableReport {
+  boolean distinct;
+  int rowLimit = -1;
+  int rowOffset = -1;
+
+  public ReportDefinition(Row root) {
+    super(root);
+  }
+
+  public boolean isDistinct() {
+    return distinct;
+  }
+
+  public int getRowLimitValue() {
+    return rowLimit;
+  }
+
+  public int getRowOffsetValue() {
+    return rowOffset;
+  }
+}

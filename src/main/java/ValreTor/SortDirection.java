@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** ASC or DESC of an ORDER BY item. */
+public enum SortDirection {
+  Asc, Desc
+}

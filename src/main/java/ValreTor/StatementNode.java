@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** A parsed statement. */
+public interface StatementNode {
+  String getName();
+}
