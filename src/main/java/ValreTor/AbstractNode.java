@@ -4,7 +4,7 @@ package ValreTor;
 public abstract class AbstractNode implements ExpressionElement {
     public abstract boolean isConstant();
 
-    public abstract ValueType getType();
+    public abstract ExpressionValue getType();
 
     /**
      * Redeclared abstract, so every concrete node must supply its own public clone.

@@ -27,9 +27,9 @@ public class LogicalExpression
         flag = flagsIn;
     }
 
-    public LogicOperator getOperator()
+    public BooleanOperator getOperator()
     {
-        return operands.getLogicOperator();
+        return operands.getOperator();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class LogicalExpression
             if (leftHand == null || rightHand == null) {
                 // One of the sides is missing, see if we can determine result...
                 final ConstantValue usedOne = (leftHand != null) ? leftHand : rightHand;
-                if ((getOperator() == LogicOperator.And && usedOne.equals(ConstantValues.FALSE)) ||
-                    getOperator() == LogicOperator.Or && usedOne.equals(ConstantValues.TRUE)) {
+                if ((getOperator() == BooleanOperator.And && usedOne.equals(ConstantValues.FALSE)) ||
+                    getOperator() == BooleanOperator.Or && usedOne.equals(ConstantValues.TRUE)) {
                     setConstantValue(usedOne);
                 }  // end of if block
             } else {
@@ -60,14 +60,14 @@ public class LogicalExpression
     protected ConstantValue combine(final ConstantValue param1,
                                     final ConstantValue param2)
     {
-        if (getOperator() == LogicOperator.And) {
+        if (getOperator() == BooleanOperator.And) {
             return ConstantValues.and(param1, param2);
         } else
-        if (getOperator() == LogicOperator.Or) {
+        if (getOperator() == BooleanOperator.Or) {
             return ConstantValues.or(param1, param2);
         }  // end of else if
         // Only And and Or are expected; anything else fails the assertion and yields UNKNOWN.
-        Assertions.check(false, "Not expected logical operator " + operands.getLogicOperator());
+        Assertions.check(false, "Not expected logical operator " + operands.getOperator());
         return ConstantValues.UNKNOWN;
     }
 

@@ -6,12 +6,12 @@ package ValreTor;
 
 public final class LogicalExpression2 extends BaseExpression
 {
-	private final LogicOperator operator;
+	private final BooleanOperator operator;
 	private final AbstractNode left;
 	private final AbstractNode right;
 
 	public
-	LogicalExpression2(AbstractNode left, LogicOperator operator, AbstractNode right)
+	LogicalExpression2(AbstractNode left, BooleanOperator operator, AbstractNode right)
 	{
 		this.left = left;
 		this.operator = operator;
@@ -32,19 +32,19 @@ public final class LogicalExpression2 extends BaseExpression
 				rc = true;
 			else if (right.isConstant())
 			{
-				if (LogicOperator.And == getOperator()
+				if (BooleanOperator.And == getOperator()
 						&& isFalse(right))
 					rc = true;
-				else if (LogicOperator.Or == getOperator()
+				else if (BooleanOperator.Or == getOperator()
 						&& isTrue(right))
 					rc = true;
 			}
 			else if (left.isConstant())
 			{
-				if (LogicOperator.And == getOperator()
+				if (BooleanOperator.And == getOperator()
 						&& isFalse(left))
 					rc = true;
-				else if (LogicOperator.Or == getOperator()
+				else if (BooleanOperator.Or == getOperator()
 						&& isTrue(left))
 					rc = true;
 			}
@@ -62,14 +62,14 @@ public final class LogicalExpression2 extends BaseExpression
 			ExpressionValue true_value = new ExpressionValue(ValueType.BOOLEAN, "TRUE");
 			ExpressionValue false_value = new ExpressionValue(ValueType.BOOLEAN, "FALSE");
 			
-			if (operator == LogicOperator.And)
+			if (operator == BooleanOperator.And)
 			{
 				if ((left.isConstant() && isFalse(left)) || (right.isConstant() && isFalse(right)))
 					return(false_value);
 				else if ((left.isConstant() && isTrue(left)) && (right.isConstant() && isTrue(right)))
 					return(true_value);
 			}
-			else if (operator == LogicOperator.Or)
+			else if (operator == BooleanOperator.Or)
 			{
 				if ((left.isConstant() && isTrue(left)) || (right.isConstant() && isTrue(right)))
 					return(true_value);
@@ -113,7 +113,7 @@ public final class LogicalExpression2 extends BaseExpression
 		return right;
 	}
 
-	public LogicOperator
+	public BooleanOperator
 	getOperator()
 	{
 		return operator;

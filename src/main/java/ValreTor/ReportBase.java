@@ -8,6 +8,7 @@ public abstract class ReportBase implements StatementNode {
   ColumnList columns = new ColumnList();
   BaseExpression filter;
   final ArrayList<Literal> parameters = new ArrayList<Literal>();
+  final ArrayList<Column> references = new ArrayList<Column>();
 
   protected ReportBase(Row root) {
     this.root = root;
@@ -70,6 +71,15 @@ public abstract class ReportBase implements StatementNode {
     if(root != null)
       rows.add(root);
     return rows;
+  }
+
+  /** Points each column qualified by a table alias or name at that table of the statement. */
+  void resolveReferences() {
+    for(Column column : references) {
+      Row row = findRow(column.row.getName());
+      if(row != null)
+        column.row = row;
+    }
   }
 
   /** False when the FROM is a nested query rather than a table. */

@@ -1,14 +1,11 @@
 package ValreTor;
 
-/** A table of a statement ([catalog.][schema.]name [alias]), or a nested query in its place. */
+/** A table of a statement: [catalog.][schema.]name [alias]. */
 public class Row {
   private final String catalog;
   private final String schema;
   private final String name;
   private final String alias;
-  private ReportBase report;
-  private Row nestedRow;
-  private ChildRow parent;
 
   public Row(String name) {
     this(null, null, name, null);
@@ -58,23 +55,24 @@ public class Row {
     return schema;
   }
 
+  /** The grammar has no nested query in FROM and nests no rows: a row is always a table. */
   public boolean isNestedQuery() {
-    return report != null;
+    return false;
   }
 
   public ReportBase getReport() {
-    return report;
+    return null;
   }
 
   public boolean hasNestedRow() {
-    return nestedRow != null;
+    return false;
   }
 
   public Row getNestedRow() {
-    return nestedRow;
+    return null;
   }
 
   public ChildRow getParent() {
-    return parent;
+    return null;
   }
 }

@@ -1133,7 +1133,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           // first and the right branch is recorded as unsupported; if the left branch fails, it is
           // recorded instead and the right branch is tried. Any other compound condition is
           // recorded and yields no join.
-          if((criteria instanceof LogicalExpression2) && (((LogicalExpression2)criteria).getOperator() == LogicOperator.And)) {
+          if((criteria instanceof LogicalExpression2) && (((LogicalExpression2)criteria).getOperator() == BooleanOperator.And)) {
             JoinRelation join = buildJoinCondition(relation, joinTable, joinList, joinCount, ((LogicalExpression2)criteria).getLeft());
             if(join != null) {
               if(!unsupportedCriteria.contains(((LogicalExpression2)criteria).getRight()))
@@ -1541,14 +1541,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
       LogicalExpression2 logical = (LogicalExpression2)criteria;
       FilterSplit leftSplit = filterCriteriaForTable(table, logical.getLeft());
       FilterSplit rightSplit = filterCriteriaForTable(table, logical.getRight());
-      if(logical.getOperator() == LogicOperator.And) {
+      if(logical.getOperator() == BooleanOperator.And) {
         // For AND, the branches that refer to this table are kept and the others dropped, e.g.
         // (A.x = 1 AND B.y = 2) for A gives A.x = 1. For OR, both sides must refer to the table,
         // otherwise an exception is thrown. The result is null when nothing refers to the table.
         if(leftSplit != null && leftSplit.tableName.equals(table)) {
           if(rightSplit != null && rightSplit.tableName.equals(table)) {
             if(leftSplit.tableName.equals(table) && rightSplit.tableName.equals(table)) {
-              split.expression = new LogicalExpression2(leftSplit.expression, LogicOperator.And, rightSplit.expression);
+              split.expression = new LogicalExpression2(leftSplit.expression, BooleanOperator.And, rightSplit.expression);
             } else {
               split = null;
             }
@@ -1562,13 +1562,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
         } else {
           split = null;
         }
-      } else if(logical.getOperator() == LogicOperator.Or) {
+      } else if(logical.getOperator() == BooleanOperator.Or) {
         if(leftSplit == null && rightSplit == null) {
           split = null;
         } else {
           if(leftSplit == null || rightSplit == null)
             throw new ChannelException("InvalidJoinCriteria", "You cannot use the OR operator between conditions of two different tables.");
-          split.expression = new LogicalExpression2(leftSplit.expression, LogicOperator.Or, rightSplit.expression);
+          split.expression = new LogicalExpression2(leftSplit.expression, BooleanOperator.Or, rightSplit.expression);
         }
       }
     } else {
@@ -1592,14 +1592,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
       LogicalExpression2 logical = (LogicalExpression2)node;
       // Join conditions are removed only from the top-level AND chain. OR and NOT subtrees are
       // kept whole. The result is null when every criterion was a join condition.
-      if(logical.getOperator() == LogicOperator.And) {
+      if(logical.getOperator() == BooleanOperator.And) {
         BaseExpression left = extractFilters(logical.getLeft(), joinSpecs);
         BaseExpression right = extractFilters(logical.getRight(), joinSpecs);
         if(left == null)
           return right;
         if(right == null)
           return left;
-        return new LogicalExpression2(left, LogicOperator.And, right);
+        return new LogicalExpression2(left, BooleanOperator.And, right);
       }
       return (BaseExpression)node;
     }
@@ -1619,14 +1619,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
     if(node instanceof LogicalExpression2) {
       LogicalExpression2 logical = (LogicalExpression2)node;
-      if(logical.getOperator() == LogicOperator.And) {
+      if(logical.getOperator() == BooleanOperator.And) {
         BaseExpression left = extractLocalFilters(logical.getLeft());
         BaseExpression right = extractLocalFilters(logical.getRight());
         if(left == null)
           return right;
         if(right == null)
           return left;
-        return new LogicalExpression2(left, LogicOperator.And, right);
+        return new LogicalExpression2(left, BooleanOperator.And, right);
       }
       return (BaseExpression)node;
     }
@@ -1711,9 +1711,9 @@ public class SoqlQueryBuilder extends AbstractQuery {
       appendCriteria((BaseExpression)logical.getLeft(), leftSb, select, false, having);
       appendCriteria((BaseExpression)logical.getRight(), rightSb, select, false, having);
       String operator = "";
-      if(logical.getOperator() == LogicOperator.And) {
+      if(logical.getOperator() == BooleanOperator.And) {
         operator = "AND";
-      } else if(logical.getOperator() == LogicOperator.Or) {
+      } else if(logical.getOperator() == BooleanOperator.Or) {
         //an OR branch is dropped once a criterion was found to be not filterable
         if(filtered)
           return;
@@ -1725,7 +1725,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
       // dropping the whole OR only widens the result.
       if(leftSb.length() != 0 || rightSb.length() != 0)
         combined.append("(").append(leftSb).append(joiner).append(rightSb).append(")");
-      if(logical.getOperator() != LogicOperator.Or || !StringUtil.isEmpty(joiner))
+      if(logical.getOperator() != BooleanOperator.Or || !StringUtil.isEmpty(joiner))
         sb.append(combined);
     } else if(expression instanceof NotExpression) {
       appendCriteria((BaseExpression)((NotExpression)expression).getOperand(), sb, select, true, having);

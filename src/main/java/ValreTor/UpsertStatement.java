@@ -5,4 +5,8 @@ public class UpsertStatement extends ReportBase {
   public UpsertStatement(Row table) {
     super(table);
   }
+
+  public ReportBase getSource() {
+    return this;
+  }
 }
