@@ -88,7 +88,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 
 	private PageProvider pageProvider = null;
 
-	// Used in binary mode
+	// The bytes of the response, in every mode
 	private ResponseBuffer responseDecoder = new ResponseBuffer();
 
 	// ------------------------------------------------------------------------
@@ -427,7 +427,6 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 			connection.execute();
 		} catch (BulkException e) {
 
-			// responseDecoder receives bytes only in binary mode.
 			String soapResponse = responseDecoder.getText();
 			// A BulkException with a message is replaced by one carrying the SOAP faultstring. If
 			// the response cannot be loaded, the original message is used instead. With an empty
@@ -442,7 +441,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 				try {
 					doc.load(soapResponse);
 					doc.parse();
-					doc.setXPath("/soapenv:envelope/soapenv:body/soapenv:fault/faultstring");
+					doc.setXPath("/soapenv:Envelope/soapenv:Body/soapenv:Fault/faultstring");
 				} catch (Exception dex) {
 					throw new BulkException(e.getMessage());
 				}
@@ -506,9 +505,8 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 	}
 
 	/**
-	 * queryString has the form "a=b;c=d". Its keys are compared with lower-cased column names, so
-	 * they must be lower-case to match. Column "Account.Name" at index 2 with "account.name=acct"
-	 * yields "acct" -> 2.
+	 * queryString has the form "a=b;c=d". Its keys are lower-cased, like the column names they are
+	 * compared with. Column "Account.Name" at index 2 with "Account.Name=acct" yields "acct" -> 2.
 	 */
 	public HashMap parseQueryParams(String queryString) {
 
@@ -518,7 +516,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 			String[] strValues = JsonUtil.split(queryString, true, ";");
 			for (String paramKeyVal : strValues) {
 				String[] keyValues = JsonUtil.split(paramKeyVal, true, "=");
-				params.put(keyValues[0], keyValues[1]);
+				params.put(keyValues[0].toLowerCase(), keyValues[1]);
 			}
 		}
 
@@ -611,7 +609,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 	// ------------------------------------------------------------------------
 
 	public String getResult() throws JsonException {
-		// This is the text of the bytes buffered in binary mode.
+		// This is the text of the bytes buffered from the response.
 		return responseDecoder.getText();
 	}
 
@@ -1123,7 +1121,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 			currentRecord = new Vector();
 
 			if (parsingQueryResult) {
-				pushObjectType(elemName);
+				typeFound = pushObjectType(elemName) != null;
 			}
 		}
 
@@ -1334,11 +1332,10 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 		// Other operation types are ignored.
 		if (operationType == 1) {
 			try {
-				// Binary mode keeps raw bytes for getResult. Otherwise bytes are decoded and
-				// parsed as they arrive.
-				if (binaryMode) {
-					responseDecoder.append(buffer, byteOffset, byteLength);
-				} else {
+				// The raw bytes are kept for getResult and for a fault's text. Outside binary
+				// mode they are also decoded and parsed as they arrive.
+				responseDecoder.append(buffer, byteOffset, byteLength);
+				if (!binaryMode) {
 					decoder.decode(buffer, byteOffset, byteLength);
 				}
 			} catch (Exception e) {

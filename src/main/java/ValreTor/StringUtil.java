@@ -38,6 +38,14 @@ public class StringUtil {
     return isBlank(s) ? def : s;
   }
 
+  /**
+   * Text of an XML reply as the parser hands it on. SoapParser resolves the character and entity
+   * references itself, so the text is already decoded.
+   */
+  public static String decodeText(String s) {
+    return s;
+  }
+
   public static String toNonNull(String s) {
     return s == null ? "" : s;
   }

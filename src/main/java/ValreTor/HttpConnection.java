@@ -1,0 +1,124 @@
+package ValreTor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends an HttpRequest over java.net and streams the reply body to its listener (onData type 1),
+ * error bodies included. Settings honoured: timeout (seconds, 0 none), proxy_server/proxy_port with
+ * proxy_user/proxy_password (BASIC), firewall_server/firewall_port with firewall_type SOCKS4/SOCKS5
+ * (a SOCKS proxy) or TUNNEL (an HTTP proxy).
+ */
+public class HttpConnection {
+
+	private static final CookieManager COOKIES = new CookieManager();
+
+	private final HttpRequest request;
+	private ResponseListener listener = null;
+	private String body = null;
+	private HttpURLConnection connection = null;
+
+	public HttpConnection(HttpRequest request, boolean keepAlive) {
+		this.request = request;
+	}
+
+	public void setListener(ResponseListener listener) {
+		this.listener = listener;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	/**
+	 * Sends the request (POST when a body is set, else GET). An HTTP status of 400 or more, after its
+	 * body is delivered, and a failed exchange throw a BulkException with a non-empty message.
+	 */
+	public void execute() throws BulkException {
+		try {
+			URL url = new URL(request.url);
+			connection = (HttpURLConnection) url.openConnection(proxy());
+			int timeout = StringUtil.toInt(request.setting("timeout"), 0) * 1000;
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
+			connection.setInstanceFollowRedirects(true);
+			if (!StringUtil.isEmpty(request.setting("proxy_server")) && !StringUtil.isEmpty(request.setting("proxy_user"))) {
+				connection.setRequestProperty("Proxy-Authorization", HttpRequest.basic(request.setting("proxy_user"), request.setting("proxy_password")));
+			}
+			for (Map.Entry<String, String> h : request.headers.entrySet()) {
+				connection.setRequestProperty(h.getKey(), h.getValue());
+			}
+			URI uri = url.toURI();
+			if (request.sendCookies) {
+				for (Map.Entry<String, List<String>> c : COOKIES.get(uri, connection.getRequestProperties()).entrySet()) {
+					for (String v : c.getValue()) {
+						connection.addRequestProperty(c.getKey(), v);
+					}
+				}
+			}
+			if (body != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			int status = connection.getResponseCode();
+			if (request.sendCookies) {
+				COOKIES.put(uri, connection.getHeaderFields());
+			}
+			if (listener != null) {
+				listener.onStatus(status, connection.getResponseMessage());
+			}
+			InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			if (in != null) {
+				try (InputStream stream = in) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = stream.read(buffer)) > 0;) {
+						if (listener != null) {
+							listener.onData(1, buffer, 0, n);
+						}
+					}
+				}
+			}
+			if (listener != null) {
+				listener.onEndTransfer(status);
+			}
+			if (status >= 400) {
+				throw new BulkException(status + " " + StringUtil.defaultIfNull(connection.getResponseMessage(), "HTTP error"));
+			}
+		} catch (BulkException e) {
+			throw e;
+		} catch (IOException | java.net.URISyntaxException | RuntimeException e) {
+			throw new BulkException("Unable to reach " + request.url + ": " + StringUtil.getMessage(e));
+		}
+	}
+
+	private Proxy proxy() {
+		String type = request.setting("firewall_type").toUpperCase();
+		if (type.startsWith("SOCKS") || type.equals("TUNNEL")) {
+			return new Proxy(type.equals("TUNNEL") ? Proxy.Type.HTTP : Proxy.Type.SOCKS,
+					new InetSocketAddress(request.setting("firewall_server"), StringUtil.toInt(request.setting("firewall_port"), 1080)));
+		}
+		if (!StringUtil.isEmpty(request.setting("proxy_server"))) {
+			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(request.setting("proxy_server"), StringUtil.toInt(request.setting("proxy_port"), 80)));
+		}
+		return Proxy.NO_PROXY;
+	}
+
+	public void close() {
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package ValreTor;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * One result row as an item. Values set by name are kept as in any item; a row read from a query
+ * reply (setRow, with setColumnMap giving each lower-cased column name its position) or a
+ * ResultRow answers for the names it holds.
+ */
+public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
+
+	private Vector row = null;
+	private HashMap columnMap = null;
+	private ResultRow resultRow = null;
+	private boolean fromCache = false;
+	private boolean done = false;
+
+	public QueryResult() {
+	}
+
+	public QueryResult(ResultRow row) {
+		this.resultRow = row;
+	}
+
+	public void setRow(Vector row) {
+		this.row = row;
+	}
+
+	public void setColumnMap(HashMap columnMap) {
+		this.columnMap = columnMap;
+	}
+
+	public void setFromCache(boolean value) {
+		fromCache = value;
+	}
+
+	public void setDone(boolean value) {
+		done = value;
+	}
+
+	@Override
+	public String getValueAt(String name, int index) throws ProviderException {
+		if (index == 0 && row != null && columnMap != null && columnMap.get(name.toLowerCase()) instanceof Integer) {
+			int position = (Integer) columnMap.get(name.toLowerCase());
+			return position < row.size() && row.get(position) != null ? row.get(position).toString() : null;
+		}
+		if (index == 0 && resultRow != null && resultRow.getField(name) != null) {
+			return resultRow.getField(name);
+		}
+		return super.getValueAt(name, index);
+	}
+}

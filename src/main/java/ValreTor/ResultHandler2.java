@@ -1,0 +1,34 @@
+package ValreTor;
+
+import java.util.ArrayList;
+
+/**
+ * An item: named values an operation reads (its inputs, properties, settings) or writes (its
+ * rows). The names first-commit callers use beside Properties2's are joined to it here.
+ */
+public interface ResultHandler2 extends Properties2 {
+
+	default String getProperty(String name) throws ProviderException {
+		return getValue(name);
+	}
+
+	default void setProperty(String name, String value) throws ProviderException {
+		setValue(name, value);
+	}
+
+	default String getParameter(String name) throws ProviderException {
+		return getValue(name);
+	}
+
+	/** The names matching a pattern where "*" stands for any text, e.g. "sf:*". */
+	default String[] findNames(String pattern) {
+		ArrayList<String> names = new ArrayList<String>();
+		String regex = "\\Q" + pattern.toLowerCase().replace("*", "\\E.*\\Q") + "\\E";
+		for (String name : getNames()) {
+			if (name.toLowerCase().matches(regex)) {
+				names.add(name);
+			}
+		}
+		return names.toArray(new String[0]);
+	}
+}

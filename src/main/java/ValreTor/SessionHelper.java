@@ -1,0 +1,32 @@
+package ValreTor;
+
+/**
+ * Gives operations the connection's session: the connection (context attribute "connection") logs in
+ * when it has no session yet, and its server URL and session id go into the operation's properties
+ * as "serverurl" and "sessionid". retrySession logs in again after the service reported the session
+ * invalid (SalesforceOperation.executeWithRetry).
+ */
+public class SessionHelper {
+
+	public static void prepareSession(OperationContext context, ResultHandler2 properties) throws ChannelException {
+		SalesforceConnection connection = (SalesforceConnection) context.getAttribute("connection");
+		if (connection.getSessionId() == null) {
+			connection.login();
+		}
+		properties.setProperty("serverurl", connection.getServerUrl());
+		properties.setProperty("sessionid", connection.getSessionId());
+	}
+
+	/** Logs in again; false when the connection can't (no user to log in with, or the login fails). */
+	public static boolean retrySession(int attempt, ConnectionInfo connection, OperationContext context, ResultHandler2 properties) {
+		if (!(connection instanceof SalesforceConnection) || StringUtil.isEmpty(connection.getProperty("user"))) {
+			return false;
+		}
+		try {
+			((SalesforceConnection) connection).login();
+			return true;
+		} catch (ChannelException e) {
+			return false;
+		}
+	}
+}
