@@ -329,14 +329,16 @@ public class JsonWriter
                 // loop.
                 final char[] buffer = new char[0x20000];
                 int amount = 0;
+                boolean first = true;
 
                 while ((amount = rdr.read(buffer, 0, buffer.length)) > 0) {
-                    // skip a leading byte order mark
-                    if (buffer[0] == 0xFEFF) {
+                    // skip a leading byte order mark, at the start of the input only
+                    if (first && buffer[0] == 0xFEFF) {
                         engine.parseChars(buffer, 1, amount - 1);
                     } else {
                         engine.parseChars(buffer, 0, amount);
                     }  // end of else
+                    first = false;
                 }
             } catch (IOException io) {
                 throw new ComponentException(305, "Can't read file \"" + inputPath + "\": " + ComponentException.describe(io));
