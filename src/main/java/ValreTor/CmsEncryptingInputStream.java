@@ -87,8 +87,7 @@ public class CmsEncryptingInputStream extends InputStream {
    @Override
    public int read(byte[] buf, int off, int len) throws IOException { 
      int count = 0;
-      // Keeps refilling until len bytes are copied or nothing is left. The count returned is 0 at
-      // end of stream.
+      // Keeps refilling until len bytes are copied or nothing is left; -1 at end of stream.
       while (count < len) {
          if (position >= bufferLength) {
             fillBuffer();
@@ -103,7 +102,7 @@ public class CmsEncryptingInputStream extends InputStream {
             break;
          }
       }
-      return count;
+      return (count == 0 && len > 0) ? -1 : count;
    }
 
    @Override
@@ -199,7 +198,7 @@ public class CmsEncryptingInputStream extends InputStream {
          if (includeCertificates){
             sd.certificates= certificates;
          }
-         ContentInfoStructure signedDataContentInfo = new ContentInfoStructure();
+         ContentInfo signedDataContentInfo = new ContentInfo();
          signedDataContentInfo.contentType.id = "1.2.840.113549.1.7.2";
          signedDataContentInfo.content.value = sd;
          EncodedSplit d  = signedDataContentInfo.encode();
