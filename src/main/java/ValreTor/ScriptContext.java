@@ -24,6 +24,7 @@ public abstract class ScriptContext {
     private final ScriptOps ops;
     private final RowHandler rows;
     private final Map<String, ResultRecord> items = new HashMap<String, ResultRecord>();
+    private final Map<String, Object> services = new HashMap<String, Object>();
     private final Deque<ResultRecord> defaults = new ArrayDeque<ResultRecord>();
     private final Deque<String[]> enums = new ArrayDeque<String[]>();
     private final Deque<int[]> calls = new ArrayDeque<int[]>();
@@ -55,6 +56,15 @@ public abstract class ScriptContext {
             defaults.addLast(item);
         }
         items.put(name.toLowerCase(), item);
+    }
+
+    /** An object the ops of this run use, such as the provider's "connection"; null when not set. */
+    public Object getService(String name) {
+        return services.get(name.toLowerCase());
+    }
+
+    public void setService(String name, Object service) {
+        services.put(name.toLowerCase(), service);
     }
 
     public OutputStream getOutputStream() {

@@ -1,0 +1,57 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInService;
+
+/** The provider: a statement's script chosen from ScriptCatalog, its ops run against the stand-in. */
+class SalesforceProviderTest {
+    static StandInService service;
+
+    @BeforeAll
+    static void start() throws Exception {
+        service = StandInService.start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        service.stop();
+    }
+
+    SalesforceConnection connect(String password) {
+        return new SalesforceConnection(Map.of("User", "admin@example.com", "Password", password, "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
+    }
+
+    @Test
+    void scriptChosenForTableAndProcedure() throws Exception {
+        SalesforceProvider provider = new SalesforceProvider();
+        assertEquals("Sys_Data", provider.getScript("Account", false).getInfo().get("title"));
+        assertEquals("PickListValues", provider.getScript("picklistvalues", false).getInfo().get("title"));
+        assertEquals("GetJob", provider.getScript("GetJob", true).getInfo().get("title"));
+        assertThrows(JsonException.class, () -> provider.runScript(connect("x"), "NoSuchProc", true, "EXEC", new ResultRecord("_input"), (r, row) -> { }));
+    }
+
+    @Test
+    void connectAndDisconnectScripts() throws Exception {
+        SalesforceProvider provider = new SalesforceProvider();
+        SalesforceConnection connection = connect("Passw0rd");
+        List<ResultRow> rows = new ArrayList<>();
+        provider.runScript(connection, "Sys_Connect", false, "GET", new ResultRecord("_input"), (r, row) -> rows.add(row));
+        assertNotNull(connection.getSessionId());
+        provider.runScript(connection, "Sys_Disconnect", false, "GET", new ResultRecord("_input"), (r, row) -> rows.add(row));
+        assertNull(connection.getSessionId());
+        ChannelException refused = assertThrows(ChannelException.class,
+                () -> provider.runScript(connect("wrong"), "Sys_Connect", false, "GET", new ResultRecord("_input"), (r, row) -> { }));
+        assertTrue(refused.getMessage().startsWith("INVALID_LOGIN:"), refused.getMessage());
+        // an op the provider does not map yet
+        assertThrows(JsonException.class, () -> provider.runScript(connection, "Sys_Tables", false, "GET", new ResultRecord("_input"), (r, row) -> { }));
+    }
+}
