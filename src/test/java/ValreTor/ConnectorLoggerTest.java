@@ -48,4 +48,18 @@ class ConnectorLoggerTest {
     assertSame(first, PluginClassLoader.forPath(dir.getPath() + "/"));
     assertEquals(1, first.getURLs().length);
   }
+
+  public static class Ops {
+    public void run(OperationContext context, String a) { }
+    public void run(String a, String b) { }
+  }
+
+  @Test
+  void methodLookupSkipsALeadingContextParameter() throws Exception {
+    MethodLookup lookup = new MethodLookup();
+    lookup.targetClass = Ops.class;
+    assertEquals(Ops.class.getMethod("run", OperationContext.class, String.class), lookup.findMethod("run", new String[1]));
+    assertEquals(Ops.class.getMethod("run", String.class, String.class), lookup.findMethod("run", new String[2]));
+    assertEquals(null, lookup.findMethod("run", new String[3]));
+  }
 }
