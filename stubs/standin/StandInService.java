@@ -111,6 +111,11 @@ public final class StandInService {
 		sessions.replaceAll((k, v) -> 0L);
 	}
 
+	/** Test hook: how many sessions are open and not expired. */
+	public long liveSessions() {
+		return sessions.values().stream().filter(t -> t >= System.currentTimeMillis()).count();
+	}
+
 	static final class Fault extends Exception {
 		final String code;
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * One result row as an item. Values set by name are kept as in any item; a row read from a query
- * reply (setRow, with setColumnMap giving each lower-cased column name its position) or a
+ * reply (setRow, with setColumnMap giving each column name, or alias, its position) or a
  * ResultRow answers for the names it holds.
  */
 public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
@@ -41,9 +41,10 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 
 	@Override
 	public String getValueAt(String name, int index) throws ProviderException {
-		if (index == 0 && row != null && columnMap != null && columnMap.get(name.toLowerCase()) instanceof Integer) {
-			int position = (Integer) columnMap.get(name.toLowerCase());
-			return position < row.size() && row.get(position) != null ? row.get(position).toString() : null;
+		Object position = columnMap == null ? null : columnMap.containsKey(name) ? columnMap.get(name) : columnMap.get(name.toLowerCase());
+		if (index == 0 && row != null && position instanceof Integer) {
+			int at = (Integer) position;
+			return at < row.size() && row.get(at) != null ? row.get(at).toString() : null;
 		}
 		if (index == 0 && resultRow != null && resultRow.getField(name) != null) {
 			return resultRow.getField(name);

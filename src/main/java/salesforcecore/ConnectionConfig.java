@@ -18,6 +18,11 @@ public class ConnectionConfig {
     this.properties = properties;
   }
 
+  /** The properties under their normalised names. */
+  public Hashtable getProperties() {
+    return properties;
+  }
+
   /** The value of a property, the name written in any case and spacing, or null. */
   public Object getProperty(String name) {
     String key = name.replace(" ", "").toLowerCase();

@@ -23,18 +23,28 @@ import java.util.concurrent.Executor;
 import salesforcecore.ConnectionConfig;
 
 /**
- * The java.sql.Connection the driver hands out. It keeps the configuration the driver built; it
- * has not logged in to the service, so everything that needs the service is not supported yet.
+ * The java.sql.Connection the driver hands out, over the provider-side ValreTor.SalesforceConnection
+ * built from the driver's configuration. With ConnectOnOpen it logs in to the service when it is
+ * opened (otherwise the first call that needs the session does); close() ends the session.
  */
 public class SalesforceConnection implements Connection {
   private final ConnectionConfig config;
+  private final ValreTor.SalesforceConnection connection;
   private SalesforceDriver driver;
   private Properties info;
   private String url;
   private boolean closed;
 
-  public SalesforceConnection(ConnectionConfig config) {
+  public SalesforceConnection(ConnectionConfig config) throws SQLException {
     this.config = config;
+    this.connection = new ValreTor.SalesforceConnection(config.getProperties());
+    if (connection.getBooleanProperty("ConnectOnOpen", false)) {
+      try {
+        connection.login();
+      } catch (ValreTor.ChannelException e) {
+        throw new SQLException(e.getMessage(), e);
+      }
+    }
   }
 
   /** The driver that made this connection and the properties it was given, names normalised. */
@@ -47,7 +57,14 @@ public class SalesforceConnection implements Connection {
     this.url = url;
   }
 
-  @Override public void close() { closed = true; }
+  @Override public void close() throws SQLException {
+    closed = true;
+    try {
+      connection.logout();
+    } catch (ValreTor.ChannelException e) {
+      throw new SQLException(e.getMessage(), e);
+    }
+  }
   @Override public boolean isClosed() { return closed; }
   @Override public SQLWarning getWarnings() { return null; }
   @Override public void clearWarnings() { }

@@ -1,0 +1,131 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Hashtable;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandInService;
+
+/** SoapClient's calls and its reading of the replies, and the session they run in, against the stand-in service. */
+class SoapClientTest {
+	static StandInService service;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+	}
+
+	@AfterAll
+	static void stop() {
+		service.stop();
+	}
+
+	static SessionContext session(ResultHandler2 session) throws Exception {
+		Hashtable<String, String> p = new Hashtable<>();
+		p.put("User", "admin@example.com");
+		p.put("Password", "Passw0rd");
+		p.put("SecurityToken", "TOKEN123");
+		p.put("LoginURL", service.getUrl());
+		SessionContext ctx = new SessionContext(new SalesforceConnection(p));
+		SessionHelper.prepareSession(ctx, session);
+		return ctx;
+	}
+
+	/** A query call as the query operations make it: session header, page size, the reply read into rows. */
+	static SoapClient call(SessionContext ctx, ResultHandler2 session, String method, String field, String value) throws Exception {
+		SoapClient soap = new SoapClient(ctx);
+		soap.setEndpoint(session.getProperty("serverurl"));
+		soap.setNamespace("urn:enterprise.soap.sforce.com");
+		soap.setMethodName(method);
+		soap.setSoapHeader("<SessionHeader xmlns=\"urn:enterprise.soap.sforce.com\"><sessionId>" + session.getProperty("sessionid")
+				+ "</sessionId></SessionHeader><QueryOptions xmlns=\"urn:enterprise.soap.sforce.com\"><batchSize>1</batchSize></QueryOptions>");
+		soap.addFieldValue(field, value);
+		soap.setRootPath("/Envelope/Body/" + method + "Response/result/records");
+		soap.setParsingQueryResult(true);
+		soap.setSObjectTypes("Owner,Contacts");
+		soap.setCaching(true);
+		return soap;
+	}
+
+	@Test
+	void readsQueryRepliesPageByPage() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		SessionContext ctx = session(session);
+		SoapClient soap = call(ctx, session, "query", "queryString", "SELECT Name, AnnualRevenue, NumberOfEmployees, CreatedDate, Owner.Name,"
+				+ " (SELECT LastName FROM Contacts ORDER BY LastName) FROM Account WHERE Name LIKE 'Acme%' ORDER BY Name");
+		soap.setQueryString("Account.Name=AccountName");
+		soap.execute();
+		soap.processRecords(ctx);
+		assertEquals("false", soap.getDoneValue());
+		assertEquals("2", soap.getSize());
+		// One row per child record, each with the parent's fields.
+		assertEquals(2, ctx.rows.size());
+		ResultHandler2 first = ctx.rows.get(0);
+		assertEquals("Acme Corporation", first.getValue("AccountName"));
+		assertEquals("5000000.0", first.getValue("Account.AnnualRevenue"));
+		assertEquals("1200", first.getValue("Account.NumberOfEmployees"));
+		assertEquals("2021-01-10T12:00:00.000Z", first.getValue("Account.CreatedDate"));
+		assertEquals("Ada Admin", first.getValue("Owner.Name"));
+		assertEquals("Coyote", first.getValue("Contact.LastName"));
+		assertEquals("Runner", ctx.rows.get(1).getValue("Contact.LastName"));
+		assertEquals("Acme Corporation", ctx.rows.get(1).getValue("AccountName"));
+
+		String locator = ctx.getString("rows@next");
+		assertNotNull(locator);
+		SoapClient more = call(ctx, session, "queryMore", "queryLocator", locator);
+		more.setQueryString("Account.Name=AccountName");
+		more.execute();
+		more.processRecords(ctx);
+		assertEquals("true", more.getDoneValue());
+		assertEquals("Acme Europe", ctx.rows.get(2).getValue("AccountName"));
+		assertEquals("Gruber", ctx.rows.get(2).getValue("Contact.LastName"));
+	}
+
+	@Test
+	void rowsWithATypeAreKeptWhenOnlyRecordsAreWanted() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		SoapClient soap = call(session(session), session, "query", "queryString", "SELECT Name FROM Account WHERE Type = 'Partner'");
+		soap.setRecordsOnly(true);
+		soap.execute();
+		assertEquals(1, soap.getRecords().size());
+	}
+
+	@Test
+	void aFaultGivesTheServiceText() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		SoapClient soap = call(session(session), session, "query", "queryString", "SELECT Foo FROM Account");
+		JsonException e = assertThrows(JsonException.class, soap::execute);
+		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'"), e.getMessage());
+	}
+
+	@Test
+	void anExpiredSessionIsRefreshedOnce() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		SessionContext ctx = session(session);
+		String expired = session.getProperty("sessionid");
+		service.expireSessions();
+		ChannelException e = assertThrows(ChannelException.class, () -> call(ctx, session, "query", "queryString", "SELECT Name FROM User").execute());
+		// What SalesforceOperation.executeWithRetry does on this message: log in again, take the new session, run again.
+		assertTrue(StringUtil.messageOf(e).contains("INVALID_SESSION_ID"), e.getMessage());
+		assertTrue(SessionHelper.retrySession(0, (ConnectionInfo) ctx.getAttribute("connection"), ctx, session));
+		SessionHelper.prepareSession(ctx, session);
+		assertNotEquals(expired, session.getProperty("sessionid"));
+		SoapClient again = call(ctx, session, "query", "queryString", "SELECT Name FROM User");
+		again.execute();
+		assertEquals(1, again.getRecords().size());
+	}
+
+	@Test
+	void aConnectionWithoutUserIsNotLoggedInAgain() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		SessionContext ctx = session(session);
+		assertFalse(SessionHelper.retrySession(0, new SalesforceConnection(new Hashtable<String, String>()), ctx, session));
+	}
+}

@@ -1,0 +1,51 @@
+package cdata.jdbc.salesforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandInService;
+
+/** Logging in through DriverManager against the stand-in service. */
+class ConnectionLoginTest {
+	static StandInService service;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+	}
+
+	@AfterAll
+	static void stop() {
+		service.stop();
+	}
+
+	static String url(String password, boolean connectOnOpen) {
+		return "jdbc:salesforce:User=admin@example.com;Password=" + password + ";SecurityToken=TOKEN123;LoginURL=" + service.getUrl()
+				+ ";ConnectOnOpen=" + connectOnOpen;
+	}
+
+	@Test
+	void logsInOnOpenAndCloseEndsTheSession() throws Exception {
+		long before = service.liveSessions();
+		Connection lazy = DriverManager.getConnection(url("Passw0rd", false));
+		assertEquals(before, service.liveSessions());
+		lazy.close();
+		Connection cn = DriverManager.getConnection(url("Passw0rd", true));
+		assertEquals(before + 1, service.liveSessions());
+		cn.close();
+		assertEquals(before, service.liveSessions());
+	}
+
+	@Test
+	void aWrongPasswordIsRefusedWithTheServiceText() {
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url("wrong", true)));
+		assertTrue(e.getMessage().contains("INVALID_LOGIN: Invalid username, password, security token"), e.getMessage());
+	}
+}
