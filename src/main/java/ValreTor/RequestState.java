@@ -23,13 +23,13 @@ class RequestState {
         switch (type) {
             case 1:
                 // The modulus is required, plus either the private exponent or all four of primeP,
-                // primeQ, exponentP and exponentQ. Null and empty arrays both count as missing.
-                return (headerData.modulus != null && headerData.modulus.length > 0
-                        && ((headerData.privateExponent != null && headerData.privateExponent.length > 0)
-                                || ((headerData.primeP != null && headerData.primeP.length > 0
-                                        && headerData.primeQ != null && headerData.primeQ.length > 0
-                                        && headerData.exponentP != null && headerData.exponentP.length > 0
-                                        && headerData.exponentQ != null && headerData.exponentQ.length > 0))));
+                // primeQ, primeExponentP and primeExponentQ. Null and zero values both count as missing.
+                return (headerData.modulus != null && headerData.modulus.bitLength() > 0
+                        && ((headerData.privateExponent != null && headerData.privateExponent.bitLength() > 0)
+                                || ((headerData.primeP != null && headerData.primeP.bitLength() > 0
+                                        && headerData.primeQ != null && headerData.primeQ.bitLength() > 0
+                                        && headerData.primeExponentP != null && headerData.primeExponentP.bitLength() > 0
+                                        && headerData.primeExponentQ != null && headerData.primeExponentQ.bitLength() > 0))));
 
 
             case 2:

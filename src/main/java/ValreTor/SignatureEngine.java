@@ -26,10 +26,10 @@ public abstract class SignatureEngine
   public abstract byte[] sign(byte[] paramArrayOfByte)
     throws SignatureException;
   
-  public abstract SignatureParameters getParameters(boolean paramBoolean)
+  public abstract DsaKeyData getParameters(boolean paramBoolean)
     throws SignatureException;
   
-  public abstract void setParameters(SignatureParameters paramSignatureParameters)
+  public abstract void setParameters(DsaKeyData paramSignatureParameters)
     throws SignatureException;
   
   public abstract boolean verify(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
