@@ -553,7 +553,10 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		Hashtable htt = new Hashtable();
 
 		String connectionString = "";
-		if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length()) {
+		// As in connect, the config form is tested before the cdata form.
+		if (url.toLowerCase().startsWith(configUrlPrefix)) {
+			connectionString = url.substring(configUrlPrefix.length());
+		} else if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length()) {
 			connectionString = url.substring(cdataUrlPrefix.length());
 		} else if (url.toLowerCase().startsWith(salesforceUrlPrefix) && url.length() > salesforceUrlPrefix.length()) {
 			connectionString = url.substring(salesforceUrlPrefix.length());
@@ -565,9 +568,8 @@ public class SalesforceDriver extends DriverBase implements Driver {
 				}
 			}
 		}
-		// Unlike the prefix tests above, this comparison is case-sensitive. A URL with an
-		// upper-case prefix is not parsed, and htt stays empty.
-		if (url != null && (url.startsWith(salesforceUrlPrefix) || url.startsWith(cdataUrlPrefix))) {
+		// Like the prefix tests above, this comparison ignores case.
+		if (url != null && (url.toLowerCase().startsWith(salesforceUrlPrefix) || url.toLowerCase().startsWith(cdataUrlPrefix))) {
 			try {
 				htt = FieldMetadataProvider.parse(ConnectionStringResolver.resolve(connectionString));
 			} catch (Exception ex) {

@@ -62,6 +62,9 @@ class SalesforceDriverTest {
     assertFalse(find(infos, "APIVersion").required);
     assertArrayEquals(new String[] { "NONE", "TUNNEL", "SOCKS4", "SOCKS5" }, find(infos, "FirewallType").choices);
     assertNull(find(infos, "Timeout").choices);
+    SalesforceDriver driver = new SalesforceDriver();
+    assertEquals("bob", find(driver.getPropertyInfo("jdbc:cdata:salesforce:config:User=bob", null), "User ").value);
+    assertEquals("bob", find(driver.getPropertyInfo("JDBC:Salesforce:User=bob", null), "User ").value);
   }
 
   @Test
