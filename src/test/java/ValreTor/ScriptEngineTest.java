@@ -110,6 +110,17 @@ class ScriptEngineTest {
         assertEquals("750", inputs.get(0).get("jobid"));
         assertEquals(2, pushed.size());
         assertEquals("752", pushed.get(1).getField("id"), "a pushed row is a ResultRow");
+        // through ResultHandler3, a pushed row reaches an OperationCallback as a finished QueryResult
+        List<String> ids = new ArrayList<>();
+        OperationCallback callback = new OperationCallback() {
+            @Override
+            public void onResult(QueryResult result) throws ChannelException {
+                ids.add(result.getValue("ID"));
+            }
+        };
+        ResultSet rs = new ResultSet(ops, new ResultHandler3(callback));
+        rs.run(ScriptTemplate.load(ScriptCatalog.getDefault(), "JOBRECORDRESULTSV2.RSD"), "GET");
+        assertEquals(List.of("751", "752"), ids);
     }
 
     @Test
