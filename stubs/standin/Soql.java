@@ -40,13 +40,18 @@ final class Soql {
 		Query sub;
 
 		boolean aggregate() {
+			return AGGREGATES.contains(func);
+		}
+
+		/** An aggregate or a date function: named exprN in an AggregateResult unless it has an alias. */
+		boolean computed() {
 			return func != null && !PASS_THROUGH.contains(func);
 		}
 
 		String type() {
-			if (func != null && func.startsWith("COUNT")) return "int";
+			if (func != null && func.startsWith("COUNT") || DATE_FUNCTIONS.contains(func) && !func.equals("DAY_ONLY")) return "int";
 			if ("SUM".equals(func) || "AVG".equals(func)) return "double";
-			return field.type;
+			return "DAY_ONLY".equals(func) ? "date" : field.type;
 		}
 	}
 
@@ -88,6 +93,8 @@ final class Soql {
 
 	static final Set<String> PASS_THROUGH = new HashSet<>(Arrays.asList("TOLABEL", "CONVERTCURRENCY", "FORMAT"));
 	static final Set<String> AGGREGATES = new HashSet<>(Arrays.asList("COUNT", "COUNT_DISTINCT", "SUM", "AVG", "MIN", "MAX"));
+	static final Set<String> DATE_FUNCTIONS = new HashSet<>(Arrays.asList("CALENDAR_YEAR", "CALENDAR_QUARTER", "CALENDAR_MONTH", "DAY_IN_MONTH",
+			"DAY_IN_WEEK", "DAY_IN_YEAR", "DAY_ONLY", "FISCAL_YEAR", "FISCAL_QUARTER", "FISCAL_MONTH", "HOUR_IN_DAY", "WEEK_IN_MONTH", "WEEK_IN_YEAR"));
 	static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("FROM", "WHERE", "GROUP", "ORDER", "LIMIT", "OFFSET", "HAVING",
 			"USING", "WITH", "FOR", "AND", "OR", "NOT", "ASC", "DESC", "NULLS", "IN", "LIKE", "BY"));
 	private static final Pattern TOKEN = Pattern.compile("\\s*(?:(\\d{4}-\\d{2}-\\d{2}(?:T\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?(?:Z|[+-]\\d{2}:?\\d{2})?)?)"
@@ -218,7 +225,7 @@ final class Soql {
 		String name = ident();
 		if (accept("(")) {
 			e.func = name.toUpperCase();
-			if (!AGGREGATES.contains(e.func) && !PASS_THROUGH.contains(e.func)) throw new Fault("MALFORMED_QUERY", "unknown function: " + name);
+			if (!AGGREGATES.contains(e.func) && !PASS_THROUGH.contains(e.func) && !DATE_FUNCTIONS.contains(e.func)) throw new Fault("MALFORMED_QUERY", "unknown function: " + name);
 			if (!(e.func.equals("COUNT") && peek()[1].equals(")"))) e.path = ident().split("\\.");
 			expect(")");
 		} else {
@@ -332,11 +339,14 @@ final class Soql {
 	/** Resolves the query's object and paths against the schema (parent is set for a child subquery). */
 	private void finish(Query q, Org.SObject parent) {
 		if (parent != null) {
+			// A child relationship, also written Parent.Relationship
+			String rel = q.fromName.substring(q.fromName.indexOf('.') + 1);
 			for (String[] ch : parent.children) {
-				if (ch[0].equalsIgnoreCase(q.fromName)) {
+				if (ch[0].equalsIgnoreCase(rel) && (!q.fromName.contains(".") || q.fromName.startsWith(parent.name + "."))) {
 					q.from = org.object(ch[1]);
 					q.childField = ch[2];
 					q.fromName = ch[0];
+					if (q.alias == null) q.alias = ch[0];
 				}
 			}
 			if (q.from == null) {
@@ -352,7 +362,8 @@ final class Soql {
 		}
 		for (Expr e : q.select) {
 			if (e.sub != null) finish(e.sub, q.from);
-			else if (q.aggregated() && !e.aggregate() && q.groupBy.stream().noneMatch(g -> g.field == e.field && g.chain.equals(e.chain))) {
+			else if (q.aggregated() && !e.aggregate()
+					&& q.groupBy.stream().noneMatch(g -> g.field == e.field && g.chain.equals(e.chain) && java.util.Objects.equals(g.func, e.func))) {
 				throw new Fault("MALFORMED_QUERY", "Field must be grouped or aggregated: " + e.field.name);
 			}
 		}
@@ -395,6 +406,7 @@ final class Soql {
 	}
 
 	private String value(Expr e, Ctx c) {
+		if (DATE_FUNCTIONS.contains(e.func)) return c.rows.isEmpty() ? null : dateFunction(e.func, get(e, c.rows.get(0)));
 		if (!e.aggregate()) return c.rows.isEmpty() ? null : get(e, c.rows.get(0));
 		if (e.path == null) return String.valueOf(c.rows.size());
 		List<String> vs = new ArrayList<>();
@@ -413,6 +425,23 @@ final class Soql {
 			String t = e.field.type;
 			Comparator<String> cmp = (a, b) -> compare(t, a, b);
 			return vs.stream().max(e.func.equals("MAX") ? cmp : cmp.reversed()).orElse(null);
+		}
+	}
+
+	private static String dateFunction(String func, String v) {
+		if (v == null) return null;
+		java.time.LocalDateTime t = v.length() == 10 ? LocalDate.parse(v).atStartOfDay() : java.time.LocalDateTime.ofInstant(instant(v), ZoneOffset.UTC);
+		switch (func) {
+		case "CALENDAR_YEAR": case "FISCAL_YEAR": return String.valueOf(t.getYear());
+		case "CALENDAR_QUARTER": case "FISCAL_QUARTER": return String.valueOf((t.getMonthValue() - 1) / 3 + 1);
+		case "CALENDAR_MONTH": case "FISCAL_MONTH": return String.valueOf(t.getMonthValue());
+		case "DAY_IN_MONTH": return String.valueOf(t.getDayOfMonth());
+		case "DAY_IN_WEEK": return String.valueOf(t.getDayOfWeek().getValue() % 7 + 1);
+		case "DAY_IN_YEAR": return String.valueOf(t.getDayOfYear());
+		case "DAY_ONLY": return t.toLocalDate().toString();
+		case "HOUR_IN_DAY": return String.valueOf(t.getHour());
+		case "WEEK_IN_MONTH": return String.valueOf((t.getDayOfMonth() - 1) / 7 + 1);
+		default: return String.valueOf((t.getDayOfYear() - 1) / 7 + 1);
 		}
 	}
 
@@ -512,7 +541,7 @@ final class Soql {
 			if (q.groupBy.isEmpty()) groups.put(List.of(), rows);
 			for (Map<String, String> r : q.groupBy.isEmpty() ? List.<Map<String, String>>of() : rows) {
 				List<String> key = new ArrayList<>();
-				for (Expr g : q.groupBy) key.add(String.valueOf(get(g, r)).toLowerCase());
+				for (Expr g : q.groupBy) key.add(String.valueOf(value(g, one(r))).toLowerCase());
 				groups.computeIfAbsent(key, k -> new ArrayList<>()).add(r);
 			}
 			for (List<Map<String, String>> g : groups.values()) {
@@ -551,7 +580,7 @@ final class Soql {
 			sb.append("<records xsi:type=\"sf:AggregateResult\">");
 			int n = 0;
 			for (Expr e : q.select) {
-				String name = e.alias != null ? e.alias : e.aggregate() ? "expr" + n++ : e.field.name;
+				String name = e.alias != null ? e.alias : e.computed() ? "expr" + n++ : e.field.name;
 				String v = value(e, c);
 				if (v != null) sb.append("<sf:").append(name).append(" xsi:type=\"").append(xsdType(e.type())).append("\">").append(esc(v)).append("</sf:").append(name).append('>');
 			}
