@@ -5,4 +5,8 @@ package ValreTor;
  * ConnectionInfo to it); ValreTor.SalesforceConnection is one.
  */
 public interface ConnectionContext extends ConnectionInfo {
+	/** The SQL layer's settings of the connection. */
+	default ProviderSettings getSettings() {
+		return new ProviderSettings();
+	}
 }

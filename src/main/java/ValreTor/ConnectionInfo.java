@@ -8,4 +8,9 @@ public interface ConnectionInfo {
 	default String getValue(String name) {
 		return getProperty(name);
 	}
+
+	/** The service API version the connection speaks (APIVersion, 40.0 when not set). */
+	default String getApiVersion() {
+		return StringUtil.defaultIfBlank(getProperty("APIVersion"), "40.0");
+	}
 }

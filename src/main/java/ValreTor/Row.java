@@ -6,6 +6,8 @@ public class Row {
   private final String schema;
   private final String name;
   private final String alias;
+  /** The next table of the FROM clause (the table joined to this one). */
+  ChildRow parent;
 
   public Row(String name) {
     this(null, null, name, null);
@@ -55,7 +57,7 @@ public class Row {
     return schema;
   }
 
-  /** The grammar has no nested query in FROM and nests no rows: a row is always a table. */
+  /** The grammar has no nested query in FROM: a row is always a table. */
   public boolean isNestedQuery() {
     return false;
   }
@@ -73,6 +75,6 @@ public class Row {
   }
 
   public ChildRow getParent() {
-    return null;
+    return parent;
   }
 }

@@ -32,13 +32,13 @@ public class SalesforceOperation {
 
 	protected ConnectionInfo connection = null;
 
-	protected QueryParameters queryRunner = null;
+	protected SoqlQueryBuilder queryRunner = null;
 	protected String connectionObjectName = null;
 	protected int bulkPageSize = 2000;
 	protected static Object LOCK = new Object();
 
 	/**
-	 * The query is rewritten before QueryParameters is built, so parameters come from the
+	 * The query is rewritten before SoqlQueryBuilder is built, so parameters come from the
 	 * rewritten report. Settings are applied before fault handling is configured. The session is
 	 * prepared before bulkpagesize is read, which defaults to 2000.
 	 */
@@ -51,7 +51,7 @@ public class SalesforceOperation {
 			if (this.query.getType() == OperationType.SELECT && this.query.getDefinition().requiresRewrite()) {
 				this.query = this.rewriteQuery(this.query);
 			}
-			this.queryRunner = new QueryParameters(this.connection, this.query.getReport());
+			this.queryRunner = new SoqlQueryBuilder(this.connection, this.query.getReport());
 		}
 		this.properties = context.createProperties();
 		StringUtil.applySettings(context.getSettings(), this.properties, false);
@@ -250,7 +250,7 @@ public class SalesforceOperation {
 	 */
 	protected void addNewValues() throws ChannelException {
 
-		QueryParameters qp = new QueryParameters(this.connection, this.query.getReport());
+		SoqlQueryBuilder qp = new SoqlQueryBuilder(this.connection, this.query.getReport());
 		Hashtable newValues = qp.getValues();
 		for (Enumeration keys = newValues.keys(); keys.hasMoreElements();) {
 			String key = (String) keys.nextElement();
@@ -707,8 +707,8 @@ public class SalesforceOperation {
 	 * null.
 	 */
 	protected void appendReportFilter(AbstractNode filter, Vector<String> filterData, StringBuilder reportFilter) throws ChannelException {
-		if (filter instanceof BooleanFilter) {
-			BooleanFilter booleanFilter = (BooleanFilter) filter;
+		if (filter instanceof LogicalExpression2) {
+			LogicalExpression2 booleanFilter = (LogicalExpression2) filter;
 			BooleanOperator operator = booleanFilter.getOperator();
 			// The and/or operator must be in uppercase.
 			if (operator == BooleanOperator.And || operator == BooleanOperator.Or) {
@@ -1455,12 +1455,7 @@ public class SalesforceOperation {
 	 * Falls back to the option group named "OTHER:" + label when the plain label has no value.
 	 */
 	public static String lookupValue(FieldInfo fInfo, String groupLabel) {
-		String result = null;
-		if ((result = fInfo.getValueFor(groupLabel)) == null) {
-			// Try finding in group of options named 'OTHER'
-			result = fInfo.getValueFor("OTHER:" + groupLabel);
-		}
-		return result;
+		return FieldInfo.lookupValue(fInfo, groupLabel);
 	}
 
 	/**

@@ -55,6 +55,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private ReportBase statement = null;
   private SortableReport select = null;
   private boolean filtered;
+  private static final Hashtable<String,String> NEGATED_OPERATORS = new Hashtable<String,String>();
+  static {
+    String[] pairs = {"=", "!=", "<", ">=", ">", "<=", "IN", "NOT IN", "IS", "IS NOT"};
+    for(int i = 0; i < pairs.length; i += 2) {
+      NEGATED_OPERATORS.put(pairs[i], pairs[i + 1]);
+      NEGATED_OPERATORS.put(pairs[i + 1], pairs[i]);
+    }
+  }
   private boolean withMetadata = false;
 
   /** Constructor
@@ -175,7 +183,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
         if(c instanceof AggregateFunction) {
           String name = ((AggregateFunction)c).getName().toUpperCase();
-          String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
+          String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
           for(String func : functions) {
             if(func.equals(name)) {
               includeId = false;
@@ -695,8 +703,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private String[] splitAttribute(FieldInfo fi, String attrib) throws ChannelException {
     String[] a = new String[] {};
     // A missing attribute gives an empty array.
-    if(SalesforceOperation.lookupValue(fi,attrib) != null)
-      a = StringUtil.toArray(SalesforceOperation.lookupValue(fi,attrib), false);
+    if(FieldInfo.lookupValue(fi,attrib) != null)
+      a = StringUtil.toArray(FieldInfo.lookupValue(fi,attrib), false);
     return a;
   }
 
@@ -930,8 +938,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
           FieldInfo[] fields = fieldTable.get(leftTable);
           for(FieldInfo fi : fields) {
             if(leftField.equalsIgnoreCase(fi.getName())) {
-              join.relationshipName = SalesforceOperation.lookupValue(fi, "relationshipName");
-              join.namePointing = StringUtil.toBoolean(SalesforceOperation.lookupValue(fi, "namepointing"), false);
+              join.relationshipName = FieldInfo.lookupValue(fi, "relationshipName");
+              join.namePointing = StringUtil.toBoolean(FieldInfo.lookupValue(fi, "namepointing"), false);
               // A name-pointing lookup leaves the join unresolved. buildJoinCondition can then
               // retry the join with its sides swapped.
               join.resolved = !join.namePointing;
@@ -962,13 +970,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
     if((join.relationshipName == null) && (join.pathName == null)) {
       FieldInfo[] fields = fieldTable.get(leftTable);
       for(FieldInfo fi : fields) {
-        String refTo = SalesforceOperation.lookupValue(fi, "referenceto");
+        String refTo = FieldInfo.lookupValue(fi, "referenceto");
         ArrayList<String> refTables = null;
         if(refTo != null)
           refTables = StringUtil.toList(StringUtil.toArray(refTo.toLowerCase(), true));
         if(((leftField == null) || (leftField.equalsIgnoreCase(fi.getName()))) && (refTables != null) && refTables.contains(rightTable)) {
-          join.relationshipName = SalesforceOperation.lookupValue(fi, "relationshipName");
-          join.namePointing = StringUtil.toBoolean(SalesforceOperation.lookupValue(fi, "namepointing"), false);
+          join.relationshipName = FieldInfo.lookupValue(fi, "relationshipName");
+          join.namePointing = StringUtil.toBoolean(FieldInfo.lookupValue(fi, "namepointing"), false);
 
           join.resolved = true;
           join.useChildRelationship = false;
@@ -1393,8 +1401,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
       String name = ((AggregateFunction)node).getKey().toUpperCase();
       // Only date functions may be grouping expressions. In lenient mode other functions are
       // dropped silently. Other node types add nothing.
-      for(int i=0; i<FunctionRegistry.DATE_FUNCTIONS.length; i++) {
-        if(FunctionRegistry.DATE_FUNCTIONS[i].equals(name)) { supported = true;break; }
+      for(int i=0; i<SoqlFunctions.DATE_FUNCTIONS.length; i++) {
+        if(SoqlFunctions.DATE_FUNCTIONS[i].equals(name)) { supported = true;break; }
       }
       if((!supported) && (!lenient))
         throw ErrorFactory.create("500", "Only date aggregate functions are allowed as grouping expressions.");
@@ -1708,12 +1716,16 @@ public class SoqlQueryBuilder extends AbstractQuery {
       StringBuilder combined = new StringBuilder();
       StringBuilder leftSb = new StringBuilder();
       StringBuilder rightSb = new StringBuilder();
-      appendCriteria((BaseExpression)logical.getLeft(), leftSb, select, false, having);
-      appendCriteria((BaseExpression)logical.getRight(), rightSb, select, false, having);
+      // Under NOT the operands are negated and AND and OR swap: NOT (a AND b) is (NOT a OR NOT b).
+      appendCriteria((BaseExpression)logical.getLeft(), leftSb, select, negate, having);
+      appendCriteria((BaseExpression)logical.getRight(), rightSb, select, negate, having);
+      BooleanOperator logicalOperator = logical.getOperator();
+      if(negate)
+        logicalOperator = logicalOperator == BooleanOperator.And ? BooleanOperator.Or : BooleanOperator.And;
       String operator = "";
-      if(logical.getOperator() == BooleanOperator.And) {
+      if(logicalOperator == BooleanOperator.And) {
         operator = "AND";
-      } else if(logical.getOperator() == BooleanOperator.Or) {
+      } else if(logicalOperator == BooleanOperator.Or) {
         //an OR branch is dropped once a criterion was found to be not filterable
         if(filtered)
           return;
@@ -1725,10 +1737,10 @@ public class SoqlQueryBuilder extends AbstractQuery {
       // dropping the whole OR only widens the result.
       if(leftSb.length() != 0 || rightSb.length() != 0)
         combined.append("(").append(leftSb).append(joiner).append(rightSb).append(")");
-      if(logical.getOperator() != BooleanOperator.Or || !StringUtil.isEmpty(joiner))
+      if(logicalOperator != BooleanOperator.Or || !StringUtil.isEmpty(joiner))
         sb.append(combined);
     } else if(expression instanceof NotExpression) {
-      appendCriteria((BaseExpression)((NotExpression)expression).getOperand(), sb, select, true, having);
+      appendCriteria((BaseExpression)((NotExpression)expression).getOperand(), sb, select, !negate, having);
     } else {
       FilterCriterion criterion = (FilterCriterion)expression;
       if(!having)
@@ -1813,7 +1825,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private void appendFunction(StringBuilder sb, AggregateFunction function) throws ChannelException {
     String name = function.getName();
     boolean supported = false;
-    String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
+    String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
     for(String func : functions) {
       if(StringUtil.matches(name, func)) {
         supported = true;
@@ -1886,8 +1898,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
     } else {
       columnName = criterion.getLeftName();
       ColumnMap cm = FieldMetadataProvider.getColumnMap(context, tableName);
+      FieldInfo fi = null;
       try {
-        FieldInfo fi = FieldMetadataProvider.lookupField(columnName, cm);
+        // Only a column missing from the metadata is let through; a column that is there but not
+        // filterable is refused below.
+        fi = FieldMetadataProvider.lookupField(columnName, cm);
+      } catch(ChannelException ex) {}
+      if(fi != null) {
         boolean filterable = StringUtil.toBoolean(fi.getAttribute("other:filterable"), false);
         if(!filterable)
           filterable = StringUtil.toBoolean(fi.getAttribute("IsPseudoColumn"), false);
@@ -1901,11 +1918,17 @@ public class SoqlQueryBuilder extends AbstractQuery {
           filtered = true;
           return;
         }
-      } catch(ChannelException ex) {}
+      }
       fields = getTableFields(null, null, statement.getName());
     }
 
     String operator = criterion.getOperatorString();
+    // Under NOT a comparison takes its opposite operator, e.g. NOT (a = 1) is (a != 1) and NOT
+    // (a NOT IN (..)) is (a IN (..)). LIKE keeps negate and is written NOT col LIKE.
+    if(negate && NEGATED_OPERATORS.containsKey(operator)) {
+      operator = NEGATED_OPERATORS.get(operator);
+      negate = false;
+    }
     // Criteria on description columns, and Id with LIKE, are marked unsupported. The fresh buffer
     // keeps anything from reaching the caller's buffer.
     if(columnName.equalsIgnoreCase("description") || colRef != null && colRef.columnName.toLowerCase().equals("description") || columnName.equalsIgnoreCase("id") && operator.equals("LIKE")) {
@@ -1915,23 +1938,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
     if(supported) {
       sb.append("(");
-      // negate is honoured for LIKE (NOT prefix), IN (NOT IN) and IS / IS NOT (the null test is
-      // flipped).
+      // Left negated here is only LIKE, which gets the NOT prefix.
       if(operator.equals("LIKE") && negate)
         sb.append("NOT ");
-      if(operator.equals("IN") && negate || operator.equals("NOT IN"))
-        operator = "NOT IN";
       sb.append(columnName);
       if(operator.equals("IS")) {
-        if(!negate)
-          sb.append(" = null ");
-        else
-          sb.append(" != null ");
+        sb.append(" = null ");
       } else if(operator.equals("IS NOT")) {
-        if(negate)
-          sb.append(" = null ");
-        else
-          sb.append(" != null ");
+        sb.append(" != null ");
       } else {
         // Functions compare as numbers, except tolabel. A plain column compares as a string until
         // its int_dstype metadata says otherwise.
@@ -1946,7 +1960,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           for(FieldInfo fi : fields) {
             if(fi.getName() == null || !StringUtil.matches(fi.getName(), fieldName))
               continue;
-            String type = SalesforceOperation.lookupValue(fi, "int_dstype");
+            String type = FieldInfo.lookupValue(fi, "int_dstype");
             if(type != null)
               dataType = type.toLowerCase();
             matchedField = fi;
@@ -1980,11 +1994,11 @@ public class SoqlQueryBuilder extends AbstractQuery {
             }
             if(value == null) {
               // Date values are formatted without the connection's formatting setting so that
-              // DateValue.parse can read them.
+              // DateFormatter.parse can read them.
               if(!dataType.endsWith("datetime") && !dataType.endsWith("date"))
-                value = criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted()).trim();
+                value = criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted());
               else
-                value = criterion.getRight().getType().format("", false).trim();
+                value = criterion.getRight().getType().format("", false);
             }
           } catch(Exception e) {
             throw new ChannelException("", ErrorFormatter.format(e));
@@ -2040,7 +2054,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           }
         } else {
           try {
-            value = criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted()).trim();
+            value = criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted());
           } catch(Exception e) {
             throw new ChannelException("", ErrorFormatter.format(e));
           }
@@ -2078,7 +2092,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
               String formatted = "";
               try {
                 // If the value cannot be parsed, it is written unchanged.
-                DateValue date = DateValue.parse(value, false, true);
+                DateFormatter date = DateFormatter.parse(value, false, true);
                 if(dataType.endsWith("datetime"))
                   formatted = date.format("yyyy-MM-dd'T'HH:mm:sszzz");
                 else if(dataType.endsWith("date"))
@@ -2115,7 +2129,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
   public boolean isSupportedFunction(AggregateFunction function) {
     boolean supported = false;
-    String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
+    String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
     for(String func : functions) {
       if(StringUtil.matches(func, function.getName())) {
         supported = true;
@@ -2128,7 +2142,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private void appendDateInValue(StringBuffer sb, String dataType, String value, boolean notIn, String columnName) {
     String formatted = "";
     try {
-      DateValue date = DateValue.parse(value, false, true);
+      DateFormatter date = DateFormatter.parse(value, false, true);
       if(dataType.endsWith("datetime"))
         formatted = date.format("yyyy-MM-dd'T'HH:mm:sszzz");
       else if(dataType.endsWith("date"))
@@ -2187,7 +2201,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
       try {
         // A failed parse leaves the date empty, which makes getStartDate and getEndDate compute
         // the range again on their next call.
-        date = DateValue.parse(value, false, true).format("yyyy-MM-dd'T'HH:mm:sszzz");
+        date = DateFormatter.parse(value, false, true).format("yyyy-MM-dd'T'HH:mm:sszzz");
       } catch(Exception e) {}
       // < and <= set the end date, while > and >= set the start date. A later criterion in the
       // same direction overwrites an earlier one.
@@ -2247,7 +2261,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
 
   private String quoteSoqlString(String v) {
-    String ret = SqlFormatter.format(new TypedString(v,StringType.Str));
+    // SOQL escapes a backslash with a backslash, so a\b is sent as 'a\\b'.
+    String ret = SqlFormatter.format(new TypedString(v.replace("\\", "\\\\"),StringType.Str));
     // Doubled single quotes inside the quoted value are rewritten as backslash escapes. For
     // example, 'it''s' becomes 'it\'s'. An empty literal '' is left as it is.
     if(!ret.equals("''") && ret.substring(1,ret.length()-1).contains("''")) {
@@ -2259,6 +2274,11 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
   public ReportBase getStatement() {
     return statement;
+  }
+
+  /** A column as the builder writes it: its SOQL expression and the table it resolved to. */
+  private static class ColumnReference {
+    String expression, tableName, tableAlias, columnName, selectAlias;
   }
 
 }

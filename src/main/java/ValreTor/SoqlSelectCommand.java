@@ -270,7 +270,7 @@ public class SoqlSelectCommand extends SalesforceOperation implements OperationC
         if (StringUtil.equalsIgnoreCase(r.getTableName(), "event")) {
             return r.getEntity();
         } else {
-            for (JoinInfo c : r.getJoins()) {
+            for (JoinSpec c : r.getJoins()) {
                 if (StringUtil.equalsIgnoreCase(c.getEntity().getName(), "event")) {
                     return c.getEntity();
                 }

@@ -153,8 +153,11 @@ public class SqlStatement {
     t.expect("FROM");
     select.root = parseTable(t, true);
     JoinType type;
+    Row last = select.root;
     while((type = parseJoinType(t)) != null) {
       Row table = parseTable(t, true);
+      last.parent = new ChildRow(table);
+      last = table;
       BaseExpression on = null;
       if(type != JoinType.CROSS) {
         t.expect("ON");

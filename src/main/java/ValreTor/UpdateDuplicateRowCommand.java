@@ -193,7 +193,7 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
                     filter = crit;
                 }
                 else {
-                    filter = new BooleanFilter(filter, BooleanOperator.And,
+                    filter = new LogicalExpression2(filter, BooleanOperator.And,
                             crit);
                 }
             }

@@ -1,0 +1,72 @@
+package ValreTor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The columns of the service's tables, per connection. They come from the describe data of each
+ * table, kept here by cacheFields; a table not described yet is an error.
+ */
+public class FieldMetadataProvider {
+  private static final Map<ConnectionInfo,Hashtable<String,FieldInfo[]>> tables = Collections.synchronizedMap(new WeakHashMap<ConnectionInfo,Hashtable<String,FieldInfo[]>>());
+
+  /** Keeps the described columns of a table for this connection. */
+  public static void cacheFields(ConnectionInfo context, String table, FieldInfo[] fields) {
+    tables.computeIfAbsent(context, c -> new Hashtable<String,FieldInfo[]>()).put(table.toLowerCase(), fields);
+  }
+
+  public static FieldInfo[] loadFieldsForTable(ConnectionInfo context, String table) throws ChannelException {
+    Hashtable<String,FieldInfo[]> described = tables.get(context);
+    FieldInfo[] fields = described == null ? null : described.get(table.toLowerCase());
+    if(fields == null)
+      throw new ChannelException("INVALID_TYPE", "sObject type '" + table + "' is not supported.");
+    return fields;
+  }
+
+  public static FieldInfo[] listFields(ConnectionInfo context, String rawTableName, String relatedFieldCsv, String table) throws ChannelException {
+    return loadFieldsForTable(context, table);
+  }
+
+  public static ColumnMap getColumnMap(ConnectionInfo context, String table) throws ChannelException {
+    return new ColumnMap(loadFieldsForTable(context, table));
+  }
+
+  public static FieldInfo lookupField(String name, ColumnMap columns) throws ChannelException {
+    FieldInfo field = columns.findField(name);
+    if(field == null)
+      throw new ChannelException("INVALID_FIELD", "No such column '" + name + "'.");
+    return field;
+  }
+
+  /** The date-time columns of a table: those a GETDELETED range may be given on. */
+  public static String[] getRelatedFields(ConnectionInfo context, Row table, String apiVersion) throws ChannelException {
+    ArrayList<String> names = new ArrayList<String>();
+    for(FieldInfo field : loadFieldsForTable(context, table.getName()))
+      if("datetime".equalsIgnoreCase(FieldInfo.lookupValue(field, "int_dstype")))
+        names.add(field.getName());
+    return names.toArray(new String[0]);
+  }
+
+  /**
+   * The SOQL alias of an aggregate: the function name and its column arguments, e.g. SUM_Amount.
+   * COUNT(*), COUNT() and COUNT(literal) give COUNT_Id and COUNT(DISTINCT x) gives COUNT_x, the same
+   * as after the builder rewrites them to COUNT(Id) and COUNT_DISTINCT(x).
+   */
+  public static String getFunctionKey(AggregateFunction function) {
+    StringBuilder key = new StringBuilder(function.getName());
+    for(AbstractNode argument : function.getArguments()) {
+      if(argument instanceof AggregateFunction && "DISTINCT".equalsIgnoreCase(((AggregateFunction)argument).getName()) && ((AggregateFunction)argument).getArguments().size() > 0)
+        argument = ((AggregateFunction)argument).getArguments().get(0);
+      if(argument instanceof AggregateFunction)
+        key.append('_').append(getFunctionKey((AggregateFunction)argument));
+      else if(argument instanceof Column && !(argument instanceof StarColumn))
+        key.append('_').append(((Column)argument).getName());
+    }
+    if(key.length() == function.getName().length() && "COUNT".equalsIgnoreCase(function.getName()))
+      key.append("_Id");
+    return key.toString().replaceAll("[^A-Za-z0-9_]", "_");
+  }
+}

@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** How SqlFormatter writes a TypedString. */
+public enum StringType {
+  Str
+}
