@@ -148,7 +148,7 @@ abstract class StreamCodec {
   }
   
   int readByte() {
-    if (!isFinished()) {
+    if (inputOffset < inputLimit) {
       // The mask gives 0 to 255, so -1 can only mean that no byte is returned.
       return inputBuffer[inputOffset++] & 0xff;
     } else {
