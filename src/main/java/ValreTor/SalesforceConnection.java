@@ -88,11 +88,16 @@ public class SalesforceConnection implements ConnectionContext {
 		soap.execute();
 		XmlDocument reply = new XmlDocument();
 		reply.load(soap.getResult());
-		reply.setXPath("/Envelope/Body/loginResponse/result/serverUrl");
-		String server = reply.getText();
-		reply.setXPath("/Envelope/Body/loginResponse/result/sessionId");
-		sessionId = reply.getText();
-		serverUrl = server;
+		reply.parse();
+		try {
+			reply.setXPath("/Envelope/Body/loginResponse/result/serverUrl");
+			String server = reply.getText();
+			reply.setXPath("/Envelope/Body/loginResponse/result/sessionId");
+			sessionId = reply.getText();
+			serverUrl = server;
+		} catch (OpcException e) {
+			throw new ChannelException("login", "The login reply holds no session: " + e.getMessage());
+		}
 	}
 
 	/** Ends the session at the service, if there is one. */
