@@ -79,9 +79,15 @@ class FileOutputBuffer extends OutputStream
 		
 		if (inMemory)
 		{
+			// The named file gets the prefix, the data and the postfix, appended when asked.
 			if (name != null)
 			{
-				
+				try (OutputStream pOut = new java.io.FileOutputStream(name, append))
+				{
+					pOut.write(prefix.getBytes("UTF-8"));
+					pOut.write(dd, 0, dd.length);
+					if (postfix != null) pOut.write(postfix.getBytes("UTF-8"));
+				}
 			}
 		}
 		else if (filePath != null)

@@ -8,4 +8,9 @@ public class ResultSet extends ScriptContext {
     public ResultSet(ScriptOps ops, RowHandler rows) {
         super(ops, rows);
     }
+
+    /** The host service of that name: "file.service" is the local FileService; others are null. */
+    public Object getService(String name) {
+        return "file.service".equals(name) ? new FileService() : null;
+    }
 }

@@ -2,9 +2,40 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SmallPiecesTest {
+    @TempDir
+    Path dir;
+
+    static String text(Path p) throws Exception {
+        return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void fileOutputBufferStoresItsDataOnClose() throws Exception {
+        Path named = dir.resolve("named.txt");
+        FileOutputBuffer b = new FileOutputBuffer(named.toString(), 0, "<", ">", false);
+        b.write("ab".getBytes());
+        b.write('c');
+        assertFalse(Files.exists(named));
+        b.close();
+        assertEquals("<abc>", text(named));
+        FileOutputBuffer more = new FileOutputBuffer(named.toString(), 0, "", null, true);
+        more.write("d".getBytes());
+        more.close();
+        assertEquals("<abc>d", text(named));
+
+        Path hosted = dir.resolve("sub/hosted.txt");
+        FileOutputBuffer h = new FileOutputBuffer(hosted.toString(), new ResultSet(null, null));
+        h.write("xyz".getBytes());
+        h.close();
+        assertEquals("xyz", text(hosted));
+    }
     @Test
     void byteArrayStreamReadsPositionsAndResetsToItsMark() throws Exception {
         ByteArrayStream s = new ByteArrayStream(new byte[] {1, (byte) 0xFF, 3, 4, 5});

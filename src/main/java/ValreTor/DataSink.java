@@ -1,0 +1,7 @@
+package ValreTor;
+
+/**
+ * Receiver of data values; StringValueSink names its setters.
+ */
+public interface DataSink {
+}
