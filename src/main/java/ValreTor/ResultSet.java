@@ -7,10 +7,7 @@ package ValreTor;
 public class ResultSet extends ScriptContext {
     public ResultSet(ScriptOps ops, RowHandler rows) {
         super(ops, rows);
-    }
-
-    /** The host service of that name: "file.service" is the local FileService; others are null. */
-    public Object getService(String name) {
-        return "file.service".equals(name) ? new FileService() : null;
+        // The host's file service, which FileOutputBuffer writes through.
+        setService("file.service", new FileService());
     }
 }
