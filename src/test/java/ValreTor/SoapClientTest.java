@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Hashtable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,7 +110,10 @@ class SoapClientTest {
 	@Test
 	void anExpiredSessionIsRefreshedOnce() throws Exception {
 		ResultHandler2 session = new QueryResult();
-		SessionContext ctx = session(session);
+		Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL="
+				+ service.getUrl() + ";ConnectOnOpen=true");
+		SessionContext ctx = new SessionContext(cn.unwrap(SalesforceConnection.class));
+		SessionHelper.prepareSession(ctx, session);
 		String expired = session.getProperty("sessionid");
 		service.expireSessions();
 		ChannelException e = assertThrows(ChannelException.class, () -> call(ctx, session, "query", "queryString", "SELECT Name FROM User").execute());
@@ -120,6 +125,7 @@ class SoapClientTest {
 		SoapClient again = call(ctx, session, "query", "queryString", "SELECT Name FROM User");
 		again.execute();
 		assertEquals(1, again.getRecords().size());
+		cn.close();
 	}
 
 	@Test

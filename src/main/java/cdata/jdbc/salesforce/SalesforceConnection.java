@@ -68,8 +68,9 @@ public class SalesforceConnection implements Connection {
   @Override public boolean isClosed() { return closed; }
   @Override public SQLWarning getWarnings() { return null; }
   @Override public void clearWarnings() { }
-  @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface.getName()); }
-  @Override public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+  /** This connection, or the provider-side ValreTor.SalesforceConnection it wraps. */
+  @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); if (iface.isInstance(connection)) return iface.cast(connection); throw new SQLException("Not a wrapper for " + iface.getName()); }
+  @Override public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this) || iface.isInstance(connection); }
 
   @Override public Statement createStatement() throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
   @Override public PreparedStatement prepareStatement(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }

@@ -44,8 +44,11 @@ class ConnectionLoginTest {
 	}
 
 	@Test
-	void aWrongPasswordIsRefusedWithTheServiceText() {
+	void aRefusedOrFailedLoginIsAnSQLException() {
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url("wrong", true)));
 		assertTrue(e.getMessage().contains("INVALID_LOGIN: Invalid username, password, security token"), e.getMessage());
+		String unreachable = "jdbc:salesforce:User=a;Password=b;LoginURL=http://localhost:1;ConnectOnOpen=true;Timeout=5";
+		e = assertThrows(SQLException.class, () -> DriverManager.getConnection(unreachable));
+		assertTrue(e.getMessage().contains("http://localhost:1/services/Soap/c/40.0"), e.getMessage());
 	}
 }
