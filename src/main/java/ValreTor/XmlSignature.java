@@ -52,7 +52,7 @@ class XmlSignature extends XmlSignatureBase
 		sign.setBuildDom(true);
 		sign.parse(xmlDocument.getValue());
 		
-		readAttribute(sign, "/Signature", "id", signatureId);
+		readAttribute(sign, "/Signature", "Id", signatureId);
 		readAttribute(sign, "/Signature/SignedInfo/CanonicalizationMethod", "Algorithm", canonicalizationMethod);
 		readAttribute(sign, "/Signature/SignedInfo/CanonicalizationMethod/InclusiveNamespaces", "PrefixList", inclusiveNamespaces);
 		readAttribute(sign, "/Signature/SignedInfo/SignatureMethod", "Algorithm", signatureMethod);
@@ -83,7 +83,7 @@ class XmlSignature extends XmlSignatureBase
         
         if (signatureId.length() > 0)
         {
-        	signId.set(format("Id=\"{0}\"", signatureId.getValue()));
+        	signId.set(format("Id=\"{0}\" ", signatureId.getValue()));
         }
         
         canonicalizationUri(canonicalizationMethod.getValue(), canonization);
