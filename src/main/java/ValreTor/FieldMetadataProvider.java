@@ -2,8 +2,10 @@ package ValreTor;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Vector;
 import java.util.WeakHashMap;
 
 /**
@@ -32,6 +34,41 @@ public class FieldMetadataProvider {
 
   public static ColumnMap getColumnMap(ConnectionInfo context, String table) throws ChannelException {
     return new ColumnMap(loadFieldsForTable(context, table));
+  }
+
+  /** The columns of a table of the context's connection (attribute "connection"). */
+  public static ColumnMap getColumns(OperationContext context, String table) throws ProviderException {
+    try {
+      return getColumnMap((ConnectionInfo) context.getAttribute("connection"), table);
+    } catch(ProviderException e) {
+      throw e;
+    } catch(ChannelException e) {
+      throw new ProviderException("INVALID_TYPE", e.getMessage());
+    }
+  }
+
+  /**
+   * Maps each field of a record to the position of the table's column of that name (ignoring
+   * case); a field the table has no column for is an error reported under source.
+   */
+  public static void mapColumns(HashMap record, ColumnMap table, Properties2 settings, Hashtable columnMap, String source) throws ProviderException {
+    ArrayList<FieldInfo> columns = new ArrayList<FieldInfo>(table.values());
+    for(Object field : record.keySet()) {
+      int index = columns.indexOf(table.findField(field.toString()));
+      if(index < 0)
+        throw new ProviderException(source, "The table has no column '" + field + "'.");
+      columnMap.put(field, index);
+    }
+  }
+
+  /** Puts each mapped field of the record at its column's position in row; an absent field gives null. */
+  public static void applyRecord(HashMap record, Vector row, Hashtable columnMap) {
+    for(Object field : columnMap.keySet()) {
+      int index = (Integer) columnMap.get(field);
+      if(row.size() <= index)
+        row.setSize(index + 1);
+      row.set(index, record.get(field));
+    }
   }
 
   public static FieldInfo lookupField(String name, ColumnMap columns) throws ChannelException {

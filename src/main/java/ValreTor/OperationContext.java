@@ -36,6 +36,10 @@ public interface OperationContext {
 		return value == null ? null : value.toString();
 	}
 
+	default String getProperty(String name) {
+		return getString(name);
+	}
+
 	default String getParameter(String name) {
 		return getString(name);
 	}

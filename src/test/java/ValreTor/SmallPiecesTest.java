@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,6 +39,50 @@ class SmallPiecesTest {
         h.close();
         assertEquals("xyz", text(hosted));
     }
+    /** A record as a caller hands it to a transformer: its fields by name and its row of values. */
+    static class Record extends InMemoryDataItem {
+        final HashMap map = new HashMap();
+        final Vector vector = new Vector();
+
+        Record(String... fields) {
+            for (int i = 0; i < fields.length; i += 2) {
+                map.put(fields[i], fields[i + 1]);
+            }
+        }
+
+        @Override
+        public HashMap getMap() {
+            return map;
+        }
+
+        @Override
+        public Vector getVector() {
+            return vector;
+        }
+    }
+
+    @Test
+    void mirrorTransformerPutsRecordsInTheTablesColumnOrder() throws Exception {
+        SalesforceConnection cn = new SalesforceConnection(Map.of("User", "u", "Password", "p", "LoginURL", "http://localhost:9"));
+        FieldMetadataProvider.cacheFields(cn, "Account", new FieldInfo[] {
+            new FieldInfo("Id", 12, 18), new FieldInfo("Name", 12, 80), new FieldInfo("City", 12, 40)});
+        SessionContext context = new SessionContext(cn);
+        context.setAttribute("transform:tableName", "Account");
+        MirrorTransformer t = new MirrorTransformer();
+        t.init(context);
+        Record first = new Record("name", "Acme", "ID", "1");
+        t.write(first);
+        assertEquals("[1, Acme]", first.vector.toString());
+        Record second = new Record("ID", "2", "City", "Oslo");
+        t.write(second);
+        assertEquals("[2, null]", second.vector.toString()); // the mapping comes from the first record
+
+        t.init(context);
+        assertThrows(ProviderException.class, () -> t.write(new Record("Zip", "0150")));
+        context.setAttribute("transform:tableName", "Contact");
+        assertThrows(ProviderException.class, () -> t.init(context));
+    }
+
     @Test
     void byteArrayStreamReadsPositionsAndResetsToItsMark() throws Exception {
         ByteArrayStream s = new ByteArrayStream(new byte[] {1, (byte) 0xFF, 3, 4, 5});
