@@ -146,7 +146,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
     StringBuilder sb = new StringBuilder();
 
     if(select != null && select.getHaving() != null)
-      appendCriteria(select.getHaving(), sb, select, true, true);
+      appendCriteria(select.getHaving(), sb, select, false, true);
 
     return sb.toString();
   }
@@ -1579,6 +1579,12 @@ public class SoqlQueryBuilder extends AbstractQuery {
           split.expression = new LogicalExpression2(leftSplit.expression, BooleanOperator.Or, rightSplit.expression);
         }
       }
+    } else if(criteria instanceof NotExpression) {
+      // A NOT belongs to the table its operand belongs to.
+      FilterSplit operand = filterCriteriaForTable(table, ((NotExpression)criteria).getOperand());
+      if(operand == null)
+        return null;
+      split.expression = new NotExpression(operand.expression);
     } else {
       FilterCriterion criterion = (FilterCriterion)criteria;
       // Only the left side of a criterion decides which table it belongs to. That side is compared
@@ -1746,12 +1752,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
       if(!having)
         appendCriterion(criterion, sb, negate);
       else
-        appendHavingCriterion(criterion, sb);
+        appendHavingCriterion(criterion, sb, negate);
     }
   }
 
-  private void appendHavingCriterion(FilterCriterion criterion, StringBuilder sb) throws ChannelException {
+  private void appendHavingCriterion(FilterCriterion criterion, StringBuilder sb, boolean negate) throws ChannelException {
     AbstractNode left = criterion.getLeft();
+    // A criterion rejected in lenient mode takes back the text written for it.
+    int start = sb.length();
     if(left instanceof AggregateFunction) {
       AggregateFunction function = (AggregateFunction)left;
       sb.append(function.getName());
@@ -1765,6 +1773,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
             if(!lenient)
               throw new ChannelException("sql:having", "The aggregate function  in the HAVING clause must take a column as the parameter.");
             unsupportedCriteria.add(criterion);
+            sb.setLength(start);
             return;
           }
           Column col = (Column)function.getArguments().get(0);
@@ -1774,13 +1783,15 @@ public class SoqlQueryBuilder extends AbstractQuery {
           sb.append(name);
           sb.append(")");
           String operator = criterion.getOperatorString();
+          if(negate && NEGATED_OPERATORS.containsKey(operator))
+            operator = NEGATED_OPERATORS.get(operator);
           if(operator.equals("IS")) {
             sb.append(" = null ");
           } else if(operator.equals("IS NOT")) {
             sb.append(" != null ");
           } else {
             sb.append(" ");
-            sb.append(criterion.getOperatorString());
+            sb.append(operator);
             sb.append(" ");
             try {
               sb.append(criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted()));
@@ -1788,6 +1799,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
               if(!lenient)
                 throw new ChannelException("sql:having", ErrorFormatter.format(e));
               unsupportedCriteria.add(criterion);
+              sb.setLength(start);
               return;
             }
           }
@@ -1796,11 +1808,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
         if(!lenient)
           throw new ChannelException("sql:having", "The HAVING clause cannot aggregate functions with values/wildcards.");
         unsupportedCriteria.add(criterion);
+        sb.setLength(start);
         return;
       }
       if(!lenient)
         throw new ChannelException("sql:having", "The HAVING clause can only have aggregate funtions with one parameter in criteria.");
       unsupportedCriteria.add(criterion);
+      sb.setLength(start);
       return;
     }
     if(!lenient)
@@ -2176,6 +2190,9 @@ public class SoqlQueryBuilder extends AbstractQuery {
           break;
       }
     } else {
+      // A NOT is not one of the accepted forms.
+      if(!(expression instanceof FilterCriterion))
+        throw new ChannelException("InvalidGetDeletedQuery", "The GetDeleted query should be of the form: GETDELETED FROM TABLE WHERE [last updated column name] > DateTime AND [last updated column name] < DateTime;");
       FilterCriterion criterion = (FilterCriterion)expression;
       String name = criterion.getLeftName();
       String operator = criterion.getOperatorString();

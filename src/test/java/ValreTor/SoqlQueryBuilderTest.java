@@ -71,9 +71,9 @@ class SoqlQueryBuilderTest {
   @Test
   void aggregateWithGroupByAndHaving() throws Exception {
     String sql = "SELECT StageName, SUM(Amount) total, COUNT(*), COUNT(DISTINCT AccountId) FROM Opportunity"
-        + " GROUP BY StageName, CALENDAR_YEAR(CloseDate) HAVING SUM(Amount) > 100 ORDER BY SUM(Amount) DESC";
+        + " GROUP BY StageName, CALENDAR_YEAR(CloseDate) HAVING SUM(Amount) > 100 AND COUNT(Id) > 1 ORDER BY SUM(Amount) DESC";
     assertEquals("SELECT StageName,SUM(Amount) SUM_Amount,COUNT(Id) COUNT_Id,COUNT_DISTINCT(AccountId) COUNT_AccountId FROM Opportunity"
-        + " GROUP BY StageName, CALENDAR_YEAR(CloseDate) HAVING SUM(Amount) > 100 ORDER BY SUM(Amount) DESC", soql(sql));
+        + " GROUP BY StageName, CALENDAR_YEAR(CloseDate) HAVING (SUM(Amount) > 100 AND COUNT(Id) > 1) ORDER BY SUM(Amount) DESC", soql(sql));
     SoqlQueryBuilder b = builder(sql);
     b.getSelectList();
     assertEquals("sum_amount=total;count_id=count;count_accountid=count;", b.getAliasMap());
@@ -117,6 +117,10 @@ class SoqlQueryBuilderTest {
     assertEquals("The specified criteria cannot be supported by SOQL.", e.getMessage());
     e = assertThrows(ChannelException.class, () -> where("Secret = 'x'"), "a column the service can't filter on is refused");
     assertEquals("Column is not filterable.", e.getMessage());
+    b = builder("SELECT StageName, COUNT(Id) FROM Opportunity GROUP BY StageName HAVING COUNT(Id) > 1 AND MAX(1) > 0");
+    b.lenient = true;
+    assertEquals("(COUNT(Id) > 1)", b.getHaving(), "a HAVING criterion left to the driver leaves no text behind");
+    assertEquals(1, b.getUnsupportedCriteria().size());
   }
 
   @Test
@@ -131,6 +135,9 @@ class SoqlQueryBuilderTest {
     assertEquals("(Name != null )", where("Name IS NOT NULL"));
     assertEquals("(Name != null )", where("NOT Name IS NULL"));
     assertEquals("(Industry excludes ('x'))", where("NOT Industry = 'x'"));
+    assertEquals("COUNT(Id) <= 1", builder("SELECT COUNT(Id) FROM Account HAVING NOT COUNT(Id) > 1").getHaving());
+    assertEquals("(Account.Name != 'A')", builder("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId"
+        + " WHERE NOT a.Name = 'A'").getWhere(), "a NOT in a parent-to-child join");
   }
 
   @Test
@@ -143,8 +150,10 @@ class SoqlQueryBuilderTest {
     SoqlQueryBuilder b = builder("GETDELETED FROM Account WHERE LastModifiedDate > '2020-01-01' AND LastModifiedDate <= '2020-02-01 10:30:00'");
     assertEquals("2020-01-01T00:00:00+00:00", b.getStartDate());
     assertEquals("2020-02-01T10:30:00+00:00", b.getEndDate());
-    ChannelException e = assertThrows(ChannelException.class, () -> builder("GETDELETED FROM Account WHERE Name > '2020-01-01'").getStartDate());
-    assertEquals("InvalidGetDeletedQuery", e.getCode());
+    for(String condition : new String[] {"Name > '2020-01-01'", "NOT LastModifiedDate > '2020-01-01'"}) {
+      ChannelException e = assertThrows(ChannelException.class, () -> builder("GETDELETED FROM Account WHERE " + condition).getStartDate());
+      assertEquals("InvalidGetDeletedQuery", e.getCode());
+    }
   }
 
   @Test
