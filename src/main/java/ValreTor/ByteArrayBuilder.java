@@ -1,40 +1,31 @@
 package ValreTor;
 
-import java.util.Arrays;
-
 /**
- * A growable byte array.
+ * ByteArrayBuffer under the names the OpenPGP and dump code use.
  */
-class ByteArrayBuilder {
-   private byte[] bytes = new byte[0];
-   private int length;
-
+class ByteArrayBuilder extends ByteArrayBuffer {
    public ByteArrayBuilder() {
    }
 
    /** The used bytes, copied. */
    public byte[] getBytes() {
-      return Arrays.copyOf(bytes, length);
+      return toByteArray();
    }
 
    public int getLength() {
-      return length;
+      return size();
    }
 
    public void setBytes(byte[] data, int length) {
-      this.bytes = Arrays.copyOf(data, length);
-      this.length = length;
+      reset();
+      write(data, 0, length);
    }
 
    public void append(byte[] data, int length) {
-      if (this.length + length > bytes.length) {
-         bytes = Arrays.copyOf(bytes, Math.max(2 * bytes.length, this.length + length));
-      }
-      System.arraycopy(data, 0, bytes, this.length, length);
-      this.length += length;
+      write(data, 0, length);
    }
 
    public void clear() {
-      length = 0;
+      reset();
    }
 }
