@@ -31,6 +31,11 @@ public class FieldInfo {
     return dataType;
   }
 
+  /** The JDBC type of the field's SOAP type. */
+  public int getSoapType() {
+    return dataType;
+  }
+
   public int getLength() {
     return length;
   }

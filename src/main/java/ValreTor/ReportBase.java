@@ -42,6 +42,10 @@ public abstract class ReportBase implements StatementNode {
     return getName();
   }
 
+  public String getObjectName() {
+    return getName();
+  }
+
   public BaseExpression getFilter() {
     return filter;
   }

@@ -14,6 +14,11 @@ public class ReportDefinition extends SortableReport {
     return distinct;
   }
 
+  /** The joins: a SELECT that has some is run as a join. */
+  public ColumnList<JoinSpec> getFilters() {
+    return joins;
+  }
+
   public int getRowLimitValue() {
     return rowLimit;
   }
