@@ -14,6 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class CipherBase extends SymmetricAlgorithm
 {
 	private static final String[] MODES = { "CBC", "ECB", "OFB", "CFB" };
+	private static final String[] PADDINGS = { "PKCS5Padding", "ZeroBytePadding", "NoPadding" };
 
 	protected final String algorithm;
 	private final Provider provider;
@@ -44,9 +45,9 @@ public abstract class CipherBase extends SymmetricAlgorithm
 	{
 		if (blockSize == 0)
 			return algorithm;
-		if (mode < 0 || mode >= MODES.length || (padding != 0 && padding != 2))
+		if (mode < 0 || mode >= MODES.length || padding < 0 || padding >= PADDINGS.length)
 			throw new CryptoException("Unsupported mode " + mode + " or padding " + padding + ".");
-		return algorithm + "/" + MODES[mode] + "/" + (padding == 2 ? "NoPadding" : "PKCS5Padding");
+		return algorithm + "/" + MODES[mode] + "/" + PADDINGS[padding];
 	}
 
 	protected AlgorithmParameterSpec parameters(byte[] iv)
@@ -58,8 +59,10 @@ public abstract class CipherBase extends SymmetricAlgorithm
 	{
 		try
 		{
-			Cipher cipher = provider == null ? Cipher.getInstance(transformation())
-				: Cipher.getInstance(transformation(), provider);
+			// zero-byte padding (code 1) is BouncyCastle's, not the JDK's
+			Provider p = provider == null && padding == 1 && blockSize != 0 ? new org.bouncycastle.jce.provider.BouncyCastleProvider() : provider;
+			Cipher cipher = p == null ? Cipher.getInstance(transformation())
+				: Cipher.getInstance(transformation(), p);
 			cipher.init(opmode, new SecretKeySpec(key, algorithm), parameters(iv));
 			return new CryptoTransform()
 			{

@@ -36,4 +36,14 @@ class KeyWrapTest {
       assertEquals(24, sealed.length);
       assertArrayEquals(data, spec.createDecryptor().transformFinal(sealed, 0, sealed.length));
    }
+
+   @Test
+   void cipherSpecDefaultsPadWithZeroBytes() throws Exception {
+      CipherSpec spec = new CipherSpec();
+      spec.generateKey();
+      byte[] data = "eleven bytes".getBytes(StandardCharsets.US_ASCII);
+      byte[] sealed = spec.createEncryptor().transformFinal(data, 0, data.length);
+      assertEquals(16, sealed.length);
+      assertArrayEquals(data, spec.createDecryptor().transformFinal(sealed, 0, sealed.length));
+   }
 }
