@@ -4,8 +4,9 @@ import java.util.Hashtable;
 
 /**
  * A column of a table as the service describes it: name, JDBC type, length, and named attributes
- * read case-insensitively (IsKey, int_dstype, other:filterable, relationshipName, referenceto,
- * childtables, ...).
+ * read case-insensitively: the schema row's (CatalogName, IsKey, NumericScale, IsNullable, ...) and
+ * the describe facts the SOQL builder reads (int_dstype, other:filterable, relationshipName,
+ * referenceto, childtables, ...).
  */
 public class FieldInfo {
   private final String name;
@@ -42,6 +43,71 @@ public class FieldInfo {
 
   public boolean isKey() {
     return StringUtil.toBoolean(getAttribute("IsKey"), false);
+  }
+
+  public String getColumnName() {
+    return name;
+  }
+
+  public String getCatalogName() {
+    return getAttribute("CatalogName");
+  }
+
+  public String getSchemaName() {
+    return getAttribute("SchemaName");
+  }
+
+  public String getTableName() {
+    return getAttribute("TableName");
+  }
+
+  public String getDescription() {
+    return getAttribute("Description");
+  }
+
+  public String getReferences() {
+    return getAttribute("References");
+  }
+
+  public int getScale() {
+    return number("NumericScale");
+  }
+
+  public int getPrecision() {
+    return number("NumericPrecision");
+  }
+
+  public int getOrdinal() {
+    return number("Ordinal");
+  }
+
+  public boolean isNullable() {
+    return StringUtil.toBoolean(getAttribute("IsNullable"), true);
+  }
+
+  public boolean isReadOnly() {
+    return StringUtil.toBoolean(getAttribute("IsReadOnly"), false);
+  }
+
+  public boolean isAutoIncrement() {
+    return StringUtil.toBoolean(getAttribute("IsAutoIncrement"), false);
+  }
+
+  public boolean isGenerated() {
+    return StringUtil.toBoolean(getAttribute("IsGeneratedColumn"), false);
+  }
+
+  public boolean isOwnedByDb() {
+    return StringUtil.toBoolean(getAttribute("IsOwnedByDb"), false);
+  }
+
+  public boolean isHidden() {
+    return StringUtil.toBoolean(getAttribute("IsHidden"), false);
+  }
+
+  /** A whole-number attribute, -1 when it is not set. */
+  private int number(String attribute) {
+    return StringUtil.toInt(getAttribute(attribute), -1);
   }
 
   public String getAttribute(String attribute) {
