@@ -215,9 +215,9 @@ public class SqlStatement {
     return null;
   }
 
-  /** [catalog.][schema.]table, with an alias where one may follow. */
+  /** [catalog.][schema.]table, with an alias where one may follow. A table may have a keyword's name, such as Order. */
   private static Row parseTable(Tokenizer t, boolean aliased) throws ChannelException {
-    String[] parts = {null, null, parseName(t)};
+    String[] parts = {null, null, t.peek().type == Tokenizer.WORD ? t.nextToken().value : parseName(t)};
     while(t.accept(".")) {
       if(parts[0] != null)
         throw t.error("a table name of at most three parts");

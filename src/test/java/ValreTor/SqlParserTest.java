@@ -75,6 +75,7 @@ class SqlParserTest {
     assertEquals("UserId", ((Column)exec.getColumns().get(0)).getName());
     assertEquals(SqlStatementType.EXEC, SqlStatementInfo.of("", parse("EXEC P")).getType());
     assertEquals(SqlStatementType.DROP, SqlStatementInfo.of("", parse("DROP TABLE T__c")).getType());
+    assertEquals("o", parse("SELECT o.Id FROM Order o").getRoot().getAlias());
     SimpleReport deleted = (SimpleReport)parse("GETDELETED FROM Account WHERE LastModifiedDate > '2020-01-01'");
     assertEquals("Account", deleted.getName());
   }
