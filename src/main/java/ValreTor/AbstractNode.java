@@ -13,4 +13,9 @@ public abstract class AbstractNode implements ExpressionElement {
     public abstract Object clone();
 
     protected abstract void copyFrom(AbstractNode src);
+
+    /** The node's value where it needs no row: a column (and so a condition on one) is unknown. */
+    public ExpressionValue evaluate() throws Exception {
+        return CriteriaUtil.evaluate(this, null);
+    }
 }

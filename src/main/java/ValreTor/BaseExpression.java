@@ -1,7 +1,7 @@
 package ValreTor;
 
 /** A node that is a condition: a comparison, AND/OR, NOT. */
-public abstract class BaseExpression extends AbstractNode {
+public abstract class BaseExpression extends AbstractNode implements QueryCriteria {
   public boolean isVolatile() {
     return false;
   }

@@ -5,6 +5,11 @@ public interface ConnectionInfo {
 
 	String getProperty(String name);
 
+	/** The columns of a table: those described for this connection (FieldMetadataProvider). */
+	default FieldInfo[] getTableColumns(String catalog, String schema, String table) throws Exception {
+		return FieldMetadataProvider.loadFieldsForTable(this, table);
+	}
+
 	default String getValue(String name) {
 		return getProperty(name);
 	}

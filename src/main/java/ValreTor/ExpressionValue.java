@@ -31,6 +31,10 @@ public class ExpressionValue {
     return text == null || type == ValueType.NULL ? nullText : text;
   }
 
+  public String asString(String nullText) {
+    return getText(nullText);
+  }
+
   public String format(String nullText) {
     return getText(nullText);
   }

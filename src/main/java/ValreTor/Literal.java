@@ -4,7 +4,7 @@ package ValreTor;
  * A constant or a parameter, made from its SQL text: 'text', a number, TRUE/FALSE, NULL, ? or @name.
  * A date literal (DATE 'x', TIMESTAMP 'x', {d 'x'}, {ts 'x'}) keeps the quoted text and the DATE kind.
  */
-public class Literal extends AbstractNode {
+public class Literal extends AbstractNode implements ParameterReference {
   private final String text;
   private final ExpressionValue value;
 
@@ -36,6 +36,11 @@ public class Literal extends AbstractNode {
   /** True for ? and @name. */
   public boolean isParameter() {
     return text.equals("?") || text.startsWith("@");
+  }
+
+  /** A parameter's name: @name without the @. */
+  public String getName() {
+    return text.startsWith("@") ? text.substring(1) : text;
   }
 
   public String getText() {

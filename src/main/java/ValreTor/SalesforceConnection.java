@@ -1,7 +1,17 @@
 package ValreTor;
 
+import java.io.StringReader;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The provider side of a connection: its properties, read by name whatever the name's case, and its
@@ -16,6 +26,13 @@ public class SalesforceConnection implements ConnectionContext {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private String sessionId = null;
 	private String serverUrl = null;
+
+	/** The one catalog and schema the service's tables are listed under. */
+	static final String CATALOG = "ExampleCorp", SCHEMA = "Salesforce";
+	/** describeGlobal's tables and describeSObject's columns, kept for the connection's life. */
+	private TableInfo[] tables = null;
+	private final Hashtable<String, FieldInfo[]> columns = new Hashtable<String, FieldInfo[]>();
+	private BatchInfo lastBatch = null;
 
 	public SalesforceConnection(Map<?, ?> properties) {
 		for (Map.Entry<?, ?> e : properties.entrySet()) {
@@ -117,5 +134,325 @@ public class SalesforceConnection implements ConnectionContext {
 			sessionId = null;
 			serverUrl = null;
 		}
+	}
+
+	public List<String> getPropertyNames() {
+		return new ArrayList<String>(properties.keySet());
+	}
+
+	/** A column's type name is the one its describe gave (string, double, int, boolean, date, datetime). */
+	public DataTypeMapper getTypeMapper() {
+		return field -> field.getAttribute("DataTypeName");
+	}
+
+	/** An option: the connection's property of its name, else ProviderConfig's value, else UnsetValue. */
+	public Object getRawOption(ProviderOption option) {
+		Object value = getProperty(option.name()) != null ? getProperty(option.name()) : ProviderConfig.INSTANCE.getValue(option);
+		return value == null ? UnsetValue.INSTANCE : value;
+	}
+
+	public Object getOption(ProviderOption option) {
+		Object value = getRawOption(option);
+		return value instanceof UnsetValue ? null : value;
+	}
+
+	public String getOptionValue(ProviderOption option) {
+		Object value = getOption(option);
+		return value == null ? null : value.toString();
+	}
+
+	public String getString(ProviderOption option, String defaultValue) {
+		return StringUtil.defaultIfNull(getOptionValue(option), defaultValue);
+	}
+
+	public boolean getBoolean(ProviderOption option, boolean defaultValue) {
+		return StringUtil.toBoolean(getOptionValue(option), defaultValue);
+	}
+
+	/** Whether the driver's SQL capabilities name the feature. */
+	public boolean supports(String feature) {
+		return ("," + ProductInfo.getSqlCapabilities()).contains("," + feature.toLowerCase() + ",");
+	}
+
+	public void log(String message, int level) {
+		Logger.getLogger(SalesforceConnection.class.getName()).fine(message);
+	}
+
+	public Connector getConnector() {
+		return null;
+	}
+
+	/** The driver keeps no replicate store. */
+	public Object getReplicateStore() {
+		return null;
+	}
+
+	public BatchInfo getLastBatch() {
+		return lastBatch;
+	}
+
+	public SalesforceClient getClient() {
+		return new SalesforceClient(this);
+	}
+
+	public String getDefaultCatalog() {
+		return CATALOG;
+	}
+
+	public String getDefaultSchema() {
+		return SCHEMA;
+	}
+
+	public String[] getCatalogs() {
+		return new String[] { CATALOG };
+	}
+
+	public FieldDescriptor[] getSchemas(String catalog) {
+		return matches(catalog, CATALOG) ? new FieldDescriptor[] { new FieldDescriptor(CATALOG, SCHEMA) } : new FieldDescriptor[0];
+	}
+
+	private static boolean matches(String filter, String name) {
+		return filter == null || filter.equalsIgnoreCase(name);
+	}
+
+	/**
+	 * The service's objects (describeGlobal): those that can be queried, unless ExposeNonqueryable,
+	 * of the table (null: all) and TABLE among the types (null: any).
+	 */
+	public synchronized TableInfo[] getTables(String catalog, String schema, String table, TableListSettings settings, String[] tableTypes) throws JsonException {
+		if (tables == null) {
+			List<TableInfo> list = new ArrayList<TableInfo>();
+			for (Element o : elements(call("describeGlobal", null, null).getDocumentElement(), "sobjects")) {
+				if (getBooleanProperty("ExposeNonqueryable", false) || "true".equalsIgnoreCase(text(o, "queryable")))
+					list.add(new TableInfo(CATALOG, SCHEMA, text(o, "name"), "TABLE", text(o, "label")));
+			}
+			tables = list.toArray(new TableInfo[0]);
+		}
+		List<TableInfo> result = new ArrayList<TableInfo>();
+		for (TableInfo t : tables) {
+			if (matches(catalog, CATALOG) && matches(schema, SCHEMA) && matches(table, t.getTableName()) && (tableTypes == null || Arrays.asList(tableTypes).contains("TABLE")))
+				result.add(t);
+		}
+		if (settings != null && settings.sortTables)
+			result.sort((a, b) -> a.getTableName().compareToIgnoreCase(b.getTableName()));
+		return result.toArray(new TableInfo[0]);
+	}
+
+	/** The views: ScriptCatalog's table scripts other than the SYS_ ones (PickListValues, TableRelationships, ...). */
+	public TableList getViews(String catalog, String schema, String table) throws JsonException {
+		List<TableInfo> views = new ArrayList<TableInfo>();
+		try {
+			ScriptCatalog scripts = ScriptCatalog.getDefault();
+			for (String name : scripts.getScriptNames()) {
+				ScriptTemplate script = ScriptTemplate.load(scripts, name);
+				String title = script.getInfo().get("title");
+				if (name.toUpperCase().endsWith(".RSD") && !name.toUpperCase().startsWith("SYS_") && title != null && matches(catalog, CATALOG) && matches(schema, SCHEMA) && matches(table, title))
+					views.add(new TableInfo(CATALOG, SCHEMA, title, "VIEW", script.getInfo().get("description")));
+			}
+		} catch (Exception e) {
+			throw new JsonException("", e.getMessage(), e);
+		}
+		return new TableList(views.toArray(new TableInfo[0]));
+	}
+
+	public TableList getTablesAndViews(String catalog, String schema, String table, boolean includeSystemTables) throws JsonException {
+		List<TableInfo> all = new ArrayList<TableInfo>(Arrays.asList(getTables(catalog, schema, table, null, null)));
+		TableList views = getViews(catalog, schema, table);
+		for (int i = 0; i < views.size(); i++)
+			all.add(views.get(i));
+		return new TableList(all.toArray(new TableInfo[0]));
+	}
+
+	/**
+	 * The columns of the table (null: of every table and view): an object's fields from
+	 * describeSObject, then the pseudo columns SOQL and ExternalIdColumn; a view's from its script.
+	 */
+	public FieldInfo[] getColumns(String catalog, String schema, String table, FieldInfoOptions options) throws JsonException {
+		List<FieldInfo> result = new ArrayList<FieldInfo>();
+		for (TableInfo t : getTables(catalog, schema, table, null, null))
+			result.addAll(Arrays.asList(describe(t.getTableName())));
+		TableList views = getViews(catalog, schema, table);
+		for (int i = 0; i < views.size(); i++) {
+			try {
+				List<ResultRecord> attrs = ScriptTemplate.load(ScriptCatalog.getDefault(), views.get(i).getTableName().toUpperCase() + ".RSD").getColumns();
+				for (ResultRecord attr : attrs) {
+					String type = "boolean".equals(attr.get("xs:type")) ? "boolean" : "string";
+					FieldInfo field = column(views.get(i).getTableName(), attr.getDisplayName(), type, type.equals("boolean") ? 1 : 2000, result.size() + 1);
+					field.setAttribute("Description", attr.get("desc"));
+					result.add(field);
+				}
+			} catch (Exception e) {
+				throw new JsonException("", e.getMessage(), e);
+			}
+		}
+		return result.toArray(new FieldInfo[0]);
+	}
+
+	/** The table's columns (SchemaProvider's getFields). */
+	@Override
+	public FieldInfo[] getTableColumns(String catalog, String schema, String table) throws JsonException {
+		return getColumns(catalog, schema, table, new FieldInfoOptions());
+	}
+
+	/** The primary key and the columns that refer to another table. */
+	public ColumnMap getKeyColumns(String catalog, String schema, String table) throws JsonException {
+		List<FieldInfo> keys = new ArrayList<FieldInfo>();
+		for (FieldInfo field : getColumns(catalog, schema, table, new FieldInfoOptions())) {
+			if (field.isKey() || !StringUtil.isNullOrEmpty(field.getReferences()))
+				keys.add(field);
+		}
+		return new KeyedColumnMap(keys.toArray(new FieldInfo[0]));
+	}
+
+	/** Each object's one index: its primary key, Id. */
+	public IndexList getIndexes(String catalog, String schema, String table) throws JsonException {
+		List<IndexInfo> indexes = new ArrayList<IndexInfo>();
+		for (TableInfo t : getTables(catalog, schema, table, null, null))
+			indexes.add(new IndexInfo(CATALOG, SCHEMA, t.getTableName(), "PK_" + t.getTableName() + "_Id", "Id", true, true, 1));
+		return new IndexList(indexes.toArray(new IndexInfo[0]));
+	}
+
+	/** The stored procedures: ScriptCatalog's .RSB scripts, named by their rsb:info title. */
+	public ProcedureList getProcedures(String catalog, String schema, String procedure, boolean includeSystem) throws JsonException {
+		List<ProcedureInfo> result = new ArrayList<ProcedureInfo>();
+		for (ScriptTemplate script : procedures(catalog, schema, procedure))
+			result.add(new ProcedureInfo(CATALOG, SCHEMA, script.getInfo().get("title"), script.getInfo().get("description")));
+		return new ProcedureList(result.toArray(new ProcedureInfo[0]));
+	}
+
+	/** A procedure's inputs (in), then its outputs (out), as its rsb:info lists them. */
+	public ProcedureParameterList getProcedureParameters(String catalog, String schema, String procedure) throws JsonException {
+		List<ProcedureParameterInfo> result = new ArrayList<ProcedureParameterInfo>();
+		for (ScriptTemplate script : procedures(catalog, schema, procedure)) {
+			int ordinal = 1;
+			for (ResultRecord input : script.getInputs())
+				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, script.getInfo().get("title"), input, true, ordinal++));
+			for (ResultRecord output : script.getOutputs())
+				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, script.getInfo().get("title"), output, false, ordinal++));
+		}
+		return new ProcedureParameterList(result.toArray(new ProcedureParameterInfo[0]));
+	}
+
+	private List<ScriptTemplate> procedures(String catalog, String schema, String procedure) throws JsonException {
+		List<ScriptTemplate> result = new ArrayList<ScriptTemplate>();
+		try {
+			ScriptCatalog scripts = ScriptCatalog.getDefault();
+			for (String name : scripts.getScriptNames()) {
+				ScriptTemplate script = name.toUpperCase().endsWith(".RSB") ? ScriptTemplate.load(scripts, name) : null;
+				if (script != null && matches(catalog, CATALOG) && matches(schema, SCHEMA) && matches(procedure, script.getInfo().get("title")))
+					result.add(script);
+			}
+		} catch (Exception e) {
+			throw new JsonException("", e.getMessage(), e);
+		}
+		return result;
+	}
+
+	/** An object's columns from describeSObject, as SchemaColumnLoader maps a describe field; address fields are left out. */
+	private FieldInfo[] describe(String table) throws JsonException {
+		FieldInfo[] known = columns.get(table.toLowerCase());
+		if (known != null)
+			return known;
+		List<FieldInfo> result = new ArrayList<FieldInfo>();
+		for (Element f : elements(call("describeSObject", "sObjectType", table).getDocumentElement(), "fields")) {
+			String name = text(f, "name"), type = text(f, "type"), soapType = StringUtil.toNonNull(text(f, "soapType")), length = text(f, "length");
+			if ("address".equalsIgnoreCase(type))
+				continue;
+			String dsType = soapType.equalsIgnoreCase("xsd:double") ? "double" : soapType.equalsIgnoreCase("xsd:boolean") ? "boolean"
+					: soapType.equalsIgnoreCase("xsd:int") ? "int" : soapType.equalsIgnoreCase("xsd:date") ? "date" : soapType.equalsIgnoreCase("xsd:datetime") ? "datetime" : "string";
+			String size = dsType.equals("double") ? text(f, "precision") : dsType.equals("int") ? text(f, "digits")
+					: !"0".equals(length) ? length : dsType.equals("boolean") ? "1" : dsType.equals("date") ? "8" : dsType.equals("datetime") ? "16" : "65535";
+			FieldInfo field = column(table, name, dsType, StringUtil.toInt(size, -1), result.size() + 1);
+			field.setAttribute("int_DSType", soapType);
+			field.setAttribute("sf_type", type);
+			field.setAttribute("IsKey", String.valueOf(name.equalsIgnoreCase("Id")));
+			field.setAttribute("IsNullable", String.valueOf("true".equalsIgnoreCase(text(f, "nillable"))));
+			field.setAttribute("IsReadOnly", String.valueOf(!"true".equalsIgnoreCase(text(f, "updateable")) && !"true".equalsIgnoreCase(text(f, "createable"))));
+			field.setAttribute("IsGeneratedColumn", String.valueOf(StringUtil.toBoolean(text(f, "defaultedOnCreate"), false)));
+			field.setAttribute("label", text(f, "label"));
+			field.setAttribute("Description", "true".equalsIgnoreCase(getProperty("GetLabelOnly")) ? text(f, "label") : Localizer.localize("Label {0} corresponds to this field.", new Object[] { text(f, "label") }));
+			field.setAttribute("NumericScale", dsType.equals("double") ? (StringUtil.toBoolean(text(f, "highScaleNumber"), false) ? "8" : text(f, "scale")) : dsType.equals("int") ? text(f, "scale") : "0");
+			if (dsType.equals("double") || dsType.equals("int"))
+				field.setAttribute("NumericPrecision", size);
+			List<String> refs = new ArrayList<String>();
+			for (Element r : elements(f, "referenceTo"))
+				refs.add(r.getTextContent());
+			field.setAttribute("referenceto", String.join(",", refs));
+			if (refs.size() == 1)
+				field.setAttribute("References", "[" + refs.get(0) + "].[Id]");
+			field.setAttribute("relationshipName", text(f, "relationshipName"));
+			field.setAttribute("other:filterable", text(f, "filterable"));
+			field.setAttribute("other:isgroupable", text(f, "groupable"));
+			if ("currency".equals(type))
+				field.setAttribute("other:iscurrency", "true");
+			result.add(field);
+		}
+		for (String[] pseudo : new String[][] { { "SOQL", "Specifies the SOQL query to execute against the Salesforce servers. If this pseudo column is set from the WHERE clause it will take precedence over the original query." },
+				{ "ExternalIdColumn", "Specifies the external Id column to use if performing an insert. If this value is specified, upsert will be used when the INSERT command is called." } }) {
+			FieldInfo field = column(table, pseudo[0], "string", 2000, result.size() + 1);
+			field.setAttribute("IsPseudoColumn", "true");
+			field.setAttribute("Description", pseudo[1]);
+			result.add(field);
+		}
+		known = result.toArray(new FieldInfo[0]);
+		columns.put(table.toLowerCase(), known);
+		return known;
+	}
+
+
+	/** A column of the table, of the type a describe names (double, boolean, int, date, datetime, else string). */
+	private static FieldInfo column(String table, String name, String dsType, int length, int ordinal) {
+		int type = dsType.equals("double") ? Types.DOUBLE : dsType.equals("boolean") ? Types.BOOLEAN : dsType.equals("int") ? Types.INTEGER
+				: dsType.equals("date") ? Types.DATE : dsType.equals("datetime") ? Types.TIMESTAMP : Types.VARCHAR;
+		FieldInfo field = new FieldInfo(name, type, length);
+		field.setAttribute("CatalogName", CATALOG);
+		field.setAttribute("SchemaName", SCHEMA);
+		field.setAttribute("TableName", table);
+		field.setAttribute("Ordinal", String.valueOf(ordinal));
+		field.setAttribute("DataTypeName", dsType);
+		return field;
+	}
+
+	/** A SOAP call of the service in the connection's session (logged in first when there is none); its reply. */
+	private org.w3c.dom.Document call(String method, String field, String value) throws JsonException {
+		SoapClient soap = new SoapClient(new SessionContext(this));
+		soap.setEndpoint(serverUrl);
+		soap.setNamespace(NAMESPACE);
+		soap.setMethodName(method);
+		if (field != null)
+			soap.addFieldValue(field, value);
+		soap.setBinaryMode(true);
+		try {
+			if (sessionId == null)
+				login();
+			soap.setSoapHeader("<SessionHeader xmlns=\"" + NAMESPACE + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>");
+			soap.execute();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(soap.getResult())));
+		} catch (JsonException e) {
+			throw e;
+		} catch (ChannelException e) {
+			throw new JsonException(e.getCode(), e.getMessage(), e);
+		} catch (Exception e) {
+			throw new JsonException("", e.getMessage(), e);
+		}
+	}
+
+	/** The elements of that name within parent. */
+	private static List<Element> elements(Element parent, String name) {
+		List<Element> result = new ArrayList<Element>();
+		NodeList nodes = parent.getElementsByTagNameNS("*", name);
+		for (int i = 0; i < nodes.getLength(); i++)
+			result.add((Element)nodes.item(i));
+		return result;
+	}
+
+	private static String text(Element parent, String name) {
+		for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (name.equals(n.getLocalName()))
+				return n.getTextContent();
+		}
+		return null;
 	}
 }

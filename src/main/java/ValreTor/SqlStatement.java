@@ -31,6 +31,11 @@ public class SqlStatement {
     return new SqlStatement(text, parseStatement(text));
   }
 
+  /** The statement when it is a SELECT, else null. */
+  public SelectStatement getSelect() {
+    return report instanceof ReportDefinition ? (ReportDefinition)report : null;
+  }
+
   public ReportBase getReport() {
     return report;
   }

@@ -251,7 +251,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		table = (tableFilter == null) ? getParameterValue(criteria, "TableName", parameterValues) : (JsonUtil.isPattern(tableFilter, builder) ? null : builder.toString());
 		column = (columnFilter == null) ? getParameterValue(criteria, "ColumnName", parameterValues) : (JsonUtil.isPattern(columnFilter, builder) ? null : builder.toString());
 
-		SqlValue match = (criteria.getWhere() == null) ? null : criteria.getWhere().evaluate();
+		ExpressionValue match = (criteria.getWhere() == null) ? null : criteria.getWhere().evaluate();
 
 		// retrieve the recordset if the WHERE clause is null or evaluates to true; otherwise return an empty resultset
 		List<Properties2> result = null;
@@ -302,14 +302,14 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 
 				procedureFilter = getParameterValue(criteria, "ProcedureName", parameterValues);
 
-				result = getProcedureRows(catalog, schema, (JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
+				result = getProcedureRows(catalog, schema, (procedureFilter == null || JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
 			} else if (JsonUtil.equalsIgnoreCase("sys_procedureparameters", criteria.getTableName())) {
 				catalog = getParameterValue(criteria, "CatalogName", parameterValues);
 				schema = getParameterValue(criteria, "SchemaName", parameterValues);
 
 				procedureFilter = getParameterValue(criteria, "ProcedureName", parameterValues);
 
-				result = getProcedureParameterRows(catalog, schema, (JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
+				result = getProcedureParameterRows(catalog, schema, (procedureFilter == null || JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
 			} else if (JsonUtil.equalsIgnoreCase("sys_keycolumns", criteria.getTableName())) {
 				// The value is 2 (COLUMNS_PRIMARY_KEYS), or 4 (COLUMNS_FOREIGN_KEYS) when
 				// IsForeignKey is true. No custom mappings apply to sys_keycolumns.
@@ -336,7 +336,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 					if (!propName.equalsIgnoreCase("RTK") && !propName.equalsIgnoreCase("OAuthClientId") && !propName.equalsIgnoreCase("OAuthClientSecret")) {
 						// Only properties actually set on the connection fill in Value, and the
 						// rest keep the table's own content.
-						if (propertyNames.contains(propName))
+						if (propertyNames.contains(propName.toLowerCase()))
 							infoResult.getRow(i).set("Value", connection.getProperty(propName));
 					}
 				}
@@ -451,7 +451,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 	 * while getTablesViewsRows reads it from the connection.
 	 */
 	private List<Properties2> getTableRows(String catalog, String schema, String table, String[] tableTypes, List<ColumnMapping> cols) throws JsonException {
-		ConnectionSettings settings = new ConnectionSettings();
+		TableListSettings settings = new TableListSettings();
 		settings.expandCatalogSchemas = connection.getBoolean(ProviderOption.ExpandCatalogSchemas, true);
 		settings.includeSystemTables = false;
 		settings.sortTables = ProviderConfig.INSTANCE.getBoolean(ProviderOption.SortTables, true);
@@ -858,7 +858,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 										// so the loop below treats both forms alike.
 										references = "(" + references + ")";
 
-										ReportFilter refExpr = null;
+										AbstractNode refExpr = null;
 										try { refExpr = ExpressionParser.parse(new Tokenizer(references), new SortableReport(null)); } 
 										catch (Exception e) { throw new JsonException("ParseReference", Localizer.localize("Reference value is invalid."), e); }
 
@@ -866,10 +866,10 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 										if (refExpr instanceof AndExpression)
 											andCriteria = (AndExpression)refExpr;
 										else
-											andCriteria = new AndExpression(new ReportFilter[] { refExpr });
+											andCriteria = new AndExpression(new AbstractNode[] { refExpr });
 
 										// add one row for each referenced column
-										for (ReportFilter criterion : andCriteria.getOperands()) {
+										for (AbstractNode criterion : andCriteria.getOperands()) {
 											// Each reference row starts as a copy so that it does
 											// not change the base row, which mode 2 may already
 											// have added.
@@ -888,12 +888,12 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 											// carries no table is rejected as invalid.
 											if (criterion instanceof FilterCriterion) {
 												// first operand names the foreign key
-												ReportFilter firstOp = ((FilterCriterion)criterion).getLeft();
+												AbstractNode firstOp = ((FilterCriterion)criterion).getLeft();
 												if (firstOp instanceof ColumnReference) 
 													fkName = ((ColumnReference)firstOp).getColumnName();
 
 												// second operand is the referenced table/column
-												ReportFilter secondOp = ((FilterCriterion)criterion).getRight();
+												AbstractNode secondOp = ((FilterCriterion)criterion).getRight();
 												if (secondOp instanceof ColumnReference) {
 													ColumnReference referencedColumn = (ColumnReference)secondOp;
 													Row referencedTable = referencedColumn.getTable();
@@ -1009,7 +1009,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 			row.set("DataTypeName",     currParam.getDataTypeName());
 			row.set("NumericPrecision", currParam.getPrecision()+"");
 			row.set("Length",           currParam.getLength()+"");
-			row.set("NumbericScale",    currParam.getScale()+"");
+			row.set("NumericScale",    currParam.getScale()+"");
 			row.set("IsNullable",       currParam.isNullable()+"");
 			row.set("IsRequired",       currParam.isRequired()+"");
 			row.set("IsArray",          (JsonUtil.toBoolean(currParam.getAttribute("IsArray"), false)) ? "true" : "false");
@@ -1344,7 +1344,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "DataTypeName",      "32", i++, "string",  false, true, null, "", "", "", false, null, false));
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "NumericPrecision",  "12", i++, "int",     false, true, null, "", "", "", false, null, false));
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "Length",            "12", i++, "int",     false, true, null, "", "", "", false, null, false));
-				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "NumbericScale",      "5", i++, "int",     false, true, null, "", "", "", false, null, false));
+				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "NumericScale",      "5", i++, "int",     false, true, null, "", "", "", false, null, false));
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "IsNullable",         "3", i++, "boolean", false, true, null, "", "", "", false, null, false));
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "IsRequired",         "3", i++, "boolean", false, true, null, "", "", "", false, null, false));
 				procedureParametersCache.add(ColumnUtil.createColumn("ExampleCorp", "Salesforce", "sys_procedureparameters", "IsArray",            "3", i++, "boolean", false, true, null, "", "", "", false, null, false));
@@ -1982,7 +1982,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 	 * missing from the collection is a 400 error.
 	 */
 	private String[] getParameterValues(SelectStatement criteria, String columnName, ParameterCollection parameterValues) throws Exception {
-		ReportFilter[] criterion = CriteriaUtil.findCriteria(criteria.getWhere(), columnName);
+		AbstractNode[] criterion = CriteriaUtil.findCriteria(criteria.getWhere(), columnName);
 
 		if (criterion == null || criterion.length == 0)
 			return null;
@@ -1997,8 +1997,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 					throw SqlErrors.create(400, Localizer.localize("Parameter {0} was not found in the parameter collection.", new Object[]{((ParameterReference)criterion[i]).getName()}));
 				}
 			} else {
-				SqlValue val = criterion[i].evaluate();
-				if (val.getType() == SqlValueType.NULL) {
+				ExpressionValue val = criterion[i].evaluate();
+				if (val.getType() == ValueType.NULL) {
 					result[i] = null;
 				}
 				result[i] = val.asString((String) null);
@@ -2040,7 +2040,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 	 * collection is a 400 error.
 	 */
 	private String resolveParameterValue(SelectStatement criteria, String columnName, ParameterCollection parameterValues, boolean getAlias) throws Exception {
-		ReportFilter criterion = CriteriaUtil.findCriterion(criteria.getWhere(), columnName, getAlias);
+		AbstractNode criterion = CriteriaUtil.findCriterion(criteria.getWhere(), columnName, getAlias);
 
 		if (criterion == null)
 			return null;
@@ -2053,8 +2053,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 				throw SqlErrors.create(400, Localizer.localize("Parameter {0} was not found in the parameter collection.", new Object[]{((ParameterReference)criterion).getName()}));
 			}
 		} else {
-			SqlValue val = criterion.evaluate();
-			if (val.getType() == SqlValueType.NULL) {
+			ExpressionValue val = criterion.evaluate();
+			if (val.getType() == ValueType.NULL) {
 				return null;
 			}
 			return val.asString((String) null);

@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** The context a statement's result is read in. */
+public class ExecutionContext {
+}

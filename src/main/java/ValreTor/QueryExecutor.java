@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** A cursor a provider opens for a command. */
+public interface QueryExecutor {
+}

@@ -1,0 +1,139 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandInService;
+
+/** SELECTs on the sys_* tables through SysMetadataProvider, over a connection logged in to the stand-in service. */
+class SysMetadataProviderTest {
+	static StandInService service;
+	static SalesforceConnection connection;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+		connection = connect("");
+	}
+
+	@AfterAll
+	static void stop() {
+		service.stop();
+	}
+
+	static SalesforceConnection connect(String pseudoColumns) throws Exception {
+		Hashtable<String, String> p = new Hashtable<>();
+		p.put("User", "admin@example.com");
+		p.put("Password", "Passw0rd");
+		p.put("SecurityToken", "TOKEN123");
+		p.put("LoginURL", service.getUrl());
+		p.put("PseudoColumns", pseudoColumns);
+		SalesforceConnection cn = new SalesforceConnection(p);
+		cn.login();
+		return cn;
+	}
+
+	/** The rows of the SELECT, each by its column names. */
+	static List<Map<String, Object>> query(SalesforceConnection cn, String sql, Parameter... parameters) throws Exception {
+		ParameterCollection values = new ParameterCollection();
+		values.addAll(List.of(parameters));
+		ResultReader reader = new SysMetadataProvider(cn).executeMetadataQuery(new QueryCommand(SqlStatement.parse(sql)), values, 0);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		FieldInfo[] columns = reader.getColumns();
+		while (reader.next()) {
+			Map<String, Object> row = new LinkedHashMap<>();
+			for (int i = 0; i < columns.length; i++)
+				row.put(columns[i].getName(), reader.getValue(i, columns[i].getDataType()));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	static List<Object> column(List<Map<String, Object>> rows, String name) {
+		List<Object> values = new ArrayList<>();
+		rows.forEach(r -> values.add(r.get(name)));
+		return values;
+	}
+
+	@Test
+	void sysTablesListsTheServiceObjectsAndTheScriptViews() throws Exception {
+		List<Map<String, Object>> rows = query(connection, "SELECT * FROM sys_tables");
+		List<Object> names = column(rows, "TableName");
+		assertTrue(names.containsAll(List.of("Account", "Contact", "Lead", "Opportunity", "Event", "User", "Attachment", "Document", "Xxx__c")), names.toString());
+		assertEquals(List.of("ExampleCorp", "Salesforce", "Account", "TABLE", "Account"), new ArrayList<>(rows.get(names.indexOf("Account")).values()));
+		List<Object> views = column(query(connection, "SELECT TableName FROM sys_views"), "TableName");
+		assertTrue(views.containsAll(List.of("PickListValues", "TableRelationships")), views.toString());
+	}
+
+	@Test
+	void sysTableColumnsGivesTypesKeysAndPseudoColumns() throws Exception {
+		List<Map<String, Object>> rows = query(connection, "SELECT ColumnName, DataType, DataTypeName, Length, IsKey, IsNullable FROM sys_tablecolumns WHERE TableName = 'Account'");
+		List<Object> names = column(rows, "ColumnName");
+		assertEquals(List.of("Id", 12, "string", 18, true, false), new ArrayList<>(rows.get(names.indexOf("Id")).values()));
+		assertEquals(List.of("AnnualRevenue", 8, "double"), new ArrayList<>(rows.get(names.indexOf("AnnualRevenue")).values()).subList(0, 3));
+		assertTrue(!names.contains("SOQL") && !names.contains("Contact.Id"), names.toString());
+		// Pseudo columns: asked for with IsPseudoColumn, or named by the PseudoColumns property.
+		assertEquals(List.of("SOQL", "ExternalIdColumn"), column(query(connection, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account' AND IsPseudoColumn = true"), "ColumnName"));
+		List<Object> withPseudo = column(query(connect("Account=SOQL"), "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account'"), "ColumnName");
+		assertTrue(withPseudo.contains("SOQL") && !withPseudo.contains("ExternalIdColumn"), withPseudo.toString());
+	}
+
+	@Test
+	void whereFiltersPatternsAliasesParametersAndOrder() throws Exception {
+		assertEquals(List.of("Account"), column(query(connection, "SELECT TableName AS T FROM sys_tables WHERE T LIKE 'Acc%'"), "T"));
+		assertEquals(List.of("Contact", "Account"), column(query(connection, "SELECT TableName FROM sys_tables WHERE TableName IN ('Account', 'Contact') ORDER BY TableName DESC"), "TableName"));
+		assertEquals(List.of("Lead"), column(query(connection, "SELECT TableName FROM sys_tables WHERE TableName = @t", new Parameter("t", "Lead")), "TableName"));
+		assertEquals(List.of(), query(connection, "SELECT TableName FROM sys_tables WHERE 1 = 0"));
+		assertEquals(List.of("[", "]"), column(query(connection, "SELECT VALUE FROM sys_sqlinfo WHERE NAME LIKE 'IDENTIFIER_QUOTE%'"), "VALUE"));
+	}
+
+	@Test
+	void sysProceduresAndTheirParametersComeFromTheScripts() throws Exception {
+		// No ProcedureName filter lists every procedure (it was asked for by the name "").
+		List<Object> procedures = column(query(connection, "SELECT ProcedureName FROM sys_procedures"), "ProcedureName");
+		assertTrue(procedures.containsAll(List.of("GetDeleted", "GetUserInformation", "CreateJob")), procedures.toString());
+		List<Map<String, Object>> params = query(connection, "SELECT ColumnName, Direction, IsRequired, NumericScale FROM sys_procedureparameters WHERE ProcedureName = 'GetDeleted'");
+		assertEquals(List.of("ObjectType", 1, true, 0), new ArrayList<>(params.get(0).values()));
+		assertEquals(List.of("ObjectType", "StartDate", "EndDate"), column(params, "ColumnName").subList(0, 3));
+	}
+
+	@Test
+	void sysKeyColumnsGivesForeignKeysFromTheReferences() throws Exception {
+		List<Map<String, Object>> rows = query(connection, "SELECT ColumnName, ForeignKeyName, PrimaryKeyName, ReferencedTableName FROM sys_keycolumns WHERE TableName = 'Contact' AND IsForeignKey = true");
+		assertEquals(List.of("AccountId", "FK_Contact_AccountId_REF_Account_Id", "PK_Account_Id", "Account"), new ArrayList<>(rows.get(column(rows, "ColumnName").indexOf("AccountId")).values()));
+	}
+
+	@Test
+	void sysConnectionPropsAndInformation() throws Exception {
+		List<Map<String, Object>> rows = query(connection, "SELECT Name, Value FROM sys_connection_props WHERE Name = 'User'");
+		assertEquals(List.of(Map.of("Name", "User", "Value", "admin@example.com")), rows);
+		assertEquals(1, query(connection, "SELECT Product, Version FROM sys_information").size());
+		assertEquals(List.of(), query(connection, "SELECT * FROM sys_identity"));
+	}
+
+	@Test
+	void fieldListFindsSchemasByKeyAndSortsByCatalogThenKey() throws Exception {
+		FieldList schemas = new FieldList(new FieldDescriptor[] { new FieldDescriptor("B", "x"), connection.getSchemas(null)[0], new FieldDescriptor("B", "a") });
+		assertEquals("ExampleCorp", schemas.getCatalogNameOf("salesforce"));
+		schemas.sort();
+		assertEquals(List.of("a", "x", "Salesforce"), List.of(schemas.getKeyAt(0), schemas.getKeyAt(1), schemas.getKeyAt(2)));
+		assertThrows(JsonException.class, () -> schemas.findField("nothing"));
+	}
+
+	@Test
+	void refusesWhatIsNotASelectOnAKnownColumn() {
+		assertTrue(assertThrows(Exception.class, () -> query(connection, "SELECT * FROM sys_nothing")).getMessage().contains("sys_nothing"));
+		assertTrue(assertThrows(Exception.class, () -> query(connection, "DELETE FROM sys_tables")).getMessage().contains("Only SELECT"));
+		Exception e = assertThrows(Exception.class, () -> query(connection, "SELECT Nope FROM sys_tables"));
+		assertTrue(e.getMessage() != null && e.getMessage().contains("Nope"), e.toString());
+	}
+}
