@@ -9,13 +9,13 @@ public class ConnectionFactoryHolder implements CopyableConfig
 	/**
 	 * Not final because clone sets it on the copy after construction.
 	 */
-	private ReportFilter handler;
+	private AbstractNode handler;
 	
 	public ConnectionFactoryHolder(ColumnList<Column> factory) {
 		this(factory, null);
 	}
 	
-	public ConnectionFactoryHolder(ColumnList<Column> factory, ReportFilter handler) {
+	public ConnectionFactoryHolder(ColumnList<Column> factory, AbstractNode handler) {
 		this.factory = factory;
 		this.handler = handler;
 	}
@@ -24,7 +24,7 @@ public class ConnectionFactoryHolder implements CopyableConfig
 		return factory;
 	}
 	
-	public ReportFilter getHandler() {
+	public AbstractNode getHandler() {
 		return handler;
 	}
 	
@@ -34,7 +34,7 @@ public class ConnectionFactoryHolder implements CopyableConfig
 		// null in the copy.
 		ConnectionFactoryHolder copy = new ConnectionFactoryHolder((ColumnList<Column>) this.factory.clone());
 		if (this.handler != null) {
-			copy.handler = (ReportFilter)this.handler.clone();
+			copy.handler = (AbstractNode)this.handler.clone();
 		}
 		return copy;
 	}

@@ -6,7 +6,7 @@ class OperationRequest {
 
 	private final SessionContext session;
 
-	private final ColumnInfo column;
+	private final FieldInfo column;
 
 	private final int flags;
 
@@ -18,7 +18,7 @@ class OperationRequest {
 
 	private final Hashtable options;
 
-	public OperationRequest(SessionContext session, ColumnInfo column, int flags,
+	public OperationRequest(SessionContext session, FieldInfo column, int flags,
 			Object value, int index, OperationType operation,
 			Hashtable options) {
 		this.session = session;
@@ -43,7 +43,7 @@ class OperationRequest {
 		return session;
 	}
 
-	public ColumnInfo getColumn() {
+	public FieldInfo getColumn() {
 		return column;
 	}
 

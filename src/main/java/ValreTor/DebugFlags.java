@@ -1,0 +1,6 @@
+package ValreTor;
+
+/** Switches for debugging output; traceEnabled prints the queries run to the console. */
+public class DebugFlags {
+	public static boolean traceEnabled = false;
+}
