@@ -68,6 +68,7 @@ final class Org {
 	String orgId;
 	long sessionSeconds;
 	String username, password, token;
+	String clientId, clientSecret, idpUser, idpPassword;
 	final Map<String, SObject> objects = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> byId = new HashMap<>();
 	final Map<String, SObject> typeOfId = new HashMap<>();
@@ -106,6 +107,12 @@ final class Org {
 				org.username = t[1];
 				org.password = t[2];
 				org.token = t[3];
+			} else if (t[0].equals("oauth")) {
+				org.clientId = t[1];
+				org.clientSecret = t[2];
+			} else if (t[0].equals("sso")) {
+				org.idpUser = t[1];
+				org.idpPassword = t[2];
 			} else if (t[0].equals("object")) {
 				cur = new SObject();
 				cur.name = t[1];

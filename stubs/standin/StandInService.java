@@ -2,7 +2,10 @@
 // for trying the driver (the real service can't be had here). It serves, on a localhost port, what
 // the driver calls of the service's SOAP enterprise API - login, logout, getUserInfo, describeGlobal,
 // describeSObject(s), query, queryAll, queryMore - over an in-memory org loaded from a plain data
-// file (stubs/org.txt), with a real SOQL evaluator (Soql) and the service's fault elements.
+// file (stubs/org.txt), with a real SOQL evaluator (Soql) and the service's fault elements; its OAuth
+// token, authorize and identity endpoints (JSON errors as the service gives them); and a WS-Trust
+// identity provider at /idp/ that issues SAML assertions for the org's user (the sign-in service is
+// not rebuilt: it checks the data file's account and nothing more).
 // Start: java -cp target/test-classes standin.StandInService <port> [datafile]; tests: StandInService.start(0).
 package standin;
 
@@ -60,6 +63,9 @@ public final class StandInService {
 			return t;
 		}));
 		server.createContext("/services/Soap/", this::soap);
+		server.createContext("/services/oauth2/", ex -> oauth(ex));
+		server.createContext("/id/", ex -> identity(ex));
+		server.createContext("/idp/", ex -> idp(ex));
 		methods.put("login", this::login);
 		methods.put("logout", (rq, c) -> {
 			sessions.remove(session(c));
@@ -320,5 +326,189 @@ public final class StandInService {
 		if (done) cursors.remove(id);
 		return "<result xsi:type=\"QueryResult\"><done>" + done + "</done>" + (done ? "<queryLocator xsi:nil=\"true\"/>" : el("queryLocator", id + "-" + end))
 				+ String.join("", page) + "<size>" + size + "</size></result>";
+	}
+
+	private final Map<String, String> codes = new ConcurrentHashMap<>(); // authorization code -> redirect_uri
+	private final Map<String, Boolean> refreshTokens = new ConcurrentHashMap<>();
+	private final Map<String, Long> assertions = new ConcurrentHashMap<>(); // issued assertion ID -> expiry (ms)
+
+	/** A reply of the OAuth endpoints: status, content type, body. */
+	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(b);
+		}
+	}
+
+	/** The service's OAuth error: {"error":..., "error_description":...}. */
+	static final class OAuthError extends Exception {
+		final String error;
+
+		OAuthError(String error, String description) {
+			super(description);
+			this.error = error;
+		}
+	}
+
+	private static Map<String, String> form(String text) {
+		Map<String, String> m = new java.util.HashMap<>();
+		for (String p : text == null ? new String[0] : text.split("&")) {
+			int eq = p.indexOf('=');
+			if (eq > 0) m.put(java.net.URLDecoder.decode(p.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(p.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return m;
+	}
+
+	private static String json(String... pairs) {
+		StringBuilder sb = new StringBuilder("{");
+		for (int i = 0; i < pairs.length; i += 2) {
+			boolean raw = pairs[i + 1].startsWith("{");
+			sb.append(i == 0 ? "" : ",").append('"').append(pairs[i]).append("\":")
+					.append(raw ? pairs[i + 1] : '"' + pairs[i + 1].replace("\\", "\\\\").replace("\"", "\\\"") + '"');
+		}
+		return sb.append('}').toString();
+	}
+
+	private void checkClient(Map<String, String> f, boolean secret) throws OAuthError {
+		if (!org.clientId.equals(f.get("client_id"))) throw new OAuthError("invalid_client_id", "client identifier invalid");
+		if (secret && !org.clientSecret.equals(f.get("client_secret"))) throw new OAuthError("invalid_client", "invalid client credentials");
+	}
+
+	/** A new session as the token endpoint gives it out: access token (a session id), instance URL, identity URL, signature. */
+	private String[] token(HttpExchange ex, Map<String, String> f) throws Exception {
+		String id = org.orgId.substring(0, 15) + "!" + UUID.randomUUID().toString().replace("-", "");
+		sessions.put(id, System.currentTimeMillis() + org.sessionSeconds * 1000);
+		String base = "http://" + ex.getRequestHeaders().getFirst("Host"), identity = base + "/id/" + org.orgId + "/" + userId();
+		String issued = String.valueOf(System.currentTimeMillis());
+		javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+		mac.init(new javax.crypto.spec.SecretKeySpec(org.clientSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		String signature = java.util.Base64.getEncoder().encodeToString(mac.doFinal((identity + issued).getBytes(StandardCharsets.UTF_8)));
+		return new String[] { "access_token", id, "signature", signature, "scope", f.getOrDefault("scope", "api refresh_token"), "instance_url", base,
+				"id", identity, "token_type", "Bearer", "issued_at", issued };
+	}
+
+	/** /services/oauth2/token (password, authorization_code, refresh_token and saml2-bearer grants) and /services/oauth2/authorize. */
+	private void oauth(HttpExchange ex) throws IOException {
+		try {
+			boolean authorize = ex.getRequestURI().getPath().endsWith("/authorize");
+			Map<String, String> f = form(authorize ? ex.getRequestURI().getRawQuery() : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			if (authorize) {
+				checkClient(f, false);
+				String redirect = f.getOrDefault("redirect_uri", ""), state = f.containsKey("state") ? "&state=" + f.get("state") : "";
+				if ("token".equals(f.get("response_type"))) {
+					StringBuilder frag = new StringBuilder();
+					String[] t = token(ex, f);
+					for (int i = 0; i < t.length; i += 2) frag.append(i == 0 ? "#" : "&").append(t[i]).append('=').append(java.net.URLEncoder.encode(t[i + 1], StandardCharsets.UTF_8));
+					ex.getResponseHeaders().set("Location", redirect + frag + state);
+				} else if ("code".equals(f.get("response_type"))) {
+					String code = "aPrx" + UUID.randomUUID().toString().replace("-", "");
+					codes.put(code, redirect);
+					ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + state);
+				} else {
+					throw new OAuthError("unsupported_response_type", "response type not supported");
+				}
+				send(ex, 302, "text/html", "");
+				return;
+			}
+			String grant = String.valueOf(f.get("grant_type")), refresh = null;
+			if (grant.equals("password")) {
+				checkClient(f, true);
+				if (!org.username.equalsIgnoreCase(f.get("username")) || !(org.password + org.token).equals(f.get("password"))) {
+					throw new OAuthError("invalid_grant", "authentication failure");
+				}
+			} else if (grant.equals("authorization_code")) {
+				checkClient(f, true);
+				String redirect = f.get("code") == null ? null : codes.remove(f.get("code"));
+				if (redirect == null) throw new OAuthError("invalid_grant", "invalid authorization code");
+				if (!redirect.equals(f.getOrDefault("redirect_uri", ""))) throw new OAuthError("redirect_uri_mismatch", "redirect_uri must match configuration");
+				refresh = "5Aep" + UUID.randomUUID().toString().replace("-", "");
+			} else if (grant.equals("refresh_token")) {
+				checkClient(f, true);
+				if (f.get("refresh_token") == null || !refreshTokens.containsKey(f.get("refresh_token"))) throw new OAuthError("invalid_grant", "expired access/refresh token");
+			} else if (grant.equals("urn:ietf:params:oauth:grant-type:saml2-bearer")) {
+				checkAssertion(f.get("assertion"));
+			} else {
+				throw new OAuthError("unsupported_grant_type", "grant type not supported");
+			}
+			String[] t = token(ex, f);
+			if (refresh != null) {
+				refreshTokens.put(refresh, true);
+				t = java.util.Arrays.copyOf(t, t.length + 2);
+				t[t.length - 2] = "refresh_token";
+				t[t.length - 1] = refresh;
+			}
+			send(ex, 200, "application/json;charset=UTF-8", json(t));
+		} catch (OAuthError e) {
+			send(ex, 400, "application/json;charset=UTF-8", json("error", e.error, "error_description", e.getMessage()));
+		} catch (Exception e) {
+			send(ex, 500, "application/json;charset=UTF-8", json("error", "server_error", "error_description", String.valueOf(e)));
+		}
+	}
+
+	/** A saml2-bearer assertion (base64url, RFC 7522): one this identity provider issued, not used before and not expired. */
+	private void checkAssertion(String encoded) throws OAuthError {
+		try {
+			String xml = new String(java.util.Base64.getUrlDecoder().decode(encoded.trim()), StandardCharsets.UTF_8);
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			Element a = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+			Long expiry = assertions.remove(a.getAttribute("ID"));
+			if (!"Assertion".equals(a.getLocalName()) || expiry == null || expiry < System.currentTimeMillis()
+					|| !org.username.equalsIgnoreCase(text(a, "NameID"))) {
+				throw new OAuthError("invalid_grant", "invalid assertion");
+			}
+		} catch (OAuthError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new OAuthError("invalid_grant", "invalid assertion");
+		}
+	}
+
+	/** The identity URL: who the access token (Authorization: OAuth|Bearer) belongs to, and the org's endpoints. */
+	private void identity(HttpExchange ex) throws IOException {
+		String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^(OAuth|Bearer) ", "");
+		Long expiry = sessions.get(auth);
+		if (expiry == null || expiry < System.currentTimeMillis()) {
+			send(ex, 403, "text/plain;charset=UTF-8", "Bad_OAuth_Token");
+			return;
+		}
+		String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+		Map<String, String> u = org.byId.get(userId());
+		send(ex, 200, "application/json;charset=UTF-8", json("id", base + "/id/" + org.orgId + "/" + userId(), "organization_id", org.orgId, "user_id", userId(),
+				"username", u.get("username"), "display_name", u.get("name"), "email", u.get("email"), "urls",
+				json("enterprise", base + "/services/Soap/c/{version}/" + org.orgId, "partner", base + "/services/Soap/u/{version}/" + org.orgId,
+						"rest", base + "/services/data/v{version}/")));
+	}
+
+	/** The WS-Trust 1.3 identity provider (SOAP 1.2): a username token of the data file's sso account gets a SAML 2.0 assertion naming the org's user. */
+	private void idp(HttpExchange ex) throws IOException {
+		String env = "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body>%s</s:Body></s:Envelope>";
+		try {
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			Element rq = f.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes())).getDocumentElement();
+			if (!org.idpUser.equals(text(rq, "Username")) || !org.idpPassword.equals(text(rq, "Password"))) {
+				throw new Fault("s:Sender", "Authentication failed: the user name or password is not valid.");
+			}
+			String audience = Soql.esc(String.valueOf(text(child(rq, "Body"), "Address"))), id = "_" + UUID.randomUUID();
+			java.time.Instant now = java.time.Instant.now(), until = now.plusSeconds(300);
+			assertions.put(id, until.toEpochMilli());
+			String assertion = "<saml:Assertion xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\" ID=\"" + id + "\" IssueInstant=\"" + now
+					+ "\" Version=\"2.0\"><saml:Issuer>http://" + ex.getRequestHeaders().getFirst("Host") + "/idp/</saml:Issuer><saml:Subject>"
+					+ "<saml:NameID Format=\"urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified\">" + Soql.esc(org.username) + "</saml:NameID>"
+					+ "<saml:SubjectConfirmation Method=\"urn:oasis:names:tc:SAML:2.0:cm:bearer\"><saml:SubjectConfirmationData NotOnOrAfter=\"" + until
+					+ "\" Recipient=\"" + audience + "\"/></saml:SubjectConfirmation></saml:Subject><saml:Conditions NotBefore=\"" + now
+					+ "\" NotOnOrAfter=\"" + until + "\"><saml:AudienceRestriction><saml:Audience>" + audience + "</saml:Audience></saml:AudienceRestriction>"
+					+ "</saml:Conditions></saml:Assertion>";
+			send(ex, 200, "application/soap+xml;charset=UTF-8", String.format(env, "<t:RequestSecurityTokenResponseCollection xmlns:t=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512\">"
+					+ "<t:RequestSecurityTokenResponse><t:RequestedSecurityToken>" + assertion + "</t:RequestedSecurityToken></t:RequestSecurityTokenResponse>"
+					+ "</t:RequestSecurityTokenResponseCollection>"));
+		} catch (Exception e) {
+			String code = e instanceof Fault ? ((Fault) e).code : "s:Receiver";
+			send(ex, 500, "application/soap+xml;charset=UTF-8", String.format(env, "<s:Fault><s:Code><s:Value>" + code + "</s:Value></s:Code><s:Reason><s:Text xml:lang=\"en\">"
+					+ Soql.esc(String.valueOf(e.getMessage())) + "</s:Text></s:Reason></s:Fault>"));
+		}
 	}
 }

@@ -40,6 +40,15 @@ public class HttpConnection {
 		this.body = body;
 	}
 
+	public void setPostData(String body) {
+		setBody(body);
+	}
+
+	/** The reply's Content-Type, once sent. */
+	public String getContentType() {
+		return connection == null ? null : connection.getContentType();
+	}
+
 	/**
 	 * Sends the request (POST when a body is set, else GET). An HTTP status of 400 or more, after its
 	 * body is delivered, and a failed exchange throw a BulkException with a non-empty message.

@@ -55,4 +55,24 @@ public interface OperationContext {
 	default ResultHandler2 newHandler() {
 		return createProperties();
 	}
+
+	/** The output row being filled; setOutput sets its values and pushOutput writes it. */
+	default ResultHandler2 getOutputItem() throws JsonException {
+		ResultHandler2 row = getAttribute("@output");
+		if (row == null) {
+			row = createRow();
+			setAttribute("@output", row);
+		}
+		return row;
+	}
+
+	default void setOutput(String name, String value) throws JsonException {
+		getOutputItem().setValue(name, value);
+	}
+
+	default void pushOutput() throws JsonException {
+		getOutputItem();
+		setAttribute("@output", null);
+		writeRow();
+	}
 }

@@ -1,5 +1,7 @@
 package ValreTor;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
 /**
@@ -61,11 +63,11 @@ class PingFederateTokenClient extends TokenClient {
     String body = String.format(requestTemplate,
         ts[0], // Created
         ts[1], // Expires
-        userName, // Username
-        password, // Password
+        StringUtil.escapeXml(userName), // Username
+        StringUtil.escapeXml(password), // Password
         UUID.randomUUID().toString(), // MessageID
-        resource, // Address in AppliesTo
-        resource, // To
+        StringUtil.escapeXml(resource), // Address in AppliesTo
+        StringUtil.escapeXml(resource), // To
         ""); // After RequestType
     
     ResultHandler2 hdlrInput = ResultHandlerFactory.create();
@@ -112,6 +114,8 @@ class PingFederateTokenClient extends TokenClient {
       }
  
     } catch (Exception e) {
+      // post keeps an error reply's body (a SOAP fault comes with an HTTP error status)
+      reponse = response;
       String messageDetail = "";
       
       // Without a response body, the message comes from the exception. With one, it comes from the
@@ -142,10 +146,10 @@ class PingFederateTokenClient extends TokenClient {
  
     StringBuffer oauth = new StringBuffer();
     // Result: "grant_type=urn:ietf:params:oauth:grant-type:saml2-bearer&assertion=" followed by
-    // the URL-encoded assertion XML.
+    // the assertion XML in base64url without padding (RFC 7522, 2.1).
     oauth.append("grant_type").append("=").append("urn:ietf:params:oauth:grant-type:saml2-bearer");
     
-    oauth.append("&").append("assertion").append("=").append(StringUtil.urlEncode(assertion));
+    oauth.append("&").append("assertion").append("=").append(StringUtil.urlEncode(Base64.getUrlEncoder().withoutPadding().encodeToString(assertion.getBytes(StandardCharsets.UTF_8))));
 
     return oauth.toString();
   }

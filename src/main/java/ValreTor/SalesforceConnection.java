@@ -93,8 +93,21 @@ public class SalesforceConnection implements ConnectionContext {
 		return url;
 	}
 
-	/** Logs in with User, Password and SecurityToken; a refused login throws with the service's fault text. */
+	/**
+	 * Logs in with User, Password and SecurityToken; a refused login throws with the service's fault
+	 * text. With SSOLoginUrl the login is SSO instead; with OAuthAccessToken that token is the session
+	 * at OAuthServerUrl (the enterprise URL GetOAuthAccessToken gives).
+	 */
 	public synchronized void login() throws ChannelException {
+		if (!StringUtil.isBlank(getProperty("SSOLoginUrl"))) {
+			ssoLogin();
+			return;
+		}
+		if (!StringUtil.isBlank(getProperty("OAuthAccessToken"))) {
+			sessionId = getProperty("OAuthAccessToken");
+			serverUrl = getProperty("OAuthServerUrl");
+			return;
+		}
 		SoapClient soap = new SoapClient(new SessionContext(this));
 		soap.setEndpoint(getLoginUrl());
 		soap.setNamespace(NAMESPACE);
@@ -115,6 +128,32 @@ public class SalesforceConnection implements ConnectionContext {
 		} catch (OpcException e) {
 			throw new ChannelException("login", "The login reply holds no session: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * SSO: the identity provider at SSOLoginUrl vouches for User and Password (WS-Trust,
+	 * PingFederateTokenClient), the SAML assertion is exchanged at SSOTokenUrl (LoginURL's token
+	 * endpoint when empty) for an access token, and the token is the session at the instance's
+	 * enterprise URL. SSOProperties ("name=value;...") are the identity provider's settings
+	 * (IdpSystemScheme, IdpSystemUserName, ..., and Resource: the AppliesTo address, SSOTokenUrl when
+	 * not given).
+	 */
+	private void ssoLogin() throws ChannelException {
+		SessionContext context = new SessionContext(this);
+		for (String p : StringUtil.split(StringUtil.toNonNull(getProperty("SSOProperties")), true, ";")) {
+			if (p.indexOf('=') > 0) {
+				context.setAttribute(p.substring(0, p.indexOf('=')).trim(), p.substring(p.indexOf('=') + 1).trim());
+			}
+		}
+		String tokenUrl = StringUtil.defaultIfBlank(getProperty("SSOTokenUrl"), OAuthClient.host(getLoginUrl()) + "/services/oauth2/token");
+		TokenClient idp = new PingFederateTokenClient(getProperty("SSOLoginUrl"), getProperty("User"), getProperty("Password"),
+				StringUtil.defaultIfBlank(context.getParameter("Resource"), tokenUrl));
+		OAuthClient client = OAuthClient.create(context);
+		client.setTokenUrl(tokenUrl);
+		client.requestToken(idp.requestToken(context));
+		String[] id = String.valueOf(client.getParams().get("id")).split("/"); // <host>/id/<orgId>/<userId>
+		serverUrl = client.getParams().get("instance_url") + "/services/Soap/c/" + getApiVersion() + "/" + id[id.length - 2];
+		sessionId = client.getAccessToken();
 	}
 
 	/** Ends the session at the service, if there is one. */

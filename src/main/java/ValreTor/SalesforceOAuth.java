@@ -78,13 +78,13 @@ public class SalesforceOAuth implements Operation {
         }
 
         // Only a login URL containing "test.salesforce.com" (in any case) selects the test
-        // endpoints. Anything else, including an empty URL, uses login.salesforce.com.
+        // endpoints. Any other URL gives its own host; an empty URL uses login.salesforce.com.
         if (!StringUtil.isNullOrEmpty(url) && url.toLowerCase().contains("test.salesforce.com")) {
             oauthClient.setTokenUrl("https://test.salesforce.com/services/oauth2/token");
             oauthClient.setAuthorizationUrl("https://test.salesforce.com/services/oauth2/authorize");
         } else {
-            oauthClient.setTokenUrl("https://login.salesforce.com/services/oauth2/token");
-            oauthClient.setAuthorizationUrl("https://login.salesforce.com/services/oauth2/authorize");
+            oauthClient.setTokenUrl(OAuthClient.host(url) + "/services/oauth2/token");
+            oauthClient.setAuthorizationUrl(OAuthClient.host(url) + "/services/oauth2/authorize");
         }
 
         oauthClient.setSuccessMessage("Salesforce Authorization Successful!");
@@ -92,7 +92,7 @@ public class SalesforceOAuth implements Operation {
 
         // For the password grant, the client id and secret are also sent as extra request
         // parameters.
-        if(grantType.equalsIgnoreCase("password")) {
+        if("password".equalsIgnoreCase(grantType)) {
             Hashtable otherOauthParams = new Hashtable();
             otherOauthParams.put("client_id",context.getInput("oauth_client_id"));
             otherOauthParams.put("client_secret",context.getInput("oauth_client_secret"));
@@ -145,7 +145,7 @@ public class SalesforceOAuth implements Operation {
         HttpRequest request = new HttpRequest(context.getSettings());
         // The "id" parameter returned with the token is the identity URL, which is queried with
         // the access token.
-        request.setUrl(oauthProps.get("id").toString());
+        request.setUrl(String.valueOf(oauthProps.get("id")));
         request.setAuthorization("OAuth " + oauthClient.getAccessToken());
         HttpConnection conn = new HttpConnection(request,false);
         String result = "";

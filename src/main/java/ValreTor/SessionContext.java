@@ -23,10 +23,22 @@ public class SessionContext implements ServiceContext, PageProvider {
 		setAttribute("statestore", new StateStore());
 	}
 
+	/** Connection properties under the input names operations read them by. */
+	private static final String[][] INPUTS = { { "loginurl", "LoginURL" }, { "user", "User" }, { "password", "Password" },
+			{ "securitytoken", "SecurityToken" }, { "oauth_client_id", "OAuthClientId" }, { "oauth_client_secret", "OAuthClientSecret" },
+			{ "verifier", "OAuthVerifier" }, { "callbackurl", "CallbackURL" }, { "api_version", "APIVersion" }, { "logfile", "Logfile" } };
+
+	/** An attribute; the inputs above fall back to the connection's properties. */
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getAttribute(String name) {
-		return (T) attributes.get(name.toLowerCase());
+		Object value = attributes.get(name.toLowerCase());
+		for (int i = 0; value == null && i < INPUTS.length; i++) {
+			if (INPUTS[i][0].equalsIgnoreCase(name)) {
+				value = ((SalesforceConnection) attributes.get("connection")).getProperty(INPUTS[i][1]);
+			}
+		}
+		return (T) value;
 	}
 
 	@Override

@@ -90,4 +90,39 @@ public class SoapParser extends XmlDocument {
 	public String getAttributeValue(int index) {
 		return attributes.getValue(index);
 	}
+
+	/** Whether the loaded document has an element at the path (names as setXPath reads them). */
+	public boolean exists(String path) {
+		try {
+			select(path);
+			return true;
+		} catch (JsonException e) {
+			return false;
+		}
+	}
+
+	/** Selects the element at the path in the loaded document. */
+	public void select(String path) throws JsonException {
+		if (!isLoaded()) {
+			parse();
+		}
+		try {
+			setXPath(path);
+		} catch (OpcException e) {
+			throw new JsonException("xml", e.getMessage());
+		}
+	}
+
+	/** The selected element as XML text. */
+	public String getXml() throws JsonException {
+		try {
+			javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+			java.io.StringWriter out = new java.io.StringWriter();
+			t.transform(new javax.xml.transform.dom.DOMSource(currentElement.element), new javax.xml.transform.stream.StreamResult(out));
+			return out.toString();
+		} catch (javax.xml.transform.TransformerException e) {
+			throw new JsonException("xml", e.getMessage());
+		}
+	}
 }

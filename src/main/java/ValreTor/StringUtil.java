@@ -275,6 +275,10 @@ public class StringUtil {
     copyParams(from, to, clearTarget);
   }
 
+  public static void copySettings(Properties2 from, Properties2 to, boolean clearTarget) throws ProviderException {
+    copyParams(from, to, clearTarget);
+  }
+
   /** Waits ms milliseconds on the lock (a notify ends the wait early). */
   public static void sleepTick(Object lock, int ms, boolean failOnInterrupt) throws ChannelException {
     synchronized (lock) {
