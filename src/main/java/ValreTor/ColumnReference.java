@@ -12,6 +12,11 @@ public class ColumnReference extends Column {
     this.alias = alias;
   }
 
+  /** The alias (else the name) of the column's table, or null when the SQL did not qualify it. */
+  public String getRelation() {
+    return row == null ? null : row.getAlias();
+  }
+
   @Override
   public Object clone() {
     Column copy = new ColumnReference(row, name);

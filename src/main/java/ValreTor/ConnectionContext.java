@@ -9,4 +9,27 @@ public interface ConnectionContext extends ConnectionInfo {
 	default ProviderSettings getSettings() {
 		return new ProviderSettings();
 	}
+
+	/** A service the connection offers to the SQL layer, or null. */
+	default Object getService(Class<?> type) {
+		return null;
+	}
+
+	/** The connection property named as the setting, or dflt when it is not set. */
+	default String getSetting(SettingKey key, String dflt) {
+		return StringUtil.defaultIfBlank(getProperty(key.name()), dflt);
+	}
+
+	default DataSourceSchema getSchema() {
+		return new DataSourceSchema();
+	}
+
+	/** How the connection writes date-time values into a query. */
+	default ProviderSettings getDateFormatter() {
+		return getSettings();
+	}
+
+	default ProviderSettings getValueFormatter() {
+		return getSettings();
+	}
 }

@@ -2181,6 +2181,11 @@ public class DateFormatter {
     /**
      * @return Returns the Date represented by this instance.
      */
+    public long getTime()
+    {
+        return toJavaDate().getTime();
+    }
+
     public Date toJavaDate()
     {
         // Returns the stored Date itself while the instance is still Date-backed. Otherwise it

@@ -242,6 +242,7 @@ public class DatePartFunction extends ScalarFunctionBase
 			{
 				cal = java.util.Calendar.getInstance();
 				cal.setFirstDayOfWeek(weekDay);  // 1 is Sunday 7 is Saturday
+				cal.setMinimalDaysInFirstWeek(1);  // week 1 holds January 1st, whatever the locale
 				cal.setTime(pDate.toJavaDate());
 				return new Integer(cal.get(java.util.Calendar.WEEK_OF_YEAR));
 			}

@@ -1,5 +1,5 @@
 package ValreTor;
 
 /** Marker of every node of a parsed statement. */
-public interface ExpressionElement {
+public interface ExpressionElement extends ExpressionNode {
 }

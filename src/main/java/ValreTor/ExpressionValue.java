@@ -22,6 +22,27 @@ public class ExpressionValue {
     return type;
   }
 
+  /** The length of the value's text (0 for NULL). */
+  public int getLength() {
+    return text == null ? 0 : text.length();
+  }
+
+  /** The java.sql.Types type of the value: a number with a point is DOUBLE, else INTEGER. */
+  public int getSqlType() {
+    switch (type) {
+      case NUMBER:
+        return text != null && text.contains(".") ? java.sql.Types.DOUBLE : java.sql.Types.INTEGER;
+      case STRING:
+        return java.sql.Types.VARCHAR;
+      case BOOLEAN:
+        return java.sql.Types.BOOLEAN;
+      case DATE:
+        return java.sql.Types.TIMESTAMP;
+      default:
+        return java.sql.Types.NULL;
+    }
+  }
+
   public boolean toBoolean(boolean defaultValue) {
     return text == null ? defaultValue : StringUtil.toBoolean(text, defaultValue);
   }

@@ -2,4 +2,7 @@ package ValreTor;
 
 class FunctionAdapter extends AdapterBase
 {
+	FunctionAdapter(Formatter formatter, int dataType) {
+		super(formatter, dataType);
+	}
 }

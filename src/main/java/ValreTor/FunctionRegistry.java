@@ -52,6 +52,12 @@ public final class FunctionRegistry implements FunctionResolver
 		// Defaults to "WithoutPrecedence", under which category 0 lookups try server functions
 		// before built-ins.
 		precedenceMode = this.settings.getSetting(SettingKey.SourceResolvesFunctions, "WithoutPrecedence");
+
+		// The connection's SOQL date literals, as ranges.
+		registerLocal(new LastNDaysRange(settings));
+		if (settings instanceof SalesforceConnection) {
+			registerLocal(new YesterdayFunction((SalesforceConnection) settings));
+		}
 	}
 
 	static void initBuiltins() {
@@ -468,7 +474,7 @@ public final class FunctionRegistry implements FunctionResolver
 			// The aggregates receive true when a table name was given.
 			if (functionName.equalsIgnoreCase("COUNT")) {
 				return new CountFunction(!noTable);
-			} else if (functionName.equalsIgnoreCase("BIG_COUNT")) {
+			} else if (functionName.equalsIgnoreCase("COUNT_BIG")) {
 				return new BigCountFunction(!noTable);
 			} else if (functionName.equalsIgnoreCase("SUM")) {
 				return new SumFunction(!noTable);

@@ -38,10 +38,9 @@ class IsNullFunction extends ScalarFunctionBase {
                 length = parameters[0].getColumn().getLength();
             }
             else if (parameters[0].getConstant() != null){
-              // For ISNULL(NULL, b) the width comes from b's constant, so b must then be a
-              // constant.
+              // For ISNULL(NULL, b) the width comes from b's column or constant.
               if (parameters[0].getConstant().getValueType() == ValueType.NULL && parameters.length > 1){
-                 length = parameters[1].getConstant().getLength();
+                 length = parameters[1].getColumn() != null ? parameters[1].getColumn().getLength() : parameters[1].getConstant().getLength();
               }
               else{
                   length = parameters[0].getConstant().getLength();

@@ -12,24 +12,25 @@ class LastNDaysRange extends DateRangeLiteral {
 	}
 
 	@Override
-	public TypedValue getStart() {
-		CalendarDate tempCal = new CalendarDate();
+	public Literal getStart() {
+		DateFormatter tempCal = new DateFormatter();
 		// Goes back n days from now, then truncates to midnight. For example, with n = 3 on the
 		// 10th, the start is the 7th at 00:00.
 		tempCal.addDays(-1 * n);
-		CalendarDate cal = new CalendarDate(tempCal.getYear(),
+		DateFormatter cal = new DateFormatter(tempCal.getYear(),
 											tempCal.getMonth(), tempCal.getDay(), 0, 0, 0);
-		return new TypedValue(DataType.DATETIME, ((ConnectionContext) connection).getDateFormatter().format(cal));
+		return new Literal(ValueType.DATE, ((ConnectionContext) connection).getDateFormatter().format(cal));
 	}
 
 	@Override
-	public TypedValue getEnd() {
-		// The end is today's midnight, so the range stops where today begins.
-		CalendarDate tempCal = new CalendarDate();
-		// midnight at the start of the current day
-		CalendarDate cal = new CalendarDate(tempCal.getYear(),
+	public Literal getEnd() {
+		// The end is tomorrow's midnight, so the range takes today in, as the service's LAST_N_DAYS does.
+		DateFormatter tempCal = new DateFormatter();
+		tempCal.addDays(1);
+		// midnight at the start of the next day
+		DateFormatter cal = new DateFormatter(tempCal.getYear(),
 											tempCal.getMonth(), tempCal.getDay(), 0, 0, 0);
-		return new TypedValue(DataType.DATETIME, ((ConnectionContext) connection).getDateFormatter().format(cal));
+		return new Literal(ValueType.DATE, ((ConnectionContext) connection).getDateFormatter().format(cal));
 	}
 
 }

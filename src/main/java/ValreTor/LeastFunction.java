@@ -50,7 +50,7 @@ public class LeastFunction extends ScalarFunctionBase
     }
 
     @Override
-    public ResultType resolveType(final ResultType[] param1)
+    public ExpressionType resolveType(final ExpressionType[] param1)
         throws Exception
     {
         // An argument with neither a column nor a parameter keeps type 0, which is not numeric and
@@ -67,13 +67,13 @@ public class LeastFunction extends ScalarFunctionBase
         }
         final int max = pickType(reqTypes);
         final ColumnDefinition def = new ColumnDefinition(-1, "", "", "", "", getFunctionName(), getFunctionName(), max, 0, 0, 0, 0, false, false, false, true, true, false, false, null, null, null);
-        return new ColumnResultType(def, null);
+        return new ColumnExpressionType(def, null);
     }
 
     // Chooses the result type code from the argument type codes.
     private static int pickType(final int[] param1)
     {
-        // Any 3 wins, then 8, 6, -5 and 4 in that order, whatever the argument positions.
+        // Any 3 wins, then 8, 6, -5, 4 and 5 in that order, whatever the argument positions.
         if (allNumericTypes(param1) == true) {
             for (final int item : param1) {
                 if (item == 3) {
@@ -98,6 +98,11 @@ public class LeastFunction extends ScalarFunctionBase
             for (final int item : param1) {
                 if (item == 4) {
                     return 4;
+                }  // end of if block
+            }
+            for (final int item : param1) {
+                if (item == 5) {
+                    return 5;
                 }  // end of if block
             }
         } else {
@@ -127,7 +132,7 @@ public class LeastFunction extends ScalarFunctionBase
     private static int pickTypeOfValues(final Object[] param1)
     {
         // The same precedence applies by runtime class: any BigDecimal gives 3, then Double 8,
-        // Float 6, Long -5, Integer 4, Short 5. Numbers mixed with other objects fail this test
+        // Float 6, Long -5, Integer 4, Short 5, Byte -2. Numbers mixed with other objects fail this test
         // and end as 12, compared as text.
         if (allNumbers(param1) == true) {
             for (final Object item : param1) {
@@ -158,6 +163,11 @@ public class LeastFunction extends ScalarFunctionBase
             for (final Object item : param1) {
                 if (item instanceof Short) {
                     return 5;
+                }  // end of if block
+            }
+            for (final Object item : param1) {
+                if (item instanceof Byte) {
+                    return -2;
                 }  // end of if block
             }
         } else {
@@ -209,7 +219,7 @@ public class LeastFunction extends ScalarFunctionBase
     private static boolean allExpressions(final Object[] param1)
     {
         for (final Object element : param1) {
-            if ((element instanceof DateTimeValue) == false) {
+            if ((element instanceof DateFormatter) == false) {
                 return false;
             }  // end of if block
         }
@@ -248,6 +258,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
+            case 5:
             case 4: {
                 final int x = TypeConverter.toInt(param1, 0);
                 final int y = TypeConverter.toInt(param2, 0);
@@ -281,8 +292,8 @@ public class LeastFunction extends ScalarFunctionBase
                 return y;
             }
             case 93: {
-                final DateTimeValue x = TypeConverter.toDateTime(param1, null);
-                final DateTimeValue y = TypeConverter.toDateTime(param2, null);
+                final DateFormatter x = TypeConverter.toDateTime(param1, null);
+                final DateFormatter y = TypeConverter.toDateTime(param2, null);
                 if (x.getTime() <= y.getTime()) {
                     return x;
                 }  // end of if block

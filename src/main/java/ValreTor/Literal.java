@@ -28,6 +28,11 @@ public class Literal extends AbstractNode implements ParameterReference {
     this.value = new ExpressionValue(type, v);
   }
 
+  /** A value of that kind, written as it is (a date-time unquoted, as SOQL takes it). */
+  public Literal(ValueType type, String value) {
+    this(value, new ExpressionValue(type, value));
+  }
+
   Literal(String text, ExpressionValue value) {
     this.text = text;
     this.value = value;

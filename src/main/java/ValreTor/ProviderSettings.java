@@ -6,4 +6,9 @@ public class ProviderSettings {
   public boolean isFormatted() {
     return false;
   }
+
+  /** A date-time as a query takes it: 2001-01-04T02:03:05+07:00. */
+  public String format(DateFormatter value) {
+    return value.toString();
+  }
 }

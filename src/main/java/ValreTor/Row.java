@@ -62,6 +62,14 @@ public class Row {
     return false;
   }
 
+  public boolean isSubquery() {
+    return isNestedQuery();
+  }
+
+  public boolean isDerived() {
+    return isNestedQuery();
+  }
+
   public ReportBase getReport() {
     return null;
   }

@@ -1,6 +1,6 @@
 package ValreTor;
 
-public class SqrtFunction extends FunctionBase implements SqlFunction
+public class SqrtFunction extends FunctionBase implements FormatterFunction
 {
     @Override
     public String getDescription() {

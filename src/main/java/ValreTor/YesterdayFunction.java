@@ -17,7 +17,7 @@ class YesterdayFunction extends DateLiteralFunction {
     base.addDays(-1);
     // Rebuilt with time 00:00:00, so the range starts at midnight yesterday.
     base = new DateFormatter(base.getYear(), base.getMonth(), base.getDay(), 0, 0, 0);
-    return new Literal(DataType.DATETIME, ((SalesforceConnection) owner).getValueFormatter().format(
+    return new Literal(ValueType.DATE, ((SalesforceConnection) owner).getValueFormatter().format(
         base));
   }
 
@@ -27,7 +27,7 @@ class YesterdayFunction extends DateLiteralFunction {
     // Ends at midnight today; for example, a call at 14:30 on the 10th covers 00:00 on the 9th to
     // 00:00 on the 10th.
     base = new DateFormatter(base.getYear(), base.getMonth(), base.getDay(), 0, 0, 0);
-    return new Literal(DataType.DATETIME, ((SalesforceConnection) owner).getValueFormatter().format(
+    return new Literal(ValueType.DATE, ((SalesforceConnection) owner).getValueFormatter().format(
         base));
   }
 }

@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** A node of an expression (every ExpressionElement is one). */
+public interface ExpressionNode {
+}

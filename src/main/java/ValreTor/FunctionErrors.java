@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** The second name of ErrorFactory, for the functions' errors. */
+public class FunctionErrors extends ErrorFactory {
+}

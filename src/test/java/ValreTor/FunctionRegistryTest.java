@@ -1,0 +1,140 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class FunctionRegistryTest {
+  private static FunctionRegistry registry(String... settings) {
+    return new FunctionRegistry(new SalesforceConnection(settings.length == 0 ? Map.of() : Map.of(settings[0], settings[1])));
+  }
+
+  private static FunctionNode node(String name) {
+    return new FunctionNode(name, new ArrayList<AbstractNode>());
+  }
+
+  /** Looks the function up as the planner does, then evaluates it. */
+  private static Object call(String name, Object... args) throws Exception {
+    return registry().resolveFunction(node(name)).evaluate(args);
+  }
+
+  @Test
+  void isNullTakesTheSecondOnNullOrEmpty() throws Exception {
+    assertEquals("x", call("isnull", null, "x"));
+    assertEquals("x", call("ISNULL", "", "x"));
+    assertEquals("a", call("ISNULL", "a", "x"));
+    assertThrows(JsonException.class, () -> call("ISNULL", "a"));
+    // ISNULL(NULL, column): the width is the column's (it failed on the missing constant)
+    ExpressionType column = new ExpressionType(new ColumnDefinition(-1, "", "", "", "", "c", "c", Types.VARCHAR, 40, 0, 0, 0,
+        false, false, false, true, true, false, false, null, null, null), null);
+    ExpressionType nullConstant = new ExpressionType(null, new ExpressionValue(ValueType.NULL, null));
+    // (the first commit writes the width in the slot LEAST writes the type in)
+    assertEquals(40, new IsNullFunction().resolveType(new ExpressionType[] { nullConstant, column }).getColumn().getDataType());
+  }
+
+  @Test
+  void leastComparesUnderOneType() throws Exception {
+    assertEquals(2.5, call("LEAST", 5, 2.5));
+    assertEquals(1.0, call("LEAST", 1, 2.5));
+    assertEquals("a", call("LEAST", "b", "a", "c"));
+    assertEquals("10", call("LEAST", 10, "9"));
+    assertNull(call("LEAST", 3, null));
+    assertEquals(2, call("LEAST", (short) 5, (short) 2));
+    assertEquals((byte) 9, call("LEAST", (byte) 10, (byte) 9));
+    DateFormatter early = new DateFormatter(2020, 1, 2);
+    assertSame(early, call("LEAST", new DateFormatter(2021, 1, 1), early));
+    ExpressionType smallint = new ExpressionType(new ColumnDefinition(-1, "", "", "", "", "s", "s", Types.SMALLINT, 0, 0, 0, 0,
+        false, false, false, true, true, false, false, null, null, null), null);
+    ExpressionType text = new ExpressionType(null, new ExpressionValue(ValueType.STRING, "x"));
+    LeastFunction least = new LeastFunction();
+    assertEquals(Types.SMALLINT, least.resolveType(new ExpressionType[] { smallint, smallint }).getColumn().getDataType());
+    assertEquals(Types.VARCHAR, least.resolveType(new ExpressionType[] { smallint, text }).getColumn().getDataType());
+  }
+
+  @Test
+  void datePartReadsTheTsqlPartNames() throws Exception {
+    String date = "2024-03-15 10:20:30";
+    assertEquals(2024, call("DATEPART", "yyyy", date));
+    assertEquals(1, call("DATEPART", "q", date));
+    assertEquals(3, call("DATEPART", "Month", date));
+    assertEquals(75, call("DATEPART", "dy", date));
+    assertEquals(15, call("DATEPART", "d", date));
+    assertEquals(10, call("DATEPART", "hh", date));
+    assertEquals(20, call("DATEPART", "n", date));
+    assertEquals(30, call("DATEPART", "ss", date));
+    // a Friday: the 6th day counted from Sunday (datefirst 7), the 5th from Monday
+    assertEquals(6, call("DATEPART", "dw", date));
+    assertEquals(5, call("DATEPART", "dw", date, "1"));
+    assertNull(call("DATEPART", "yy", ""));
+    Locale locale = Locale.getDefault();
+    try {
+      Locale.setDefault(Locale.GERMANY);
+      assertEquals(1, call("DATEPART", "wk", "2021-01-01"));
+    } finally {
+      Locale.setDefault(locale);
+    }
+    assertThrows(JsonException.class, () -> call("DATEPART", "fortnight", date));
+    assertThrows(JsonException.class, () -> call("DATEPART", "dw", date, "8"));
+    assertThrows(JsonException.class, () -> call("DATEPART", null, date));
+  }
+
+  @Test
+  void textAndFormatterFunctions() throws Exception {
+    assertEquals(2.0, call("LOG10", 100));
+    assertEquals(4.0, call("SQRT", "16"));
+    assertThrows(JsonException.class, () -> call("SQRT", "x"));
+    assertThrows(JsonException.class, () -> call("LOG10"));
+    DateFormatter now = (DateFormatter) call("GETDATE");
+    assertTrue(Math.abs(now.getTime() - System.currentTimeMillis()) < 5000);
+    assertEquals(3, call("MONTH", "2024-03-15"));
+    int random = (Integer) call("RANDOMINTEGER", null, "10");
+    assertTrue(random >= 0 && random < 10);
+    assertThrows(JsonException.class, () -> call("RANDOMINTEGER", null, "0"));
+  }
+
+  @Test
+  void dateLiteralsAreRangesTheSourceTakes() throws Exception {
+    FunctionRegistry registry = registry();
+    Literal[] lastDays = (Literal[]) registry.resolveFunction(node("LAST_N_DAYS")).evaluate(new Object[] { 3 });
+    DateFormatter today = new DateFormatter();
+    today = new DateFormatter(today.getYear(), today.getMonth(), today.getDay());
+    DateFormatter start = DateFormatter.parse(lastDays[0].getText());
+    assertEquals(ValueType.DATE, lastDays[0].getType().getType());
+    assertEquals(-3, Math.round((start.getTime() - today.getTime()) / 86400000.0));
+    // the end is tomorrow's midnight: today is in the range, as in the service's LAST_N_DAYS
+    assertEquals(1, Math.round((DateFormatter.parse(lastDays[1].getText()).getTime() - today.getTime()) / 86400000.0));
+    Literal[] yesterday = (Literal[]) registry.resolveFunction(node("YESTERDAY")).evaluate(new Object[0]);
+    assertEquals(-1, Math.round((DateFormatter.parse(yesterday[0].getText()).getTime() - today.getTime()) / 86400000.0));
+    assertEquals(today.getTime(), DateFormatter.parse(yesterday[1].getText()).getTime());
+    assertTrue(registry.hasFunction("Account", node("LAST_N_DAYS")));
+    assertFalse(registry.hasFunction("Account", node("LEAST")));
+  }
+
+  @Test
+  void resolutionFollowsTheSourceResolvesFunctionsSetting() throws Exception {
+    JsonException unknown = assertThrows(JsonException.class, () -> call("NO_SUCH_FUNCTION", 1));
+    assertEquals("Unknown function: NO_SUCH_FUNCTION", unknown.getMessage());
+    assertFalse(registry().hasFunction("Account", node("NO_SUCH_FUNCTION")));
+    // left to the source under UnregisteredFunction, which can't be evaluated here
+    FunctionRegistry unregistered = registry("SourceResolvesFunctions", "UnregisteredFunction");
+    FunctionDefinition generic = unregistered.resolveFunction(node("NO_SUCH_FUNCTION"));
+    assertTrue(generic.isBuiltin());
+    assertTrue(unregistered.hasFunction("Account", node("NO_SUCH_FUNCTION")));
+    assertThrows(JsonException.class, () -> generic.evaluate(new Object[0]));
+    // Disable: fixed aggregates, COUNT_BIG among them
+    FunctionRegistry disabled = registry("SourceResolvesFunctions", "Disable");
+    FunctionDefinition countBig = disabled.resolveFunction(node("COUNT_BIG"));
+    assertTrue(countBig.isAggregate());
+    assertEquals(Types.BIGINT, countBig.getDataType());
+    assertInstanceOf(LeastFunction.class, disabled.resolveFunction(node("LEAST")));
+    // user functions: a known name is refused, a new one is found
+    FunctionRegistry registry = registry();
+    assertThrows(JsonException.class, () -> registry.addUserFunction(new LeastFunction()));
+    registry.addUserFunction(new GenericFunction("MY_FN", Types.INTEGER, 0, 0));
+    assertEquals("MY_FN", registry.getFunction("my_fn", 0).getName());
+  }
+}
