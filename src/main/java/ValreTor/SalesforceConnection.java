@@ -452,20 +452,31 @@ public class SalesforceConnection implements ConnectionContext {
 		return field;
 	}
 
-	/** A SOAP call of the service in the connection's session (logged in first when there is none); its reply. */
+	/** A SOAP call of the service in the connection's session (logged in first when there is none, again once when it expired); its reply. */
 	private org.w3c.dom.Document call(String method, String field, String value) throws JsonException {
-		SoapClient soap = new SoapClient(new SessionContext(this));
-		soap.setEndpoint(serverUrl);
-		soap.setNamespace(NAMESPACE);
-		soap.setMethodName(method);
-		if (field != null)
-			soap.addFieldValue(field, value);
-		soap.setBinaryMode(true);
 		try {
 			if (sessionId == null)
 				login();
-			soap.setSoapHeader("<SessionHeader xmlns=\"" + NAMESPACE + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>");
-			soap.execute();
+			SoapClient soap = null;
+			for (int attempt = 0; soap == null; attempt++) {
+				soap = new SoapClient(new SessionContext(this));
+				soap.setEndpoint(serverUrl);
+				soap.setNamespace(NAMESPACE);
+				soap.setMethodName(method);
+				if (field != null)
+					soap.addFieldValue(field, value);
+				soap.setBinaryMode(true);
+				soap.setSoapHeader("<SessionHeader xmlns=\"" + NAMESPACE + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>");
+				try {
+					soap.execute();
+				} catch (ChannelException e) {
+					// A session the service no longer knows is renewed once.
+					if (attempt > 0 || !StringUtil.messageOf(e).contains("INVALID_SESSION_ID"))
+						throw e;
+					login();
+					soap = null;
+				}
+			}
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(soap.getResult())));

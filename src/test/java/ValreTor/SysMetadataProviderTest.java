@@ -75,6 +75,15 @@ class SysMetadataProviderTest {
 	}
 
 	@Test
+	void anExpiredSessionIsRenewedOnce() throws Exception {
+		SalesforceConnection cn = connect("");
+		String expired = cn.getSessionId();
+		service.expireSessions();
+		assertEquals(List.of("Lead"), column(query(cn, "SELECT TableName FROM sys_tables WHERE TableName = 'Lead'"), "TableName"));
+		assertTrue(!expired.equals(cn.getSessionId()));
+	}
+
+	@Test
 	void sysTableColumnsGivesTypesKeysAndPseudoColumns() throws Exception {
 		List<Map<String, Object>> rows = query(connection, "SELECT ColumnName, DataType, DataTypeName, Length, IsKey, IsNullable FROM sys_tablecolumns WHERE TableName = 'Account'");
 		List<Object> names = column(rows, "ColumnName");
