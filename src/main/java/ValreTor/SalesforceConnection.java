@@ -96,11 +96,23 @@ public class SalesforceConnection implements ConnectionContext {
 	/**
 	 * Logs in with User, Password and SecurityToken; a refused login throws with the service's fault
 	 * text. With SSOLoginUrl the login is SSO instead; with OAuthAccessToken that token is the session
-	 * at OAuthServerUrl (the enterprise URL GetOAuthAccessToken gives).
+	 * at OAuthServerUrl (the enterprise URL GetOAuthAccessToken gives). InitiateOAuth (GETANDREFRESH,
+	 * REFRESH) gets the token at login instead: by the refresh grant with OAuthRefreshToken, else (no
+	 * OAuthAccessToken) by the code grant with OAuthVerifier.
 	 */
 	public synchronized void login() throws ChannelException {
 		if (!StringUtil.isBlank(getProperty("SSOLoginUrl"))) {
 			ssoLogin();
+			return;
+		}
+		if (!"OFF".equalsIgnoreCase(StringUtil.defaultIfBlank(getProperty("InitiateOAuth"), "OFF"))
+				&& (!StringUtil.isBlank(getProperty("OAuthRefreshToken")) || StringUtil.isBlank(getProperty("OAuthAccessToken")))) {
+			SessionContext context = new SessionContext(this);
+			context.setAttribute("refresh_token", getProperty("OAuthRefreshToken"));
+			context.setAttribute("authmode", "WEB");
+			(StringUtil.isBlank(getProperty("OAuthRefreshToken")) ? new SalesforceOAuth() : new RefreshSessionOperation()).execute((ServiceContext) context);
+			ResultHandler2 token = context.rows.get(0);
+			useToken(token.getValue("access_token"), token.getValue("instance_url"), token.getValue("id"));
 			return;
 		}
 		if (!StringUtil.isBlank(getProperty("OAuthAccessToken"))) {
@@ -151,9 +163,14 @@ public class SalesforceConnection implements ConnectionContext {
 		OAuthClient client = OAuthClient.create(context);
 		client.setTokenUrl(tokenUrl);
 		client.requestToken(idp.requestToken(context));
-		String[] id = String.valueOf(client.getParams().get("id")).split("/"); // <host>/id/<orgId>/<userId>
-		serverUrl = client.getParams().get("instance_url") + "/services/Soap/c/" + getApiVersion() + "/" + id[id.length - 2];
-		sessionId = client.getAccessToken();
+		useToken(client.getAccessToken(), (String) client.getParams().get("instance_url"), (String) client.getParams().get("id"));
+	}
+
+	/** An OAuth access token as the session, at the instance's enterprise URL (the org's id is in the identity URL, <host>/id/<orgId>/<userId>). */
+	private void useToken(String accessToken, String instanceUrl, String identityUrl) {
+		String[] id = String.valueOf(identityUrl).split("/");
+		serverUrl = instanceUrl + "/services/Soap/c/" + getApiVersion() + "/" + id[id.length - 2];
+		sessionId = accessToken;
 	}
 
 	/** Ends the session at the service, if there is one. */

@@ -38,7 +38,7 @@ public abstract class TokenClient {
 		conn.setPostData(body);
 		HttpRunner runner = new HttpRunner();
 		try {
-			response = runner.post(conn);
+			runner.post(conn);
 		} finally {
 			response = runner.getText();
 			conn.close();

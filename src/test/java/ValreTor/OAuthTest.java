@@ -91,6 +91,13 @@ class OAuthTest {
 		assertNotEquals(out.getValue("oauthaccesstoken"), run(new SalesforceOAuth(), context("SECRET456", "authmode", "none")).getValue("oauthaccesstoken"));
 		ChannelException e = assertThrows(ChannelException.class, () -> run(new RefreshSessionOperation(), context("SECRET456", "refresh_token", "nope")));
 		assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
+		// InitiateOAuth: the connection refreshes its token when it logs in
+		Properties p = new Properties();
+		p.putAll(Map.of("InitiateOAuth", "GETANDREFRESH", "OAuthRefreshToken", refresh, "OAuthClientId", "CLIENT123", "OAuthClientSecret", "SECRET456",
+				"LoginURL", service.getUrl(), "ConnectOnOpen", "true"));
+		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:salesforce:", p)) {
+			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
+		}
 	}
 
 	@Test
