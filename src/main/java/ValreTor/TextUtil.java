@@ -1,0 +1,5 @@
+package ValreTor;
+
+/** The third name of StringUtil. */
+public class TextUtil extends StringUtil {
+}
