@@ -168,6 +168,26 @@ public class ConnectorLogger
 		}
 	}
 
+	private static final String[] LEVELS = {"info", "info", "error", "warning", "debug", "verbose"};
+
+	/**
+	 * Writes a message at a numbered level: 1 info, 2 error, 3 warning, 4 debug, 5 verbose.
+	 */
+	public void
+	log(int level, String scriptName, String message)
+	{
+		writeLog(scriptName, LEVELS[level], message);
+	}
+
+	/**
+	 * Writes a message whose {n} markers take the n-th argument.
+	 */
+	public void
+	logFormatted(int level, String scriptName, String pattern, String[] args)
+	{
+		log(level, scriptName, StringUtil.format(pattern, args));
+	}
+
 	public static String
 	timestamp()
 	{

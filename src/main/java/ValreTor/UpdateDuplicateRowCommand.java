@@ -5,7 +5,7 @@ package ValreTor;
  */
 class UpdateDuplicateRowCommand extends DmlCommandBase {
 
-    public UpdateDuplicateRowCommand(CommandConnection c, RowConsumer consumer) {
+    public UpdateDuplicateRowCommand(CommandConnection c, RowHandler consumer) {
         super(c, consumer);
     }
 
@@ -88,12 +88,12 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
                                     sb.append(", ");
                                 }
                                 if (fi == null) {
-                                    sb.append(MessageFormatter.format("[Parameter Column:{0}, DataType:{1}, Value:{2}]",
+                                    sb.append(StringUtil.format("[Parameter Column:{0}, DataType:{1}, Value:{2}]",
                                         new Object[] {wp.getName(), "<UNKNOWN>", "<NULL>"}));
 
                                 }
                                 else {
-                                    sb.append(MessageFormatter.format("[Parameter Column:{0}, DataType:{1}, Value:{2}]",
+                                    sb.append(StringUtil.format("[Parameter Column:{0}, DataType:{1}, Value:{2}]",
                                         new Object[] {
                                             fi.getName(),
                                             Integer.valueOf(fi.getDataType()),
@@ -105,13 +105,13 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
 
                         if (logger != null)
                             logger.log(5, "",
-                                    MessageFormatter.format(
+                                    StringUtil.format(
                                             "Prepared Parameters: {0}.",
                                             new Object[] {sb.toString()}));
 
                         call = connection.executeQuery(handle,
                                 whereFields, 0);
-                        result.affectedRows += result.affectedRows;
+                        result.affectedRows += call.getUpdateCount();
                     }
                     catch (Exception ex) {
                         if (logger != null) {
@@ -208,7 +208,7 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
         stmt.setFilter(filter);
 
         SqlBuilder qb = SqlBuilder.create();
-        qb.append((SqlNode) stmt);
+        qb.append((StatementNode) stmt);
         return qb.toSql();
     }
 
