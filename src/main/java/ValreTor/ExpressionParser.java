@@ -25,8 +25,9 @@ public class ExpressionParser {
     return parseOr(t, report);
   }
 
+  /** A ? or @name parameter not bound to a value yet (a bound one reads as its value). */
   public static boolean isParameter(AbstractNode node) {
-    return node instanceof Literal && ((Literal)node).isParameter();
+    return node instanceof Literal && ((Literal)node).isParameter() && ((Literal)node).getValue().getType() == ValueType.UNKNOWN;
   }
 
   /** A WHERE, HAVING or ON condition. */
