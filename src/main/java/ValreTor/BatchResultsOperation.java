@@ -4,7 +4,7 @@ package ValreTor;
  * Lists the batches of a bulk job. Each batchInfo element in the reply becomes one output row that
  * carries only the batch id.
  */
-public class BatchResultsOperation extends SalesforceOperation implements ServiceOperation, ResultCallback {
+public class BatchResultsOperation extends ProcedureBase implements ServiceOperation, ResultCallback {
 
 	@Override
 	public String getDescription() {

@@ -49,6 +49,10 @@ public class ColumnMap extends LinkedHashMap<String,FieldInfo> {
     return field == null ? 12 : field.getLength();
   }
 
+  public boolean contains(String name) {
+    return findField(name) != null;
+  }
+
   public FieldInfo findField(String name) {
     return name == null ? null : get(name.toLowerCase());
   }

@@ -41,6 +41,16 @@ public class FieldInfo {
     return length;
   }
 
+  /** A column no data change may write: the service's describe says it can be neither created nor updated. */
+  public boolean isRestricted() {
+    return "false".equalsIgnoreCase(getAttribute("other:createable")) && "false".equalsIgnoreCase(getAttribute("other:updateable"));
+  }
+
+  /** A restricted column still sent to name the row (the key), but not on insert. */
+  public boolean isOptional() {
+    return isKey();
+  }
+
   public boolean isKey() {
     return StringUtil.toBoolean(getAttribute("IsKey"), false);
   }

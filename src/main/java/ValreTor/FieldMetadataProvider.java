@@ -28,6 +28,37 @@ public class FieldMetadataProvider {
     return fields;
   }
 
+  /**
+   * The columns of a table (all of them: the field list and filter are not used); a table not
+   * described yet is described through the connection (DescribeObjectOperation) and kept.
+   */
+  public static FieldInfo[] loadFields(ConnectionInfo context, String table, String fieldList, String filter) throws ChannelException {
+    Hashtable<String,FieldInfo[]> described = tables.get(context);
+    if((described == null || !described.containsKey(table.toLowerCase())) && context instanceof SalesforceConnection) {
+      SessionContext session = new SessionContext((SalesforceConnection)context);
+      ResultHandler2 inputs = session.createProperties();
+      inputs.setValue("objectname", table);
+      ArrayList<FieldInfo> fields = new ArrayList<FieldInfo>();
+      for(ResultHandler2 f : session.collect(new DescribeObjectOperation(), inputs))
+        fields.add(fieldOf(f));
+      cacheFields(context, table, fields.toArray(new FieldInfo[0]));
+    }
+    return loadFieldsForTable(context, table);
+  }
+
+  /** A described field: its JDBC type from its SOAP type, its describe values as attributes. */
+  static FieldInfo fieldOf(ResultHandler2 f) throws ProviderException {
+    String soap = f.getValue("soapType").replaceAll(".*:", "").toLowerCase();
+    int type = soap.equals("int") ? java.sql.Types.INTEGER : soap.equals("double") ? java.sql.Types.DOUBLE : soap.equals("boolean") ? java.sql.Types.BOOLEAN
+        : soap.equals("date") ? java.sql.Types.DATE : soap.equals("datetime") ? java.sql.Types.TIMESTAMP : java.sql.Types.VARCHAR;
+    FieldInfo field = new FieldInfo(f.getValue("name"), type, StringUtil.toInt(f.getValue("length"), 0));
+    for(String name : f.getNames())
+      field.setAttribute(f.getValue(name).matches("true|false") ? "other:" + name : name, f.getValue(name));
+    field.setAttribute("int_dstype", f.getValue("type"));
+    field.setAttribute("IsKey", "" + f.getValue("type").equals("id"));
+    return field;
+  }
+
   public static FieldInfo[] listFields(ConnectionInfo context, String rawTableName, String relatedFieldCsv, String table) throws ChannelException {
     return loadFieldsForTable(context, table);
   }

@@ -27,6 +27,11 @@ public class HttpConnection {
 	private ResponseListener listener = null;
 	private String body = null;
 	private HttpURLConnection connection = null;
+	private java.io.ByteArrayOutputStream reply = null;
+
+	public HttpConnection(HttpRequest request) {
+		this(request, false);
+	}
 
 	public HttpConnection(HttpRequest request, boolean keepAlive) {
 		this.request = request;
@@ -49,13 +54,34 @@ public class HttpConnection {
 		return connection == null ? null : connection.getContentType();
 	}
 
+	public void write(String body) {
+		setBody(body);
+	}
+
+	/** Sends the body (see execute). */
+	public void post(String body) throws BulkException {
+		setBody(body);
+		execute();
+	}
+
+	public void setHandler(ResponseListener listener) {
+		setListener(listener);
+	}
+
+	/** Sends the request, its reply going to the handler. */
+	public void parse() throws BulkException {
+		execute();
+	}
+
 	/**
 	 * Sends the request (POST when a body is set, else GET). An HTTP status of 400 or more, after its
 	 * body is delivered, and a failed exchange throw a BulkException with a non-empty message.
 	 */
 	public void execute() throws BulkException {
+		reply = new java.io.ByteArrayOutputStream();
 		try {
-			URL url = new URL(request.url);
+			boolean patch = "PATCH".equals(request.method);
+			URL url = new URL(patch ? request.url + (request.url.contains("?") ? "&" : "?") + "_HttpMethod=PATCH" : request.url);
 			connection = (HttpURLConnection) url.openConnection(proxy());
 			int timeout = StringUtil.toInt(request.setting("timeout"), 0) * 1000;
 			connection.setConnectTimeout(timeout);
@@ -75,8 +101,11 @@ public class HttpConnection {
 					}
 				}
 			}
+			if (request.method != null && !patch) {
+				connection.setRequestMethod(request.method);
+			}
 			if (body != null) {
-				connection.setRequestMethod("POST");
+				connection.setRequestMethod(request.method != null && !patch ? request.method : "POST");
 				connection.setDoOutput(true);
 				try (OutputStream out = connection.getOutputStream()) {
 					out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -94,6 +123,7 @@ public class HttpConnection {
 				try (InputStream stream = in) {
 					byte[] buffer = new byte[8192];
 					for (int n; (n = stream.read(buffer)) > 0;) {
+						reply.write(buffer, 0, n);
 						if (listener != null) {
 							listener.onData(1, buffer, 0, n);
 						}
@@ -123,6 +153,11 @@ public class HttpConnection {
 			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(request.setting("proxy_server"), StringUtil.toInt(request.setting("proxy_port"), 80)));
 		}
 		return Proxy.NO_PROXY;
+	}
+
+	/** The text of the reply of the request already sent; null before it is sent. */
+	String getReplyText() {
+		return reply == null ? null : reply.toString(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	public void close() {

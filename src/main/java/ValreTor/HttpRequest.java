@@ -14,6 +14,7 @@ public class HttpRequest {
 	final Map<String, String> headers = new LinkedHashMap<String, String>();
 	String url = "";
 	boolean sendCookies = false;
+	String method = null;
 
 	public HttpRequest(Properties2 settings) {
 		this.settings = settings;
@@ -30,6 +31,15 @@ public class HttpRequest {
 
 	public void setSendCookies(boolean value) {
 		sendCookies = value;
+	}
+
+	/** The HTTP method when it is neither GET nor POST (PUT, DELETE). */
+	public void setMethod(String value) {
+		method = value;
+	}
+
+	/** HTTP/1.0 or 1.1: java.net speaks 1.1 to every server. */
+	public void setHttpVersion(String value) {
 	}
 
 	public void setUrl(String value) {

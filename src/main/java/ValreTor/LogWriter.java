@@ -16,6 +16,10 @@ public class LogWriter {
 		return new LogWriter(file);
 	}
 
+	public void log(int level, String text) {
+		write(level, text);
+	}
+
 	/** Appends "[level] text"; a file that can't be written is left alone. */
 	public void write(int level, String text) {
 		try (FileWriter out = new FileWriter(file, true)) {

@@ -56,6 +56,66 @@ public interface OperationContext {
 		return createProperties();
 	}
 
+	/** Runs op with these inputs; the rows it writes become this context's rows. */
+	default void run(Operation op, ResultHandler2 inputs) throws ChannelException {
+		op.execute((ServiceContext) new CallContext(this, inputs, null, null));
+	}
+
+	/** Runs op with these inputs, handing each row it writes to the callback. */
+	default void run(Operation op, ResultHandler2 inputs, OperationCallback callback) throws ChannelException {
+		op.execute((ServiceContext) new CallContext(this, inputs, callback, null));
+	}
+
+	default void runRequest(Operation op, ResultHandler2 inputs, OperationCallback callback) throws ChannelException {
+		run(op, inputs, callback);
+	}
+
+	default void invokeOutput(Operation op, Properties2 inputs) throws JsonException {
+		try {
+			run(op, (ResultHandler2) inputs);
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
+		}
+	}
+
+	/** Runs op with these inputs and returns the rows it writes. */
+	default ResultHandler2[] collect(Operation op, ResultHandler2 inputs) throws ChannelException {
+		java.util.Vector<ResultHandler2> rows = new java.util.Vector<ResultHandler2>();
+		op.execute((ServiceContext) new CallContext(this, inputs, null, rows));
+		return rows.toArray(new ResultHandler2[0]);
+	}
+
+	default ResultHandler2[] invoke(Operation op, Properties2 inputs) throws JsonException {
+		try {
+			return collect(op, (ResultHandler2) inputs);
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
+		}
+	}
+
+	/** Starts op with these inputs on its own thread; its rows are fetched through the handle. */
+	default BatchHandle submit(Operation op, ResultHandler2 inputs) {
+		return new BatchHandle(this, op, inputs);
+	}
+
+	/** The inputs of the call this context runs (an empty item outside a call). */
+	default ResultHandler2 getInputItem() {
+		ResultHandler2 inputs = getAttribute("@inputs");
+		if (inputs == null) {
+			inputs = createProperties();
+			setAttribute("@inputs", inputs);
+		}
+		return inputs;
+	}
+
+	default Properties2 getParams() {
+		return getInputItem();
+	}
+
+	default Properties2 newParams() {
+		return createProperties();
+	}
+
 	/** The output row being filled; setOutput sets its values and pushOutput writes it. */
 	default ResultHandler2 getOutputItem() throws JsonException {
 		ResultHandler2 row = getAttribute("@output");
@@ -66,13 +126,42 @@ public interface OperationContext {
 		return row;
 	}
 
+	default Properties2 getResultProperties() throws JsonException {
+		return getOutputItem();
+	}
+
 	default void setOutput(String name, String value) throws JsonException {
 		getOutputItem().setValue(name, value);
+	}
+
+	default void setResult(String name, String value) throws JsonException {
+		setOutput(name, value);
 	}
 
 	default void pushOutput() throws JsonException {
 		getOutputItem();
 		setAttribute("@output", null);
 		writeRow();
+	}
+
+	default void pushRow() throws JsonException {
+		pushOutput();
+	}
+
+	default void commit() throws JsonException {
+		pushOutput();
+	}
+
+	default void flush() throws JsonException {
+		pushOutput();
+	}
+
+	default Properties2 getConnectionProperties() {
+		return getSettings();
+	}
+
+	/** The inputs a later page of the same call is run with. */
+	default ResultHandler2 getKey() {
+		return getInputItem();
 	}
 }

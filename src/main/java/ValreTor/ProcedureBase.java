@@ -27,6 +27,38 @@ public abstract class ProcedureBase implements Operation {
 		initialize(context);
 	}
 
+	protected String commonInfo = "";
+
+	protected void login(ServiceContext context) throws ChannelException {
+		connect(context);
+	}
+
+	/** Closes the Bulk job (its state Closed). */
+	protected void terminateJob(String jobId) throws Exception {
+		new AsyncJobCloser(context instanceof ServiceContext ? (ServiceContext) context : new CallContext(context, null, null, null), serverUrl, sessionId, jobId).closeJob();
+	}
+
+	/** Writes the children of the reply's element (e.g. /jobInfo) into the output item. */
+	protected void processResponse(ServiceContext context, SoapParser reply, String root, String element, String prefix, boolean push) throws ChannelException {
+		try {
+			reply.setXPath(element);
+		} catch (OpcException e) {
+			try {
+				reply.setXPath("/error/exceptionMessage");
+			} catch (OpcException none) {
+				throw new ChannelException("Bulk", "The reply holds no " + element + ".");
+			}
+			throw new ChannelException("Bulk", reply.getText());
+		}
+		ResultHandler2 out = context.getOutputItem();
+		for (Object node : reply.getXmlNodes()) {
+			out.setValue(prefix + ((XmlNode) node).getLocalName(), ((XmlNode) node).getText());
+		}
+		if (push) {
+			context.pushOutput();
+		}
+	}
+
 	protected void pause(int milliseconds) throws ChannelException {
 		StringUtil.sleepTick(this, milliseconds, true);
 	}

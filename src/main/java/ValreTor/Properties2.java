@@ -46,4 +46,18 @@ public interface Properties2 {
   default String getAt(String name, int index) throws ProviderException {
     return getValueAt(name, index);
   }
+
+  default String getProperty(String name) throws ProviderException {
+    return getValue(name);
+  }
+
+  /** A row read from a query reply: see QueryResult (setFromCache, setColumnMap, setRow). */
+  default void setOverride(boolean value) {
+  }
+
+  default void setIndexes(java.util.HashMap columnMap) {
+  }
+
+  default void setNames(java.util.Vector row) {
+  }
 }

@@ -31,8 +31,30 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		this.columnMap = columnMap;
 	}
 
+	/** Answers for the same query reply row as another result. */
+	void copyRow(QueryResult from) {
+		row = from.row;
+		columnMap = from.columnMap;
+		resultRow = from.resultRow;
+	}
+
 	public void setFromCache(boolean value) {
 		fromCache = value;
+	}
+
+	@Override
+	public void setOverride(boolean value) {
+		setFromCache(value);
+	}
+
+	@Override
+	public void setIndexes(HashMap columnMap) {
+		setColumnMap(columnMap);
+	}
+
+	@Override
+	public void setNames(Vector row) {
+		setRow(row);
 	}
 
 	public void setDone(boolean value) {

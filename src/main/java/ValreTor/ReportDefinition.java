@@ -10,6 +10,11 @@ public class ReportDefinition extends SortableReport {
     super(root);
   }
 
+  /** The tree is always as SoqlQueryBuilder reads it, so it is never rewritten first. */
+  public boolean requiresRewrite() {
+    return false;
+  }
+
   public boolean isDistinct() {
     return distinct;
   }

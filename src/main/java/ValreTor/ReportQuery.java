@@ -88,7 +88,7 @@ public class ReportQuery extends SalesforceOperation implements Operation
                 final ColumnList<Column> columns = query.getStatement().getColumns();
                 // A lone * is expanded to the object's full field list. Any other list must hold
                 // only plain column names, so mixing * with names is rejected.
-                if (columns.size() == 1 && columns.get(0) instanceof WildcardColumn) {
+                if (columns.size() == 1 && columns.get(0) instanceof StarColumn) {
                     this.buildSelect(this.objectName, soqlQuery);
                 }
                 else {
@@ -125,7 +125,7 @@ public class ReportQuery extends SalesforceOperation implements Operation
         final Iterator<Column> iterator = columnList.iterator();
         while (iterator.hasNext()) {
             final Column column = iterator.next();
-            if (column instanceof ConstantColumn || column instanceof FormulaColumn || column instanceof WildcardColumn) {
+            if (column instanceof ConstantColumn || column instanceof FunctionNode || column instanceof StarColumn) {
                 throw new JsonException("Query Validation", "Only column names are allowed : SELECT statement. Do not add constants or formulas as columns. You must use * or column names, not both at the same time.");
             }
         }

@@ -24,6 +24,20 @@ public class Row {
     return name;
   }
 
+  public String getSobjectName() {
+    return name;
+  }
+
+  /** The columns to describe: null for all of them. */
+  public String getFieldList() {
+    return null;
+  }
+
+  /** The describe filter: null for none. */
+  public String getFilter() {
+    return null;
+  }
+
   public String getTable() {
     return name;
   }

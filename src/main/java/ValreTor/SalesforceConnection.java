@@ -26,6 +26,8 @@ public class SalesforceConnection implements ConnectionContext {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private String sessionId = null;
 	private String serverUrl = null;
+	private final SalesforceClient client = new SalesforceClient(this);
+	private final JobCache jobCache = new JobCache();
 
 	/** The one catalog and schema the service's tables are listed under. */
 	static final String CATALOG = "ExampleCorp", SCHEMA = "Salesforce";
@@ -53,6 +55,15 @@ public class SalesforceConnection implements ConnectionContext {
 
 	public boolean getBooleanProperty(String name, boolean defaultValue) {
 		return StringUtil.toBoolean(getProperty(name), defaultValue);
+	}
+
+	/** The connection's local tables (batch rows, per-row results). */
+	public SalesforceClient getClient() {
+		return client;
+	}
+
+	public JobCache getJobCache() {
+		return jobCache;
 	}
 
 	public String getSessionId() {
@@ -178,6 +189,7 @@ public class SalesforceConnection implements ConnectionContext {
 		if (sessionId == null) {
 			return;
 		}
+		jobCache.closeAll();
 		SoapClient soap = new SoapClient(new SessionContext(this));
 		soap.setEndpoint(serverUrl);
 		soap.setNamespace(NAMESPACE);
@@ -245,10 +257,6 @@ public class SalesforceConnection implements ConnectionContext {
 
 	public BatchInfo getLastBatch() {
 		return lastBatch;
-	}
-
-	public SalesforceClient getClient() {
-		return new SalesforceClient(this);
 	}
 
 	public String getDefaultCatalog() {

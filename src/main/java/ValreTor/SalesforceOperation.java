@@ -154,12 +154,12 @@ public class SalesforceOperation {
 				SalesforceConnection connection = (SalesforceConnection) context.getAttribute("connection");
 				StateStore statestore = (StateStore) context.getAttribute("statestore");
 				BulkIterator iterator = new BulkIterator();
-				iterator.batch = context.submit(operation, results);
-				iterator.batch.setRetries(1);
+				iterator.cursor = context.submit(operation, results);
+				iterator.cursor.setRetries(1);
 				// The row limit is five times the page size, e.g. 10000 -> 50000. The timeout is
 				// the BulkQueryTimeout value times 60; with the default 25 that gives 1500.
-				iterator.batch.setLimit(bulkPageSize * 5);
-				iterator.batch.setTimeout(connection.getIntValue("BulkQueryTimeout", 25) * 60);
+				iterator.cursor.setLimit(bulkPageSize * 5);
+				iterator.cursor.setTimeout(connection.getIntValue("BulkQueryTimeout", 25) * 60);
 				// The iterator is stored before the first fetch, so the statestore holds it even
 				// if fetching fails or is cancelled.
 				statestore.put("bulkiterator", iterator);
@@ -199,12 +199,12 @@ public class SalesforceOperation {
 		int pages = 0;
 		boolean blocking = true;
 		while (true) {
-			if (iterator.batch.poll(blocking ? -1 : 0)) {
+			if (iterator.cursor.poll(blocking ? -1 : 0)) {
 				++pages;
-				iterator.batch.fetch(context);
+				iterator.cursor.fetch(context);
 				// after the first page, poll without blocking
 				blocking = false;
-				if (pages < maxPages && !iterator.batch.isDone()) {
+				if (pages < maxPages && !iterator.cursor.isDone()) {
 					continue;
 				}
 			}
@@ -213,7 +213,7 @@ public class SalesforceOperation {
 			} catch (Exception e) {
 				return pages;
 			}
-			if (iterator.batch.isDone() || pages >= maxPages) {
+			if (iterator.cursor.isDone() || pages >= maxPages) {
 				break;
 			}
 			blocking = true;
@@ -223,14 +223,14 @@ public class SalesforceOperation {
 		// When the current batch is exhausted, ids still pending or failed cause the old batch to
 		// be closed and a new bulk query to be submitted from the saved page properties. This
 		// expects "bulkpageitem" to be in the statestore at this point.
-		if (iterator.batch.isDone() || !iterator.batch.poll(-1)) {
+		if (iterator.cursor.isDone() || !iterator.cursor.poll(-1)) {
 			StateStore statestore = (StateStore) context.getAttribute("statestore");
 			BulkPageItem pageItem = (BulkPageItem) statestore.get("bulkpageitem");
 			// check for retrys
-			if (pageItem.pendingIds.size() > 0 || pageItem.failedIds.size() > 0) {
-				iterator.batch.close();
+			if (pageItem.batchIds.size() > 0 || pageItem.batchQueue.size() > 0) {
+				iterator.cursor.close();
 				BulkQueryOperation pageOp = new BulkQueryOperation();
-				iterator.batch = context.submit(pageOp, pageItem.properties);
+				iterator.cursor = context.submit(pageOp, pageItem.key);
 				newQuery = true;
 			}
 		}
@@ -684,7 +684,7 @@ public class SalesforceOperation {
 			throw ErrorFactory.create("500", "Failed to parse report filter [{0}].", new Object[] { filter });
 		}
 		ReportDefinition definition = query.getDefinition();
-		appendReportFilter(definition.getColumns(), filterData, reportFilter);
+		appendReportFilter(definition.getFilter(), filterData, reportFilter);
 		StringBuilder getBody = new StringBuilder();
 		StringBuilder reportFilterBuffer = new StringBuilder();
 		getBody.append("{\"reportMetadata\" : {\"hasDetailRows\" : true,\"hasRecordCount\" : true,");
@@ -1389,8 +1389,12 @@ public class SalesforceOperation {
 		return columns;
 	}
 
-	protected FieldInfo[] getFieldMetadataFor(String tableName) throws ChannelException {
-		return FieldMetadataProvider.loadFieldsForTable(this.connection, tableName);
+	protected FieldInfo[] getFieldMetadataFor(String tableName) throws JsonException {
+		try {
+			return FieldMetadataProvider.loadFields(this.connection, tableName, null, null);
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
+		}
 	}
 
 	protected String getConnectionObject() throws ChannelException {
@@ -1407,10 +1411,10 @@ public class SalesforceOperation {
 			int sqlType = fInfo.getSoapType();
 
 			if (sqlType == Types.TIMESTAMP) {
-				DateTimeValue dt = DateTimeValue.parse(value, false, true);
+				DateFormatter dt = DateFormatter.parse(value, false, true);
 				value = dt.format(DATE_TIME_FORMAT);
 			} else if (sqlType == Types.DATE) {
-				DateTimeValue dt = DateTimeValue.parse(value, false, true);
+				DateFormatter dt = DateFormatter.parse(value, false, true);
 				value = dt.format(DATE_FORMAT);
 			}
 		}

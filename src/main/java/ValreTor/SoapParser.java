@@ -22,6 +22,12 @@ public class SoapParser extends XmlDocument {
 		this.handler = handler;
 	}
 
+	/** Loads and reads the XML text. */
+	public void parse(String xml) throws JsonException {
+		load(xml);
+		parse();
+	}
+
 	public void setValidate(boolean value) {
 	}
 

@@ -279,6 +279,47 @@ public class StringUtil {
     copyParams(from, to, clearTarget);
   }
 
+  /** Copies the connection's HTTP settings into an operation's properties. */
+  public static void applySettings(Properties2 settings, Properties2 to, boolean clearTarget) throws ProviderException {
+    copyParams(settings, to, clearTarget);
+  }
+
+  /** Puts the connection's settings back into the inputs a later page runs with, where they lack them. */
+  public static void restoreSession(Properties2 settings, Properties2 inputs, boolean keepInputs) throws ProviderException {
+    for (String name : settings.getNames())
+      if (!keepInputs || inputs.getCount(name) == 0)
+        inputs.setValue(name, settings.getValue(name));
+  }
+
+  /**
+   * Records how the service's SOAP faults are read into the properties: the paths of the fault
+   * text and code, the fault codes worth a retry, how codes are compared and the reply format.
+   */
+  public static void configureFaults(Properties2 properties, String[] faultStringPaths, String[] faultCodePaths, String[] retryCodePaths,
+      String[] retryableCodes, String comparison, Object reserved, Object reserved2, String format) throws ProviderException {
+    properties.setValue("faultstringpath", String.join(",", faultStringPaths));
+    properties.setValue("faultcodepath", String.join(",", faultCodePaths));
+    properties.setValue("retryfaultcodes", String.join(",", retryableCodes));
+    properties.setValue("faultcomparison", comparison);
+    properties.setValue("faultformat", format);
+  }
+
+  /** Whether operations log their inputs: never, the connection's log (ConnectorLogger) has the calls. */
+  public static boolean isDebug() {
+    return false;
+  }
+
+  public static boolean isDebugEnabled() {
+    return isDebug();
+  }
+
+  /** Logs the operation's inputs (the named ones, or all) to its logfile input, when it has one. */
+  public static void logInputs(OperationContext context, String[] names) {
+    String file = context.getInput("logfile");
+    if (!isBlank(file))
+      LogWriter.open(file).log(3, "inputs: " + String.join(",", names != null ? names : context.getInputItem().getNames()));
+  }
+
   /** Waits ms milliseconds on the lock (a notify ends the wait early). */
   public static void sleepTick(Object lock, int ms, boolean failOnInterrupt) throws ChannelException {
     synchronized (lock) {
