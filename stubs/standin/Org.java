@@ -48,6 +48,8 @@ final class Org {
 		final Map<String, Field> fields = new LinkedHashMap<>(); // lower-cased name -> field
 		final List<Map<String, String>> rows = new ArrayList<>(); // lower-cased field name -> value
 		final List<String[]> children = new ArrayList<>(); // {relationshipName, childObject, field}
+		final Map<String, Field> hidden = new LinkedHashMap<>(); // fields no profile may read yet (Metadata API)
+		String prefix; // the key prefix of its ids
 
 		Field field(String n) {
 			return fields.get(n.toLowerCase());
@@ -72,6 +74,7 @@ final class Org {
 	final Map<String, SObject> objects = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> byId = new HashMap<>();
 	final Map<String, SObject> typeOfId = new HashMap<>();
+	private int ids;
 
 	SObject object(String name) {
 		return objects.get(name.toLowerCase());
@@ -99,6 +102,7 @@ final class Org {
 				}
 				cur.rows.add(row);
 				org.byId.put(row.get("id"), row);
+				if (cur.prefix == null) cur.prefix = row.get("id").substring(0, 3);
 				org.typeOfId.put(row.get("id"), cur);
 			} else if (t[0].equals("org")) {
 				org.orgId = t[1];
@@ -157,6 +161,81 @@ final class Org {
 			}
 		}
 		return this;
+	}
+
+	String userId() {
+		for (Map<String, String> u : object("User").rows) {
+			if (username.equalsIgnoreCase(u.get("username"))) return u.get("id");
+		}
+		return null;
+	}
+
+	/**
+	 * Writes values (field name -> value, null clears it) to the row of the object with the id, or
+	 * to a new row when id is null, as the service checks them; returns the row's id. Faults:
+	 * INVALID_FIELD, INVALID_FIELD_FOR_INSERT_UPDATE, INVALID_TYPE_ON_FIELD_IN_RECORD,
+	 * STRING_TOO_LONG, INVALID_CROSS_REFERENCE_KEY, REQUIRED_FIELD_MISSING, ENTITY_IS_DELETED.
+	 */
+	synchronized String write(SObject o, String id, Map<String, String> values) {
+		Map<String, String> old = id == null ? new HashMap<>() : byId.get(id);
+		if (old == null || id != null && typeOfId.get(id) != o) throw new Soql.Fault("ENTITY_IS_DELETED", "entity is deleted");
+		Map<String, String> row = new HashMap<>(old);
+		for (Map.Entry<String, String> e : values.entrySet()) {
+			Field f = o.field(e.getKey());
+			String v = e.getValue();
+			if (f == null) throw new Soql.Fault("INVALID_FIELD", "No such column '" + e.getKey() + "' on sobject of type " + o.name);
+			if (f.readonly) throw new Soql.Fault("INVALID_FIELD_FOR_INSERT_UPDATE", "Unable to create/update fields: " + f.name
+					+ ". Please check the security settings of this field and verify that it is read/write for your profile or permission set.");
+			try {
+				if (v != null && f.numeric()) v = f.type.equals("int") ? String.valueOf(Integer.parseInt(v.trim())) : String.valueOf(Double.parseDouble(v.trim()));
+				if (v != null && f.type.equals("date")) v = java.time.LocalDate.parse(v.trim().substring(0, Math.min(10, v.trim().length()))).toString();
+				if (v != null && f.type.equals("boolean") && !v.matches("(?i)true|false|1|0")) throw new IllegalArgumentException();
+				if (v != null && f.type.equals("boolean")) v = String.valueOf(v.equalsIgnoreCase("true") || v.equals("1"));
+			} catch (RuntimeException bad) {
+				throw new Soql.Fault("INVALID_TYPE_ON_FIELD_IN_RECORD", label(f.name) + ": value not of required type: " + v);
+			}
+			if (v != null && f.length > 0 && v.length() > f.length && !f.type.equals("id")) {
+				throw new Soql.Fault("STRING_TOO_LONG", label(f.name) + ": data value too large: " + v + " (max length=" + f.length + ")");
+			}
+			if (v != null && !f.refTo.isEmpty() && (typeOfId.get(v) == null || !f.refTo.contains(typeOfId.get(v).name))) {
+				throw new Soql.Fault("INVALID_CROSS_REFERENCE_KEY", "invalid cross reference id");
+			}
+			if (v == null) row.remove(f.name.toLowerCase());
+			else row.put(f.name.toLowerCase(), v);
+		}
+		String now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
+		if (id == null && o.field("OwnerId") != null) row.putIfAbsent("ownerid", userId());
+		if (o.field("Name") != null && o.field("Name").readonly && o.field("LastName") != null) {
+			row.put("name", ((row.get("firstname") == null ? "" : row.get("firstname") + " ") + row.getOrDefault("lastname", "")).trim());
+		}
+		for (Field f : o.fields.values()) {
+			if (f.required && !f.readonly && row.get(f.name.toLowerCase()) == null) {
+				throw new Soql.Fault("REQUIRED_FIELD_MISSING", "Required fields are missing: [" + f.name + "]");
+			}
+			if (f.type.equals("datetime") && f.readonly && (f.name.equals("LastModifiedDate") || id == null && f.name.equals("CreatedDate"))) {
+				row.put(f.name.toLowerCase(), now);
+			}
+		}
+		if (id == null) {
+			if (o.prefix == null) o.prefix = "a0" + Integer.toString(objects.size(), 36);
+			id = o.prefix + "5g0000NEW" + String.format("%04d", ++ids) + "AA";
+			row.put("id", id);
+			o.rows.add(old);
+			byId.put(id, old);
+			typeOfId.put(id, o);
+		}
+		old.clear();
+		old.putAll(row);
+		return id;
+	}
+
+	/** Deletes the row of the object with the id (ENTITY_IS_DELETED when there is none). */
+	synchronized void delete(SObject o, String id) {
+		Map<String, String> row = id == null ? null : byId.get(id);
+		if (row == null || typeOfId.get(id) != o) throw new Soql.Fault("ENTITY_IS_DELETED", "entity is deleted");
+		o.rows.remove(row);
+		byId.remove(id);
+		typeOfId.remove(id);
 	}
 
 	static String label(String name) {

@@ -103,6 +103,7 @@ final class Soql {
 	private final Org org;
 	private final List<String[]> tokens = new ArrayList<>(); // {kind, text}: d date, n number, i identifier, s string, o operator
 	private int pos;
+	private boolean csv; // records as CSV lines (Bulk API) instead of elements
 
 	private Soql(Org org, String soql) {
 		this.org = org;
@@ -587,6 +588,11 @@ final class Soql {
 			return sb.append("</records>").toString();
 		}
 		Map<String, String> row = c.rows.get(0);
+		if (csv) {
+			List<String> cells = new ArrayList<>();
+			for (Expr e : q.select) cells.add(csvCell(get(e, row)));
+			return String.join(",", cells) + "\n";
+		}
 		Map<String, Object> tree = new LinkedHashMap<>();
 		for (Expr e : q.select) {
 			if (e.sub != null) {
@@ -642,6 +648,31 @@ final class Soql {
 		case "datetime": return "xsd:dateTime";
 		default: return "xsd:string";
 		}
+	}
+
+	static String csvCell(String v) {
+		return v == null ? "" : "\"" + v.replace("\"", "\"\"") + "\"";
+	}
+
+	/**
+	 * Runs a parsed top-level query over some rows of its object as the Bulk API gives it: a CSV
+	 * header of the selected paths, then a line a record ("Records not found for this query" when
+	 * there is none). Aggregates and child subqueries are refused as that API refuses them.
+	 */
+	static String csv(Org org, Query q, List<Map<String, String>> rows) {
+		if (q.aggregated() || q.countOnly() || q.select.stream().anyMatch(e -> e.sub != null || e.func != null)) {
+			throw new Fault("InvalidBatch", "Aggregate queries, functions and relationship subqueries are not supported in Bulk Query");
+		}
+		Soql s = new Soql(org, "");
+		s.csv = true;
+		List<String> records = s.run(q, rows).records, header = new ArrayList<>();
+		if (records.isEmpty()) return "Records not found for this query";
+		for (Expr e : q.select) {
+			StringBuilder name = new StringBuilder();
+			for (Org.Field f : e.chain) name.append(f.rel).append('.');
+			header.add(csvCell(name.append(e.field.name).toString()));
+		}
+		return String.join(",", header) + "\n" + String.join("", records);
 	}
 
 	/** Parses and runs a top-level query. */

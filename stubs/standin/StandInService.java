@@ -5,11 +5,13 @@
 // file (stubs/org.txt), with a real SOQL evaluator (Soql) and the service's fault elements; its OAuth
 // token, authorize and identity endpoints (JSON errors as the service gives them); and a WS-Trust
 // identity provider at /idp/ that issues SAML assertions for the org's user (the sign-in service is
-// not rebuilt: it checks the data file's account and nothing more).
+// not rebuilt: it checks the data file's account and nothing more); and its Bulk API v1/v2 (Bulk)
+// and Metadata API (Metadata) calls, which change that org.
 // Start: java -cp target/test-classes standin.StandInService <port> [datafile]; tests: StandInService.start(0).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -53,6 +55,8 @@ public final class StandInService {
 	private final Map<String, List<String>> cursors = new ConcurrentHashMap<>(); // locator id -> all records
 	private final AtomicInteger counter = new AtomicInteger();
 	final Map<String, SoapMethod> methods = new ConcurrentHashMap<>();
+	/** The REST resources under /services/data/vXX.X/, by their first path segment (jobs, ...). */
+	final Map<String, HttpHandler> rest = new ConcurrentHashMap<>();
 
 	private StandInService(int port, String dataFile) throws IOException {
 		org = Org.load(Paths.get(dataFile));
@@ -81,6 +85,12 @@ public final class StandInService {
 		methods.put("query", this::query);
 		methods.put("queryAll", this::query);
 		methods.put("queryMore", this::queryMore);
+		server.createContext("/services/data/", ex -> {
+			String[] path = ex.getRequestURI().getPath().split("/"); // "", services, data, vXX.X, resource, ...
+			rest.getOrDefault(path.length > 4 ? path[4] : "", this::notFound).handle(ex);
+		});
+		new Bulk(this, server);
+		Metadata.register(this);
 		server.start();
 	}
 
@@ -173,6 +183,20 @@ public final class StandInService {
 		}
 	}
 
+	/** Sends a reply with the status, content type and text. */
+	static void reply(HttpExchange ex, int status, String contentType, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		if (contentType != null) ex.getResponseHeaders().set("Content-Type", contentType + ";charset=UTF-8");
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private void notFound(HttpExchange ex) throws IOException {
+		reply(ex, 404, "application/json", "[{\"errorCode\":\"NOT_FOUND\",\"message\":\"The requested resource does not exist\"}]");
+	}
+
 	private static String fault(String code, String text) {
 		String faultCode = code.contains(":") ? code : "sf:" + code;
 		String detail = "";
@@ -206,11 +230,14 @@ public final class StandInService {
 	/** The session of the call; INVALID_SESSION_ID when it is missing, unknown or expired. */
 	private String session(Call c) throws Fault {
 		String id = text(c.header, "sessionId");
-		Long expiry = id == null ? null : sessions.get(id);
-		if (expiry == null || expiry < System.currentTimeMillis()) {
-			throw new Fault("INVALID_SESSION_ID", "Invalid Session ID found in SessionHeader: Illegal Session");
-		}
+		if (!validSession(id)) throw new Fault("INVALID_SESSION_ID", "Invalid Session ID found in SessionHeader: Illegal Session");
 		return id;
+	}
+
+	/** Whether the session id was given out and has not expired. */
+	boolean validSession(String id) {
+		Long expiry = id == null ? null : sessions.get(id);
+		return expiry != null && expiry >= System.currentTimeMillis();
 	}
 
 	private String login(Element rq, Call c) throws Fault {
@@ -227,10 +254,7 @@ public final class StandInService {
 	}
 
 	private String userId() {
-		for (Map<String, String> u : org.object("User").rows) {
-			if (org.username.equalsIgnoreCase(u.get("username"))) return u.get("id");
-		}
-		return null;
+		return org.userId();
 	}
 
 	private String userInfo() {
@@ -246,8 +270,7 @@ public final class StandInService {
 	}
 
 	private String objectFlags(Org.SObject o) {
-		String prefix = o.rows.isEmpty() ? "" : o.rows.get(0).get("id").substring(0, 3);
-		return el("createable", true) + el("custom", o.custom()) + el("deletable", true) + el("keyPrefix", prefix) + el("label", o.label)
+		return el("createable", true) + el("custom", o.custom()) + el("deletable", true) + el("keyPrefix", o.prefix == null ? "" : o.prefix) + el("label", o.label)
 				+ el("labelPlural", o.plural) + el("name", o.name) + el("queryable", true) + el("retrieveable", true) + el("searchable", true)
 				+ el("updateable", true);
 	}
