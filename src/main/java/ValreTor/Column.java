@@ -54,6 +54,10 @@ public class Column extends AbstractNode {
     return alias != null;
   }
 
+  public AbstractNode getValue() {
+    return value;
+  }
+
   public AbstractNode getValueExpression() {
     return value;
   }

@@ -52,6 +52,11 @@ final class ColumnResolver extends QueryTransformer {
 
     ColumnReference col = (ColumnReference) column;
 
+    // A column the SQL qualified names its table already (its name may be in other tables too).
+    if (col.getRow() != null) {
+      return col;
+    }
+
     // Without a schema provider, references stay unqualified and no error is recorded.
     if (null == resolver) {
       return col;

@@ -76,6 +76,15 @@ public class Row {
     return false;
   }
 
+  /** A row is a table: a join's type and ON condition are its JoinSpec's. */
+  public JoinType getJoinType() {
+    return null;
+  }
+
+  public AbstractNode getJoinCondition() {
+    return null;
+  }
+
   public boolean isSubquery() {
     return isNestedQuery();
   }

@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
  * LoginURL is empty, its sandbox host with UseSandbox), with Password followed by SecurityToken;
  * the session id and the server URL the login gives are kept until logout().
  */
-public class SalesforceConnection implements ConnectionContext {
+public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 
 	static final String NAMESPACE = "urn:enterprise.soap.sforce.com";
 
@@ -331,6 +331,10 @@ public class SalesforceConnection implements ConnectionContext {
 	 * The columns of the table (null: of every table and view): an object's fields from
 	 * describeSObject, then the pseudo columns SOQL and ExternalIdColumn; a view's from its script.
 	 */
+	public FieldInfo[] getFields(String catalog, String schema, String table) throws JsonException {
+		return getColumns(catalog, schema, table, null);
+	}
+
 	public FieldInfo[] getColumns(String catalog, String schema, String table, FieldInfoOptions options) throws JsonException {
 		List<FieldInfo> result = new ArrayList<FieldInfo>();
 		for (TableInfo t : getTables(catalog, schema, table, null, null))
