@@ -220,9 +220,9 @@ class JsonResultHandler extends ResultFormatter implements ParseListener
 	private static String unescapeJson(String string) throws ChannelException
 	{
 		StringBuffer sb = new StringBuffer();
-		// Expects the raw token with its surrounding quotes. Input shorter than two characters
-		// throws.
-		String trim = string.substring(1, string.length() - 1);
+		// A string token comes with its surrounding quotes or without them; a number, true, false,
+		// null or an empty container's text is taken as it is.
+		String trim = string.startsWith("\"") ? string.substring(1, string.length() - 1) : string;
 		
 		boolean esc = false;
 		char c;

@@ -61,6 +61,16 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		done = value;
 	}
 
+	/** name#n is the n-th value of name, counted from 1. */
+	@Override
+	public String getValue(String name) throws ProviderException {
+		int hash = name.lastIndexOf('#');
+		if (hash > 0 && name.substring(hash + 1).matches("\\d+")) {
+			return getValueAt(name.substring(0, hash), Integer.parseInt(name.substring(hash + 1)) - 1);
+		}
+		return super.getValue(name);
+	}
+
 	@Override
 	public String getValueAt(String name, int index) throws ProviderException {
 		Object position = columnMap == null ? null : columnMap.containsKey(name) ? columnMap.get(name) : columnMap.get(name.toLowerCase());

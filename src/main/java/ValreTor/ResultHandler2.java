@@ -31,4 +31,11 @@ public interface ResultHandler2 extends Properties2 {
 		}
 		return names.toArray(new String[0]);
 	}
+
+	/** Drops the values of the names matching a pattern as findNames reads it ("*": all). */
+	default void removeValues(String pattern) throws ProviderException {
+		for (String name : findNames(pattern)) {
+			clear(name);
+		}
+	}
 }
