@@ -30,19 +30,19 @@ class OAuthTest {
 		service.stop();
 	}
 
-	/** A context of a connection with the app's client id and secret, and the call's inputs. */
-	static SessionContext context(String secret, String... inputs) {
-		Map<String, String> props = new HashMap<>(Map.of("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123",
-				"LoginURL", service.getUrl(), "OAuthClientId", "CLIENT123", "OAuthClientSecret", secret, "CallbackURL", "http://localhost:33333/cb"));
-		SessionContext ctx = new SessionContext(new SalesforceConnection(props));
-		for (int i = 0; i < inputs.length; i += 2) {
-			ctx.setAttribute(inputs[i], inputs[i + 1]);
-		}
-		return ctx;
+	/** A context of a connection with the app's client id and secret. */
+	static SessionContext context(String secret) {
+		return new SessionContext(new SalesforceConnection(Map.of("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123",
+				"LoginURL", service.getUrl(), "OAuthClientId", "CLIENT123", "OAuthClientSecret", secret, "CallbackURL", "http://localhost:33333/cb")));
 	}
 
-	static ResultHandler2 run(Operation op, SessionContext ctx) throws ChannelException {
-		op.execute((ServiceContext) ctx);
+	/** Runs the operation a script names (OperationName) as the provider does, with the call's inputs; its output row. */
+	static ResultHandler2 run(String operation, SessionContext ctx, String... inputs) throws Exception {
+		QueryResult in = new QueryResult();
+		for (int i = 0; i < inputs.length; i += 2) {
+			in.setValue(inputs[i], inputs[i + 1]);
+		}
+		SalesforceOperation.execute(SalesforceOperation.createOperation(operation), ctx, in, null);
 		return ctx.rows.get(ctx.rows.size() - 1);
 	}
 
@@ -60,7 +60,7 @@ class OAuthTest {
 
 	@Test
 	void passwordGrantThenIdentityAndUserInfoGiveAWorkingSession() throws Exception {
-		ResultHandler2 out = run(new SalesforceOAuth(), context("SECRET456", "GrantType", "PASSWORD", "api_version", "41.0"));
+		ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "GrantType", "PASSWORD", "api_version", "41.0");
 		String token = out.getValue("oauthaccesstoken"), server = out.getValue("oauthserverurl");
 		assertEquals(service.getUrl() + "/services/Soap/c/41.0/00D5g0000STANDINAA", server);
 		assertEquals("3600", out.getValue("ExpiresIn"), "sessionSecondsValid of getUserInfo");
@@ -70,7 +70,7 @@ class OAuthTest {
 
 	@Test
 	void authorizationUrlThenCodeGrantThenRefresh() throws Exception {
-		String url = run(new GetUserAuthorizationUrlOperation(), context("SECRET456", "scope", "api refresh_token", "state", "s1")).getValue("url");
+		String url = run("salesforceGetUserAuthorizationURL", context("SECRET456"), "scope", "api refresh_token", "state", "s1").getValue("url");
 		assertEquals(service.getUrl() + "/services/oauth2/authorize?response_type=code&client_id=CLIENT123"
 				+ "&redirect_uri=http%3A%2F%2Flocalhost%3A33333%2Fcb&scope=api+refresh_token&state=s1", url);
 		HttpURLConnection browser = (HttpURLConnection) new URL(url).openConnection();
@@ -79,17 +79,17 @@ class OAuthTest {
 		assertTrue(location.startsWith("http://localhost:33333/cb?code=") && location.endsWith("&state=s1"), location);
 		String code = location.replaceAll(".*code=([^&]*).*", "$1");
 		// no GrantType: the code grant, in web mode with the verifier
-		ResultHandler2 out = run(new SalesforceOAuth(), context("SECRET456", "authmode", "WEB", "verifier", code));
+		ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "authmode", "WEB", "verifier", code);
 		assertNotNull(out.getValue("oauthaccesstoken"));
 		String refresh = out.getValue("oauthrefreshtoken");
 		assertNotNull(refresh);
-		ChannelException used = assertThrows(ChannelException.class, () -> run(new SalesforceOAuth(), context("SECRET456", "authmode", "WEB", "verifier", code)));
+		ChannelException used = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("SECRET456"), "authmode", "WEB", "verifier", code));
 		assertTrue(used.getMessage().contains("\"invalid_grant\" => \"invalid authorization code\""), used.getMessage());
 
-		out = run(new RefreshSessionOperation(), context("SECRET456", "refresh_token", refresh));
-		assertNotEquals(out.getValue("oauthaccesstoken"), null);
-		assertNotEquals(out.getValue("oauthaccesstoken"), run(new SalesforceOAuth(), context("SECRET456", "authmode", "none")).getValue("oauthaccesstoken"));
-		ChannelException e = assertThrows(ChannelException.class, () -> run(new RefreshSessionOperation(), context("SECRET456", "refresh_token", "nope")));
+		out = run("salesforceRefreshSession", context("SECRET456"), "refresh_token", refresh);
+		assertNotNull(out.getValue("oauthaccesstoken"));
+		assertEquals(service.getUrl(), out.getValue("instance_url"));
+		ChannelException e = assertThrows(ChannelException.class, () -> run("salesforceRefreshSession", context("SECRET456"), "refresh_token", "nope"));
 		assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
 		// InitiateOAuth: the connection refreshes its token when it logs in
 		Properties p = new Properties();
@@ -102,12 +102,12 @@ class OAuthTest {
 
 	@Test
 	void refusalsGiveTheServiceText() throws Exception {
-		ChannelException e = assertThrows(ChannelException.class, () -> run(new SalesforceOAuth(), context("wrong", "GrantType", "PASSWORD")));
+		ChannelException e = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("wrong"), "GrantType", "PASSWORD"));
 		assertEquals("\"invalid_client\" => \"invalid client credentials\"", e.getMessage());
-		e = assertThrows(ChannelException.class, () -> run(new SalesforceOAuth(), context("SECRET456", "GrantType", "CODE")));
+		e = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("SECRET456"), "GrantType", "CODE"));
 		assertTrue(e.getMessage().contains("open " + service.getUrl() + "/services/oauth2/authorize?response_type=code"), e.getMessage());
 		// no flow ran (authmode neither app nor web): no identity URL, the session lifetime stays the default
-		assertEquals("7200", run(new SalesforceOAuth(), context("SECRET456", "authmode", "none")).getValue("ExpiresIn"));
+		assertEquals("7200", run("salesforceAuth", context("SECRET456"), "authmode", "none").getValue("ExpiresIn"));
 	}
 
 	static Properties sso(String password) {
