@@ -7,6 +7,11 @@ public class ProviderSettings {
     return false;
   }
 
+  /** The zone date-times without one are read in: the JVM's. */
+  public java.util.TimeZone getTimeZone() {
+    return java.util.TimeZone.getDefault();
+  }
+
   /** A date-time as a query takes it: 2001-01-04T02:03:05+07:00. */
   public String format(DateFormatter value) {
     return value.toString();

@@ -137,4 +137,13 @@ class FunctionRegistryTest {
     registry.addUserFunction(new GenericFunction("MY_FN", Types.INTEGER, 0, 0));
     assertEquals("MY_FN", registry.getFunction("my_fn", 0).getName());
   }
+
+  @Test
+  void timeReadAsTextShowsMillisecondsOnlyWhenThereAreSome() throws Exception {
+    TimeValueConverter converter = new TimeValueConverter();
+    assertEquals("10:20:30.250", converter.convertValue("10:20:30.250Z", Types.VARCHAR, 3));
+    assertEquals("10:20:30", converter.convertValue("10:20:30.000Z", Types.VARCHAR, 3));
+    assertNull(converter.convertValue(null, Types.VARCHAR, 3));
+    assertEquals(java.sql.Time.class, converter.convertValue("10:20:30", Types.TIME, 0).getClass());
+  }
 }
