@@ -146,4 +146,9 @@ public class FieldInfo {
     }
     return result;
   }
+
+  /** Whether a trial version shows the column's values unmasked: key columns only. */
+  public boolean isTrialVisible() {
+    return isKey();
+  }
 }

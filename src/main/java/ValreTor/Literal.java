@@ -6,7 +6,7 @@ package ValreTor;
  */
 public class Literal extends AbstractNode implements ParameterReference {
   private final String text;
-  private final ExpressionValue value;
+  private ExpressionValue value;
 
   public Literal(String text) {
     this.text = text;
@@ -46,6 +46,11 @@ public class Literal extends AbstractNode implements ParameterReference {
   /** A parameter's name: @name without the @. */
   public String getName() {
     return text.startsWith("@") ? text.substring(1) : text;
+  }
+
+  /** Binds a parameter to its value (a prepared statement's). */
+  public void setValue(ExpressionValue value) {
+    this.value = value;
   }
 
   public String getText() {

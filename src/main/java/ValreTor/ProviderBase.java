@@ -28,6 +28,14 @@ public abstract class ProviderBase implements ScriptOps {
      * it pushes to rows.
      */
     public void runScript(ConnectionInfo connection, String name, boolean procedure, String method, ResultRecord input, RowHandler rows) throws ChannelException {
+        runScript(connection, null, name, procedure, method, input, rows);
+    }
+
+    /**
+     * As above, for a statement: its context (the parsed query as "query", its page provider and
+     * state store) is the run's "session" service, which the ops of a statement run in.
+     */
+    public void runScript(ConnectionInfo connection, OperationContext session, String name, boolean procedure, String method, ResultRecord input, RowHandler rows) throws ChannelException {
         ScriptTemplate script = getScript(name, procedure);
         if (script == null) {
             throw new JsonException(name, "The stored procedure " + name + " does not exist.");
@@ -37,6 +45,7 @@ public abstract class ProviderBase implements ScriptOps {
         }
         ResultSet context = new ResultSet(this, rows);
         context.setService("connection", connection);
+        context.setService("session", session);
         context.setItem("_input", input);
         context.run(script, method);
     }

@@ -1,6 +1,6 @@
 package ValreTor;
 
-class SalesforceProvider extends ProviderBase {
+public class SalesforceProvider extends ProviderBase {
   public SalesforceProvider (){
     // baseConfig can only be a static member, since instance fields cannot be read in the argument
     // to super().

@@ -1,0 +1,207 @@
+package ValreTor;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The rows of a statement on a table or a stored procedure. The provider runs the script for it
+ * (SELECT = GET, INSERT = POST, UPDATE = MERGE, DELETE = DELETE, GETDELETED; EXEC P = P.RSB) in
+ * the statement's own context (the parsed query as "query", its page provider and state store),
+ * and the rows the script pushes are read here one page at a time: when a page is used up and the
+ * context holds the next page's start ("rows@next"), the script runs again for that page. Values
+ * come typed as the columns say (the table's describe, the script's rsb:info), and no more than
+ * maxRows rows are read (0: no limit).
+ */
+public class ProviderRowSource implements RowSource, RowHandler {
+  private final ProviderBase provider;
+  private final SalesforceConnection connection;
+  private final SessionContext session;
+  private final int maxRows;
+  private final LinkedList<ResultRecord> page = new LinkedList<ResultRecord>();
+  private FieldInfo[] fields = new FieldInfo[0];
+  private String[] sources = new String[0];
+  private ResultRecord input = new ResultRecord("_input");
+  private ResultRecord row;
+  private String name;
+  private String method;
+  private int count;
+
+  public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
+    this.provider = provider;
+    this.connection = connection;
+    this.session = new SessionContext(connection);
+    this.maxRows = maxRows;
+  }
+
+  /** The script and method for the statement, and the columns of its result. */
+  @Override
+  public void prepare(SoqlQuery query) throws Exception {
+    ReportBase report = query.getReport();
+    name = report.getTableName();
+    method = report instanceof ReportDefinition ? "GET" : report instanceof SimpleReport ? "GETDELETED" : report instanceof InsertStatement ? "POST"
+        : report instanceof UpdateStatement ? "MERGE" : report instanceof DeleteStatement ? "DELETE" : report instanceof ExecStatement ? "EXEC" : null;
+    if (method == null) {
+      throw new JsonException(name, "The statement is not supported.");
+    }
+    List<FieldInfo> list = new ArrayList<FieldInfo>();
+    List<String> keys = new ArrayList<String>();
+    if (report instanceof ReportDefinition) {
+      for (Object item : report.getColumns()) {
+        Column column = (Column) item;
+        Row table = column.getRow() == null ? report.getRoot() : column.getRow();
+        if (column instanceof StarColumn) {
+          for (FieldInfo f : describe(table.getName())) {
+            if (!StringUtil.toBoolean(f.getAttribute("IsPseudoColumn"), false)) {
+              list.add(f);
+              keys.add(f.getName());
+            }
+          }
+        } else {
+          list.add(column(column, table));
+          keys.add(column.getAlias());
+        }
+      }
+    } else if (report instanceof ExecStatement) {
+      ScriptTemplate script = provider.getScript(name, true);
+      if (script == null) {
+        throw new JsonException(name, "The stored procedure " + name + " does not exist.");
+      }
+      for (ResultRecord out : script.getOutputs()) {
+        String output = out.get("name");
+        list.add(new FieldInfo(output, "boolean".equals(out.get("xs:type")) ? Types.BOOLEAN : Types.VARCHAR, 2000));
+        keys.add(output);
+      }
+      for (Object item : report.getColumns()) {
+        Column column = (Column) item;
+        input.set(column.getName(), column.getValueExpression() instanceof Literal ? ((Literal) column.getValueExpression()).getValue().getText(null) : null);
+      }
+    }
+    fields = list.toArray(new FieldInfo[0]);
+    sources = keys.toArray(new String[0]);
+  }
+
+  /** A select item's column: the table's column of that name under the item's alias, else text (COUNT an integer, SUM and AVG a double). */
+  private FieldInfo column(Column column, Row table) throws ChannelException {
+    String label = column.getAlias();
+    if (column instanceof FunctionNode) {
+      String function = ((FunctionNode) column).getFunctionName().toUpperCase();
+      List<AbstractNode> args = ((FunctionNode) column).getArguments();
+      if (function.startsWith("COUNT")) {
+        return new FieldInfo(label, Types.INTEGER, 10);
+      } else if (function.equals("SUM") || function.equals("AVG")) {
+        return new FieldInfo(label, Types.DOUBLE, 20);
+      } else if (args != null && args.size() == 1 && args.get(0) instanceof Column) {
+        Column arg = (Column) args.get(0);
+        column = arg;
+        table = arg.getRow() == null ? table : arg.getRow();
+      }
+    }
+    for (FieldInfo f : describe(table.getName())) {
+      if (f.getName().equalsIgnoreCase(column.getName())) {
+        FieldInfo field = new FieldInfo(label, f.getDataType(), f.getLength());
+        field.setAttribute("IsKey", f.getAttribute("IsKey"));
+        field.setAttribute("TableName", table.getName());
+        return field;
+      }
+    }
+    return new FieldInfo(label, Types.VARCHAR, 2000);
+  }
+
+  /** The described columns of a table; none when it is not known. */
+  private FieldInfo[] describe(String table) {
+    try {
+      return FieldMetadataProvider.loadFieldsForTable(connection, table);
+    } catch (ChannelException e) {
+      return new FieldInfo[0];
+    }
+  }
+
+  /** Runs the statement's script for the first page. */
+  @Override
+  public void execute(SoqlQuery query, SoqlQueryBuilder builder) throws Exception {
+    session.setAttribute("query", query);
+    run();
+  }
+
+  private void run() throws ChannelException {
+    provider.runScript(connection, session, name, "EXEC".equals(method), method, input, this);
+  }
+
+  @Override
+  public void handleRow(ResultSet results, ResultRow row) throws ChannelException {
+    page.add((ResultRecord) row);
+  }
+
+  @Override
+  public boolean next() throws Exception {
+    if (maxRows > 0 && count >= maxRows) {
+      return false;
+    }
+    while (page.isEmpty() && session.getString("rows@next") != null) {
+      run();
+    }
+    row = page.poll();
+    if (row != null) {
+      count++;
+    }
+    return row != null;
+  }
+
+  /** The value of a column (from 0) in the current row, typed as the column: null when the row has none. */
+  @Override
+  public Object getObject(int index) throws Exception {
+    String text = row.get(sources[index]);
+    int type = fields[index].getDataType();
+    if (text == null || (text.isEmpty() && type != Types.VARCHAR)) {
+      return null;
+    }
+    switch (type) {
+      case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
+      case Types.INTEGER: case Types.SMALLINT: return new BigDecimal(text).intValue();
+      case Types.BIGINT: return new BigDecimal(text).longValue();
+      case Types.DOUBLE: case Types.FLOAT: case Types.REAL: return Double.valueOf(text);
+      case Types.DECIMAL: case Types.NUMERIC: return new BigDecimal(text);
+      case Types.DATE: return java.sql.Date.valueOf(text.substring(0, 10));
+      case Types.TIMESTAMP: return java.sql.Timestamp.from(java.time.OffsetDateTime.parse(text.replaceAll("([+-]\\d\\d)(\\d\\d)$", "$1:$2")).toInstant());
+      default: return text;
+    }
+  }
+
+  @Override
+  public FieldInfo[] getFields() {
+    return fields;
+  }
+
+  @Override
+  public int[] getColumnTypes() {
+    int[] types = new int[fields.length];
+    for (int i = 0; i < types.length; i++) {
+      types[i] = fields[i].getDataType();
+    }
+    return types;
+  }
+
+  @Override
+  public int getColumnType(int index) {
+    return fields[index].getDataType();
+  }
+
+  @Override
+  public Exception getColumnError(int index) {
+    return null;
+  }
+
+  @Override
+  public int getColumnCount() {
+    return fields.length;
+  }
+
+  @Override
+  public void close() {
+    page.clear();
+    session.setNext(null);
+  }
+}

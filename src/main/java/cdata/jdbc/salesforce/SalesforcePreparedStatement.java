@@ -1,0 +1,117 @@
+package cdata.jdbc.salesforce;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+import ValreTor.ExpressionValue;
+import ValreTor.Literal;
+import ValreTor.SoqlQuery;
+import ValreTor.ValueType;
+
+/**
+ * A statement parsed once, its ? parameters (the parser's parameter nodes, in the order they
+ * appear) bound to the values set before each run.
+ */
+public class SalesforcePreparedStatement extends SalesforceStatement implements PreparedStatement {
+  private final SoqlQuery query;
+
+  SalesforcePreparedStatement(SalesforceConnection connection, String sql) throws SQLException {
+    super(connection);
+    this.query = parse(sql);
+  }
+
+  private void bind(int index, ValueType type, String text) throws SQLException {
+    if (index < 1 || index > query.getReport().getParameters().size())
+      throw new SQLException("The parameter index " + index + " is out of range.");
+    query.getReport().getParameters().get(index - 1).setValue(new ExpressionValue(type, text));
+  }
+
+  @Override public boolean execute() throws SQLException {
+    for (Literal parameter : query.getReport().getParameters())
+      if (parameter.getValue().getType() == ValueType.UNKNOWN)
+        throw new SQLException("The parameter " + parameter.getText() + " has no value.");
+    return run(query);
+  }
+  @Override public ResultSet executeQuery() throws SQLException { if (!execute()) throw new SQLException("The statement gives no result set."); return getResultSet(); }
+  @Override public int executeUpdate() throws SQLException { if (execute()) throw new SQLException("The statement gives a result set."); return getUpdateCount(); }
+  @Override public void clearParameters() { for (Literal parameter : query.getReport().getParameters()) parameter.setValue(ExpressionValue.unknown()); }
+
+  @Override public void setNull(int index, int sqlType) throws SQLException { bind(index, ValueType.NULL, null); }
+  @Override public void setNull(int index, int sqlType, String typeName) throws SQLException { setNull(index, sqlType); }
+  @Override public void setBoolean(int index, boolean x) throws SQLException { bind(index, ValueType.BOOLEAN, String.valueOf(x)); }
+  @Override public void setByte(int index, byte x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setShort(int index, short x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setInt(int index, int x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setLong(int index, long x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setFloat(int index, float x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setDouble(int index, double x) throws SQLException { bind(index, ValueType.NUMBER, String.valueOf(x)); }
+  @Override public void setBigDecimal(int index, BigDecimal x) throws SQLException { if (x == null) setNull(index, 0); else bind(index, ValueType.NUMBER, x.toPlainString()); }
+  @Override public void setString(int index, String x) throws SQLException { bind(index, x == null ? ValueType.NULL : ValueType.STRING, x); }
+  @Override public void setNString(int index, String x) throws SQLException { setString(index, x); }
+  @Override public void setDate(int index, Date x) throws SQLException { bind(index, x == null ? ValueType.NULL : ValueType.DATE, x == null ? null : x.toString()); }
+  @Override public void setTimestamp(int index, Timestamp x) throws SQLException { bind(index, x == null ? ValueType.NULL : ValueType.DATE, x == null ? null : x.toInstant().toString()); }
+  @Override public void setObject(int index, Object x) throws SQLException {
+    if (x == null) setNull(index, 0);
+    else if (x instanceof Boolean) setBoolean(index, (Boolean) x);
+    else if (x instanceof Number) bind(index, ValueType.NUMBER, x instanceof BigDecimal ? ((BigDecimal) x).toPlainString() : x.toString());
+    else if (x instanceof Timestamp) setTimestamp(index, (Timestamp) x);
+    else if (x instanceof Date) setDate(index, (Date) x);
+    else setString(index, x.toString());
+  }
+  @Override public void setObject(int index, Object x, int targetSqlType) throws SQLException { setObject(index, x); }
+  @Override public void setObject(int index, Object x, int targetSqlType, int scaleOrLength) throws SQLException { setObject(index, x); }
+
+  @Override public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getMetaData"); }
+  @Override public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getParameterMetaData"); }
+  @Override public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
+  @Override public void setBytes(int index, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("setBytes"); }
+  @Override public void setTime(int index, Time x) throws SQLException { throw new SQLFeatureNotSupportedException("setTime"); }
+  @Override public void setDate(int index, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setDate"); }
+  @Override public void setTime(int index, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setTime"); }
+  @Override public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setTimestamp"); }
+  @Override public void setAsciiStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+  @Override public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setUnicodeStream"); }
+  @Override public void setBinaryStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+  @Override public void setCharacterStream(int index, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+  @Override public void setRef(int index, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException("setRef"); }
+  @Override public void setBlob(int index, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+  @Override public void setClob(int index, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+  @Override public void setArray(int index, Array x) throws SQLException { throw new SQLFeatureNotSupportedException("setArray"); }
+  @Override public void setURL(int index, URL x) throws SQLException { throw new SQLFeatureNotSupportedException("setURL"); }
+  @Override public void setRowId(int index, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException("setRowId"); }
+  @Override public void setNCharacterStream(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setNCharacterStream"); }
+  @Override public void setNClob(int index, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+  @Override public void setClob(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+  @Override public void setBlob(int index, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+  @Override public void setNClob(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+  @Override public void setSQLXML(int index, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException("setSQLXML"); }
+  @Override public void setAsciiStream(int index, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+  @Override public void setBinaryStream(int index, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+  @Override public void setCharacterStream(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+  @Override public void setAsciiStream(int index, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+  @Override public void setBinaryStream(int index, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+  @Override public void setCharacterStream(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+  @Override public void setNCharacterStream(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException("setNCharacterStream"); }
+  @Override public void setClob(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+  @Override public void setBlob(int index, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+  @Override public void setNClob(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+}

@@ -1,0 +1,66 @@
+package cdata.jdbc.salesforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInService;
+
+/** Statements through DriverManager against the stand-in service, as a JDBC host runs them. */
+class StatementTest {
+	static StandInService service;
+	static Connection cn;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+		cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		cn.close();
+		service.stop();
+	}
+
+	@Test
+	void whatAHostAsksAtConnect() throws Exception {
+		DatabaseMetaData meta = cn.getMetaData();
+		assertEquals("Salesforce", meta.getDatabaseProductName());
+		assertEquals(cn, meta.getConnection());
+		assertTrue(cn.getAutoCommit());
+		assertEquals(Connection.TRANSACTION_NONE, cn.getTransactionIsolation());
+		assertTrue(cn.isValid(0));
+		cn.setReadOnly(false);
+		assertThrows(SQLFeatureNotSupportedException.class, () -> cn.setAutoCommit(false));
+	}
+
+	@Test
+	void badStatementsAreSQLExceptions() throws Exception {
+		Statement st = cn.createStatement();
+		SQLException e = assertThrows(SQLException.class, () -> st.execute("SELECT FROM"));
+		assertTrue(e.getMessage().startsWith("Expected"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> st.execute("EXEC NoSuchProcedure"));
+		assertEquals("The stored procedure NoSuchProcedure does not exist.", e.getMessage());
+		PreparedStatement ps = cn.prepareStatement("SELECT Id FROM Account WHERE Name = ?");
+		assertThrows(SQLException.class, () -> ps.setString(2, "x"));
+		e = assertThrows(SQLException.class, ps::executeQuery);
+		assertEquals("The parameter ? has no value.", e.getMessage());
+		st.close();
+		assertFalse(cn.isClosed());
+		assertThrows(SQLException.class, () -> st.execute("SELECT Id FROM Account"));
+	}
+}
