@@ -9,9 +9,13 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,6 +50,28 @@ class StatementTest {
 		assertTrue(cn.isValid(0));
 		cn.setReadOnly(false);
 		assertThrows(SQLFeatureNotSupportedException.class, () -> cn.setAutoCommit(false));
+	}
+
+	@Test
+	void catalogListsComeFromTheSysTables() throws Exception {
+		DatabaseMetaData meta = cn.getMetaData();
+		List<String> tables = new ArrayList<>();
+		try (ResultSet rs = meta.getTables(null, null, "%", null)) {
+			while (rs.next())
+				tables.add(rs.getString("TABLE_NAME") + ":" + rs.getString(4));
+		}
+		assertTrue(tables.containsAll(List.of("Account:TABLE", "Xxx__c:TABLE", "PickListValues:VIEW")), tables.toString());
+		List<String> columns = new ArrayList<>();
+		try (ResultSet rs = meta.getColumns(null, null, "Contact", "%Date")) {
+			while (rs.next())
+				columns.add(rs.getString("COLUMN_NAME") + ":" + rs.getInt("DATA_TYPE"));
+		}
+		assertEquals(List.of("Birthdate:" + Types.DATE, "CreatedDate:" + Types.TIMESTAMP), columns);
+		try (ResultSet rs = meta.getPrimaryKeys(null, null, "Account")) {
+			assertTrue(rs.next());
+			assertEquals("Id", rs.getString("COLUMN_NAME"));
+			assertFalse(rs.next(), "only the key, not the columns that refer to other tables");
+		}
 	}
 
 	@Test

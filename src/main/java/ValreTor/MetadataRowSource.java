@@ -1,0 +1,95 @@
+package ValreTor;
+
+/**
+ * The rows of a SELECT on a sys_* table: SysMetadataProvider's result, its parameters (@name, or
+ * ? by its position from 1) handed on with their bound values, no more than maxRows rows (0: no
+ * limit).
+ */
+public class MetadataRowSource implements RowSource {
+  private final SysMetadataProvider provider;
+  private final int maxRows;
+  private ResultReader reader;
+  private FieldInfo[] fields = new FieldInfo[0];
+  private int count;
+
+  public MetadataRowSource(ConnectionInfo connection, int maxRows) {
+    this.provider = new SysMetadataProvider(connection);
+    this.maxRows = maxRows;
+  }
+
+  /** Whether the statement's table is a sys_* table the metadata provider serves. */
+  public boolean serves(SoqlQuery query) {
+    String table = query.getReport().getTableName();
+    try {
+      return table != null && table.toLowerCase().startsWith("sys_") && provider.getSysTableColumns(null, null, table) != null;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  @Override
+  public void prepare(SoqlQuery query) {
+  }
+
+  @Override
+  public void execute(SoqlQuery query, SoqlQueryBuilder input) throws Exception {
+    ParameterCollection values = new ParameterCollection();
+    int position = 0;
+    for (Literal parameter : query.getReport().getParameters()) {
+      position++;
+      values.add(new Parameter(parameter.getText().equals("?") ? String.valueOf(position) : parameter.getName(), parameter.getValue().getText(null)));
+    }
+    reader = provider.executeMetadataQuery(new QueryCommand(query), values, 0);
+    fields = reader.getColumns();
+  }
+
+  @Override
+  public boolean next() {
+    if ((maxRows > 0 && count >= maxRows) || !reader.next()) {
+      return false;
+    }
+    count++;
+    return true;
+  }
+
+  @Override
+  public Object getObject(int index) throws Exception {
+    return reader.getValue(index, fields[index].getDataType());
+  }
+
+  @Override
+  public FieldInfo[] getFields() {
+    return fields;
+  }
+
+  @Override
+  public int[] getColumnTypes() {
+    int[] types = new int[fields.length];
+    for (int i = 0; i < types.length; i++) {
+      types[i] = fields[i].getDataType();
+    }
+    return types;
+  }
+
+  @Override
+  public int getColumnType(int index) {
+    return fields[index].getDataType();
+  }
+
+  @Override
+  public Exception getColumnError(int index) {
+    return null;
+  }
+
+  @Override
+  public int getColumnCount() {
+    return fields.length;
+  }
+
+  @Override
+  public void close() throws Exception {
+    if (reader != null) {
+      reader.close();
+    }
+  }
+}
