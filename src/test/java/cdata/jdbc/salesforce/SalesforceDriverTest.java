@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -34,7 +33,6 @@ class SalesforceDriverTest {
       assertInstanceOf(SalesforceDriver.class, DriverManager.getDriver(url), url);
       Connection cn = DriverManager.getConnection(url, "a", "b");
       assertInstanceOf(SalesforceConnection.class, cn, url);
-      assertThrows(SQLFeatureNotSupportedException.class, cn::createStatement);
     }
     assertThrows(SQLException.class, () -> DriverManager.getDriver("jdbc:other:salesforce:User=a"));
     assertThrows(SQLException.class, () -> DriverManager.getDriver("jdbc:jdbc:salesforce:User=a"));
