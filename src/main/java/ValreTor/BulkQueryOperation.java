@@ -490,9 +490,9 @@ public class BulkQueryOperation extends ProcedureBase implements ResponseListene
 		// Every request carries the session id header.
 		req.setHeader("X-SFDC-Session", sessionId);
 		if (pkChunking){
-            String chunkSize = properties.getProperty("chunkSize");
-				// Chunk size comes from the chunkSize property, 100000 when blank, giving the
-				// header value "chunkSize=100000".
+            String chunkSize = context.getParameter("chunkSize");
+				// Chunk size comes from the chunksize input (the ChunkSize property), 100000 when
+				// blank, giving the header value "chunkSize=100000".
 				if (StringUtil.isBlank(chunkSize)){
 	                // Default chunk size is 100000
 	                chunkSize = "100000";

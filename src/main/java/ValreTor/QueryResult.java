@@ -73,6 +73,9 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 
 	@Override
 	public String getValueAt(String name, int index) throws ProviderException {
+		if (name.regionMatches(true, 0, "sf:", 0, 3) && getCount(name) == 0) {
+			return getValueAt(name.substring(3), index); // the scripts' sf:x is the op's output x
+		}
 		Object position = columnMap == null ? null : columnMap.containsKey(name) ? columnMap.get(name) : columnMap.get(name.toLowerCase());
 		if (index == 0 && row != null && position instanceof Integer) {
 			int at = (Integer) position;

@@ -1,0 +1,111 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInService;
+
+/** The Bulk API jobs against the stand-in: the stored procedures' ops, Bulk queries and Bulk DML. */
+class BulkTest {
+    static StandInService service;
+
+    @BeforeAll
+    static void start() throws Exception {
+        service = StandInService.start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        service.stop();
+    }
+
+    static SessionContext context(String... properties) {
+        java.util.HashMap<String, String> p = new java.util.HashMap<>(Map.of("User", "admin@example.com", "Password", "Passw0rd",
+                "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
+        for (int i = 0; i < properties.length; i += 2) {
+            p.put(properties[i], properties[i + 1]);
+        }
+        return new SessionContext(new SalesforceConnection(p));
+    }
+
+    /** Runs the stored procedure's op as the scripts do (createOperation, execute); the rows it writes. */
+    static java.util.List<ResultHandler2> exec(SessionContext ctx, String op, String... inputs) throws Exception {
+        QueryResult in = new QueryResult();
+        for (int i = 0; i < inputs.length; i += 2) {
+            in.setValue(inputs[i], inputs[i + 1]);
+        }
+        int before = ctx.rows.size();
+        SalesforceOperation.execute(SalesforceOperation.createOperation(op), ctx, in, null);
+        return new java.util.ArrayList<>(ctx.rows.subList(before, ctx.rows.size()));
+    }
+
+    @Test
+    void createJobAddBatchCloseAndReadResults() throws Exception {
+        SessionContext ctx = context();
+        String job = exec(ctx, "salesforceCreateJob", "objectname", "Contact", "action", "Insert", "concurrencymode", "Parallel", "contenttype", "CSV")
+                .get(0).getValue("id");
+        assertEquals("Open", exec(ctx, "salesforceGetJob", "id", job).get(0).getValue("state"));
+        String batch = exec(ctx, "salesforceCreateBatch", "id", job, "contenttype", "CSV", "aggregate",
+                "FirstName,LastName\r\nBulk,Tester\r\nNo,\r\n").get(0).getValue("id");
+        assertEquals(batch, exec(ctx, "salesforceGetJobBatchIds", "jobid", job).get(0).getValue("id"));
+        assertEquals("Completed", exec(ctx, "salesforceGetBatch", "jobid", job, "batchid", batch).get(0).getValue("state"));
+        assertEquals("Closed", exec(ctx, "salesforceCloseJob", "id", job).get(0).getValue("state"));
+        java.util.List<ResultHandler2> results = exec(ctx, "salesforceGetBatchResults", "jobid", job, "batchid", batch);
+        assertEquals("true", results.get(0).getValue("success"));
+        assertEquals("false", results.get(1).getValue("success"));
+        assertEquals("REQUIRED_FIELD_MISSING", results.get(1).getValue("errors_statuscode"));
+        QueryResult session = new QueryResult();
+        SessionHelper.prepareSession(ctx, session);
+        ctx.setAttribute("serverurl", session.getProperty("serverurl"));
+        ctx.setAttribute("sessionid", session.getProperty("sessionid"));
+        ResultHandler2 row = exec(ctx, "salesforceQuery", "query", "SELECT Name FROM Contact WHERE Id = '" + results.get(0).getValue("id") + "'",
+                "aliasmapping", "contact.name=Name").get(0);
+        assertEquals("Bulk Tester", row.getValue("Name"));
+        ChannelException closed = assertThrows(ChannelException.class, () -> exec(ctx, "salesforceAbortJob", "id", job));
+        assertTrue(closed.getMessage().contains("not open"), closed.getMessage());
+    }
+
+    @Test
+    void bulkV2UploadThenRecordResults() throws Exception {
+        SessionContext ctx = context();
+        String job = exec(ctx, "salesforceCreateJobV2", "objectname", "Account", "action", "insert").get(0).getValue("id");
+        exec(ctx, "salesforceUploadJobDataV2", "jobid", job, "csvdata", "Name,NumberOfEmployees\nV2 One,5\nV2 Two,many\n");
+        exec(ctx, "salesforceCloseJobV2", "jobid", job);
+        java.util.List<ResultHandler2> ok = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job, "recordstate", "successful");
+        assertEquals(1, ok.size());
+        assertEquals("V2 One", ok.get(0).getValue("Name"));
+        java.util.List<ResultHandler2> failed = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job);
+        assertTrue(failed.get(0).getValue("Error").startsWith("INVALID_TYPE_ON_FIELD_IN_RECORD"), failed.get(0).getValue("Error"));
+        exec(ctx, "salesforceDeleteJobV2", "jobid", job);
+        assertThrows(ChannelException.class, () -> exec(ctx, "salesforceJobRecordResultsV2", "jobid", job));
+    }
+
+    @Test
+    void bulkQueryPagesThroughEveryResultFile() throws Exception {
+        SessionContext ctx = context();
+        QueryResult in = new QueryResult();
+        for (String[] p : new String[][] { { "query", "SELECT Id, Name FROM Account" }, { "objectname", "Account" }, { "chunksize", "2" },
+                { "bulkpagesize", "1" }, { "BulkPollingInterval", "10" }, { "aliasmapping", "Name=AccountName" } }) {
+            in.setValue(p[0], p[1]);
+        }
+        SalesforceOperation.execute(new BulkQueryOperation(), ctx, in, null);
+        int pages = 1;
+        BulkIterator iterator = (BulkIterator) ((StateStore) ctx.getAttribute("statestore")).get("bulkiterator");
+        while (iterator.cursor.hasMore()) {
+            pages += SalesforceOperation.fetchBulkPages(ctx, iterator, 1) > 0 ? 1 : 0;
+        }
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        for (ResultHandler2 row : ctx.rows) {
+            names.add(row.getValue("AccountName"));
+        }
+        assertEquals(5, ctx.rows.size());
+        assertEquals(5, names.size(), names.toString());
+        assertTrue(names.contains("Acme Corporation"), names.toString());
+        assertEquals(3, pages, "one page a result file: 5 rows in chunks of 2");
+    }
+}
