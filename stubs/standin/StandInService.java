@@ -1,7 +1,8 @@
 // The stand-in service: a small working replacement of the hosted CRM service, for the tests and
 // for trying the driver (the real service can't be had here). It serves, on a localhost port, what
 // the driver calls of the service's SOAP enterprise API - login, logout, getUserInfo, describeGlobal,
-// describeSObject(s), query, queryAll, queryMore - over an in-memory org loaded from a plain data
+// describeSObject(s), query, queryAll, queryMore, and the data changes of Dml (create, update, upsert,
+// delete, getDeleted, getUpdated, convertLead, merge) - over an in-memory org loaded from a plain data
 // file (stubs/org.txt), with a real SOQL evaluator (Soql) and the service's fault elements; its OAuth
 // token, authorize and identity endpoints (JSON errors as the service gives them); and a WS-Trust
 // identity provider at /idp/ that issues SAML assertions for the org's user (the sign-in service is
@@ -91,6 +92,7 @@ public final class StandInService {
 		});
 		new Bulk(this, server);
 		Metadata.register(this);
+		Dml.register(this);
 		server.start();
 	}
 
@@ -228,7 +230,7 @@ public final class StandInService {
 	}
 
 	/** The session of the call; INVALID_SESSION_ID when it is missing, unknown or expired. */
-	private String session(Call c) throws Fault {
+	String session(Call c) throws Fault {
 		String id = text(c.header, "sessionId");
 		if (!validSession(id)) throw new Fault("INVALID_SESSION_ID", "Invalid Session ID found in SessionHeader: Illegal Session");
 		return id;
@@ -251,6 +253,11 @@ public final class StandInService {
 		return "<result><metadataServerUrl>" + c.base + "/services/Soap/m/" + c.version + "/" + org.orgId + "</metadataServerUrl>"
 				+ "<passwordExpired>false</passwordExpired><sandbox>false</sandbox><serverUrl>" + server + "</serverUrl><sessionId>" + id
 				+ "</sessionId><userId>" + userId() + "</userId><userInfo>" + userInfo() + "</userInfo></result>";
+	}
+
+	/** The user id a session belongs to. */
+	String userOf(String session) {
+		return userId();
 	}
 
 	private String userId() {

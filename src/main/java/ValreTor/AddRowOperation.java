@@ -5,8 +5,8 @@ import org.w3c.dom.Element;
 /**
  * Op salesforceAddRow: the SOAP create call whose whole body is input "soapbody" (built by
  * SalesforceOperation.executeSoapBatches); one row per record: success, id, errors_statuscode,
- * errors_message. With "throwsoaperrors" (AllOrNone) the call is all or none, and a failed record
- * fails the operation with the service's error.
+ * errors_message. With "throwsoaperrors" (AllOrNone) the call is all or none, and the record that
+ * failed (not those rolled back with it) fails the operation with the service's error.
  */
 public class AddRowOperation extends SoapOperation {
 
@@ -30,7 +30,7 @@ public class AddRowOperation extends SoapOperation {
 	protected void writeRow(OperationContext context, Element result) throws ChannelException {
 		if (StringUtil.toBoolean(context.getInput("throwsoaperrors"), false) && "false".equals(StringUtil.toNonNull(SoapOperation.text(result, "success")))) {
 			for (Element errors : children(result, "errors")) {
-				throw new ChannelException(text(errors, "statusCode"), text(errors, "statusCode") + ": " + text(errors, "message"));
+				if (!"ALL_OR_NONE_OPERATION_ROLLED_BACK".equals(text(errors, "statusCode"))) throw new ChannelException(text(errors, "statusCode"), text(errors, "statusCode") + ": " + text(errors, "message"));
 			}
 		}
 		super.writeRow(context, result);

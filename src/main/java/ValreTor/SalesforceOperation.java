@@ -337,8 +337,8 @@ public class SalesforceOperation {
 			StringBuilder fieldsToNull = new StringBuilder();
 			StringBuilder batchXml = new StringBuilder();
 			// Column names are lowercased before lookup. Columns unknown to the metadata keep a
-			// null FieldInfo, so appendSObjectXml skips them. Names such as "account__r.name" are
-			// split at the first dot into "account__r" and "name".
+			// null FieldInfo, so appendSObjectXml skips them, except names such as "account__r.name",
+			// split at the first dot into "account__r" and "name" and sent as the relationship.
 			for (int i = 0; i < selectColumns.size(); i++) {
 				columnName = selectColumns.get(i).getName().toLowerCase();
 				columnIndex[i] = rowReader.columnIndex(columnName);
@@ -359,7 +359,7 @@ public class SalesforceOperation {
 			}
 
 			while (rowReader.next()) {
-				if (allOrNone && rowIn200Batch >= 200) {
+				if (allOrNone && rowReader.rowCount() > 200) {
 					throw new SoapFaultException("The AllOrNone connection property cannot be used when " + action
 							+ "ing more than 200 records at a time. Please set AllOrNone to false.");
 				}
@@ -469,8 +469,8 @@ public class SalesforceOperation {
 		sObjectXml.append("<sObjects xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:type='ns:" + sObjectType
 				+ "' xmlns:ns='urn:sobject.enterprise.soap.sforce.com'>");
 		for (int j = 0; j < fInfo.length; j++) {
-			if (fInfo[j] != null && (fInfo[j].isRestricted() == false || fInfo[j].isOptional())) {
-				if (operationType == OperationType.INSERT && fInfo[j].isOptional()) {
+			if ((fInfo[j] != null && (fInfo[j].isRestricted() == false || fInfo[j].isOptional())) || fieldParts[j] != null) {
+				if (operationType == OperationType.INSERT && fInfo[j] != null && fInfo[j].isOptional()) {
 					continue;
 				}
 				if (fieldArray[j].equals("externalidcolumn")) {

@@ -1,0 +1,115 @@
+package ValreTor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Ops salesforceadoAdd, salesforceadoUpdate, salesforceadoDelete (SYS_DATA.RSD POST, MERGE,
+ * DELETE): the statement (context attribute "query") changes the service's records through
+ * SalesforceOperation.executeOperation. Its rows are the connection's local table of the
+ * statement's table when a batch filled one, else the statement's own: the INSERT's values, or
+ * for UPDATE and DELETE the Ids its WHERE selects (with the SET values). Each record's outcome
+ * is a row of the output (id, success, created, errors_statuscode, errors_message) and of the
+ * local table LastResultInfo.
+ */
+public class DmlCommand extends SalesforceOperation implements Operation, OperationCallback {
+
+	@Override
+	public void execute(OperationContext context) throws ChannelException {
+		initialize(context);
+		OperationType type = getOperationType();
+		String operation = type == OperationType.INSERT ? ADD_ROW_OPERATION : type == OperationType.UPDATE ? UPDATE_ROW_OPERATION
+				: type == OperationType.DELETE ? DELETE_ROW_OPERATION : UPSERT_ROW_OPERATION;
+		if (type == OperationType.INSERT && this.query.getQueryText().toLowerCase().contains("[externalidcolumn]")) {
+			operation = UPSERT_ROW_OPERATION;
+		}
+		SalesforceClient client = ((SalesforceConnection) this.connection).getClient();
+		String table = getTableName();
+		ColumnList<Column> columns = getSelectColumns();
+		if (type == OperationType.UPDATE && columns.stream().noneMatch(c -> c.getName().equalsIgnoreCase("Id"))) {
+			columns.add(0, new Column("Id")); // the record to update is named by its Id
+		}
+		try {
+			if (!client.hasResult(table)) {
+				fillTable(client, table, type);
+			}
+			executeOperation(operation, this);
+			client.dropTable(table);
+			client.dropTable(SalesforceClient.ROW_RESULT);
+		} catch (ChannelException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ChannelException("", ErrorFormatter.format(e));
+		}
+		writeResults(this.results, operation);
+		for (Object result : this.results) {
+			ResultHandler2 row = context.createRow();
+			for (String name : new String[] { "id", "success", "created", "errors_statuscode", "errors_message" }) {
+				row.setValue(name, ((ResultRow) result).getField(name));
+			}
+			context.writeRow();
+		}
+	}
+
+	/** Keeps each record's outcome. */
+	@Override
+	public void handleResponse(ResultHandler2 result) throws ChannelException {
+		ResultRow row = new ResultRow();
+		for (String name : result.getNames()) {
+			row.put(name.toLowerCase(), result.getValue(name));
+		}
+		this.results.add(row);
+	}
+
+	/** The statement's own rows as the local table: its columns, for UPDATE and DELETE one row per record its WHERE selects. */
+	private void fillTable(SalesforceClient client, String table, OperationType type) throws Exception {
+		List<String> names = new ArrayList<String>();
+		Vector values = new Vector();
+		ColumnList<Column> columns = getSelectColumns();
+		if (type == OperationType.DELETE) {
+			names.add("id");
+			values.add(null);
+		}
+		for (int i = 0; columns != null && i < columns.size(); i++) {
+			AbstractNode value = columns.get(i).getValueExpression();
+			names.add(columns.get(i).getName());
+			values.add(value instanceof Literal ? ((Literal) value).getValue().getText(null) : null);
+		}
+		FieldInfo[] fields = new FieldInfo[names.size()];
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = new FieldInfo(names.get(i), java.sql.Types.VARCHAR, 0);
+		}
+		client.createTable(table, fields);
+		if (type == OperationType.UPDATE || type == OperationType.DELETE) {
+			for (String id : selectIds(table)) {
+				Vector row = new Vector(values);
+				row.set(0, id);
+				client.writeRow(table, row);
+			}
+		} else {
+			client.writeRow(table, values);
+		}
+	}
+
+	/** The Ids of the records the statement's WHERE selects. */
+	private List<String> selectIds(String table) throws ChannelException {
+		getFieldMetadataFor(table);
+		ReportDefinition select = new ReportDefinition(this.query.getReport().getRow());
+		select.setFilter(this.query.getReport().getFilter());
+		String where = new SoqlQueryBuilder(this.connection, select).buildWhereClause();
+		if (StringUtil.isBlank(where) && select.getFilter() != null) {
+			throw new ChannelException("", "The WHERE clause can't be sent to the service.");
+		}
+		ResultHandler2 inputs = this.context.createProperties();
+		StringUtil.copyParams(this.properties, inputs, false);
+		String object = this.queryRunner.resolveTableName(table);
+		inputs.setValue("query", "SELECT Id FROM " + object + (StringUtil.isBlank(where) ? "" : " WHERE " + where));
+		inputs.setValue("aliasmapping", object.toLowerCase() + ".id=Id");
+		List<String> ids = new ArrayList<String>();
+		for (ResultHandler2 row : this.context.collect(new SalesforceQueryOperation(), inputs)) {
+			ids.add(row.getValue("Id"));
+		}
+		return ids;
+	}
+}

@@ -1,0 +1,204 @@
+package ValreTor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInService;
+
+/** SalesforceOperation against the stand-in: data changes in SOAP batches, the operation registry, the session retry. */
+class OperationsTest {
+	static StandInService service;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+	}
+
+	@AfterAll
+	static void stop() {
+		service.stop();
+	}
+
+	static SessionContext context(String... properties) {
+		Map<String, String> p = new HashMap<>(Map.of("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
+		for (int i = 0; i < properties.length; i += 2) {
+			p.put(properties[i], properties[i + 1]);
+		}
+		return new SessionContext(new SalesforceConnection(p));
+	}
+
+	/** Runs the statement as SYS_DATA's POST/MERGE/DELETE does, with the rows of the table (column names first) as a batch. */
+	static List<ResultHandler2> run(SessionContext ctx, String sql, String[]... batch) throws Exception {
+		SalesforceClient client = ((SalesforceConnection) ctx.getAttribute("connection")).getClient();
+		if (batch.length > 0) {
+			FieldInfo[] columns = new FieldInfo[batch[0].length];
+			for (int i = 0; i < columns.length; i++) {
+				columns[i] = new FieldInfo(batch[0][i], java.sql.Types.VARCHAR, 0);
+			}
+			String table = SoqlQuery.parse(sql).getReport().getName();
+			client.createTable(table, columns);
+			for (int r = 1; r < batch.length; r++) {
+				client.writeRow(table, new Vector<>(List.of(batch[r])));
+			}
+		}
+		ctx.setAttribute("query", SoqlQuery.parse(sql));
+		int before = ctx.rows.size();
+		SalesforceOperation.execute(new DmlCommand(), ctx, ctx.createProperties(), null);
+		return ctx.rows.subList(before, ctx.rows.size());
+	}
+
+	static List<ResultHandler2> query(SessionContext ctx, String soql) throws Exception {
+		ResultHandler2 in = ctx.createProperties();
+		SessionHelper.prepareSession(ctx, in);
+		in.setValue("query", soql);
+		return List.of(ctx.collect(SalesforceOperation.createOperation("salesforceQuery"), in));
+	}
+
+	@Test
+	void insertUpdateDeleteWithPerRowErrors() throws Exception {
+		SessionContext ctx = context();
+		List<ResultHandler2> out = run(ctx, "INSERT INTO Contact (FirstName, LastName, Title) VALUES (?, ?, ?)",
+				new String[] { "FirstName", "LastName", "Title" }, new String[] { "Ann", "Lee", "Tester" }, new String[] { "Bo", "", "CTO" });
+		assertEquals("true", out.get(0).getValue("success"));
+		assertEquals("false", out.get(1).getValue("success"));
+		assertEquals("REQUIRED_FIELD_MISSING", out.get(1).getValue("errors_statuscode"));
+		String id = out.get(0).getValue("id");
+		assertEquals(1, query(ctx, "SELECT Id FROM Contact WHERE Title = 'Tester' AND Name = 'Ann Lee'").size());
+		Vector result = ((SalesforceConnection) ctx.getAttribute("connection")).getClient().getRows(SalesforceClient.ROW_RESULT).get(0);
+		assertEquals(List.of("True", "", "", "CREATED", "CREATED", id), result.subList(0, 6).stream().map(v -> v == null ? "" : v).toList());
+
+		out = run(ctx, "UPDATE Contact SET Title = 'Chair' WHERE Title = 'Tester'");
+		assertEquals(id, out.get(0).getValue("id"));
+		assertEquals(1, query(ctx, "SELECT Id FROM Contact WHERE Title = 'Chair'").size());
+
+		out = run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'");
+		assertEquals("true", out.get(0).getValue("success"));
+		out = run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'", new String[] { "Id" }, new String[] { id });
+		assertEquals("ENTITY_IS_DELETED", out.get(0).getValue("errors_statuscode"));
+	}
+
+	@Test
+	void allOrNoneFailsTheStatementAndChangesNothing() throws Exception {
+		SessionContext ctx = context("AllOrNone", "true");
+		ChannelException e = assertThrows(ChannelException.class, () -> run(ctx, "INSERT INTO Account (Name, Industry) VALUES (?, ?)",
+				new String[] { "Name", "Industry" }, new String[] { "Rollback Ltd", "Energy" }, new String[] { "Bad Industry Inc", "Mining" }));
+		assertTrue(e.getMessage().startsWith("INVALID_OR_NULL_FOR_RESTRICTED_PICKLIST"), e.getMessage());
+		assertEquals(0, query(ctx, "SELECT Id FROM Account WHERE Name = 'Rollback Ltd'").size());
+
+		String[][] rows = new String[202][];
+		rows[0] = new String[] { "LastName" };
+		for (int i = 1; i < rows.length; i++) {
+			rows[i] = new String[] { "Many" + i };
+		}
+		assertThrows(SoapFaultException.class, () -> run(ctx, "INSERT INTO Contact (LastName) VALUES (?)", rows));
+		assertEquals(0, query(ctx, "SELECT Id FROM Contact WHERE LastName LIKE 'Many%'").size(), "nothing sent when AllOrNone meets more than 200 rows");
+	}
+
+	@Test
+	void moreThan200RowsGoInBatchesOf200() throws Exception {
+		SessionContext ctx = context();
+		String[][] rows = new String[451][];
+		rows[0] = new String[] { "LastName", "Company", "Status" };
+		for (int i = 1; i < rows.length; i++) {
+			rows[i] = new String[] { "Bulk" + i, "Batch Co", "Open - Not Contacted" };
+		}
+		List<ResultHandler2> out = run(ctx, "INSERT INTO Lead (LastName, Company, Status) VALUES (?, ?, ?)", rows);
+		assertEquals(450, out.stream().filter(r -> "true".equals(CallContext.valueOf(r, "success"))).count());
+		assertEquals(450, query(ctx, "SELECT Id FROM Lead WHERE Company = 'Batch Co'").size());
+	}
+
+	@Test
+	void upsertByExternalIdAndRelationshipColumns() throws Exception {
+		SessionContext ctx = context();
+		List<ResultHandler2> out = run(ctx, "INSERT INTO Account ([Name], [BillingCity], [ExternalIdColumn]) VALUES (?, ?, ?)",
+				new String[] { "Name", "BillingCity", "ExternalIdColumn" }, new String[] { "Globex", "Shelbyville", "Name" },
+				new String[] { "Hooli", "Palo Alto", "Name" });
+		assertEquals("false", out.get(0).getValue("created"));
+		assertEquals("true", out.get(1).getValue("created"));
+		assertEquals("Shelbyville", query(ctx, "SELECT BillingCity FROM Account WHERE Name = 'Globex'").get(0).getValue("account.billingcity"));
+
+		out = run(ctx, "INSERT INTO Xxx__c (Name, [Account__r.Name]) VALUES (?, ?)", new String[] { "Name", "Account__r.Name" }, new String[] { "X-9", "Initech" });
+		assertEquals("true", out.get(0).getValue("success"), out.get(0).getValue("errors_message"));
+		assertEquals(1, query(ctx, "SELECT Id FROM Xxx__c WHERE Account__r.Name = 'Initech'").size());
+	}
+
+	@Test
+	void createOperationGivesEachOpItsClass() throws Exception {
+		Object[][] ops = { { "salesforceQuery", SalesforceQueryOperation.class }, { "salesforceQueryMore", QueryMoreOperation.class },
+				{ "salesforceQueryBulk", BulkQueryOperation.class }, { "salesforceUpdateRow", UpdateRowOperation.class },
+				{ "salesforceDeleteRow", DeleteRowOperation.class }, { "salesforceAddRow", AddRowOperation.class },
+				{ "salesforceUpsertRow", UpsertRowOperation.class }, { "salesforceGetUserInfo", GetUserInfoOperation.class },
+				{ "salesforceAuth", SalesforceOAuth.class }, { "salesforceGetCustomReport", GetCustomReportOperation.class },
+				{ "salesforceGetUserAuthorizationURL", GetUserAuthorizationUrlOperation.class }, { "salesforceAbortJob", AbortJobOperation.class },
+				{ "salesforceCloseJob", CloseJobOperation.class }, { "salesforceCloseJobV2", CloseJobV2Operation.class },
+				{ "salesforceDeleteJobV2", DeleteJobV2Operation.class }, { "salesforceCreateBatch", CreateBatchOperation.class },
+				{ "salesforceCreateJob", SfBulkJob.class }, { "salesforceCreateJobV2", CreateJobV2Operation.class },
+				{ "salesforceUploadJobDataV2", UploadJobDataV2Operation.class }, { "salesforceJobRecordResultsV2", JobRecordResultsV2Operation.class },
+				{ "salesforceGetBatch", GetBatchInfo.class }, { "salesforceGetBatchResults", GetBatchResultsOperation.class },
+				{ "salesforceGetJob", GetJobOperation.class }, { "salesforceRefreshSession", RefreshSessionOperation.class },
+				{ "salesforceadoDownloadAttachment", DownloadAttachmentOperation.class }, { "salesforceDescribeObject", DescribeObjectOperation.class },
+				{ "salesforceadoQueryBatch", ReportQuery.class }, { "salesforceGetJobBatchIds", BatchResultsOperation.class },
+				{ "salesforceConvertLead", ConvertLeadOperation.class }, { "salesforceGetDeleted", GetDeletedOperation.class },
+				{ "salesforceGetUpdated", GetUpdatedOperation.class }, { "salesforceMerge", MergeOperation.class } };
+		for (Object[] op : ops) {
+			assertEquals(op[1], SalesforceOperation.createOperation((String) op[0]).getClass(), (String) op[0]);
+		}
+		assertEquals("operation", assertThrows(ChannelException.class, () -> SalesforceOperation.createOperation("salesforceNoSuch")).getCode());
+	}
+
+	@Test
+	void convertLeadAndGetDeletedEndToEnd() throws Exception {
+		SessionContext ctx = context();
+		String lead = query(ctx, "SELECT Id FROM Lead WHERE IsConverted = false LIMIT 1").get(0).getValue("lead.id");
+		ResultHandler2 in = ctx.createProperties();
+		in.setValue("LeadId", lead);
+		in.setValue("ConvertedStatus", "Closed - Converted");
+		in.setValue("DoNotCreateOpportunity", "true");
+		ResultHandler2 row = ctx.collect(SalesforceOperation.createOperation("salesforceConvertLead"), in)[0];
+		assertEquals("true", row.getValue("Success"));
+		assertEquals(row.getValue("AccountId"), query(ctx, "SELECT AccountId FROM Contact WHERE Id = '" + row.getValue("ContactId") + "'").get(0).getValue("contact.accountid"));
+		assertEquals("INVALID_STATUS: Lead is already converted", ctx.collect(SalesforceOperation.createOperation("salesforceConvertLead"), in)[0].getValue("Errors"));
+
+		String start = java.time.Instant.now().minusSeconds(60).toString();
+		run(ctx, "DELETE FROM Contact WHERE Id = '" + row.getValue("ContactId") + "'");
+		in = ctx.createProperties();
+		in.setValue("ObjectType", "Contact");
+		in.setValue("StartDate", start);
+		in.setValue("EndDate", java.time.Instant.now().plusSeconds(60).toString());
+		int before = ctx.rows.size();
+		SalesforceOperation.execute(SalesforceOperation.createOperation("salesforceGetDeleted"), ctx, in, null);
+		List<String> ids = new java.util.ArrayList<>();
+		for (ResultHandler2 r : ctx.rows.subList(before, ctx.rows.size())) {
+			ids.add(r.getValue("Id"));
+		}
+		assertTrue(ids.contains(row.getValue("ContactId")), ids.toString());
+	}
+
+	@Test
+	void anExpiredSessionIsRenewedOnce() throws Exception {
+		SessionContext ctx = context();
+		query(ctx, "SELECT Id FROM User");
+		String old = ((SalesforceConnection) ctx.getAttribute("connection")).getSessionId();
+		service.expireSessions();
+		ResultHandler2 in = ctx.createProperties();
+		SessionHelper.prepareSession(ctx, in);
+		SalesforceOperation.execute(new GetUserInfoOperation(), ctx, in, null);
+		assertEquals("admin@example.com", ctx.rows.lastElement().getValue("userName"));
+		assertNotEquals(old, ((SalesforceConnection) ctx.getAttribute("connection")).getSessionId());
+
+		SessionContext wrong = context("Password", "wrong");
+		ResultHandler2 stale = wrong.createProperties();
+		stale.setValue("serverurl", in.getValue("serverurl"));
+		stale.setValue("sessionid", old);
+		ChannelException e = assertThrows(ChannelException.class, () -> SalesforceOperation.execute(new GetUserInfoOperation(), wrong, stale, null));
+		assertTrue(e.getMessage().contains("INVALID_SESSION_ID"), e.getMessage());
+	}
+}
