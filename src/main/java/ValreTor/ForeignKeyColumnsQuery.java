@@ -20,7 +20,7 @@ ForeignKeyColumnsQuery extends MetadataQuery
    */
 
   public
-  ForeignKeyColumnsQuery(SessionInfo sessionInfo, ColumnDef[] columns)
+  ForeignKeyColumnsQuery(ServerSession sessionInfo, FieldInfo[] columns)
   {
     super(sessionInfo, columns);
   }

@@ -58,6 +58,10 @@ public final class FunctionRegistry implements FunctionResolver
 		if (settings instanceof SalesforceConnection) {
 			registerLocal(new YesterdayFunction((SalesforceConnection) settings));
 		}
+		// The @@ variables of the MySQL-protocol session the connection serves, where it serves one.
+		if (settings.getService(ServerSession.class) != null) {
+			registerLocal(new MysqlSystemVariableFunction(this));
+		}
 	}
 
 	static void initBuiltins() {
@@ -141,6 +145,14 @@ public final class FunctionRegistry implements FunctionResolver
 		}
 
 		localFunctions.put(functionNameUpper, function);
+	}
+
+	/**
+	 * The MySQL-protocol session (ServerSession) the registry's connection serves: a connection
+	 * serves one session, whatever the id names.
+	 */
+	public Object getSession(String id) {
+		return settings.getService(ServerSession.class);
 	}
 
 	/**
