@@ -199,9 +199,10 @@ public class ProviderRowSource implements RowSource, RowHandler {
     return fields.length;
   }
 
+  /** Drops the rows not read and ends the statement's paging state (Sys_ResultSet_Close). */
   @Override
-  public void close() {
+  public void close() throws ChannelException {
     page.clear();
-    session.setNext(null);
+    provider.runScript(connection, session, "Sys_ResultSet_Close", false, "GET", new ResultRecord("_input"), this);
   }
 }

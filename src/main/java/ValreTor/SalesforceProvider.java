@@ -1,5 +1,8 @@
 package ValreTor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SalesforceProvider extends ProviderBase {
   public SalesforceProvider (){
     // baseConfig can only be a static member, since instance fields cannot be read in the argument
@@ -7,16 +10,68 @@ public class SalesforceProvider extends ProviderBase {
     super(baseConfig);
   }
 
-  /** The ops the scripts call, by name. */
+  /**
+   * The ops the scripts call, by name. A statement's ops run in its context (the run's "session"
+   * service; a context of their own outside a statement) with the input item's values as their
+   * inputs, and the rows they write are handed on to rows.
+   */
   @Override
   public void execute(String op, ResultRecord input, ResultSet context, RowHandler rows) throws ChannelException {
     SalesforceConnection connection = (SalesforceConnection) context.getService("connection");
+    OperationContext session = (OperationContext) context.getService("session");
+    if (session == null) {
+      session = new SessionContext(connection);
+    }
     if (op.equalsIgnoreCase("salesforceadoTestConnection")) {
       connection.login();
     } else if (op.equalsIgnoreCase("salesforceadoCloseConnection")) {
       connection.logout();
+    } else if (op.equalsIgnoreCase("salesforceadoExecuteOperation")) {
+      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
+      SalesforceOperation.execute(SalesforceOperation.createOperation(input.get("operationname")), session, inputs(session, input),
+          new OperationCallback() {
+            @Override
+            public void onResult(QueryResult result) {
+              written.add(result);
+            }
+          });
+      push(context, rows, written.toArray(new ResultHandler2[0]), "sf:");
+    } else if (op.equalsIgnoreCase("salesforceadoCloseResultSet")) {
+      StateStore store = session.getAttribute("statestore");
+      BulkIterator iterator = store == null ? null : (BulkIterator) store.remove("bulkiterator");
+      if (iterator != null && iterator.cursor != null) {
+        iterator.cursor.close();
+      }
+      if (session instanceof PageProvider) {
+        ((PageProvider) session).setNext(null);
+      }
     } else {
       throw new JsonException(op, "The operation " + op + " is not supported.");
+    }
+  }
+
+  /** An op's inputs: the input item's values (each attribute's first). */
+  private static ResultHandler2 inputs(OperationContext session, ResultRecord input) throws ProviderException {
+    ResultHandler2 inputs = session.createProperties();
+    for (String name : input.getNames()) {
+      inputs.setValue(name, input.get(name));
+    }
+    return inputs;
+  }
+
+  /**
+   * Hands the rows an op wrote on as script rows, each name under the op's namespace prefix (the
+   * operations' outputs are sf: names, which scripts map back to bare ones); a null value is left out.
+   */
+  private static void push(ResultSet context, RowHandler rows, ResultHandler2[] written, String prefix) throws ChannelException {
+    for (ResultHandler2 row : written) {
+      ResultRecord record = new ResultRecord("row");
+      for (String name : row.getNames()) {
+        if (row.getValue(name) != null) {
+          record.set(name.indexOf(':') < 0 ? prefix + name : name, row.getValue(name));
+        }
+      }
+      rows.handleRow(context, record);
     }
   }
 }

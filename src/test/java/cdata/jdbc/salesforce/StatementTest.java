@@ -75,6 +75,16 @@ class StatementTest {
 	}
 
 	@Test
+	void aProcedureRunsItsScriptAndOperation() throws Exception {
+		try (ResultSet rs = cn.createStatement().executeQuery("EXEC GetUserInformation")) {
+			assertTrue(rs.next());
+			assertEquals("Stand-in Org", rs.getString("OrganizationName"));
+			assertEquals(3600, rs.getInt("SessionSecondsValid"));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
 	void badStatementsAreSQLExceptions() throws Exception {
 		Statement st = cn.createStatement();
 		SQLException e = assertThrows(SQLException.class, () -> st.execute("SELECT FROM"));
