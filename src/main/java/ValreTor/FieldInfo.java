@@ -43,7 +43,7 @@ public class FieldInfo {
 
   /** A column no data change may write: the service's describe says it can be neither created nor updated. */
   public boolean isRestricted() {
-    return "false".equalsIgnoreCase(getAttribute("other:createable")) && "false".equalsIgnoreCase(getAttribute("other:updateable"));
+    return isReadOnly() || "false".equalsIgnoreCase(getAttribute("other:createable")) && "false".equalsIgnoreCase(getAttribute("other:updateable"));
   }
 
   /** A restricted column still sent to name the row (the key), but not on insert. */

@@ -131,6 +131,14 @@ class OperationsTest {
 	}
 
 	@Test
+	void reportFiltersComeFromTheWhereClause() throws Exception {
+		String json = new GetCustomReportOperation().buildReportJson("WHERE ACCOUNT.NAME = 'Acme' AND AMOUNT > '5'");
+		assertTrue(json.contains("\"reportFilters\" : [{\"value\" :\"Acme\",\"operator\":\"equals\",\"column\" : \"ACCOUNT.NAME\"},"
+				+ "{\"value\" :\"5\",\"operator\":\"greaterThan\",\"column\" : \"AMOUNT\"}]"), json);
+		assertTrue(json.contains("\"reportBooleanFilter\" : \"(1 AND 2)\""), json);
+	}
+
+	@Test
 	void createOperationGivesEachOpItsClass() throws Exception {
 		Object[][] ops = { { "salesforceQuery", SalesforceQueryOperation.class }, { "salesforceQueryMore", QueryMoreOperation.class },
 				{ "salesforceQueryBulk", BulkQueryOperation.class }, { "salesforceUpdateRow", UpdateRowOperation.class },
