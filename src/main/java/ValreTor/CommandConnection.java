@@ -52,15 +52,15 @@ public class CommandConnection {
 	 * Runs a statement with its parameters bound by name (ignoring case; a name not in the list is
 	 * bound to null); timeout is in seconds, 0 for none.
 	 */
-	public ResultCursor executeQuery(PreparedQuery query, ParameterList parameters, int timeout) throws Exception {
+	public ResultCursor executeQuery(PreparedQuery query, ParameterCollection parameters, int timeout) throws Exception {
 		PreparedStatement statement = connection.prepareStatement(query.sql);
 		try {
 			statement.setQueryTimeout(timeout);
 			for (int i = 0; i < query.names.size(); i++) {
 				Object value = null;
-				for (QueryParameter parameter : parameters) {
+				for (Parameter parameter : parameters) {
 					if (parameter.getName().equalsIgnoreCase(query.names.get(i))) {
-						value = parameter.getValue();
+						value = parameter.getObject();
 						break;
 					}
 				}

@@ -16,7 +16,7 @@ public class MockQuery
 		this.engine = engine;
 	}
 	
-	public QueryResult query(ParameterList params, int wait) throws Exception
+	public QueryResult query(SoqlQueryBuilder params, int wait) throws Exception
 	{
 		if (DebugFlags.traceEnabled)
         {

@@ -5,5 +5,5 @@ package ValreTor;
  * (MockQuery passes no outer query); the caller of MockQuery hands it in.
  */
 public interface QueryEngine {
-	QueryResult runQuery(ReportDefinition query, ParameterList params, int wait, Object outer, Row context) throws Exception;
+	QueryResult runQuery(ReportDefinition query, SoqlQueryBuilder params, int wait, Object outer, Row context) throws Exception;
 }

@@ -25,15 +25,15 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
 
             // Each parameter is named by its literal text, e.g. "@Name". Its value is set again
             // for every cursor row.
-            ParameterList whereFields = new ParameterList();
+            ParameterCollection whereFields = new ParameterCollection();
             for (Literal p : whereClause.getStatement().getParameters()) {
-                QueryParameter pp = new QueryParameter(p.getText(), null);
+                Parameter pp = new Parameter(p.getText(), null);
                 whereFields.add(pp);
             }
             FieldInfo[] iteratorFields = iterator.getFields();
             int[] matchIndexes = new int[whereFields.size()];
             for (int i = 0; i < whereFields.size(); i++) {
-                QueryParameter wp = whereFields.get(i);
+                Parameter wp = whereFields.get(i);
                 matchIndexes[i] = -1;
                 for (int j = 0; j < iteratorFields.length; j++) {
                     FieldInfo fi = iteratorFields[j];
@@ -66,7 +66,7 @@ class UpdateDuplicateRowCommand extends DmlCommandBase {
                     ResultCursor call = null;
                     try {
                         StringBuilder sb = null;
-                        QueryParameter wp;
+                        Parameter wp;
 
                         // Every parameter is assigned on every row, so no value carries over from
                         // the previous row. An unmatched parameter is bound to null.

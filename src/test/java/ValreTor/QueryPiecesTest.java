@@ -25,8 +25,7 @@ class QueryPiecesTest {
     void mockQueryRunsItsDefinitionAgainstTheRow() throws Exception {
         ReportDefinition definition = (ReportDefinition) SqlStatement.parse("SELECT Name FROM Contact WHERE AccountId = @Id").getReport();
         Row row = new Row("Account");
-        ParameterList params = new ParameterList();
-        params.add(new QueryParameter("@Id", "001"));
+        SoqlQueryBuilder params = new SoqlQueryBuilder(null, definition);
         Object[] seen = new Object[5];
         QueryEngine engine = (query, p, wait, outer, context) -> {
             seen[0] = query; seen[1] = p; seen[2] = wait; seen[3] = outer; seen[4] = context;

@@ -44,7 +44,7 @@ class UpdateDuplicateRowCommandTest {
         try (Statement s = db.createStatement()) {
             s.execute("INSERT INTO Incoming VALUES " + incoming);
         }
-        ResultCursor rows = cache.executeQuery(new PreparedQuery(SoqlQuery.parse("SELECT Id, Code, Label AS Name FROM Incoming"), 1), new ParameterList(), 0);
+        ResultCursor rows = cache.executeQuery(new PreparedQuery(SoqlQuery.parse("SELECT Id, Code, Label AS Name FROM Incoming"), 1), new ParameterCollection(), 0);
         CommandOptions options = new CommandOptions();
         options.useTransaction = true;
         return new UpdateDuplicateRowCommand(cache, null).execute(rows, new Row("Account"),

@@ -1,7 +1,0 @@
-package ValreTor;
-
-import java.util.ArrayList;
-
-/** The values bound to a statement's parameters. */
-public class ParameterList extends ArrayList<QueryParameter> {
-}
