@@ -111,6 +111,9 @@ final class Metadata {
 		}
 		String type = TYPES.get(String.valueOf(value(e, "type")));
 		if (type == null) throw new Soql.Fault("FIELD_INTEGRITY_EXCEPTION", "Unknown field type: " + value(e, "type"));
+		for (String n : new String[] { "length", "precision", "scale" }) {
+			if (value(e, n) != null && !value(e, n).trim().matches("\\d+")) throw new Soql.Fault("FIELD_INTEGRITY_EXCEPTION", n + " is not an integer: " + value(e, n));
+		}
 		String length = value(e, "length");
 		Org.Field f = field(name[1], type, length != null ? Integer.parseInt(length.trim()) : type.equals("string") ? 255 : type.equals("textarea") ? 32768 : 0);
 		f.required = "true".equals(value(e, "required"));

@@ -620,11 +620,11 @@ public class SalesforceOperation {
 			metadata.append("<externalId>true</externalId>");
 		}
 		// Number fields default to precision 18 and scale 0 when no size is given. When a size is
-		// given, precision is the size and scale is the column's scale.
+		// given, precision is the size and scale is the column's scale (0 when it has none).
 		if (dataType.equals("Number")) {
 			value = (!StringUtil.isBlank(column.size)) ? column.size : "18";
 			String decimalSize = value;
-			value = (!StringUtil.isBlank(column.size)) ? column.scale : "0";
+			value = (!StringUtil.isBlank(column.size) && !StringUtil.isBlank(column.scale)) ? column.scale : "0";
 			metadata.append("<precision>" + decimalSize + "</precision>");
 			metadata.append("<scale>" + value + "</scale>");
 		} else {

@@ -108,4 +108,33 @@ class BulkTest {
         assertTrue(names.contains("Acme Corporation"), names.toString());
         assertEquals(3, pages, "one page a result file: 5 rows in chunks of 2");
     }
+
+    static java.util.List<String> describe(SessionContext ctx, String table) throws Exception {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (ResultHandler2 field : exec(ctx, "salesforceDescribeObject", "objectname", table)) {
+            names.add(field.getValue("name") + ":" + field.getValue("type"));
+        }
+        return names;
+    }
+
+    static void ddl(SessionContext ctx, String sql) throws Exception {
+        ctx.setAttribute("query", SoqlQuery.parse(sql));
+        new DdlCommand().execute(ctx);
+    }
+
+    @Test
+    void createAlterAndDropTableThroughTheMetadataApi() throws Exception {
+        SessionContext ctx = context();
+        ddl(ctx, "CREATE TABLE Gadget (Weight decimal(8, 2) NOT NULL, Notes varchar(40))");
+        java.util.List<String> fields = describe(ctx, "Gadget__c");
+        assertTrue(fields.containsAll(java.util.List.of("Name:string", "weight__c:double", "notes__c:string")), fields.toString());
+        ddl(ctx, "ALTER TABLE Gadget__c ADD Sold date, Stock decimal(6)");
+        assertTrue(describe(ctx, "Gadget__c").containsAll(java.util.List.of("sold__c:date", "stock__c:double")));
+        ddl(ctx, "ALTER TABLE Gadget__c DROP COLUMN Notes");
+        assertFalse(describe(ctx, "Gadget__c").contains("notes__c:string"));
+        ChannelException twice = assertThrows(ChannelException.class, () -> ddl(ctx, "CREATE TABLE Gadget (A int)"));
+        assertTrue(twice.getMessage().startsWith("DUPLICATE_DEVELOPER_NAME"), twice.getMessage());
+        ddl(ctx, "DROP TABLE Gadget");
+        assertThrows(ChannelException.class, () -> describe(ctx, "Gadget__c"));
+    }
 }
