@@ -331,10 +331,6 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	 * The columns of the table (null: of every table and view): an object's fields from
 	 * describeSObject, then the pseudo columns SOQL and ExternalIdColumn; a view's from its script.
 	 */
-	public FieldInfo[] getFields(String catalog, String schema, String table) throws JsonException {
-		return getColumns(catalog, schema, table, null);
-	}
-
 	public FieldInfo[] getColumns(String catalog, String schema, String table, FieldInfoOptions options) throws JsonException {
 		List<FieldInfo> result = new ArrayList<FieldInfo>();
 		for (TableInfo t : getTables(catalog, schema, table, null, null))
@@ -354,6 +350,11 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 			}
 		}
 		return result.toArray(new FieldInfo[0]);
+	}
+
+	/** The table's columns (SchemaProvider's). */
+	public FieldInfo[] getFields(String catalog, String schema, String table) throws JsonException {
+		return getColumns(catalog, schema, table, null);
 	}
 
 	/** The table's columns (SchemaProvider's getFields). */
