@@ -5,7 +5,7 @@ package ValreTor;
  * "statestore", inputs such as "rows@next"), the connection's HTTP settings, new items for its
  * properties, and the rows it writes. Several names of the first commit stand for one member here.
  */
-public interface OperationContext {
+public interface OperationContext extends MetadataSource {
 
 	/** An attribute, looked up whatever the name's case; null when it is not set. */
 	<T> T getAttribute(String name);
@@ -163,5 +163,46 @@ public interface OperationContext {
 	/** The inputs a later page of the same call is run with. */
 	default ResultHandler2 getKey() {
 		return getInputItem();
+	}
+
+	/** The inputs of the call (TableListing's name). */
+	default Properties2 getInputs() {
+		return getInputItem();
+	}
+
+	/** The context rows are written to (handed on to invoke, which writes to the callback). */
+	default OperationContext getOutput() {
+		return this;
+	}
+
+	/** Runs op with these inputs, handing each row it writes to the callback. */
+	default void invoke(Operation op, Properties2 inputs, OperationCallback callback, OperationContext output) throws JsonException {
+		try {
+			run(op, (ResultHandler2)inputs, callback);
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
+		}
+	}
+
+	/** The output row being filled (SchemaColumnLoader's name). */
+	default ResultHandler2 getCurrentRow() throws JsonException {
+		return getOutputItem();
+	}
+
+	/** Sets the index-th value of the output row's name. */
+	default void setOutputAt(String name, String value, int index) throws JsonException {
+		getOutputItem().setValueAt(name, value, index);
+	}
+
+	/** Writes the output row; it already holds the column name that key and name give. */
+	default void pushRow(String key, String name) throws JsonException {
+		pushOutput();
+	}
+
+	/** Writes the row a fetch handed to its callback as a row of this context. */
+	default void emit() throws JsonException {
+		ResultHandler2 fetched = getAttribute("@fetched");
+		getOutputItem().copyFrom(fetched);
+		pushOutput();
 	}
 }

@@ -38,4 +38,9 @@ public interface ResultHandler2 extends Properties2 {
 			clear(name);
 		}
 	}
+
+	/** Drops the values of the name (null: of every name). */
+	default void reset(String name) throws ProviderException {
+		clear(name);
+	}
 }

@@ -1,6 +1,5 @@
 package ValreTor;
 
-import java.io.StringReader;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,10 +7,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
-import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The provider side of a connection: its properties, read by name whatever the name's case, and its
@@ -280,16 +275,15 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	}
 
 	/**
-	 * The service's objects (describeGlobal): those that can be queried, unless ExposeNonqueryable,
-	 * of the table (null: all) and TABLE among the types (null: any).
+	 * The service's objects as TableListing lists them (describeGlobal: those that can be queried,
+	 * unless ExposeNonqueryable; their labels with UseDisplayNames), of the table (null: all) and
+	 * TABLE among the types (null: any).
 	 */
 	public synchronized TableInfo[] getTables(String catalog, String schema, String table, TableListSettings settings, String[] tableTypes) throws JsonException {
 		if (tables == null) {
 			List<TableInfo> list = new ArrayList<TableInfo>();
-			for (Element o : elements(call("describeGlobal", null, null).getDocumentElement(), "sobjects")) {
-				if (getBooleanProperty("ExposeNonqueryable", false) || "true".equalsIgnoreCase(text(o, "queryable")))
-					list.add(new TableInfo(CATALOG, SCHEMA, text(o, "name"), "TABLE", text(o, "label")));
-			}
+			for (ResultHandler2 row : run(new TableListing(), null))
+				list.add(new TableInfo(CATALOG, SCHEMA, row.getValue("tablename"), "TABLE", row.getValue("label")));
 			tables = list.toArray(new TableInfo[0]);
 		}
 		List<TableInfo> result = new ArrayList<TableInfo>();
@@ -417,57 +411,57 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return result;
 	}
 
-	/** An object's columns from describeSObject, as SchemaColumnLoader maps a describe field; address fields are left out. */
+	/**
+	 * An object's columns as SchemaColumnLoader lists them from describeSObject (address fields
+	 * left out), then its pseudo columns: the inputs SYS_DATA.RSD declares beside Table.
+	 */
 	private FieldInfo[] describe(String table) throws JsonException {
 		FieldInfo[] known = columns.get(table.toLowerCase());
 		if (known != null)
 			return known;
 		List<FieldInfo> result = new ArrayList<FieldInfo>();
-		for (Element f : elements(call("describeSObject", "sObjectType", table).getDocumentElement(), "fields")) {
-			String name = text(f, "name"), type = text(f, "type"), soapType = StringUtil.toNonNull(text(f, "soapType")), length = text(f, "length");
-			if ("address".equalsIgnoreCase(type))
+		for (ResultHandler2 row : run(new SchemaColumnLoader(), table)) {
+			if (StringUtil.toBoolean(row.getValue("IsPseudoColumn"), false))
 				continue;
-			String dsType = soapType.equalsIgnoreCase("xsd:double") ? "double" : soapType.equalsIgnoreCase("xsd:boolean") ? "boolean"
-					: soapType.equalsIgnoreCase("xsd:int") ? "int" : soapType.equalsIgnoreCase("xsd:date") ? "date" : soapType.equalsIgnoreCase("xsd:datetime") ? "datetime" : "string";
-			String size = dsType.equals("double") ? text(f, "precision") : dsType.equals("int") ? text(f, "digits")
-					: !"0".equals(length) ? length : dsType.equals("boolean") ? "1" : dsType.equals("date") ? "8" : dsType.equals("datetime") ? "16" : "65535";
-			FieldInfo field = column(table, name, dsType, StringUtil.toInt(size, -1), result.size() + 1);
-			field.setAttribute("int_DSType", soapType);
-			field.setAttribute("sf_type", type);
-			field.setAttribute("IsKey", String.valueOf(name.equalsIgnoreCase("Id")));
-			field.setAttribute("IsNullable", String.valueOf("true".equalsIgnoreCase(text(f, "nillable"))));
-			field.setAttribute("IsReadOnly", String.valueOf(!"true".equalsIgnoreCase(text(f, "updateable")) && !"true".equalsIgnoreCase(text(f, "createable"))));
-			field.setAttribute("IsGeneratedColumn", String.valueOf(StringUtil.toBoolean(text(f, "defaultedOnCreate"), false)));
-			field.setAttribute("label", text(f, "label"));
-			field.setAttribute("Description", "true".equalsIgnoreCase(getProperty("GetLabelOnly")) ? text(f, "label") : Localizer.localize("Label {0} corresponds to this field.", new Object[] { text(f, "label") }));
-			field.setAttribute("NumericScale", dsType.equals("double") ? (StringUtil.toBoolean(text(f, "highScaleNumber"), false) ? "8" : text(f, "scale")) : dsType.equals("int") ? text(f, "scale") : "0");
-			if (dsType.equals("double") || dsType.equals("int"))
-				field.setAttribute("NumericPrecision", size);
-			List<String> refs = new ArrayList<String>();
-			for (Element r : elements(f, "referenceTo"))
-				refs.add(r.getTextContent());
-			field.setAttribute("referenceto", String.join(",", refs));
-			if (refs.size() == 1)
-				field.setAttribute("References", "[" + refs.get(0) + "].[Id]");
-			field.setAttribute("relationshipName", text(f, "relationshipName"));
-			field.setAttribute("other:filterable", text(f, "filterable"));
-			field.setAttribute("other:isgroupable", text(f, "groupable"));
-			if ("currency".equals(type))
-				field.setAttribute("other:iscurrency", "true");
+			String type = row.getValue("datatype");
+			FieldInfo field = column(table, row.getValue("columnname"), type, StringUtil.toInt(row.getValue("columnsize"), -1), result.size() + 1);
+			for (String name : row.getNames())
+				field.setAttribute(name, row.getValue(name));
+			field.setAttribute("IsGeneratedColumn", row.getValue("isdbgenerated"));
+			if (type.equals("double") || type.equals("int"))
+				field.setAttribute("NumericPrecision", row.getValue("columnsize"));
 			result.add(field);
 		}
-		for (String[] pseudo : new String[][] { { "SOQL", "Specifies the SOQL query to execute against the Salesforce servers. If this pseudo column is set from the WHERE clause it will take precedence over the original query." },
-				{ "ExternalIdColumn", "Specifies the external Id column to use if performing an insert. If this value is specified, upsert will be used when the INSERT command is called." } }) {
-			FieldInfo field = column(table, pseudo[0], "string", 2000, result.size() + 1);
-			field.setAttribute("IsPseudoColumn", "true");
-			field.setAttribute("Description", pseudo[1]);
-			result.add(field);
+		try {
+			for (ResultRecord input : ScriptTemplate.load(ScriptCatalog.getDefault(), "SYS_DATA.RSD").getInputs()) {
+				if (!input.getDisplayName().equals("*") && !input.getDisplayName().equalsIgnoreCase("Table")) {
+					FieldInfo field = column(table, input.getDisplayName(), "string", 2000, result.size() + 1);
+					field.setAttribute("IsPseudoColumn", "true");
+					field.setAttribute("Description", input.get("desc"));
+					result.add(field);
+				}
+			}
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
 		}
 		known = result.toArray(new FieldInfo[0]);
 		columns.put(table.toLowerCase(), known);
 		return known;
 	}
 
+	/** Runs the operation for the table (null: none) in a context of this connection; the rows it writes. */
+	private List<ResultHandler2> run(Operation operation, String table) throws JsonException {
+		SessionContext context = new SessionContext(this);
+		try {
+			ResultHandler2 inputs = context.createProperties();
+			if (table != null)
+				inputs.setValue("tableName", table);
+			SalesforceOperation.execute(operation, context, inputs, null);
+		} catch (ChannelException e) {
+			throw JsonException.of(e);
+		}
+		return context.rows;
+	}
 
 	/** A column of the table, of the type a describe names (double, boolean, int, date, datetime, else string). */
 	private static FieldInfo column(String table, String name, String dsType, int length, int ordinal) {
@@ -480,59 +474,5 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		field.setAttribute("Ordinal", String.valueOf(ordinal));
 		field.setAttribute("DataTypeName", dsType);
 		return field;
-	}
-
-	/** A SOAP call of the service in the connection's session (logged in first when there is none, again once when it expired); its reply. */
-	private org.w3c.dom.Document call(String method, String field, String value) throws JsonException {
-		try {
-			if (sessionId == null)
-				login();
-			SoapClient soap = null;
-			for (int attempt = 0; soap == null; attempt++) {
-				soap = new SoapClient(new SessionContext(this));
-				soap.setEndpoint(serverUrl);
-				soap.setNamespace(NAMESPACE);
-				soap.setMethodName(method);
-				if (field != null)
-					soap.addFieldValue(field, value);
-				soap.setBinaryMode(true);
-				soap.setSoapHeader("<SessionHeader xmlns=\"" + NAMESPACE + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>");
-				try {
-					soap.execute();
-				} catch (ChannelException e) {
-					// A session the service no longer knows is renewed once.
-					if (attempt > 0 || !StringUtil.messageOf(e).contains("INVALID_SESSION_ID"))
-						throw e;
-					login();
-					soap = null;
-				}
-			}
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(soap.getResult())));
-		} catch (JsonException e) {
-			throw e;
-		} catch (ChannelException e) {
-			throw new JsonException(e.getCode(), e.getMessage(), e);
-		} catch (Exception e) {
-			throw new JsonException("", e.getMessage(), e);
-		}
-	}
-
-	/** The elements of that name within parent. */
-	private static List<Element> elements(Element parent, String name) {
-		List<Element> result = new ArrayList<Element>();
-		NodeList nodes = parent.getElementsByTagNameNS("*", name);
-		for (int i = 0; i < nodes.getLength(); i++)
-			result.add((Element)nodes.item(i));
-		return result;
-	}
-
-	private static String text(Element parent, String name) {
-		for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (name.equals(n.getLocalName()))
-				return n.getTextContent();
-		}
-		return null;
 	}
 }

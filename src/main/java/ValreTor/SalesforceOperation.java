@@ -42,7 +42,7 @@ public class SalesforceOperation {
 	 * rewritten report. Settings are applied before fault handling is configured. The session is
 	 * prepared before bulkpagesize is read, which defaults to 2000.
 	 */
-	protected void initialize(OperationContext context) throws ChannelException {
+	protected void initialize(OperationContext context) throws JsonException {
 		this.context = context;
 		this.connection = (ConnectionInfo) context.getAttribute("connection");
 		this.connectionObjectName = this.connection.getValue("connectionobject");

@@ -65,30 +65,30 @@ public class SchemaColumnLoader extends SalesforceOperation implements
         // Pseudo columns are added only for the exact value "*=*".
         if (ps != null && ps.equals("*=*")) {
             // SOQL
-            prov.setAttribute("ColumnName", "SOQL");
-            prov.setAttribute("IsKey", "false");
-            prov.setAttribute("IsNullable", "true");
-            prov.setAttribute("ColumnSize", "2000");
-            prov.setAttribute("NumericScale", "0");
-            prov.setAttribute("DataTypeName", "String");
-            prov.setAttribute("IsPseudoColumn", "true");
-            prov.setAttribute("IsReadOnly", "false");
+            prov.setOutput("ColumnName", "SOQL");
+            prov.setOutput("IsKey", "false");
+            prov.setOutput("IsNullable", "true");
+            prov.setOutput("ColumnSize", "2000");
+            prov.setOutput("NumericScale", "0");
+            prov.setOutput("DataTypeName", "String");
+            prov.setOutput("IsPseudoColumn", "true");
+            prov.setOutput("IsReadOnly", "false");
             prov
-                    .setAttribute("Description",
+                    .setOutput("Description",
                             "Specifies the SOQL query to execute against the Salesforce servers. If this pseudo column is set from the WHERE clause it will take precedence over the original query.");
             prov.pushRow("SOQL", "SQOL");
 
             // ExternalIdColumn
-            prov.setAttribute("ColumnName", "ExternalIdColumn");
-            prov.setAttribute("IsKey", "false");
-            prov.setAttribute("IsNullable", "true");
-            prov.setAttribute("ColumnSize", "2000");
-            prov.setAttribute("NumericScale", "0");
-            prov.setAttribute("DataTypeName", "String");
-            prov.setAttribute("IsPseudoColumn", "true");
-            prov.setAttribute("IsReadOnly", "false");
+            prov.setOutput("ColumnName", "ExternalIdColumn");
+            prov.setOutput("IsKey", "false");
+            prov.setOutput("IsNullable", "true");
+            prov.setOutput("ColumnSize", "2000");
+            prov.setOutput("NumericScale", "0");
+            prov.setOutput("DataTypeName", "String");
+            prov.setOutput("IsPseudoColumn", "true");
+            prov.setOutput("IsReadOnly", "false");
             prov
-                    .setAttribute("Description",
+                    .setOutput("Description",
                             "Specifies the external Id column to use if performing an insert. If this value is specified, upsert will be used when the INSERT command is called.");
             prov.pushRow("ExternalIdColumn", "ExternalIdColumn");
         }
@@ -137,30 +137,30 @@ public class SchemaColumnLoader extends SalesforceOperation implements
             // Clears the row so attributes from the previous field do not carry over.
             provider.getCurrentRow().reset((String) null);
 
-            provider.setAttribute("relationshipnames", field.get(
+            provider.setOutput("relationshipnames", field.get(
                     "relationshipnames"));
 
-            provider.setAttribute("childtableRelatedFields", field.get(
+            provider.setOutput("childtableRelatedFields", field.get(
                     "childtableRelatedFields"));
 
-            provider.setAttribute("childtables", field.get("childtables"));
+            provider.setOutput("childtables", field.get("childtables"));
             String name = field.get("name");
             // Only a field named ID (any case) is marked as the key.
             if (name.equalsIgnoreCase("ID")) {
-                provider.setAttribute("iskey", "true");
-                provider.setAttribute("isindexed", "true");
-                provider.setAttribute("isunique", "true");
+                provider.setOutput("iskey", "true");
+                provider.setOutput("isindexed", "true");
+                provider.setOutput("isunique", "true");
             }
             else {
-                provider.setAttribute("iskey", "false");
+                provider.setOutput("iskey", "false");
             }
 
             if (useDisplayNames) {
-                provider.setAttribute("columnname", field
+                provider.setOutput("columnname", field
                         .get("label"));
             }
             else {
-                provider.setAttribute("columnname", name);
+                provider.setOutput("columnname", name);
             }
 
             String ref = "";
@@ -174,15 +174,15 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                         ii);
             }
 
-            provider.setAttribute("referenceto", ref);
+            provider.setOutput("referenceto", ref);
             // Only a single target yields a reference, e.g. "[Account].[Id]". No target, or
             // several, yields an empty value.
             if (ref.length() > 0 && ref.indexOf(",") == -1) {
                 ref = '[' + ref + "].[Id]";
-                provider.setAttribute("references", ref);
+                provider.setOutput("references", ref);
             }
             else {
-                provider.setAttribute("references", "");
+                provider.setOutput("references", "");
             }
 
             String relationshipName = field.get(
@@ -191,7 +191,7 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                 relationshipName = "";
             }
 
-            provider.setAttribute("namepointing", field
+            provider.setOutput("namepointing", field
                     .get("namepointing"));
             boolean namePointing = JsonUtil.toBoolean(field.get(
                     "namepointing"), false);
@@ -206,7 +206,7 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                     relationshipName = "";
                 }
             }
-            provider.setAttribute("relationshipName", relationshipName);
+            provider.setOutput("relationshipName", relationshipName);
 
             String soapType = field.get("soaptype");
 
@@ -216,19 +216,19 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                 return;
             }
 
-            provider.setAttribute("sf_type", type);
-            provider.setAttribute("int_DSType", soapType);
-            provider.setAttribute("numericscale", "0");
+            provider.setOutput("sf_type", type);
+            provider.setOutput("int_DSType", soapType);
+            provider.setOutput("numericscale", "0");
 
             int pickListCount = field.getCount("picklistvalues_value");
             for (int j = 0; j < pickListCount; j++) {
-                provider.setAttributeAt("picklist_isactive", field
+                provider.setOutputAt("picklist_isactive", field
                         .getAt("picklistvalues_active", j), j);
-                provider.setAttributeAt("picklist_isdefault", field
+                provider.setOutputAt("picklist_isdefault", field
                         .getAt("picklistvalues_defaultvalue", j), j);
-                provider.setAttributeAt("picklist_label", field
+                provider.setOutputAt("picklist_label", field
                         .getAt("picklistvalues_label", j), j);
-                provider.setAttributeAt("picklist_value", field.getAt(
+                provider.setOutputAt("picklist_value", field.getAt(
                         "picklistvalues_value", j), j);
             }
 
@@ -239,7 +239,7 @@ public class SchemaColumnLoader extends SalesforceOperation implements
             // mask ssn gives 11; an unparsable length gives 2000.
             if (JsonUtil.isNullOrEmpty(field.get("length"))
                     || JsonUtil.isNullOrEmpty(mask)) {
-                provider.setAttribute("columnsize", field.get("length"));
+                provider.setOutput("columnsize", field.get("length"));
             }
             else {
                 int len = JsonUtil.toInt(field.get("length"),
@@ -253,53 +253,53 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                 else if (mask.equals("nino") && len < 13) {
                     len = 13;
                 }
-                provider.setAttribute("columnsize", "" + len);
+                provider.setOutput("columnsize", "" + len);
             }
 
             String length = field.get("length");
             // The SOAP type can override the size set above. Double uses precision and scale, int
             // uses digits. A length of "0" maps to fixed sizes.
             if (soapType.equalsIgnoreCase("xsd:double")) {
-                provider.setAttribute("DataTypeName", "double");
-                provider.setAttribute("datatype", "double");
-                provider.setAttribute("columnsize", field.get("precision"));
-                provider.setAttribute("numericscale", getScale(field));
+                provider.setOutput("DataTypeName", "double");
+                provider.setOutput("datatype", "double");
+                provider.setOutput("columnsize", field.get("precision"));
+                provider.setOutput("numericscale", getScale(field));
                 if ("currency".equals(type)) {
-                    provider.setAttribute("other:iscurrency", "true");
+                    provider.setOutput("other:iscurrency", "true");
                 }
             }
             else if (soapType.equalsIgnoreCase("xsd:boolean")) {
-                provider.setAttribute("DataTypeName", "boolean");
-                provider.setAttribute("datatype", "boolean");
+                provider.setOutput("DataTypeName", "boolean");
+                provider.setOutput("datatype", "boolean");
                 if ("0".equals(length)) {
-                    provider.setAttribute("columnsize", "1");
+                    provider.setOutput("columnsize", "1");
                 }
             }
             else if (soapType.equalsIgnoreCase("xsd:int")) {
-                provider.setAttribute("DataTypeName", "int");
-                provider.setAttribute("datatype", "int");
-                provider.setAttribute("columnsize", field.get("digits"));
-                provider.setAttribute("numericscale", field.get("scale"));
+                provider.setOutput("DataTypeName", "int");
+                provider.setOutput("datatype", "int");
+                provider.setOutput("columnsize", field.get("digits"));
+                provider.setOutput("numericscale", field.get("scale"));
             }
             else if (soapType.equalsIgnoreCase("xsd:date")) {
-                provider.setAttribute("DataTypeName", "date");
-                provider.setAttribute("datatype", "date");
+                provider.setOutput("DataTypeName", "date");
+                provider.setOutput("datatype", "date");
                 if ("0".equals(length)) {
-                    provider.setAttribute("columnsize", "8");
+                    provider.setOutput("columnsize", "8");
                 }
             }
             else if (soapType.equalsIgnoreCase("xsd:datetime")) {
-                provider.setAttribute("DataTypeName", "datetime");
-                provider.setAttribute("datatype", "datetime");
+                provider.setOutput("DataTypeName", "datetime");
+                provider.setOutput("datatype", "datetime");
                 if ("0".equals(length)) {
-                    provider.setAttribute("columnsize", "16");
+                    provider.setOutput("columnsize", "16");
                 }
             }
             else {
-                provider.setAttribute("DataTypeName", "string");
-                provider.setAttribute("datatype", "string");
+                provider.setOutput("DataTypeName", "string");
+                provider.setOutput("datatype", "string");
                 if ("0".equals(length)) {
-                    provider.setAttribute("columnsize", "65535");
+                    provider.setOutput("columnsize", "65535");
                 }
             }
 
@@ -308,23 +308,23 @@ public class SchemaColumnLoader extends SalesforceOperation implements
             String createable = field.get("createable");
             // A field is writable if it is either updateable or createable.
             if (updateable != null && updateable.equalsIgnoreCase("true")) {
-                provider.setAttribute("isreadonly", "false");
+                provider.setOutput("isreadonly", "false");
             }
             else if (createable != null && createable.equalsIgnoreCase("true")) {
-                provider.setAttribute("isreadonly", "false");
+                provider.setOutput("isreadonly", "false");
             }
             else {
-                provider.setAttribute("isreadonly", "true");
+                provider.setOutput("isreadonly", "true");
             }
 
-            provider.setAttribute("isdbgenerated", "" + JsonUtil.toBoolean(field
+            provider.setOutput("isdbgenerated", "" + JsonUtil.toBoolean(field
                     .get("defaultedOnCreate"), false));
 
             if (nillable != null && nillable.equalsIgnoreCase("true")) {
-                provider.setAttribute("isnullable", "true");
+                provider.setOutput("isnullable", "true");
             }
             else {
-                provider.setAttribute("isnullable", "false");
+                provider.setOutput("isnullable", "false");
             }
 
             String getLabelOnly = connection.getProperty("GetLabelOnly");
@@ -333,27 +333,27 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                 descr = field.get("label");
             }
             else {
-                descr = Localization
-                        .format(
+                descr = Localizer
+                        .localize(
                                 "Label {0} corresponds to this field.",
                                 new Object[] {field.get("label")});
             }
-            provider.setAttribute("description", descr);
-            provider.setAttribute("label", field.get("label"));
-            provider.setAttribute("internal", name);
-            provider.setAttribute("other:isgroupable", field
+            provider.setOutput("description", descr);
+            provider.setOutput("label", field.get("label"));
+            provider.setOutput("internal", name);
+            provider.setOutput("other:isgroupable", field
                     .get("groupable"));
-            provider.setAttribute("other:filterable", field
+            provider.setOutput("other:filterable", field
                     .get("filterable"));
 
             // Special case columns on a table!
             if ((tableName.equals("site"))
                     && ((name.toLowerCase().equals("dailybandwidthused")) || (name
                             .toLowerCase().equals("dailyrequesttimeused")))) {
-                provider.setAttribute("DataTypeName", "double");
-                provider.setAttribute("datatype", "double");
-                provider.setAttribute("columnsize", "10");
-                provider.setAttribute("numericscale", "2");
+                provider.setOutput("DataTypeName", "double");
+                provider.setOutput("datatype", "double");
+                provider.setOutput("columnsize", "10");
+                provider.setOutput("numericscale", "2");
             }
 
             // Name, unique and auto-number fields are marked indexed; only unique ones are also
@@ -362,9 +362,9 @@ public class SchemaColumnLoader extends SalesforceOperation implements
                     || JsonUtil.toBoolean(field.get("unique"), false)
                     || JsonUtil.toBoolean(field.get("autoNumber"), false)) {
                 if (JsonUtil.toBoolean(field.get("unique"), false)) {
-                    provider.setAttribute("isunique", "true");
+                    provider.setOutput("isunique", "true");
                 }
-                provider.setAttribute("isindexed", "true");
+                provider.setOutput("isindexed", "true");
             }
 
             // The row key is always the API name, even when columnname holds the label.

@@ -8,10 +8,14 @@ package ValreTor;
  */
 public class SessionHelper {
 
-	public static void prepareSession(OperationContext context, ResultHandler2 properties) throws ChannelException {
+	public static void prepareSession(OperationContext context, ResultHandler2 properties) throws JsonException {
 		SalesforceConnection connection = (SalesforceConnection) context.getAttribute("connection");
 		if (connection.getSessionId() == null) {
-			connection.login();
+			try {
+				connection.login();
+			} catch (ChannelException e) {
+				throw JsonException.of(e);
+			}
 		}
 		properties.setProperty("serverurl", connection.getServerUrl());
 		properties.setProperty("sessionid", connection.getSessionId());

@@ -22,7 +22,7 @@ class SysMetadataProviderTest {
 	@BeforeAll
 	static void start() throws Exception {
 		service = StandInService.start(0);
-		connection = connect("");
+		connection = connect();
 	}
 
 	@AfterAll
@@ -30,13 +30,15 @@ class SysMetadataProviderTest {
 		service.stop();
 	}
 
-	static SalesforceConnection connect(String pseudoColumns) throws Exception {
+	/** A connection logged in to the stand-in, with further properties as name, value pairs. */
+	static SalesforceConnection connect(String... properties) throws Exception {
 		Hashtable<String, String> p = new Hashtable<>();
 		p.put("User", "admin@example.com");
 		p.put("Password", "Passw0rd");
 		p.put("SecurityToken", "TOKEN123");
 		p.put("LoginURL", service.getUrl());
-		p.put("PseudoColumns", pseudoColumns);
+		for (int i = 0; i < properties.length; i += 2)
+			p.put(properties[i], properties[i + 1]);
 		SalesforceConnection cn = new SalesforceConnection(p);
 		cn.login();
 		return cn;
@@ -76,7 +78,7 @@ class SysMetadataProviderTest {
 
 	@Test
 	void anExpiredSessionIsRenewedOnce() throws Exception {
-		SalesforceConnection cn = connect("");
+		SalesforceConnection cn = connect();
 		String expired = cn.getSessionId();
 		service.expireSessions();
 		assertEquals(List.of("Lead"), column(query(cn, "SELECT TableName FROM sys_tables WHERE TableName = 'Lead'"), "TableName"));
@@ -92,8 +94,17 @@ class SysMetadataProviderTest {
 		assertTrue(!names.contains("SOQL") && !names.contains("Contact.Id"), names.toString());
 		// Pseudo columns: asked for with IsPseudoColumn, or named by the PseudoColumns property.
 		assertEquals(List.of("SOQL", "ExternalIdColumn"), column(query(connection, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account' AND IsPseudoColumn = true"), "ColumnName"));
-		List<Object> withPseudo = column(query(connect("Account=SOQL"), "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account'"), "ColumnName");
+		List<Object> withPseudo = column(query(connect("PseudoColumns", "Account=SOQL"), "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account'"), "ColumnName");
 		assertTrue(withPseudo.contains("SOQL") && !withPseudo.contains("ExternalIdColumn"), withPseudo.toString());
+	}
+
+	@Test
+	void displayNamesListTablesAndColumnsByTheirLabels() throws Exception {
+		SalesforceConnection cn = connect("UseDisplayNames", "true");
+		List<Object> tables = column(query(cn, "SELECT TableName FROM sys_tables"), "TableName");
+		assertTrue(tables.contains("Xxx") && !tables.contains("Xxx__c"), tables.toString());
+		List<Object> columns = column(query(cn, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Xxx'"), "ColumnName");
+		assertTrue(columns.containsAll(List.of("Id", "Amount", "Status")) && !columns.contains("Amount__c"), columns.toString());
 	}
 
 	@Test
