@@ -21,9 +21,13 @@ public class SessionHelper {
 		properties.setProperty("sessionid", connection.getSessionId());
 	}
 
-	/** Logs in again; false when the connection can't (no user to log in with, or the login fails). */
+	/**
+	 * Logs in again; false when the connection can't (no user to log in with nor an OAuth refresh
+	 * token, or the login fails).
+	 */
 	public static boolean retrySession(int attempt, ConnectionInfo connection, OperationContext context, ResultHandler2 properties) {
-		if (!(connection instanceof SalesforceConnection) || StringUtil.isEmpty(connection.getProperty("user"))) {
+		if (!(connection instanceof SalesforceConnection)
+				|| StringUtil.isEmpty(connection.getProperty("user")) && StringUtil.isEmpty(connection.getProperty("OAuthRefreshToken"))) {
 			return false;
 		}
 		try {

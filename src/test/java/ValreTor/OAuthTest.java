@@ -49,12 +49,10 @@ class OAuthTest {
 	/** A query through a connection whose session is the access token at the server URL. */
 	static int accounts(SalesforceConnection connection) throws Exception {
 		SessionContext ctx = new SessionContext(connection);
-		QueryResult session = new QueryResult();
-		SessionHelper.prepareSession(ctx, session);
-		ctx.setAttribute("serverurl", session.getProperty("serverurl"));
-		ctx.setAttribute("sessionid", session.getProperty("sessionid"));
-		ctx.setAttribute("query", "SELECT Name FROM Account");
-		new SalesforceQueryOperation().execute((ServiceContext) ctx);
+		QueryResult in = new QueryResult();
+		SessionHelper.prepareSession(ctx, in);
+		in.setValue("query", "SELECT Name FROM Account");
+		SalesforceOperation.execute(SalesforceOperation.createOperation("salesforceQuery"), ctx, in, null);
 		return ctx.rows.size();
 	}
 
@@ -96,6 +94,8 @@ class OAuthTest {
 		p.putAll(Map.of("InitiateOAuth", "GETANDREFRESH", "OAuthRefreshToken", refresh, "OAuthClientId", "CLIENT123", "OAuthClientSecret", "SECRET456",
 				"LoginURL", service.getUrl(), "ConnectOnOpen", "true"));
 		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:salesforce:", p)) {
+			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
+			service.expireSessions(); // and again when the service reports the session invalid
 			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
 		}
 	}
