@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A parsed statement ready to run on a CommandConnection: its text with each @name or ? parameter
- * written as a JDBC ?, and the parameter names in their order. flags are the caller's (1: the
- * statement runs once for each row).
+ * written as a JDBC ?, and the parameter names in their order. flags are kept as the caller
+ * gives them (UpdateDuplicateRowCommand: 1); a JDBC database needs none.
  */
 public class PreparedQuery {
 	final SoqlQuery query;
