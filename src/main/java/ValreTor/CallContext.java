@@ -81,6 +81,7 @@ class CallContext implements ServiceContext {
 			parent.writeRow();
 		} else {
 			try {
+				parent.setAttribute("@callbackrow", row);
 				callback.onResult((QueryResult) row);
 			} catch (ChannelException e) {
 				throw JsonException.of(e);

@@ -18,9 +18,21 @@ public class DescribeObjectOperation extends SoapOperation {
 	@Override
 	protected void writeRow(OperationContext context, Element result) throws ChannelException {
 		String only = context.getInput("fieldname");
+		// Each field row also carries the object's child relationships as parallel comma lists:
+		// child table, its field that points here, relationship name.
+		java.util.ArrayList<String> tables = new java.util.ArrayList<String>(), fields = new java.util.ArrayList<String>(), names = new java.util.ArrayList<String>();
+		for (Element child : children(result, "childRelationships")) {
+			tables.add(text(child, "childSObject"));
+			fields.add(text(child, "field"));
+			names.add(StringUtil.toNonNull(text(child, "relationshipName")));
+		}
 		for (Element field : children(result, "fields")) {
 			if (StringUtil.isBlank(only) || only.equalsIgnoreCase(text(field, "name"))) {
-				flatten(field, "", context.createRow());
+				ResultHandler2 row = context.createRow();
+				flatten(field, "", row);
+				row.setValue("childtables", String.join(",", tables));
+				row.setValue("childtableRelatedFields", String.join(",", fields));
+				row.setValue("relationshipnames", String.join(",", names));
 				context.writeRow();
 			}
 		}

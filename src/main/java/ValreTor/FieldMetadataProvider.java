@@ -20,19 +20,11 @@ public class FieldMetadataProvider {
     tables.computeIfAbsent(context, c -> new Hashtable<String,FieldInfo[]>()).put(table.toLowerCase(), fields);
   }
 
-  public static FieldInfo[] loadFieldsForTable(ConnectionInfo context, String table) throws ChannelException {
-    Hashtable<String,FieldInfo[]> described = tables.get(context);
-    FieldInfo[] fields = described == null ? null : described.get(table.toLowerCase());
-    if(fields == null)
-      throw new ChannelException("INVALID_TYPE", "sObject type '" + table + "' is not supported.");
-    return fields;
-  }
-
   /**
-   * The columns of a table (all of them: the field list and filter are not used); a table not
-   * described yet is described through the connection (DescribeObjectOperation) and kept.
+   * The columns of a table; a table not described yet is described through the connection
+   * (DescribeObjectOperation) and kept.
    */
-  public static FieldInfo[] loadFields(ConnectionInfo context, String table, String fieldList, String filter) throws ChannelException {
+  public static FieldInfo[] loadFieldsForTable(ConnectionInfo context, String table) throws ChannelException {
     Hashtable<String,FieldInfo[]> described = tables.get(context);
     if((described == null || !described.containsKey(table.toLowerCase())) && context instanceof SalesforceConnection) {
       SessionContext session = new SessionContext((SalesforceConnection)context);
@@ -42,19 +34,42 @@ public class FieldMetadataProvider {
       for(ResultHandler2 f : session.collect(new DescribeObjectOperation(), inputs))
         fields.add(fieldOf(f));
       cacheFields(context, table, fields.toArray(new FieldInfo[0]));
+      described = tables.get(context);
     }
+    FieldInfo[] fields = described == null ? null : described.get(table.toLowerCase());
+    if(fields == null)
+      throw new ChannelException("INVALID_TYPE", "sObject type '" + table + "' is not supported.");
+    return fields;
+  }
+
+  /** The columns of a table (all of them: the field list and filter are not used). */
+  public static FieldInfo[] loadFields(ConnectionInfo context, String table, String fieldList, String filter) throws ChannelException {
     return loadFieldsForTable(context, table);
   }
 
-  /** A described field: its JDBC type from its SOAP type, its describe values as attributes. */
+  /**
+   * A described field: its JDBC type from its SOAP type, its describe values as attributes, a
+   * true/false one also as other:name, and the attributes the SOQL builder reads named as the
+   * schema columns name them (int_dstype = soapType, sf_type = type, referenceto = all targets,
+   * other:iscurrency, other:isgroupable).
+   */
   static FieldInfo fieldOf(ResultHandler2 f) throws ProviderException {
     String soap = f.getValue("soapType").replaceAll(".*:", "").toLowerCase();
     int type = soap.equals("int") ? java.sql.Types.INTEGER : soap.equals("double") ? java.sql.Types.DOUBLE : soap.equals("boolean") ? java.sql.Types.BOOLEAN
         : soap.equals("date") ? java.sql.Types.DATE : soap.equals("datetime") ? java.sql.Types.TIMESTAMP : java.sql.Types.VARCHAR;
     FieldInfo field = new FieldInfo(f.getValue("name"), type, StringUtil.toInt(f.getValue("length"), 0));
-    for(String name : f.getNames())
-      field.setAttribute(f.getValue(name).matches("true|false") ? "other:" + name : name, f.getValue(name));
-    field.setAttribute("int_dstype", f.getValue("type"));
+    for(String name : f.getNames()) {
+      String value = f.getValue(name);
+      field.setAttribute(value != null && value.matches("true|false") ? "other:" + name : name, value);
+    }
+    ArrayList<String> targets = new ArrayList<String>();
+    for(int i = 0; i < f.getCount("referenceTo"); i++)
+      targets.add(f.getValueAt("referenceTo", i));
+    field.setAttribute("referenceto", String.join(",", targets));
+    field.setAttribute("int_dstype", f.getValue("soapType"));
+    field.setAttribute("sf_type", f.getValue("type"));
+    field.setAttribute("other:iscurrency", "" + "currency".equals(f.getValue("type")));
+    field.setAttribute("other:isgroupable", f.getValue("groupable"));
     field.setAttribute("IsKey", "" + f.getValue("type").equals("id"));
     return field;
   }

@@ -148,6 +148,16 @@ public interface OperationContext extends MetadataSource {
 		pushOutput();
 	}
 
+	/** Writes the row a call run by this context handed to its callback as this context's next row. */
+	default void advance() throws JsonException {
+		QueryResult row = getAttribute("@callbackrow");
+		ResultHandler2 output = getOutputItem();
+		output.copyFrom(row);
+		if (output instanceof QueryResult)
+			((QueryResult) output).copyRow(row);
+		pushOutput();
+	}
+
 	default void commit() throws JsonException {
 		pushOutput();
 	}

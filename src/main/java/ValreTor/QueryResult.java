@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * One result row as an item. Values set by name are kept as in any item; a row read from a query
  * reply (setRow, with setColumnMap giving each column name, or alias, its position) or a
- * ResultRow answers for the names it holds.
+ * ResultRow answers for the other names it holds.
  */
 public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 
@@ -71,8 +71,11 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		return super.getValue(name);
 	}
 
+	/** A value set by name wins over the reply row's value of that name. */
 	@Override
 	public String getValueAt(String name, int index) throws ProviderException {
+		if (super.getCount(name) > index)
+			return super.getValueAt(name, index);
 		if (name.regionMatches(true, 0, "sf:", 0, 3) && getCount(name) == 0) {
 			return getValueAt(name.substring(3), index); // the scripts' sf:x is the op's output x
 		}

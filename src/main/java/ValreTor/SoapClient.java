@@ -516,6 +516,9 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 			String[] strValues = JsonUtil.split(queryString, true, ";");
 			for (String paramKeyVal : strValues) {
 				String[] keyValues = JsonUtil.split(paramKeyVal, true, "=");
+				// The list ends with ";" (the SOQL builder's alias map does), leaving an empty entry.
+				if (keyValues.length < 2)
+					continue;
 				params.put(keyValues[0].toLowerCase(), keyValues[1]);
 			}
 		}

@@ -254,7 +254,7 @@ public class SoqlSelectCommand extends SalesforceOperation implements OperationC
         String val = data.getValue(field);
         if (!StringUtil.isEmpty(val)) {
             // Keeps the part before the first 'T', so the value must contain one.
-            data.setValue(field, DateTimeValue.parseWithFormat(val.substring(0, val.indexOf('T')), "yyyy-MM-dd", false).toString());
+            data.setValue(field, DateFormatter.parseWithFormat(val.substring(0, val.indexOf('T')), "yyyy-MM-dd", false).toString());
         }
     }
 
