@@ -1,19 +1,16 @@
 package ValreTor;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Reads the Bulk API's XML replies: send parses a reply (and, with a listener, hands it each
+ * Reads the Bulk API's XML replies (an XmlDocument, with paths relative to the selected element too): send parses a reply (and, with a listener, hands it each
  * element's text and end as onCharacters / onElementEnd); selectPath selects an element by an
  * absolute ("/jobInfo/id", "/" the root) or relative ("batchInfo[2]/state/", "../stateMessage/")
  * path, getValue gives its text and getNodeCount its child elements.
  */
-public class BulkClient {
+public class BulkClient extends XmlDocument {
 
 	private Object listener;
 	private Document document;
@@ -30,19 +27,17 @@ public class BulkClient {
 		this.listener = listener;
 	}
 
+	@Override
 	public void reset() {
+		super.reset();
 		document = null;
 		current = null;
 	}
 
 	public void send(String xml) throws ChannelException {
-		try {
-			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-			f.setNamespaceAware(true);
-			document = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new ChannelException("Bulk", "Invalid XML: " + StringUtil.messageOf(e), e);
-		}
+		load(xml);
+		parse();
+		document = rootElement.element.getOwnerDocument();
 		current = document.getDocumentElement();
 		if (listener != null) {
 			walk(document.getDocumentElement());
