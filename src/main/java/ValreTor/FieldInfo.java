@@ -135,18 +135,6 @@ public class FieldInfo {
       attributes.put(attribute.toLowerCase(), value);
   }
 
-  /**
-   * Falls back to the option group named "OTHER:" + label when the plain label has no value.
-   */
-  public static String lookupValue(FieldInfo fInfo, String groupLabel) {
-    String result = null;
-    if ((result = fInfo.getValueFor(groupLabel)) == null) {
-      // Try finding in group of options named 'OTHER'
-      result = fInfo.getValueFor("OTHER:" + groupLabel);
-    }
-    return result;
-  }
-
   /** Whether a trial version shows the column's values unmasked: key columns only. */
   public boolean isTrialVisible() {
     return isKey();

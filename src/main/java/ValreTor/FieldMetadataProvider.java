@@ -128,7 +128,7 @@ public class FieldMetadataProvider {
   public static String[] getRelatedFields(ConnectionInfo context, Row table, String apiVersion) throws ChannelException {
     ArrayList<String> names = new ArrayList<String>();
     for(FieldInfo field : loadFieldsForTable(context, table.getName()))
-      if("datetime".equalsIgnoreCase(FieldInfo.lookupValue(field, "int_dstype")))
+      if(StringUtil.toNonNull(SalesforceOperation.lookupValue(field, "int_dstype")).toLowerCase().endsWith("datetime"))
         names.add(field.getName());
     return names.toArray(new String[0]);
   }

@@ -24,6 +24,10 @@ public final class FunctionRegistry implements FunctionResolver
 
 	private ReportBase context;
 
+	/** The functions the SOQL builder hands to the service, and those of them that group by dates. */
+	public static final String[] SUPPORTED_FUNCTIONS = SoqlFunctions.SUPPORTED_FUNCTIONS;
+	public static final String[] DATE_FUNCTIONS = SoqlFunctions.DATE_FUNCTIONS;
+
 	static {
 		// The static maps are filled once at class load and shared by every instance, so
 		// registerBuiltin affects all registries.

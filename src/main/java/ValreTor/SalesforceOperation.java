@@ -1459,7 +1459,12 @@ public class SalesforceOperation {
 	 * Falls back to the option group named "OTHER:" + label when the plain label has no value.
 	 */
 	public static String lookupValue(FieldInfo fInfo, String groupLabel) {
-		return FieldInfo.lookupValue(fInfo, groupLabel);
+		String result = null;
+		if ((result = fInfo.getValueFor(groupLabel)) == null) {
+			// Try finding in group of options named 'OTHER'
+			result = fInfo.getValueFor("OTHER:" + groupLabel);
+		}
+		return result;
 	}
 
 	/**

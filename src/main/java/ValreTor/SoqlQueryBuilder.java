@@ -183,7 +183,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
         if(c instanceof AggregateFunction) {
           String name = ((AggregateFunction)c).getName().toUpperCase();
-          String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
+          String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
           for(String func : functions) {
             if(func.equals(name)) {
               includeId = false;
@@ -703,8 +703,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private String[] splitAttribute(FieldInfo fi, String attrib) throws ChannelException {
     String[] a = new String[] {};
     // A missing attribute gives an empty array.
-    if(FieldInfo.lookupValue(fi,attrib) != null)
-      a = StringUtil.toArray(FieldInfo.lookupValue(fi,attrib), false);
+    if(SalesforceOperation.lookupValue(fi,attrib) != null)
+      a = StringUtil.toArray(SalesforceOperation.lookupValue(fi,attrib), false);
     return a;
   }
 
@@ -938,8 +938,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
           FieldInfo[] fields = fieldTable.get(leftTable);
           for(FieldInfo fi : fields) {
             if(leftField.equalsIgnoreCase(fi.getName())) {
-              join.relationshipName = FieldInfo.lookupValue(fi, "relationshipName");
-              join.namePointing = StringUtil.toBoolean(FieldInfo.lookupValue(fi, "namepointing"), false);
+              join.relationshipName = SalesforceOperation.lookupValue(fi, "relationshipName");
+              join.namePointing = StringUtil.toBoolean(SalesforceOperation.lookupValue(fi, "namepointing"), false);
               // A name-pointing lookup leaves the join unresolved. buildJoinCondition can then
               // retry the join with its sides swapped.
               join.resolved = !join.namePointing;
@@ -970,13 +970,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
     if((join.relationshipName == null) && (join.pathName == null)) {
       FieldInfo[] fields = fieldTable.get(leftTable);
       for(FieldInfo fi : fields) {
-        String refTo = FieldInfo.lookupValue(fi, "referenceto");
+        String refTo = SalesforceOperation.lookupValue(fi, "referenceto");
         ArrayList<String> refTables = null;
         if(refTo != null)
           refTables = StringUtil.toList(StringUtil.toArray(refTo.toLowerCase(), true));
         if(((leftField == null) || (leftField.equalsIgnoreCase(fi.getName()))) && (refTables != null) && refTables.contains(rightTable)) {
-          join.relationshipName = FieldInfo.lookupValue(fi, "relationshipName");
-          join.namePointing = StringUtil.toBoolean(FieldInfo.lookupValue(fi, "namepointing"), false);
+          join.relationshipName = SalesforceOperation.lookupValue(fi, "relationshipName");
+          join.namePointing = StringUtil.toBoolean(SalesforceOperation.lookupValue(fi, "namepointing"), false);
 
           join.resolved = true;
           join.useChildRelationship = false;
@@ -1401,8 +1401,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
       String name = ((AggregateFunction)node).getKey().toUpperCase();
       // Only date functions may be grouping expressions. In lenient mode other functions are
       // dropped silently. Other node types add nothing.
-      for(int i=0; i<SoqlFunctions.DATE_FUNCTIONS.length; i++) {
-        if(SoqlFunctions.DATE_FUNCTIONS[i].equals(name)) { supported = true;break; }
+      for(int i=0; i<FunctionRegistry.DATE_FUNCTIONS.length; i++) {
+        if(FunctionRegistry.DATE_FUNCTIONS[i].equals(name)) { supported = true;break; }
       }
       if((!supported) && (!lenient))
         throw ErrorFactory.create("500", "Only date aggregate functions are allowed as grouping expressions.");
@@ -1839,7 +1839,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private void appendFunction(StringBuilder sb, AggregateFunction function) throws ChannelException {
     String name = function.getName();
     boolean supported = false;
-    String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
+    String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
     for(String func : functions) {
       if(StringUtil.matches(name, func)) {
         supported = true;
@@ -1974,7 +1974,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           for(FieldInfo fi : fields) {
             if(fi.getName() == null || !StringUtil.matches(fi.getName(), fieldName))
               continue;
-            String type = FieldInfo.lookupValue(fi, "int_dstype");
+            String type = SalesforceOperation.lookupValue(fi, "int_dstype");
             if(type != null)
               dataType = type.toLowerCase();
             matchedField = fi;
@@ -2143,7 +2143,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
   public boolean isSupportedFunction(AggregateFunction function) {
     boolean supported = false;
-    String[] functions = SoqlFunctions.SUPPORTED_FUNCTIONS;
+    String[] functions = FunctionRegistry.SUPPORTED_FUNCTIONS;
     for(String func : functions) {
       if(StringUtil.matches(func, function.getName())) {
         supported = true;

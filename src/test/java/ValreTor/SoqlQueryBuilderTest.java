@@ -18,13 +18,13 @@ class SoqlQueryBuilderTest {
     describe("Opportunity", "Id:id", "StageName:string", "Amount:double", "CloseDate:date", "AccountId:id:relationshipName=Account:referenceto=Account");
   }
 
-  /** Each field is name:int_dstype[:attribute=value...]; every field is filterable unless it says otherwise. */
+  /** Each field is name:type[:attribute=value...], the type as a SOAP type; every field is filterable unless it says otherwise. */
   private static void describe(String table, String... fields) {
     FieldInfo[] infos = new FieldInfo[fields.length];
     for(int i = 0; i < fields.length; i++) {
       String[] attributes = fields[i].split(":");
       infos[i] = new FieldInfo(attributes[0], Types.VARCHAR, 255);
-      infos[i].setAttribute("int_dstype", attributes[1]);
+      infos[i].setAttribute("int_dstype", (attributes[1].equals("id") ? "tns:" : "xsd:") + attributes[1]);
       infos[i].setAttribute("other:filterable", "true");
       for(int a = 2; a < attributes.length; a++) {
         String attribute = attributes[a].equals("other") ? "other:" + attributes[++a] : attributes[a];
