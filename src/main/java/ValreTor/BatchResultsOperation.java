@@ -88,8 +88,9 @@ public class BatchResultsOperation extends ProcedureBase implements ServiceOpera
 	public void handleResponse(ResultHandler2 hdlrIn) throws ChannelException {
 		
 
-		// Only the id is read from each element, and it is written under the name "Id".
+		// The id is written under the name "Id", beside the batch's state.
 		context.setOutput("Id",hdlrIn.getValue("id"));
+		context.setOutput("state",hdlrIn.getValue("state"));
 		
 		// One row is pushed per batch. A job with no batches produces no rows.
 		context.pushRow();

@@ -49,11 +49,17 @@ public class ColumnMap extends LinkedHashMap<String,FieldInfo> {
     return field == null ? 12 : field.getLength();
   }
 
+  /** The column of that name, ignoring case (as contains finds it). */
+  @Override
+  public FieldInfo get(Object name) {
+    return super.get(name instanceof String ? ((String)name).toLowerCase() : name);
+  }
+
   public boolean contains(String name) {
     return findField(name) != null;
   }
 
   public FieldInfo findField(String name) {
-    return name == null ? null : get(name.toLowerCase());
+    return name == null ? null : get(name);
   }
 }

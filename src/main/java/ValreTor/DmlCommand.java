@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Ops salesforceadoAdd, salesforceadoUpdate, salesforceadoDelete (SYS_DATA.RSD POST, MERGE,
  * DELETE): the statement (context attribute "query") changes the service's records through
- * SalesforceOperation.executeOperation. Its rows are the connection's local table of the
+ * SalesforceOperation.executeOperation (SOAP), or executeBulkQuery with UseBulkAPI. Its rows are the connection's local table of the
  * statement's table when a batch filled one, else the statement's own: the INSERT's values, or
  * for UPDATE and DELETE the Ids its WHERE selects (with the SET values). Each record's outcome
  * is a row of the output (id, success, created, errors_statuscode, errors_message) and of the
@@ -34,7 +34,11 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 			if (!client.hasResult(table)) {
 				fillTable(client, table, type);
 			}
-			executeOperation(operation, this);
+			if (StringUtil.toBoolean(this.connection.getValue("UseBulkAPI"), false)) {
+				executeBulkQuery(this);
+			} else {
+				executeOperation(operation, this);
+			}
 			client.dropTable(table);
 			client.dropTable(SalesforceClient.ROW_RESULT);
 		} catch (ChannelException e) {

@@ -1190,13 +1190,13 @@ public class SalesforceOperation {
 						} else {
 							if (resultContentType.equals("CSV")) {
 								batchXml.append(sbCsvHeaders);
+								batchXml.append("\r\n");
 							}
 						}
 						rowCountPerBatch = 0;
 					} /* end if - reached defined size for a batch */
 				} /* end For All the rows*/
-				// Only the XML remainder is guarded by size. The CSV remainder below is submitted
-				// whenever rows were read.
+				// The XML remainder is guarded by size, the CSV remainder by its row count.
 				if (resultContentType.equals("XML") && batchXml.length() > 158) { // skip a batch that holds only the opening header
 					batchXml.append("</sObjects>");
 					if (jobId == null) {
@@ -1217,7 +1217,7 @@ public class SalesforceOperation {
 					batchSizes.add(rowCountPerBatch);
 					totalSuccesses += rowCountPerBatch;
 					activeBatches++;
-				} else if (resultContentType.equals("CSV")) {
+				} else if (resultContentType.equals("CSV") && rowCountPerBatch > 0) {
 					if (jobId == null) {
 						jobId = this.createJob(connection, callback, tableObjectType, oper, contentType, externalIDFieldName);
 					}

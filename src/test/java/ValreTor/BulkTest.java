@@ -137,4 +137,17 @@ class BulkTest {
         ddl(ctx, "DROP TABLE Gadget");
         assertThrows(ChannelException.class, () -> describe(ctx, "Gadget__c"));
     }
+
+    @Test
+    void bulkInsertWaitsForItsResults() throws Exception {
+        SessionContext ctx = context("UseBulkAPI", "true", "WaitForBulkResults", "true", "BulkPollingInterval", "10", "BulkAPIContentType", "CSV",
+                "batchsize", "2");
+        java.util.List<ResultHandler2> out = OperationsTest.run(ctx, "INSERT INTO Contact (FirstName, LastName) VALUES (?, ?)",
+                new String[] { "FirstName", "LastName" }, new String[] { "Bulky", "One" }, new String[] { "Bulky", "Two" }, new String[] { "Bulky", "" },
+                new String[] { "Bulky", "Four" });
+        assertEquals("3", out.get(0).getValue("@affectedrows"), "successful records only");
+        assertEquals(3, OperationsTest.query(ctx, "SELECT Id FROM Contact WHERE FirstName = 'Bulky'").size());
+        SalesforceClient client = ((SalesforceConnection) ctx.getAttribute("connection")).getClient();
+        assertEquals(2, client.getRows("Info#TEMP").size(), "two batches of two rows, no empty third");
+    }
 }
