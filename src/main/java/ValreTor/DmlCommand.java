@@ -10,8 +10,9 @@ import java.util.Vector;
  * SalesforceOperation.executeOperation (SOAP), or executeBulkQuery with UseBulkAPI. Its rows are the connection's local table of the
  * statement's table when a batch filled one, else the statement's own: the INSERT's values, or
  * for UPDATE and DELETE the Ids its WHERE selects (with the SET values). Each record's outcome
- * is a row of the output (id, success, created, errors_statuscode, errors_message) and of the
- * local table LastResultInfo.
+ * is a row of the local table LastResultInfo; each record changed a row of the output (id,
+ * success, created). A record of the statement's own that fails fails the statement with the
+ * service's error; a batch's failed records are only in LastResultInfo.
  */
 public class DmlCommand extends SalesforceOperation implements Operation, OperationCallback {
 
@@ -30,8 +31,10 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 		if (type == OperationType.UPDATE && columns.stream().noneMatch(c -> c.getName().equalsIgnoreCase("Id"))) {
 			columns.add(0, new Column("Id")); // the record to update is named by its Id
 		}
+		boolean batch;
 		try {
-			if (!client.hasResult(table)) {
+			batch = client.hasResult(table);
+			if (!batch) {
 				fillTable(client, table, type);
 			}
 			if (StringUtil.toBoolean(this.connection.getValue("UseBulkAPI"), false)) {
@@ -47,10 +50,17 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 			throw new ChannelException("", ErrorFormatter.format(e));
 		}
 		writeResults(this.results, operation);
-		for (Object result : this.results) {
+		for (Object record : this.results) {
+			ResultRow result = (ResultRow) record;
+			if (!"true".equals(result.getField("success"))) {
+				if (!batch) {
+					throw new ChannelException(result.getField("errors_statuscode"), result.getField("errors_statuscode") + ": " + result.getField("errors_message"));
+				}
+				continue;
+			}
 			ResultHandler2 row = context.createRow();
-			for (String name : new String[] { "id", "success", "created", "errors_statuscode", "errors_message" }) {
-				row.setValue(name, ((ResultRow) result).getField(name));
+			for (String name : new String[] { "id", "success", "created" }) {
+				row.setValue(name, result.getField(name));
 			}
 			context.writeRow();
 		}

@@ -36,6 +36,15 @@ public class SalesforceProvider extends ProviderBase {
             }
           });
       push(context, rows, written.toArray(new ResultHandler2[0]), "sf:");
+    } else if (op.equalsIgnoreCase("salesforceadoAdd") || op.equalsIgnoreCase("salesforceadoUpdate") || op.equalsIgnoreCase("salesforceadoDelete")) {
+      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
+      SalesforceOperation.execute(new DmlCommand(), session, inputs(session, input), new OperationCallback() {
+        @Override
+        public void onResult(QueryResult result) {
+          written.add(result);
+        }
+      });
+      push(context, rows, written.toArray(new ResultHandler2[0]), "");
     } else if (op.equalsIgnoreCase("salesforceadoCloseResultSet")) {
       StateStore store = session.getAttribute("statestore");
       BulkIterator iterator = store == null ? null : (BulkIterator) store.remove("bulkiterator");

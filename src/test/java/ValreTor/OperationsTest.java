@@ -67,22 +67,34 @@ class OperationsTest {
 		SessionContext ctx = context();
 		List<ResultHandler2> out = run(ctx, "INSERT INTO Contact (FirstName, LastName, Title) VALUES (?, ?, ?)",
 				new String[] { "FirstName", "LastName", "Title" }, new String[] { "Ann", "Lee", "Tester" }, new String[] { "Bo", "", "CTO" });
-		assertEquals("true", out.get(0).getValue("success"));
-		assertEquals("false", out.get(1).getValue("success"));
-		assertEquals("REQUIRED_FIELD_MISSING", out.get(1).getValue("errors_statuscode"));
+		assertEquals(1, out.size(), "the batch's failed record is no output row");
 		String id = out.get(0).getValue("id");
 		assertEquals(1, query(ctx, "SELECT Id FROM Contact WHERE Title = 'Tester' AND Name = 'Ann Lee'").size());
-		Vector result = ((SalesforceConnection) ctx.getAttribute("connection")).getClient().getRows(SalesforceClient.ROW_RESULT).get(0);
-		assertEquals(List.of("True", "", "", "CREATED", "CREATED", id), result.subList(0, 6).stream().map(v -> v == null ? "" : v).toList());
+		List<Vector> results = ((SalesforceConnection) ctx.getAttribute("connection")).getClient().getRows(SalesforceClient.ROW_RESULT);
+		assertEquals(List.of("True", "", "", "CREATED", "CREATED", id), results.get(0).subList(0, 6).stream().map(v -> v == null ? "" : v).toList());
+		assertEquals(List.of("False", "REQUIRED_FIELD_MISSING"), results.get(1).subList(0, 2));
+		assertTrue(assertThrows(ChannelException.class, () -> run(ctx, "INSERT INTO Contact (FirstName) VALUES ('Solo')")).getMessage()
+				.startsWith("REQUIRED_FIELD_MISSING: Required fields are missing: [LastName]"));
 
 		out = run(ctx, "UPDATE Contact SET Title = 'Chair' WHERE Title = 'Tester'");
 		assertEquals(id, out.get(0).getValue("id"));
 		assertEquals(1, query(ctx, "SELECT Id FROM Contact WHERE Title = 'Chair'").size());
 
-		out = run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'");
-		assertEquals("true", out.get(0).getValue("success"));
-		out = run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'", new String[] { "Id" }, new String[] { id });
-		assertEquals("ENTITY_IS_DELETED", out.get(0).getValue("errors_statuscode"));
+		assertEquals(1, run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'").size());
+		assertEquals(0, run(ctx, "DELETE FROM Contact WHERE Id = '" + id + "'", new String[] { "Id" }, new String[] { id }).size());
+		assertEquals("ENTITY_IS_DELETED", ((SalesforceConnection) ctx.getAttribute("connection")).getClient().getRows(SalesforceClient.ROW_RESULT).get(0).get(1));
+	}
+
+	@Test
+	void statementsThroughTheDriver() throws Exception {
+		try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL="
+				+ service.getUrl()); java.sql.Statement st = cn.createStatement()) {
+			assertEquals(1, st.executeUpdate("INSERT INTO Account (Name, BillingCity) VALUES ('Jdbc Co', 'Oslo')"));
+			assertEquals(1, st.executeUpdate("UPDATE Account SET BillingCity = 'Bergen' WHERE Name = 'Jdbc Co'"));
+			assertEquals(1, st.executeUpdate("DELETE FROM Account WHERE BillingCity = 'Bergen'"));
+			java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("INSERT INTO Account (BillingCity) VALUES ('Nowhere')"));
+			assertTrue(e.getMessage().startsWith("REQUIRED_FIELD_MISSING"), e.getMessage());
+		}
 	}
 
 	@Test
