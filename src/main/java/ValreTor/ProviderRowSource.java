@@ -48,6 +48,17 @@ public class ProviderRowSource implements RowSource, RowHandler {
     }
     List<FieldInfo> list = new ArrayList<FieldInfo>();
     List<String> keys = new ArrayList<String>();
+    if (report instanceof ReportDefinition && report.getFilter() != null && connection.getViews(null, null, name).size() > 0) {
+      // A view's script reads the values its WHERE gives (TableName = 'Account') as inputs.
+      List<Column> named = new ArrayList<Column>();
+      CriteriaUtil.collectColumns(report.getFilter(), named);
+      for (Column column : named) {
+        AbstractNode value = CriteriaUtil.findCriterion(report.getFilter(), column.getName(), false);
+        if (value instanceof Literal) {
+          input.set(column.getName(), ((Literal) value).getValue().getText(null));
+        }
+      }
+    }
     if (report instanceof ReportDefinition) {
       for (Object item : report.getColumns()) {
         Column column = (Column) item;
@@ -110,12 +121,16 @@ public class ProviderRowSource implements RowSource, RowHandler {
     return new FieldInfo(label, Types.VARCHAR, 2000);
   }
 
-  /** The described columns of a table; none when it is not known. */
+  /** The described columns of a table, else the connection's (a view's from its script); none when it is not known. */
   private FieldInfo[] describe(String table) {
     try {
       return FieldMetadataProvider.loadFieldsForTable(connection, table);
     } catch (ChannelException e) {
-      return new FieldInfo[0];
+      try {
+        return connection.getTableColumns(null, null, table);
+      } catch (ChannelException e2) {
+        return new FieldInfo[0];
+      }
     }
   }
 

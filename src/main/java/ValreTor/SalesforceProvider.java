@@ -45,6 +45,16 @@ public class SalesforceProvider extends ProviderBase {
         }
       });
       push(context, rows, written.toArray(new ResultHandler2[0]), "");
+    } else if (op.equalsIgnoreCase("salesforceadoListTables") || op.equalsIgnoreCase("salesforceadoListColumns")) {
+      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
+      SalesforceOperation.execute(op.equalsIgnoreCase("salesforceadoListTables") ? new TableListing() : new SchemaColumnLoader(), session, inputs(session, input),
+          new OperationCallback() {
+            @Override
+            public void onResult(QueryResult result) {
+              written.add(result);
+            }
+          });
+      push(context, rows, written.toArray(new ResultHandler2[0]), "");
     } else if (op.equalsIgnoreCase("salesforceadoCloseResultSet")) {
       StateStore store = session.getAttribute("statestore");
       BulkIterator iterator = store == null ? null : (BulkIterator) store.remove("bulkiterator");
@@ -70,14 +80,17 @@ public class SalesforceProvider extends ProviderBase {
 
   /**
    * Hands the rows an op wrote on as script rows, each name under the op's namespace prefix (the
-   * operations' outputs are sf: names, which scripts map back to bare ones); a null value is left out.
+   * operations' outputs are sf: names, which scripts map back to bare ones), every value of a name
+   * (name#1, name#2, ...); a null value is left out.
    */
   private static void push(ResultSet context, RowHandler rows, ResultHandler2[] written, String prefix) throws ChannelException {
     for (ResultHandler2 row : written) {
       ResultRecord record = new ResultRecord("row");
       for (String name : row.getNames()) {
-        if (row.getValue(name) != null) {
-          record.set(name.indexOf(':') < 0 ? prefix + name : name, row.getValue(name));
+        for (int i = 0; i < row.getCount(name); i++) {
+          if (row.getValueAt(name, i) != null) {
+            record.set(name.indexOf(':') < 0 ? prefix + name : name, i + 1, row.getValueAt(name, i));
+          }
         }
       }
       rows.handleRow(context, record);

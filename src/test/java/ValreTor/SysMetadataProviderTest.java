@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -147,6 +150,29 @@ class SysMetadataProviderTest {
 		schemas.sort();
 		assertEquals(List.of("a", "x", "Salesforce"), List.of(schemas.getKeyAt(0), schemas.getKeyAt(1), schemas.getKeyAt(2)));
 		assertThrows(JsonException.class, () -> schemas.findField("nothing"));
+	}
+
+	/** The view's rows through a JDBC statement, each as its columns' texts joined by |. */
+	static List<String> view(String sql) throws Exception {
+		List<String> rows = new ArrayList<>();
+		try (Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+			ResultSet rs = cn.createStatement().executeQuery(sql);
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i > 1 ? "|" : "").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void pickListValuesAndTableRelationshipsDescribeTheTableTheWhereNames() throws Exception {
+		assertEquals(List.of("Status__c|New|Xxx__c|Status__c|New|New|true|true", "Status__c|In Progress|Xxx__c|Status__c|In Progress|In Progress|true|false",
+				"Status__c|Done|Xxx__c|Status__c|Done|Done|true|false"), view("SELECT * FROM PickListValues WHERE TableName = 'Xxx__c'"));
+		List<String> relationships = view("SELECT ChildsObject, RelationshipName, Field, ParentObject FROM TableRelationships WHERE TableName = 'Account'");
+		assertTrue(relationships.containsAll(List.of("Contact|Contacts|AccountId|Account", "Xxx__c|Xxxs__r|Account__c|Account")), relationships.toString());
 	}
 
 	@Test
