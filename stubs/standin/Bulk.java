@@ -247,6 +247,10 @@ final class Bulk {
 
 	/** Adds a batch to the job and processes it; a query batch under PK chunking gives one batch per chunk of Ids. */
 	private synchronized Batch addBatch(Job job, String body, String contentType) throws Refusal {
+		String media = contentType.replaceAll(";.*", "").trim(), expected = job.contentType.contains("CSV") ? "text/csv" : "application/xml";
+		if (!media.equals(expected) && !media.equals("zip/" + expected.replaceAll(".*/", ""))) {
+			throw new Refusal(400, "InvalidBatch", "Unsupported content type: " + contentType + " (the job's is " + job.contentType + ")");
+		}
 		Batch b = new Batch();
 		b.id = newId("751");
 		job.batches.add(b);

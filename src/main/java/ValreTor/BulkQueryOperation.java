@@ -98,7 +98,7 @@ public class BulkQueryOperation extends ProcedureBase implements ResponseListene
 		// Minutes to 100 ns ticks, in long arithmetic: the default 25 gives 25 * 60 * 10,000,000 =
 		// 15,000,000,000, beyond the int range.
 		long timeout = StringUtil.parseInt(context.getParameter("BulkQueryTimeout"), 25) * 60L * 10000000L;
-		String urlType = "text/csv charset=UTF-8";
+		String urlType = "text/csv; charset=UTF-8";
 
 		boolean useKeepAlive = StringUtil.parseBoolean(context.getParameter("usehttpkeepalive"), false);
 		aliasMap = parseAliasMap(context.getParameter("aliasmapping"));

@@ -150,4 +150,16 @@ class BulkTest {
         SalesforceClient client = ((SalesforceConnection) ctx.getAttribute("connection")).getClient();
         assertEquals(2, client.getRows("Info#TEMP").size(), "two batches of two rows, no empty third");
     }
+
+    @Test
+    void queryBatchGivesTheRowsOfItsResultFile() throws Exception {
+        SessionContext ctx = context();
+        java.util.List<ResultHandler2> rows = exec(ctx, "salesforceadoQueryBatch", "query", "SELECT Id, Name FROM Account WHERE Industry = 'Technology'",
+                "chunksize", "0", "concurrencymode", "Parallel");
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        for (ResultHandler2 row : rows) {
+            names.add(row.getValue("Name"));
+        }
+        assertEquals(java.util.Set.of("Acme Corporation", "Acme Europe"), names);
+    }
 }
