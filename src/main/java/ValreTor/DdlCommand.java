@@ -22,6 +22,9 @@ public class DdlCommand extends SalesforceOperation implements Operation {
 	@Override
 	public void execute(OperationContext context) throws ChannelException {
 		initialize(context);
+		if (this.query == null) {
+			throw new ChannelException("", "There is no CREATE, ALTER or DROP TABLE statement to run.");
+		}
 		ReportBase statement = this.query.getReport();
 		String table = customName(statement.getObjectName());
 		ArrayList<String> fields = new ArrayList<String>();

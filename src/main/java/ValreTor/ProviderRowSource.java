@@ -42,7 +42,11 @@ public class ProviderRowSource implements RowSource, RowHandler {
     ReportBase report = query.getReport();
     name = report.getTableName();
     method = report instanceof ReportDefinition ? "GET" : report instanceof SimpleReport ? "GETDELETED" : report instanceof InsertStatement ? "POST"
-        : report instanceof UpdateStatement ? "MERGE" : report instanceof DeleteStatement ? "DELETE" : report instanceof ExecStatement ? "EXEC" : null;
+        : report instanceof UpdateStatement ? "MERGE" : report instanceof DeleteStatement ? "DELETE" : report instanceof ExecStatement ? "EXEC"
+        : report instanceof CreateTableStatement ? "POST" : report instanceof AlterTableStatement ? "MERGE" : report instanceof DropStatement ? "DELETE" : null;
+    if (report instanceof CreateTableStatement || report instanceof AlterTableStatement || report instanceof DropStatement) {
+      name = "SYS_TABLES"; // schema changes run through Sys_Tables' script
+    }
     if (method == null) {
       throw new JsonException(name, "The statement is not supported.");
     }

@@ -36,9 +36,10 @@ public class SalesforceProvider extends ProviderBase {
             }
           });
       push(context, rows, written.toArray(new ResultHandler2[0]), "sf:");
-    } else if (op.equalsIgnoreCase("salesforceadoAdd") || op.equalsIgnoreCase("salesforceadoUpdate") || op.equalsIgnoreCase("salesforceadoDelete")) {
+    } else if (op.matches("(?i)salesforceado(Add|Update|Delete|CreateTable|AlterTable|DropTable)")) {
+      // The statement's data and schema changes (SYS_DATA.RSD and SYS_TABLES.RSD POST, MERGE, DELETE).
       List<ResultHandler2> written = new ArrayList<ResultHandler2>();
-      SalesforceOperation.execute(new DmlCommand(), session, inputs(session, input), new OperationCallback() {
+      SalesforceOperation.execute(op.toLowerCase().endsWith("table") ? new DdlCommand() : new DmlCommand(), session, inputs(session, input), new OperationCallback() {
         @Override
         public void onResult(QueryResult result) {
           written.add(result);

@@ -162,4 +162,16 @@ class BulkTest {
         }
         assertEquals(java.util.Set.of("Acme Corporation", "Acme Europe"), names);
     }
+
+    @Test
+    void schemaAndBulkChangesThroughTheDriver() throws Exception {
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
+                + "UseBulkAPI=true;WaitForBulkResults=true;BulkPollingInterval=10;LoginURL=" + service.getUrl()); java.sql.Statement st = cn.createStatement()) {
+            st.executeUpdate("CREATE TABLE Widget (Size int)");
+            st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
+        }
+        SessionContext ctx = context();
+        assertTrue(describe(ctx, "Widget__c").contains("size__c:double"));
+        assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Widget__c WHERE size__c = 3").size());
+    }
 }

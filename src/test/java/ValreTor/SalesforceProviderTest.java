@@ -51,10 +51,10 @@ class SalesforceProviderTest {
         ChannelException refused = assertThrows(ChannelException.class,
                 () -> provider.runScript(connect("wrong"), "Sys_Connect", false, "GET", new ResultRecord("_input"), (r, row) -> { }));
         assertTrue(refused.getMessage().startsWith("INVALID_LOGIN:"), refused.getMessage());
-        // Sys_Tables' GET lists the tables (TableListing); an op the provider does not map yet fails
+        // Sys_Tables' GET lists the tables (TableListing); its POST without a CREATE TABLE statement fails
         List<String> tables = new ArrayList<>();
         provider.runScript(connection, "Sys_Tables", false, "GET", new ResultRecord("_input"), (r, row) -> tables.add(((ResultRecord) row).get("tablename")));
         assertTrue(tables.contains("Account") && tables.contains("Xxx__c"), tables.toString());
-        assertThrows(JsonException.class, () -> provider.runScript(connection, "Sys_Tables", false, "POST", new ResultRecord("_input"), (r, row) -> { }));
+        assertThrows(ChannelException.class, () -> provider.runScript(connection, "Sys_Tables", false, "POST", new ResultRecord("_input"), (r, row) -> { }));
     }
 }
