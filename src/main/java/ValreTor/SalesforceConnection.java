@@ -379,7 +379,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	public ProcedureList getProcedures(String catalog, String schema, String procedure, boolean includeSystem) throws JsonException {
 		List<ProcedureInfo> result = new ArrayList<ProcedureInfo>();
 		for (ScriptTemplate script : procedures(catalog, schema, procedure))
-			result.add(new ProcedureInfo(CATALOG, SCHEMA, script.getInfo().get("title"), script.getInfo().get("description")));
+			result.add(new ProcedureInfo(CATALOG, SCHEMA, procedureName(script), script.getInfo().get("description")));
 		return new ProcedureList(result.toArray(new ProcedureInfo[0]));
 	}
 
@@ -389,11 +389,16 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		for (ScriptTemplate script : procedures(catalog, schema, procedure)) {
 			int ordinal = 1;
 			for (ResultRecord input : script.getInputs())
-				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, script.getInfo().get("title"), input, true, ordinal++));
+				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, procedureName(script), input, true, ordinal++));
 			for (ResultRecord output : script.getOutputs())
-				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, script.getInfo().get("title"), output, false, ordinal++));
+				result.add(new ProcedureParameterInfo(CATALOG, SCHEMA, procedureName(script), output, false, ordinal++));
 		}
 		return new ProcedureParameterList(result.toArray(new ProcedureParameterInfo[0]));
+	}
+
+	/** A procedure's name: its rsb:info title without spaces (Upload Document: UploadDocument, the name EXEC takes). */
+	private static String procedureName(ScriptTemplate script) {
+		return StringUtil.toNonNull(script.getInfo().get("title")).replace(" ", "");
 	}
 
 	private List<ScriptTemplate> procedures(String catalog, String schema, String procedure) throws JsonException {
@@ -402,7 +407,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 			ScriptCatalog scripts = ScriptCatalog.getDefault();
 			for (String name : scripts.getScriptNames()) {
 				ScriptTemplate script = name.toUpperCase().endsWith(".RSB") ? ScriptTemplate.load(scripts, name) : null;
-				if (script != null && matches(catalog, CATALOG) && matches(schema, SCHEMA) && matches(procedure, script.getInfo().get("title")))
+				if (script != null && matches(catalog, CATALOG) && matches(schema, SCHEMA) && matches(procedure, procedureName(script)))
 					result.add(script);
 			}
 		} catch (Exception e) {

@@ -123,7 +123,7 @@ class SysMetadataProviderTest {
 	void sysProceduresAndTheirParametersComeFromTheScripts() throws Exception {
 		// No ProcedureName filter lists every procedure (it was asked for by the name "").
 		List<Object> procedures = column(query(connection, "SELECT ProcedureName FROM sys_procedures"), "ProcedureName");
-		assertTrue(procedures.containsAll(List.of("GetDeleted", "GetUserInformation", "CreateJob")), procedures.toString());
+		assertTrue(procedures.containsAll(List.of("GetDeleted", "GetUserInformation", "CreateJob", "UploadDocument")), procedures.toString());
 		List<Map<String, Object>> params = query(connection, "SELECT ColumnName, Direction, IsRequired, NumericScale FROM sys_procedureparameters WHERE ProcedureName = 'GetDeleted'");
 		assertEquals(List.of("ObjectType", 1, true, 0), new ArrayList<>(params.get(0).values()));
 		assertEquals(List.of("ObjectType", "StartDate", "EndDate"), column(params, "ColumnName").subList(0, 3));
