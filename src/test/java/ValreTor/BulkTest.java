@@ -86,27 +86,22 @@ class BulkTest {
     }
 
     @Test
-    void bulkQueryPagesThroughEveryResultFile() throws Exception {
-        SessionContext ctx = context();
-        QueryResult in = new QueryResult();
-        for (String[] p : new String[][] { { "query", "SELECT Id, Name FROM Account" }, { "objectname", "Account" }, { "chunksize", "2" },
-                { "bulkpagesize", "1" }, { "BulkPollingInterval", "10" }, { "aliasmapping", "Name=AccountName" } }) {
-            in.setValue(p[0], p[1]);
+    void bulkSelectPagesThroughEveryResultFile() throws Exception {
+        SessionContext ctx = context("UseBulkAPI", "true", "ChunkSize", "2", "BulkPageSize", "1", "BulkPollingInterval", "10");
+        ctx.setAttribute("query", SoqlQuery.parse("SELECT Id, Name FROM Account"));
+        java.util.List<Integer> pages = new java.util.ArrayList<>();
+        for (int before = -1; before != ctx.rows.size();) {
+            before = ctx.rows.size();
+            new SoqlSelectCommand().runQuery(ctx);
+            pages.add(ctx.rows.size() - before);
         }
-        SalesforceOperation.execute(new BulkQueryOperation(), ctx, in, null);
-        int pages = 1;
-        BulkIterator iterator = (BulkIterator) ((StateStore) ctx.getAttribute("statestore")).get("bulkiterator");
-        while (iterator.cursor.hasMore()) {
-            pages += SalesforceOperation.fetchBulkPages(ctx, iterator, 1) > 0 ? 1 : 0;
-        }
+        assertEquals(java.util.List.of(2, 2, 1, 0), pages, "one page a result file: 5 rows in chunks of 2");
         java.util.Set<String> names = new java.util.TreeSet<>();
         for (ResultHandler2 row : ctx.rows) {
-            names.add(row.getValue("AccountName"));
+            names.add(row.getValue("Name"));
         }
-        assertEquals(5, ctx.rows.size());
         assertEquals(5, names.size(), names.toString());
         assertTrue(names.contains("Acme Corporation"), names.toString());
-        assertEquals(3, pages, "one page a result file: 5 rows in chunks of 2");
     }
 
     static java.util.List<String> describe(SessionContext ctx, String table) throws Exception {
