@@ -22,7 +22,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
   private final int maxRows;
   private final LinkedList<ResultRecord> page = new LinkedList<ResultRecord>();
   private FieldInfo[] fields = new FieldInfo[0];
-  private String[] sources = new String[0];
+  /** The names each column's value may come under in a pushed row, in the order tried. */
+  private String[][] sources = new String[0][];
   private ResultRecord input = new ResultRecord("_input");
   private ResultRecord row;
   private String name;
@@ -51,7 +52,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
       throw new JsonException(name, "The statement is not supported.");
     }
     List<FieldInfo> list = new ArrayList<FieldInfo>();
-    List<String> keys = new ArrayList<String>();
+    List<String[]> keys = new ArrayList<String[]>();
     if (report instanceof ReportDefinition && report.getFilter() != null && connection.getViews(null, null, name).size() > 0) {
       // A view's script reads the values its WHERE gives (TableName = 'Account') as inputs.
       List<Column> named = new ArrayList<Column>();
@@ -64,20 +65,28 @@ public class ProviderRowSource implements RowSource, RowHandler {
       }
     }
     if (report instanceof ReportDefinition) {
+      // SOQL has no *: a * (or t.*) stands for the table's described columns.
+      ColumnList columns = new ColumnList();
       for (Object item : report.getColumns()) {
         Column column = (Column) item;
         Row table = column.getRow() == null ? report.getRoot() : column.getRow();
         if (column instanceof StarColumn) {
           for (FieldInfo f : describe(table.getName())) {
             if (!StringUtil.toBoolean(f.getAttribute("IsPseudoColumn"), false)) {
-              list.add(f);
-              keys.add(f.getName());
+              columns.add(new ColumnReference(column.getRow(), f.getName()));
             }
           }
         } else {
-          list.add(column(column, table));
-          keys.add(column.getAlias());
+          columns.add(column);
         }
+      }
+      report.setColumns(columns);
+      for (Object item : columns) {
+        Column column = (Column) item;
+        Row table = column.getRow() == null ? report.getRoot() : column.getRow();
+        list.add(column(column, table));
+        keys.add(column instanceof FunctionNode ? new String[] { column.getAlias(), ((FunctionNode) column).getFunctionName() }
+            : new String[] { column.getAlias(), table.getAlias() + "." + column.getName(), table.getName() + "." + column.getName(), column.getName() });
       }
     } else if (report instanceof ExecStatement) {
       ScriptTemplate script = provider.getScript(name, true);
@@ -87,7 +96,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
       for (ResultRecord out : script.getOutputs()) {
         String output = out.get("name");
         list.add(new FieldInfo(output, "boolean".equals(out.get("xs:type")) ? Types.BOOLEAN : Types.VARCHAR, 2000));
-        keys.add(output);
+        keys.add(new String[] { output });
       }
       for (Object item : report.getColumns()) {
         Column column = (Column) item;
@@ -95,7 +104,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
       }
     }
     fields = list.toArray(new FieldInfo[0]);
-    sources = keys.toArray(new String[0]);
+    sources = keys.toArray(new String[0][]);
   }
 
   /** A select item's column: the table's column of that name under the item's alias, else text (COUNT an integer, SUM and AVG a double). */
@@ -172,7 +181,10 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The value of a column (from 0) in the current row, typed as the column: null when the row has none. */
   @Override
   public Object getObject(int index) throws Exception {
-    String text = row.get(sources[index]);
+    String text = null;
+    for (int i = 0; text == null && i < sources[index].length; i++) {
+      text = row.get(sources[index][i]);
+    }
     int type = fields[index].getDataType();
     if (text == null || (text.isEmpty() && type != Types.VARCHAR)) {
       return null;

@@ -38,6 +38,18 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		resultRow = from.resultRow;
 	}
 
+	/** The names set, then the names the reply row answers for (its columns or their aliases). */
+	@Override
+	public String[] getNames() {
+		java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(super.getNames()));
+		if (columnMap != null) {
+			for (Object name : columnMap.keySet()) {
+				names.add(name.toString());
+			}
+		}
+		return names.toArray(new String[0]);
+	}
+
 	public void setFromCache(boolean value) {
 		fromCache = value;
 	}

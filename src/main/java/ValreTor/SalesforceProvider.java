@@ -26,6 +26,8 @@ public class SalesforceProvider extends ProviderBase {
       connection.login();
     } else if (op.equalsIgnoreCase("salesforceadoCloseConnection")) {
       connection.logout();
+    } else if (op.equalsIgnoreCase("salesforceadoSelect")) {
+      push(context, rows, session.collect(new SoqlSelectCommand(), inputs(session, input)), "");
     } else if (op.equalsIgnoreCase("salesforceadoExecuteOperation")) {
       List<ResultHandler2> written = new ArrayList<ResultHandler2>();
       SalesforceOperation.execute(SalesforceOperation.createOperation(input.get("operationname")), session, inputs(session, input),
