@@ -12,8 +12,8 @@ import java.util.List;
  * the statement's own context (the parsed query as "query", its page provider and state store),
  * and the rows the script pushes are read here one page at a time: when a page is used up and the
  * context holds the next page's start ("rows@next"), the script runs again for that page. Values
- * come typed as the columns say (the table's describe, the script's rsb:info), and no more than
- * maxRows rows are read (0: no limit).
+ * come typed as the columns say (the table's describe, the script's rsb:info), criteria SOQL can't
+ * express are applied here, and no more than maxRows rows are read (0: no limit).
  */
 public class ProviderRowSource implements RowSource, RowHandler {
   private final ProviderBase provider;
@@ -28,6 +28,9 @@ public class ProviderRowSource implements RowSource, RowHandler {
   private ResultRecord row;
   private String name;
   private String method;
+  /** The WHERE applied here (when SOQL can't express all of it), and the table its plain columns belong to. */
+  private BaseExpression filter;
+  private Row root;
   private int count;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
@@ -147,11 +150,59 @@ public class ProviderRowSource implements RowSource, RowHandler {
     }
   }
 
-  /** Runs the statement's script for the first page. */
+  /**
+   * Runs the statement's script for the first page. The builder (lenient) names the criteria SOQL
+   * can't express: the service gets the WHERE without them (none when one sits under an OR or a
+   * NOT), the columns they name are fetched too, and the whole WHERE is applied here to each row.
+   */
   @Override
   public void execute(SoqlQuery query, SoqlQueryBuilder builder) throws Exception {
+    ReportBase report = query.getReport();
+    if (builder != null && report.getFilter() != null) {
+      builder.lenient = true;
+      builder.getWhere();
+      List<Object> unsupported = builder.getUnsupportedCriteria();
+      if (!unsupported.isEmpty()) {
+        root = report.getRoot();
+        filter = report.getFilter();
+        report.setFilter(without(filter, unsupported));
+        List<Column> named = new ArrayList<Column>();
+        CriteriaUtil.collectColumns(filter, named);
+        for (Column column : named) {
+          report.getColumns().add(new ColumnReference(column.getRow(), column.getName()));
+        }
+      }
+    }
     session.setAttribute("query", query);
     run();
+  }
+
+  /** The condition without the criteria left to the driver, where an AND allows it; else null. */
+  private static BaseExpression without(AbstractNode node, List<Object> drop) {
+    if (drop.contains(node)) {
+      return null;
+    }
+    if (node instanceof LogicalExpression2 && ((LogicalExpression2) node).getOperator() == BooleanOperator.And) {
+      BaseExpression left = without(((LogicalExpression2) node).getLeft(), drop);
+      BaseExpression right = without(((LogicalExpression2) node).getRight(), drop);
+      return left == null || right == null ? (left == null ? right : left) : new LogicalExpression2(left, BooleanOperator.And, right);
+    }
+    return contains(node, drop) ? null : (BaseExpression) node;
+  }
+
+  private static boolean contains(AbstractNode node, List<Object> drop) {
+    if (node instanceof LogicalExpression2) {
+      return contains(((LogicalExpression2) node).getLeft(), drop) || contains(((LogicalExpression2) node).getRight(), drop);
+    }
+    return drop.contains(node) || node instanceof NotExpression && contains(((NotExpression) node).getOperand(), drop);
+  }
+
+  /** Whether the current row meets the WHERE the driver applies (a column's value by its name or root.name). */
+  private boolean matches() throws Exception {
+    return filter == null || CriteriaUtil.evaluate(filter, name -> {
+      String value = row.get(name);
+      return value != null ? value : row.get(root.getAlias() + "." + name) != null ? row.get(root.getAlias() + "." + name) : row.get(root.getName() + "." + name);
+    }).toBoolean(false);
   }
 
   private void run() throws ChannelException {
@@ -168,10 +219,12 @@ public class ProviderRowSource implements RowSource, RowHandler {
     if (maxRows > 0 && count >= maxRows) {
       return false;
     }
-    while (page.isEmpty() && session.getString("rows@next") != null) {
-      run();
-    }
-    row = page.poll();
+    do {
+      while (page.isEmpty() && session.getString("rows@next") != null) {
+        run();
+      }
+      row = page.poll();
+    } while (row != null && !matches());
     if (row != null) {
       count++;
     }

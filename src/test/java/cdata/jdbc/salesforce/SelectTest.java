@@ -1,0 +1,133 @@
+package cdata.jdbc.salesforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInService;
+
+/** SELECTs through DriverManager against the stand-in service: the rows its data holds, typed. */
+class SelectTest {
+	static StandInService service;
+	static Connection cn;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+		cn = connect(service);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		cn.close();
+		service.stop();
+	}
+
+	static Connection connect(StandInService service) throws SQLException {
+		return DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl());
+	}
+
+	/** Each row's values joined by |. */
+	static List<String> rows(ResultSet rs) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				row.append(i > 1 ? "|" : "").append(rs.getString(i));
+			rows.add(row.toString());
+		}
+		rs.close();
+		return rows;
+	}
+
+	static List<String> query(String sql) throws SQLException {
+		return rows(cn.createStatement().executeQuery(sql));
+	}
+
+	@Test
+	void aPlainSelectGivesTypedRows() throws Exception {
+		ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Name, AnnualRevenue, CreatedDate FROM Account WHERE Name = 'Acme Corporation'");
+		ResultSetMetaData meta = rs.getMetaData();
+		assertEquals(List.of("Id", "Name", "AnnualRevenue", "CreatedDate"), List.of(meta.getColumnName(1), meta.getColumnName(2), meta.getColumnName(3), meta.getColumnName(4)));
+		assertEquals(List.of(Types.VARCHAR, Types.DOUBLE, Types.TIMESTAMP), List.of(meta.getColumnType(2), meta.getColumnType(3), meta.getColumnType(4)));
+		assertTrue(rs.next());
+		assertEquals("0015g0000ACC0001AA", rs.getString("Id"));
+		assertEquals(5000000.0, rs.getObject(3));
+		assertEquals(Timestamp.from(java.time.Instant.parse("2021-01-10T12:00:00Z")), rs.getTimestamp("CreatedDate"));
+		assertEquals(List.of(), rows(rs));
+		List<String> all = query("SELECT * FROM Contact WHERE LastName = 'Coyote'");
+		assertEquals(1, all.size());
+		assertTrue(all.get(0).startsWith("0035g0000CON0001AA|0015g0000ACC0001AA|Wile|Coyote|"), all.get(0));
+	}
+
+	@Test
+	void pagesAreFetchedAsTheCursorAdvancesUpToMaxRows() throws Exception {
+		List<String> lines = new ArrayList<>(Files.readAllLines(Path.of("stubs/org.txt")));
+		int header = lines.indexOf(lines.stream().filter(l -> l.startsWith("Id|Name|Type|Industry")).findFirst().get());
+		for (int i = 0; i < 2100; i++)
+			lines.add(header + 1, String.format("0015g0000BLK%04dAA|Bulk %04d|||||||0055g0000USR0001AA|2022-01-01T00:00:00.000Z|", i, i));
+		Path data = Files.createTempFile("org", ".txt");
+		Files.write(data, lines);
+		StandInService big = StandInService.start(0, data.toString());
+		try (Connection c = connect(big)) {
+			Statement st = c.createStatement();
+			assertEquals(2105, rows(st.executeQuery("SELECT Id, Name FROM Account")).size(), "a page of 2000, then queryMore");
+			st.setMaxRows(3);
+			assertEquals(List.of("Bulk 2099", "Bulk 2098", "Bulk 2097"), rows(st.executeQuery("SELECT Name FROM Account WHERE Name LIKE 'Bulk%' ORDER BY Name DESC")));
+		} finally {
+			big.stop();
+			Files.delete(data);
+		}
+	}
+
+	@Test
+	void joinsAndAggregates() throws Exception {
+		assertEquals(List.of("Coyote|Acme Corporation", "Runner|Acme Corporation"),
+				query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id WHERE a.Name = 'Acme Corporation' ORDER BY c.LastName"));
+		assertEquals(List.of("Acme Corporation|Coyote", "Acme Corporation|Runner"),
+				query("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId WHERE a.Name = 'Acme Corporation'"));
+		ResultSet rs = cn.createStatement().executeQuery("SELECT StageName, SUM(Amount) total, COUNT(Id) FROM Opportunity GROUP BY StageName ORDER BY StageName");
+		assertTrue(rs.next());
+		assertEquals("Closed Lost", rs.getString(1));
+		assertEquals(500000.0, rs.getObject("total"));
+		assertInstanceOf(Integer.class, rs.getObject(3));
+		assertEquals(3, rows(rs).size());
+	}
+
+	@Test
+	void parametersAndCriteriaTheDriverApplies() throws Exception {
+		PreparedStatement ps = cn.prepareStatement("SELECT Name FROM Account WHERE Name LIKE ? AND AnnualRevenue > ? ORDER BY Name");
+		ps.setString(1, "Acme%");
+		ps.setDouble(2, 2000000);
+		assertEquals(List.of("Acme Corporation"), rows(ps.executeQuery()));
+		ps.setInt(2, 1000);
+		assertEquals(List.of("Acme Corporation", "Acme Europe"), rows(ps.executeQuery()));
+		assertEquals(List.of("Acme Europe"), query("SELECT Name FROM Account WHERE Id LIKE '%0002AA'"), "SOQL can't LIKE an Id: the driver filters");
+		assertEquals(List.of("Acme Corporation", "Globex"), query("SELECT Name FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name"));
+	}
+
+	@Test
+	void anUnknownColumnGivesTheServiceText() {
+		SQLException e = assertThrows(SQLException.class, () -> query("SELECT Foo FROM Account"));
+		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'."), e.getMessage());
+	}
+}
