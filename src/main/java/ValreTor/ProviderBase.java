@@ -14,6 +14,11 @@ public abstract class ProviderBase implements ScriptOps {
         this.provider = provider;
     }
 
+    /** Whether the table has a script of its own (else SYS_DATA.RSD serves it). */
+    public boolean hasScript(String table) throws ChannelException {
+        return ScriptCatalog.forProvider(provider).hasScript(table + ".RSD");
+    }
+
     /** The script of a table (procedure false) or stored procedure; null for an unknown procedure. */
     public ScriptTemplate getScript(String name, boolean procedure) throws ChannelException {
         ScriptCatalog catalog = ScriptCatalog.forProvider(provider);

@@ -151,14 +151,15 @@ public class ProviderRowSource implements RowSource, RowHandler {
   }
 
   /**
-   * Runs the statement's script for the first page. The builder (lenient) names the criteria SOQL
+   * Runs the statement's script for the first page. For a service object (SYS_DATA.RSD's) the
+   * builder (lenient) names the criteria SOQL
    * can't express: the service gets the WHERE without them (none when one sits under an OR or a
    * NOT), the columns they name are fetched too, and the whole WHERE is applied here to each row.
    */
   @Override
   public void execute(SoqlQuery query, SoqlQueryBuilder builder) throws Exception {
     ReportBase report = query.getReport();
-    if (builder != null && report.getFilter() != null) {
+    if (builder != null && report.getFilter() != null && !provider.hasScript(name)) {
       builder.lenient = true;
       builder.getWhere();
       List<Object> unsupported = builder.getUnsupportedCriteria();

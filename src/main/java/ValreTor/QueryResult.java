@@ -83,6 +83,14 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		return super.getValue(name);
 	}
 
+	/** A name the reply row answers for has its one value. */
+	@Override
+	public int getCount(String name) throws ProviderException {
+		int count = super.getCount(name);
+		boolean column = columnMap != null && (columnMap.containsKey(name) || columnMap.containsKey(name.toLowerCase()));
+		return count == 0 && row != null && column ? 1 : count;
+	}
+
 	/** A value set by name wins over the reply row's value of that name. */
 	@Override
 	public String getValueAt(String name, int index) throws ProviderException {
