@@ -6,18 +6,25 @@ import java.util.List;
 
 /**
  * The rows of a statement's result, read forward: each row's values by column name, the columns
- * as FieldInfo. Values come typed by the SQL type asked for.
+ * as FieldInfo. Values come typed by the SQL type asked for. With load, loadColumns maps the
+ * report's columns (columnMap); a column mapped to -1 reads no value.
  */
 public class ResultReader {
 	protected ReportBase table;
 	protected FieldInfo[] columns = new FieldInfo[0];
 	/** The row key each column reads. */
 	protected String[] sources = new String[0];
+	protected ColumnMapping[] columnMap;
 	protected List<Properties2> rows = new ArrayList<Properties2>();
 	private int position = -1;
 
 	public ResultReader(ExecutionContext context, ReportBase report, SalesforceConnection connection, boolean load) throws Exception {
 		this.table = report;
+		if (load)
+			loadColumns();
+	}
+
+	protected void loadColumns() {
 	}
 
 	public FieldInfo[] getColumns() {
@@ -30,6 +37,8 @@ public class ResultReader {
 
 	/** VARCHAR gives a String, BOOLEAN a Boolean, the integer types an Integer or Long, other types the text. */
 	public Object getValue(int index, int sqlType) throws Exception {
+		if (columnMap != null && columnMap[index].index < 0)
+			return null;
 		Properties2 row = rows.get(position);
 		String value = row.getCount(sources[index]) == 0 ? null : row.get(sources[index]);
 		if (value == null || sqlType == Types.VARCHAR)

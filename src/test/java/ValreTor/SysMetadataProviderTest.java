@@ -176,6 +176,26 @@ class SysMetadataProviderTest {
 	}
 
 	@Test
+	void columnListerReadsNoValueOfAHiddenField() throws Exception {
+		FieldInfo hidden = new FieldInfo("Secret", java.sql.Types.VARCHAR, 10);
+		hidden.setAttribute("IsHidden", "true");
+		ReportBase report = SqlStatement.parse("SELECT Name, Secret FROM Account").getReport();
+		ColumnList columns = new ColumnList();
+		columns.add(new FieldColumn(new FieldInfo("Name", java.sql.Types.VARCHAR, 10)));
+		columns.add(new FieldColumn(hidden));
+		report.setColumns(columns);
+		ColumnLister reader = new ColumnLister(null, report, connection);
+		reader.sources = new String[] { "Name", "Secret" };
+		Properties2 row = RowFactory.create();
+		row.set("Name", "Acme");
+		row.set("Secret", "s3cret");
+		reader.rows.add(row);
+		assertTrue(reader.next());
+		assertEquals("Acme", reader.getValue(0, java.sql.Types.VARCHAR));
+		assertEquals(null, reader.getValue(1, java.sql.Types.VARCHAR));
+	}
+
+	@Test
 	void refusesWhatIsNotASelectOnAKnownColumn() {
 		assertTrue(assertThrows(Exception.class, () -> query(connection, "SELECT * FROM sys_nothing")).getMessage().contains("sys_nothing"));
 		assertTrue(assertThrows(Exception.class, () -> query(connection, "DELETE FROM sys_tables")).getMessage().contains("Only SELECT"));
