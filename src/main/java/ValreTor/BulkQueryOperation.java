@@ -368,9 +368,11 @@ public class BulkQueryOperation extends ProcedureBase implements ResponseListene
 	    int numFailed = StringUtil.parseInt(bulkClient.getValue(), 0);
 	    bulkClient.selectPath("/jobInfo/numberBatchesTotal");
 	    int totalBatches = StringUtil.parseInt(bulkClient.getValue(), 0);
-	    // Any failed batch aborts the whole query with the first failed batch's state message.
+	    // Any failed batch aborts the whole query with the first failed batch's state message,
+	    // read from the job's batch list.
 	    if (numFailed > 0)
-		throw new ChannelException("QueryBulk", batchFailure(parser.errorRequest()));
+		throw new ChannelException("QueryBulk", batchFailure(new ResultParser().readResponse(
+			new HttpConnection(createRequest(false, jobNamespace + "/batch/", null, context.getConnectionProperties()), useKeepAlive))));
 
 	    // Example with itemCount 2: 3 of 5 completed ends the wait, 2 of 5 pauses and polls again.
 	    if (numCompleted > itemCount || numCompleted == totalBatches)

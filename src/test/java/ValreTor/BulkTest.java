@@ -104,6 +104,16 @@ class BulkTest {
         assertTrue(names.contains("Acme Corporation"), names.toString());
     }
 
+    @Test
+    void aFailedQueryBatchGivesItsStateMessage() throws Exception {
+        SessionContext ctx = context("UseBulkAPI", "true", "BulkPollingInterval", "10");
+        QueryResult in = new QueryResult();
+        in.setValue("query", "SELECT Name FROM Account WHERE Foo = 1");
+        in.setValue("objectname", "Account");
+        ChannelException e = assertThrows(ChannelException.class, () -> SalesforceOperation.execute(new BulkQueryOperation(), ctx, in, null));
+        assertTrue(e.getMessage().contains("No such column 'Foo'"), e.getMessage());
+    }
+
     static java.util.List<String> describe(SessionContext ctx, String table) throws Exception {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (ResultHandler2 field : exec(ctx, "salesforceDescribeObject", "objectname", table)) {
