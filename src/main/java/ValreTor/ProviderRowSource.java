@@ -31,6 +31,9 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The WHERE applied here (when SOQL can't express all of it), and the table its plain columns belong to. */
   private BaseExpression filter;
   private Row root;
+  /** The LIMIT (-1: none) and the OFFSET rows still to skip, when the driver applies the WHERE. */
+  private int limit = -1;
+  private int skip;
   private int count;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
@@ -172,6 +175,13 @@ public class ProviderRowSource implements RowSource, RowHandler {
         for (Column column : named) {
           report.getColumns().add(new ColumnReference(column.getRow(), column.getName()));
         }
+        // LIMIT and OFFSET count the rows the whole WHERE keeps, so they apply here too.
+        if (report instanceof ReportDefinition) {
+          limit = ((ReportDefinition) report).rowLimit;
+          skip = Math.max(((ReportDefinition) report).rowOffset, 0);
+          ((ReportDefinition) report).rowLimit = -1;
+          ((ReportDefinition) report).rowOffset = -1;
+        }
       }
     }
     session.setAttribute("query", query);
@@ -217,7 +227,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
 
   @Override
   public boolean next() throws Exception {
-    if (maxRows > 0 && count >= maxRows) {
+    if ((maxRows > 0 && count >= maxRows) || (limit >= 0 && count >= limit)) {
       return false;
     }
     do {
@@ -225,7 +235,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
         run();
       }
       row = page.poll();
-    } while (row != null && !matches());
+    } while (row != null && (!matches() || skip > 0 && skip-- > 0));
     if (row != null) {
       count++;
     }
