@@ -12,7 +12,8 @@ import java.util.Vector;
  * for UPDATE and DELETE the Ids its WHERE selects (with the SET values). Each record's outcome
  * is a row of the local table LastResultInfo; each record changed a row of the output (id,
  * success, created). A record of the statement's own that fails fails the statement with the
- * service's error; a batch's failed records are only in LastResultInfo.
+ * service's error; a batch's failed records are only in LastResultInfo. The outcomes are the
+ * connection's last batch (sys_identity).
  */
 public class DmlCommand extends SalesforceOperation implements Operation, OperationCallback {
 
@@ -50,6 +51,16 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 			throw new ChannelException("", ErrorFormatter.format(e));
 		}
 		writeResults(this.results, operation);
+		List<Properties2> outcomes = new ArrayList<Properties2>();
+		for (Object record : this.results) {
+			Properties2 outcome = RowFactory.create();
+			outcome.set("Id", ((ResultRow) record).getField("id"));
+			outcome.set("Success", ((ResultRow) record).getField("success"));
+			outcome.set("ErrorStatusCode", ((ResultRow) record).getField("errors_statuscode"));
+			outcome.set("ErrorMessage", ((ResultRow) record).getField("errors_message"));
+			outcomes.add(outcome);
+		}
+		((SalesforceConnection) this.connection).setLastBatch(new BatchInfo(this.query.getReport().getRow(), this.query, null, outcomes));
 		for (Object record : this.results) {
 			ResultRow result = (ResultRow) record;
 			if (!"true".equals(result.getField("success"))) {

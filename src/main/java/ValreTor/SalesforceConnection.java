@@ -250,8 +250,13 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return null;
 	}
 
+	/** The last INSERT/UPDATE/DELETE's table, statement and per-record outcomes (sys_identity). */
 	public BatchInfo getLastBatch() {
 		return lastBatch;
+	}
+
+	void setLastBatch(BatchInfo batch) {
+		lastBatch = batch;
 	}
 
 	public String getDefaultCatalog() {

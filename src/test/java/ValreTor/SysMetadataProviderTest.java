@@ -176,6 +176,17 @@ class SysMetadataProviderTest {
 	}
 
 	@Test
+	void sysIdentityGivesTheLastChangesRecords() throws Exception {
+		try (Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+			cn.createStatement().executeUpdate("INSERT INTO Account (Name) VALUES ('Identity Co')");
+			ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Operation, Message FROM sys_identity");
+			assertTrue(rs.next());
+			assertTrue(rs.getString(1).startsWith("001") && rs.getString(2).equals("INSERTED") && rs.getString(3) == null, rs.getString(1));
+			assertTrue(!rs.next());
+		}
+	}
+
+	@Test
 	void columnListerReadsNoValueOfAHiddenField() throws Exception {
 		FieldInfo hidden = new FieldInfo("Secret", java.sql.Types.VARCHAR, 10);
 		hidden.setAttribute("IsHidden", "true");
