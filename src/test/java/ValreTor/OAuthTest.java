@@ -56,44 +56,65 @@ class OAuthTest {
 		return ctx.rows.size();
 	}
 
+	/** A JDBC connection to the stand-in with the app's client id and secret, and these properties. */
+	static java.sql.Connection connect(String... props) throws SQLException {
+		Properties p = new Properties();
+		p.putAll(Map.of("OAuthClientId", "CLIENT123", "OAuthClientSecret", "SECRET456", "LoginURL", service.getUrl(), "CallbackURL", "http://localhost:33333/cb"));
+		for (int i = 0; i < props.length; i += 2) {
+			p.setProperty(props[i], props[i + 1]);
+		}
+		return DriverManager.getConnection("jdbc:salesforce:", p);
+	}
+
+	/** The first row of an EXEC. */
+	static java.sql.ResultSet exec(java.sql.Connection cn, String sql) throws SQLException {
+		java.sql.ResultSet rs = cn.createStatement().executeQuery(sql);
+		assertTrue(rs.next());
+		return rs;
+	}
+
 	@Test
-	void passwordGrantThenIdentityAndUserInfoGiveAWorkingSession() throws Exception {
-		ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "GrantType", "PASSWORD", "api_version", "41.0");
-		String token = out.getValue("oauthaccesstoken"), server = out.getValue("oauthserverurl");
-		assertEquals(service.getUrl() + "/services/Soap/c/41.0/00D5g0000STANDINAA", server);
-		assertEquals("3600", out.getValue("ExpiresIn"), "sessionSecondsValid of getUserInfo");
-		assertEquals(service.getUrl(), out.getValue("instance_url"));
+	void execPasswordGrantThenIdentityAndUserInfoGiveAWorkingSession() throws Exception {
+		String token, server;
+		try (java.sql.Connection cn = connect("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123")) {
+			java.sql.ResultSet rs = exec(cn, "EXEC GetOAuthAccessToken @GrantType = 'PASSWORD', @Api_Version = '41.0'");
+			token = rs.getString("OAuthAccessToken");
+			server = rs.getString("OAuthServerUrl");
+			assertEquals(service.getUrl() + "/services/Soap/c/41.0/00D5g0000STANDINAA", server);
+			assertEquals("3600", rs.getString("ExpiresIn"), "sessionSecondsValid of getUserInfo");
+			assertEquals(service.getUrl(), rs.getString("Instance_Url"));
+		}
 		assertTrue(accounts(new SalesforceConnection(Map.of("OAuthAccessToken", token, "OAuthServerUrl", server))) > 0);
 	}
 
 	@Test
-	void authorizationUrlThenCodeGrantThenRefresh() throws Exception {
-		String url = run("salesforceGetUserAuthorizationURL", context("SECRET456"), "scope", "api refresh_token", "state", "s1").getValue("url");
-		assertEquals(service.getUrl() + "/services/oauth2/authorize?response_type=code&client_id=CLIENT123"
-				+ "&redirect_uri=http%3A%2F%2Flocalhost%3A33333%2Fcb&scope=api+refresh_token&state=s1", url);
-		HttpURLConnection browser = (HttpURLConnection) new URL(url).openConnection();
-		browser.setInstanceFollowRedirects(false);
-		String location = browser.getHeaderField("Location");
-		assertTrue(location.startsWith("http://localhost:33333/cb?code=") && location.endsWith("&state=s1"), location);
-		String code = location.replaceAll(".*code=([^&]*).*", "$1");
-		// no GrantType: the code grant, in web mode with the verifier
-		ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "authmode", "WEB", "verifier", code);
-		assertNotNull(out.getValue("oauthaccesstoken"));
-		String refresh = out.getValue("oauthrefreshtoken");
-		assertNotNull(refresh);
-		ChannelException used = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("SECRET456"), "authmode", "WEB", "verifier", code));
-		assertTrue(used.getMessage().contains("\"invalid_grant\" => \"invalid authorization code\""), used.getMessage());
+	void execAuthorizationUrlThenCodeGrantThenRefresh() throws Exception {
+		String refresh;
+		try (java.sql.Connection cn = connect()) {
+			String url = exec(cn, "EXEC GetOAuthAuthorizationURL @Scope = 'api refresh_token', @State = 's1'").getString("Url");
+			assertEquals(service.getUrl() + "/services/oauth2/authorize?response_type=code&client_id=CLIENT123"
+					+ "&redirect_uri=http%3A%2F%2Flocalhost%3A33333%2Fcb&scope=api+refresh_token&state=s1", url);
+			HttpURLConnection browser = (HttpURLConnection) new URL(url).openConnection();
+			browser.setInstanceFollowRedirects(false);
+			String location = browser.getHeaderField("Location");
+			assertTrue(location.startsWith("http://localhost:33333/cb?code=") && location.endsWith("&state=s1"), location);
+			String code = location.replaceAll(".*code=([^&]*).*", "$1");
+			java.sql.ResultSet rs = exec(cn, "EXEC GetOAuthAccessToken @Authmode = 'WEB', @Verifier = '" + code + "'");
+			assertEquals(service.getUrl() + "/services/Soap/c/40.0/00D5g0000STANDINAA", rs.getString("OAuthServerUrl"));
+			assertNotNull(rs.getString("OAuthAccessToken"));
+			refresh = rs.getString("OAuthRefreshToken");
+			assertNotNull(refresh);
+			SQLException used = assertThrows(SQLException.class, () -> exec(cn, "EXEC GetOAuthAccessToken @Authmode = 'WEB', @Verifier = '" + code + "'"));
+			assertTrue(used.getMessage().contains("\"invalid_grant\" => \"invalid authorization code\""), used.getMessage());
 
-		out = run("salesforceRefreshSession", context("SECRET456"), "refresh_token", refresh);
-		assertNotNull(out.getValue("oauthaccesstoken"));
-		assertEquals(service.getUrl(), out.getValue("instance_url"));
-		ChannelException e = assertThrows(ChannelException.class, () -> run("salesforceRefreshSession", context("SECRET456"), "refresh_token", "nope"));
-		assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
+			rs = exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = '" + refresh + "'");
+			assertNotNull(rs.getString("OAuthAccessToken"));
+			assertEquals(service.getUrl(), rs.getString("Instance_Url"));
+			SQLException e = assertThrows(SQLException.class, () -> exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = 'nope'"));
+			assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
+		}
 		// InitiateOAuth: the connection refreshes its token when it logs in
-		Properties p = new Properties();
-		p.putAll(Map.of("InitiateOAuth", "GETANDREFRESH", "OAuthRefreshToken", refresh, "OAuthClientId", "CLIENT123", "OAuthClientSecret", "SECRET456",
-				"LoginURL", service.getUrl(), "ConnectOnOpen", "true"));
-		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:salesforce:", p)) {
+		try (java.sql.Connection cn = connect("InitiateOAuth", "GETANDREFRESH", "OAuthRefreshToken", refresh, "ConnectOnOpen", "true")) {
 			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
 			service.expireSessions(); // and again when the service reports the session invalid
 			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
@@ -110,23 +131,17 @@ class OAuthTest {
 		assertEquals("7200", run("salesforceAuth", context("SECRET456"), "authmode", "none").getValue("ExpiresIn"));
 	}
 
-	static Properties sso(String password) {
-		Properties p = new Properties();
-		p.setProperty("User", "ada@idp.example");
-		p.setProperty("Password", password);
-		p.setProperty("SSOLoginUrl", service.getUrl() + "/idp/sts");
-		p.setProperty("LoginURL", service.getUrl());
-		p.setProperty("ConnectOnOpen", "true");
-		return p;
+	static java.sql.Connection sso(String password) throws SQLException {
+		return connect("User", "ada@idp.example", "Password", password, "SSOLoginUrl", service.getUrl() + "/idp/sts", "ConnectOnOpen", "true");
 	}
 
 	@Test
 	void ssoLoginThroughTheIdentityProviderEndsInAWorkingSession() throws Exception {
 		// the password holds XML's special characters; the assertion travels base64url-encoded
-		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:salesforce:", sso("Fed&<Pass"))) {
+		try (java.sql.Connection cn = sso("Fed&<Pass")) {
 			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
 		}
-		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:salesforce:", sso("wrong")));
+		SQLException e = assertThrows(SQLException.class, () -> sso("wrong"));
 		assertTrue(e.getMessage().contains("'Code: s:Sender, Message:Authentication failed"), e.getMessage());
 	}
 }
