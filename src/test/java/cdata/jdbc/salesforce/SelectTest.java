@@ -93,6 +93,10 @@ class SelectTest {
 			assertEquals(2105, rows(st.executeQuery("SELECT Id, Name FROM Account")).size(), "a page of 2000, then queryMore");
 			st.setMaxRows(3);
 			assertEquals(List.of("Bulk 2099", "Bulk 2098", "Bulk 2097"), rows(st.executeQuery("SELECT Name FROM Account WHERE Name LIKE 'Bulk%' ORDER BY Name DESC")));
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;MaxRows=2;LoginURL=" + big.getUrl())) {
+			assertEquals(2, rows(c.createStatement().executeQuery("SELECT Name FROM Account")).size(), "the connection's MaxRows");
+			assertEquals(4, rows(c.createStatement().executeQuery("SELECT StageName, COUNT(Id) FROM Opportunity GROUP BY StageName")).size(), "not for an aggregate");
 		} finally {
 			big.stop();
 			Files.delete(data);
