@@ -27,8 +27,8 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	/** The one catalog and schema the service's tables are listed under. */
 	static final String CATALOG = "ExampleCorp", SCHEMA = "Salesforce";
 	/** describeGlobal's tables and describeSObject's columns, kept for the connection's life. */
-	private TableInfo[] tables = null;
-	private final Hashtable<String, FieldInfo[]> columns = new Hashtable<String, FieldInfo[]>();
+	TableInfo[] tables = null;
+	final Hashtable<String, FieldInfo[]> columns = new Hashtable<String, FieldInfo[]>();
 	private BatchInfo lastBatch = null;
 
 	public SalesforceConnection(Map<?, ?> properties) {
@@ -259,6 +259,20 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		lastBatch = batch;
 	}
 
+	/**
+	 * Forgets the described tables (cacheType All or Tables) or columns (All or TableColumns: of
+	 * the table name, else of every table); views and procedures are read from the scripts each time.
+	 */
+	public synchronized void clearMetadataCache(String cacheType, String name) {
+		boolean all = StringUtil.isBlank(cacheType) || cacheType.equalsIgnoreCase("All");
+		if (all || cacheType.equalsIgnoreCase("Tables"))
+			tables = null;
+		if ((all || cacheType.equalsIgnoreCase("TableColumns")) && StringUtil.isBlank(name))
+			columns.clear();
+		else if (all || cacheType.equalsIgnoreCase("TableColumns"))
+			columns.remove(name.toLowerCase());
+	}
+
 	public String getDefaultCatalog() {
 		return CATALOG;
 	}
@@ -380,11 +394,12 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return new IndexList(indexes.toArray(new IndexInfo[0]));
 	}
 
-	/** The stored procedures: ScriptCatalog's .RSB scripts, named by their rsb:info title. */
+	/** The stored procedures: ScriptCatalog's .RSB scripts, named by their rsb:info title; the hidden ones (SYS_*) only with includeSystem. */
 	public ProcedureList getProcedures(String catalog, String schema, String procedure, boolean includeSystem) throws JsonException {
 		List<ProcedureInfo> result = new ArrayList<ProcedureInfo>();
 		for (ScriptTemplate script : procedures(catalog, schema, procedure))
-			result.add(new ProcedureInfo(CATALOG, SCHEMA, procedureName(script), script.getInfo().get("description")));
+			if (includeSystem || !StringUtil.toBoolean(script.getInfo().get("other:ishidden"), false))
+				result.add(new ProcedureInfo(CATALOG, SCHEMA, procedureName(script), script.getInfo().get("description")));
 		return new ProcedureList(result.toArray(new ProcedureInfo[0]));
 	}
 

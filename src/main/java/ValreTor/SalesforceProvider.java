@@ -58,6 +58,8 @@ public class SalesforceProvider extends ProviderBase {
             }
           });
       push(context, rows, written.toArray(new ResultHandler2[0]), "");
+    } else if (op.equalsIgnoreCase("coreClearMetadataCache")) {
+      connection.clearMetadataCache(input.get("CacheType"), input.get("Name"));
     } else if (op.equalsIgnoreCase("salesforceadoCloseResultSet")) {
       StateStore store = session.getAttribute("statestore");
       BulkIterator iterator = store == null ? null : (BulkIterator) store.remove("bulkiterator");

@@ -124,6 +124,7 @@ class SysMetadataProviderTest {
 		// No ProcedureName filter lists every procedure (it was asked for by the name "").
 		List<Object> procedures = column(query(connection, "SELECT ProcedureName FROM sys_procedures"), "ProcedureName");
 		assertTrue(procedures.containsAll(List.of("GetDeleted", "GetUserInformation", "CreateJob", "UploadDocument")), procedures.toString());
+		assertTrue(!procedures.contains("SYS_CLEARMETADATACACHE"), procedures.toString());
 		List<Map<String, Object>> params = query(connection, "SELECT ColumnName, Direction, IsRequired, NumericScale FROM sys_procedureparameters WHERE ProcedureName = 'GetDeleted'");
 		assertEquals(List.of("ObjectType", 1, true, 0), new ArrayList<>(params.get(0).values()));
 		assertEquals(List.of("ObjectType", "StartDate", "EndDate"), column(params, "ColumnName").subList(0, 3));
@@ -184,6 +185,21 @@ class SysMetadataProviderTest {
 			assertTrue(rs.getString(1).startsWith("001") && rs.getString(2).equals("INSERTED") && rs.getString(3) == null, rs.getString(1));
 			assertTrue(!rs.next());
 		}
+	}
+
+	@Test
+	void sysClearMetadataCacheForgetsTheDescribedTablesAndColumns() throws Exception {
+		SalesforceConnection cn = connect();
+		query(cn, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName IN ('Lead', 'User')");
+		SalesforceProvider provider = new SalesforceProvider();
+		ResultRecord input = new ResultRecord("_input");
+		input.set("CacheType", "TableColumns");
+		input.set("Name", "Lead");
+		provider.runScript(cn, "SYS_CLEARMETADATACACHE", true, "EXEC", input, (r, row) -> { });
+		assertTrue(!cn.columns.containsKey("lead") && cn.columns.containsKey("user"), cn.columns.keySet().toString());
+		assertTrue(cn.tables != null);
+		provider.runScript(cn, "SYS_CLEARMETADATACACHE", true, "EXEC", new ResultRecord("_input"), (r, row) -> { });
+		assertTrue(cn.columns.isEmpty() && cn.tables == null);
 	}
 
 	@Test
