@@ -94,6 +94,11 @@ public class ProviderRowSource implements RowSource, RowHandler {
         keys.add(column instanceof FunctionNode ? new String[] { column.getAlias(), ((FunctionNode) column).getFunctionName() }
             : new String[] { column.getAlias(), table.getAlias() + "." + column.getName(), table.getName() + "." + column.getName(), column.getName() });
       }
+    } else if (report instanceof SimpleReport) {
+      list.add(new FieldInfo("Id", Types.VARCHAR, 18));
+      list.add(new FieldInfo("DeletedDate", Types.TIMESTAMP, 16));
+      keys.add(new String[] { "Id" });
+      keys.add(new String[] { "DeletedDate" });
     } else if (report instanceof ExecStatement) {
       ScriptTemplate script = provider.getScript(name, true);
       if (script == null) {

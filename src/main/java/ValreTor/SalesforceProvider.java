@@ -28,9 +28,11 @@ public class SalesforceProvider extends ProviderBase {
       connection.logout();
     } else if (op.equalsIgnoreCase("salesforceadoSelect")) {
       push(context, rows, session.collect(new SoqlSelectCommand(), inputs(session, input)), "");
-    } else if (op.equalsIgnoreCase("salesforceadoExecuteOperation")) {
+    } else if (op.equalsIgnoreCase("salesforceadoExecuteOperation") || op.equalsIgnoreCase("salesforceadoDownloadAttachment")) {
+      // DownloadAttachment's op is one SalesforceOperation.createOperation knows by its own name.
       List<ResultHandler2> written = new ArrayList<ResultHandler2>();
-      SalesforceOperation.execute(SalesforceOperation.createOperation(input.get("operationname")), session, inputs(session, input),
+      String operation = op.equalsIgnoreCase("salesforceadoExecuteOperation") ? input.get("operationname") : "salesforceadoDownloadAttachment";
+      SalesforceOperation.execute(SalesforceOperation.createOperation(operation), session, inputs(session, input),
           new OperationCallback() {
             @Override
             public void onResult(QueryResult result) {
@@ -60,6 +62,15 @@ public class SalesforceProvider extends ProviderBase {
       push(context, rows, written.toArray(new ResultHandler2[0]), "");
     } else if (op.equalsIgnoreCase("coreClearMetadataCache")) {
       connection.clearMetadataCache(input.get("CacheType"), input.get("Name"));
+    } else if (op.equalsIgnoreCase("salesforceadoGetDeleted")) {
+      // GETDELETED FROM T WHERE date > a AND date < b: the records of T deleted in that range.
+      SoqlQuery query = session.getAttribute("query");
+      SoqlQueryBuilder range = new SoqlQueryBuilder(connection, query.getReport());
+      ResultHandler2 inputs = inputs(session, input);
+      inputs.setValue("objecttype", query.getReport().getTableName());
+      inputs.setValue("startdate", range.getStartDate());
+      inputs.setValue("enddate", range.getEndDate());
+      push(context, rows, session.collect(new GetDeletedOperation(), inputs), "");
     } else if (op.equalsIgnoreCase("salesforceadoCloseResultSet")) {
       StateStore store = session.getAttribute("statestore");
       BulkIterator iterator = store == null ? null : (BulkIterator) store.remove("bulkiterator");

@@ -131,6 +131,16 @@ class SelectTest {
 	}
 
 	@Test
+	void getDeletedListsTheRecordsDeletedInTheRange() throws Exception {
+		assertEquals(1, cn.createStatement().executeUpdate("DELETE FROM Lead WHERE LastName = 'Gibbons'"));
+		ResultSet rs = cn.createStatement().executeQuery("GETDELETED FROM Lead WHERE CreatedDate > '2020-01-01T00:00:00Z' AND CreatedDate < '2090-01-01T00:00:00Z'");
+		assertTrue(rs.next());
+		assertEquals("00Q5g0000LEA0003AA", rs.getString("Id"));
+		assertInstanceOf(Timestamp.class, rs.getObject("DeletedDate"));
+		assertEquals(List.of(), rows(rs));
+	}
+
+	@Test
 	void anUnknownColumnGivesTheServiceText() {
 		SQLException e = assertThrows(SQLException.class, () -> query("SELECT Foo FROM Account"));
 		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'."), e.getMessage());
