@@ -3,8 +3,10 @@ package ValreTor;
 import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The rows of a statement on a table or a stored procedure. The provider runs the script for it
@@ -13,7 +15,7 @@ import java.util.List;
  * and the rows the script pushes are read here one page at a time: when a page is used up and the
  * context holds the next page's start ("rows@next"), the script runs again for that page. Values
  * come typed as the columns say (the table's describe, the script's rsb:info), criteria SOQL can't
- * express are applied here, and no more than maxRows rows are read (0: no limit).
+ * express and DISTINCT are applied here, and no more than maxRows rows are read (0: no limit).
  */
 public class ProviderRowSource implements RowSource, RowHandler {
   private final ProviderBase provider;
@@ -34,6 +36,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The LIMIT (-1: none) and the OFFSET rows still to skip, when the driver applies the WHERE. */
   private int limit = -1;
   private int skip;
+  /** The rows a DISTINCT query has given (null: not DISTINCT). */
+  private Set<List<Object>> seen;
   private int count;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
@@ -180,14 +184,16 @@ public class ProviderRowSource implements RowSource, RowHandler {
         for (Column column : named) {
           report.getColumns().add(new ColumnReference(column.getRow(), column.getName()));
         }
-        // LIMIT and OFFSET count the rows the whole WHERE keeps, so they apply here too.
-        if (report instanceof ReportDefinition) {
-          limit = ((ReportDefinition) report).rowLimit;
-          skip = Math.max(((ReportDefinition) report).rowOffset, 0);
-          ((ReportDefinition) report).rowLimit = -1;
-          ((ReportDefinition) report).rowOffset = -1;
-        }
       }
+    }
+    // SOQL has no DISTINCT: repeated rows are dropped here.
+    seen = report instanceof ReportDefinition && ((ReportDefinition) report).isDistinct() ? new HashSet<List<Object>>() : null;
+    // LIMIT and OFFSET count the rows the driver keeps, so they apply here too.
+    if ((filter != null || seen != null) && report instanceof ReportDefinition) {
+      limit = ((ReportDefinition) report).rowLimit;
+      skip = Math.max(((ReportDefinition) report).rowOffset, 0);
+      ((ReportDefinition) report).rowLimit = -1;
+      ((ReportDefinition) report).rowOffset = -1;
     }
     session.setAttribute("query", query);
     run();
@@ -211,6 +217,18 @@ public class ProviderRowSource implements RowSource, RowHandler {
       return contains(((LogicalExpression2) node).getLeft(), drop) || contains(((LogicalExpression2) node).getRight(), drop);
     }
     return drop.contains(node) || node instanceof NotExpression && contains(((NotExpression) node).getOperand(), drop);
+  }
+
+  /** Whether a DISTINCT query has given the current row's values before. */
+  private boolean repeated() throws Exception {
+    if (seen == null) {
+      return false;
+    }
+    List<Object> values = new ArrayList<Object>();
+    for (int i = 0; i < fields.length; i++) {
+      values.add(getObject(i));
+    }
+    return !seen.add(values);
   }
 
   /** Whether the current row meets the WHERE the driver applies (a column's value by its name or root.name). */
@@ -240,7 +258,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
         run();
       }
       row = page.poll();
-    } while (row != null && (!matches() || skip > 0 && skip-- > 0));
+    } while (row != null && (!matches() || repeated() || skip > 0 && skip-- > 0));
     if (row != null) {
       count++;
     }

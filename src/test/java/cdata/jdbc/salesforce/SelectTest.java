@@ -127,6 +127,7 @@ class SelectTest {
 		assertEquals(List.of("Acme Corporation", "Acme Europe"), rows(ps.executeQuery()));
 		assertEquals(List.of("Acme Europe"), query("SELECT Name FROM Account WHERE Id LIKE '%0002AA'"), "SOQL can't LIKE an Id: the driver filters");
 		assertEquals(List.of("Acme Corporation", "Globex"), query("SELECT Name FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name"));
+		assertEquals(List.of("Banking", "Energy", "Retail", "Technology"), query("SELECT DISTINCT Industry FROM Account ORDER BY Industry"), "SOQL has no DISTINCT");
 		assertEquals(List.of("Globex"), query("SELECT Name FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name LIMIT 1 OFFSET 1"), "LIMIT counts the rows the driver keeps");
 	}
 
