@@ -43,8 +43,12 @@ abstract class AdapterBase implements FunctionDefinition {
     return false;
   }
 
+  /** A NULL input gives NULL, as in SQL (the formatter would read an empty input as its default). */
   @Override
   public Object evaluate(Object[] args) throws Exception {
+    if (args.length > 0 && args[0] == null) {
+      return null;
+    }
     String[] parameters = new String[Math.max(0, args.length - 1)];
     for (int i = 0; i < parameters.length; i++) {
       parameters[i] = TypeConverter.toText(args[i + 1], null);

@@ -42,10 +42,14 @@ public abstract class FunctionBase implements FunctionDefinition {
     return true;
   }
 
+  /** A NULL argument gives NULL, as in SQL. */
   @Override
   public Object evaluate(Object[] args) throws Exception {
     String[] texts = new String[args.length];
     for (int i = 0; i < args.length; i++) {
+      if (args[i] == null) {
+        return null;
+      }
       texts[i] = TypeConverter.toText(args[i], null);
     }
     String result = evaluate(texts);

@@ -307,6 +307,33 @@ public final class FunctionRegistry implements FunctionResolver
 		return false;
 	}
 
+	/**
+	 * The definition of a call the driver evaluates itself: one the registry resolves and the data
+	 * source does not take (a SOQL function stays the source's). Null otherwise.
+	 */
+	public FunctionDefinition getLocalFunction(final FunctionNode function) {
+		if (StringUtil.toList(SoqlFunctions.NAMES).contains(function.getFunctionName().toUpperCase())) {
+			return null;
+		}
+		try {
+			final FunctionDefinition definition = resolveFunction(function);
+			return definition.isBuiltin() ? null : definition;
+		} catch (final Exception error) {
+			return null;
+		}
+	}
+
+	/** The columns a call reads, those of nested calls included. */
+	public static void collectColumns(final FunctionNode function, final java.util.List<Column> columns) {
+		for (final AbstractNode argument : function.getArguments()) {
+			if (argument instanceof FunctionNode) {
+				collectColumns((FunctionNode) argument, columns);
+			} else if (argument instanceof Column) {
+				columns.add((Column) argument);
+			}
+		}
+	}
+
 	private FunctionDefinition findFunction(final String functionNameSource, int category) throws Exception
 	{
 		// A null or empty name fails here with an "Unknown function" message that carries an empty

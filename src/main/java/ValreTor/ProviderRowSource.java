@@ -27,6 +27,11 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The names each column's value may come under in a pushed row, in the order tried. */
   private String[][] sources = new String[0][];
   private ResultRecord input = new ResultRecord("_input");
+  /** The functions the driver evaluates itself (FunctionRegistry), by result column: null for the others. */
+  private FunctionNode[] calls = new FunctionNode[0];
+  private FunctionDefinition[] functions = new FunctionDefinition[0];
+  private FunctionRegistry registry;
+  private Row from;
   private ResultRecord row;
   private String name;
   private String method;
@@ -63,6 +68,9 @@ public class ProviderRowSource implements RowSource, RowHandler {
     }
     List<FieldInfo> list = new ArrayList<FieldInfo>();
     List<String[]> keys = new ArrayList<String[]>();
+    registry = new FunctionRegistry(connection);
+    from = report.getRoot();
+    List<FunctionDefinition> locals = new ArrayList<FunctionDefinition>();
     if (report instanceof ReportDefinition && report.getFilter() != null && connection.getViews(null, null, name).size() > 0) {
       // A view's script reads the values its WHERE gives (TableName = 'Account') as inputs.
       List<Column> named = new ArrayList<Column>();
@@ -94,7 +102,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
       for (Object item : columns) {
         Column column = (Column) item;
         Row table = column.getRow() == null ? report.getRoot() : column.getRow();
-        list.add(column(column, table));
+        locals.add(column instanceof FunctionNode ? registry.getLocalFunction((FunctionNode) column) : null);
+        list.add(column(column, table, locals.get(locals.size() - 1)));
         keys.add(column instanceof FunctionNode ? new String[] { column.getAlias(), ((FunctionNode) column).getFunctionName() }
             : new String[] { column.getAlias(), table.getAlias() + "." + column.getName(), table.getName() + "." + column.getName(), column.getName() });
       }
@@ -120,12 +129,31 @@ public class ProviderRowSource implements RowSource, RowHandler {
     }
     fields = list.toArray(new FieldInfo[0]);
     sources = keys.toArray(new String[0][]);
+    functions = new FunctionDefinition[fields.length];
+    calls = new FunctionNode[fields.length];
+    for (int i = 0; i < locals.size(); i++) {
+      functions[i] = locals.get(i);
+      calls[i] = locals.get(i) == null ? null : (FunctionNode) report.getColumns().get(i);
+    }
   }
 
-  /** A select item's column: the table's column of that name under the item's alias, else text (COUNT an integer, SUM and AVG a double). */
-  private FieldInfo column(Column column, Row table) throws ChannelException {
+  /**
+   * A select item's column: the table's column of that name under the item's alias, else text (COUNT an integer, SUM and AVG a double).
+   * A function the driver evaluates has its own type, else its first column's.
+   */
+  private FieldInfo column(Column column, Row table, FunctionDefinition local) throws ChannelException {
     String label = column.getAlias();
-    if (column instanceof FunctionNode) {
+    List<Column> read = new ArrayList<Column>();
+    if (local != null && local.getDataType() != -99) {
+      return new FieldInfo(label, local.getDataType(), 255);
+    } else if (local != null) {
+      FunctionRegistry.collectColumns((FunctionNode) column, read);
+      if (read.isEmpty()) {
+        return new FieldInfo(label, Types.VARCHAR, 2000);
+      }
+      table = read.get(0).getRow() == null ? table : read.get(0).getRow();
+      column = read.get(0);
+    } else if (column instanceof FunctionNode) {
       String function = ((FunctionNode) column).getFunctionName().toUpperCase();
       List<AbstractNode> args = ((FunctionNode) column).getArguments();
       if (function.startsWith("COUNT")) {
@@ -268,11 +296,42 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The value of a column (from 0) in the current row, typed as the column: null when the row has none. */
   @Override
   public Object getObject(int index) throws Exception {
+    if (functions[index] != null) {
+      return evaluate(calls[index], functions[index]);
+    }
     String text = null;
     for (int i = 0; text == null && i < sources[index].length; i++) {
       text = row.get(sources[index][i]);
     }
-    int type = fields[index].getDataType();
+    return typed(text, fields[index].getDataType());
+  }
+
+  /** A call the driver evaluates, over the current row: columns typed as described, literals as their kind. */
+  private Object evaluate(FunctionNode call, FunctionDefinition function) throws Exception {
+    Object[] values = new Object[call.getArguments().size()];
+    for (int i = 0; i < values.length; i++) {
+      AbstractNode argument = call.getArguments().get(i);
+      if (argument instanceof FunctionNode) {
+        FunctionDefinition nested = registry.getLocalFunction((FunctionNode) argument);
+        values[i] = nested == null ? null : evaluate((FunctionNode) argument, nested);
+      } else if (argument instanceof Column) {
+        Column column = (Column) argument;
+        Row table = column.getRow() == null ? from : column.getRow();
+        String text = row.get(column.getName()) != null ? row.get(column.getName()) : row.get(table.getAlias() + "." + column.getName());
+        FieldInfo field = column(column, table, null);
+        values[i] = typed(text, field.getDataType());
+      } else if (argument instanceof Literal) {
+        ExpressionValue value = ((Literal) argument).getValue();
+        String text = value.getText(null);
+        values[i] = value.getType() == ValueType.NUMBER ? (text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text))
+            : value.getType() == ValueType.BOOLEAN ? (Object) Boolean.valueOf(text) : text;
+      }
+    }
+    return function.evaluate(values);
+  }
+
+  /** The text of a value as the Java value of the type: null when it is empty and not text. */
+  private static Object typed(String text, int type) {
     if (text == null || (text.isEmpty() && type != Types.VARCHAR)) {
       return null;
     }

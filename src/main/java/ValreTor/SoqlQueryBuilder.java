@@ -212,6 +212,17 @@ public class SoqlQueryBuilder extends AbstractQuery {
       // join is active. In join mode the expression is replaced by describeColumn.
       if(this.withMetadata) cm = FieldMetadataProvider.getColumnMap(context,tableName);
 
+      // A function the driver evaluates itself selects the columns it reads instead.
+      FunctionRegistry registry = new FunctionRegistry((ConnectionContext)context);
+      for(int j = 0; j < cols.size(); j++) {
+        if(cols.get(j) instanceof FunctionNode && registry.getLocalFunction((FunctionNode)cols.get(j)) != null) {
+          ArrayList<Column> read = new ArrayList<Column>();
+          FunctionRegistry.collectColumns((FunctionNode)cols.remove(j), read);
+          cols.addAll(j, read);
+          j += read.size() - 1;
+        }
+      }
+
       for(Column c : cols) {
         if(c instanceof HiddenColumn)
           continue;

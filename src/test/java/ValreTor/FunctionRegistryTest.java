@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
+import standin.StandInService;
 
 class FunctionRegistryTest {
   private static FunctionRegistry registry(String... settings) {
@@ -91,9 +92,11 @@ class FunctionRegistryTest {
     DateFormatter now = (DateFormatter) call("GETDATE");
     assertTrue(Math.abs(now.getTime() - System.currentTimeMillis()) < 5000);
     assertEquals(3, call("MONTH", "2024-03-15"));
-    int random = (Integer) call("RANDOMINTEGER", null, "10");
+    assertNull(call("SQRT", (Object) null));
+    assertNull(call("MONTH", (Object) null));
+    int random = (Integer) call("RANDOMINTEGER", "", "10");
     assertTrue(random >= 0 && random < 10);
-    assertThrows(JsonException.class, () -> call("RANDOMINTEGER", null, "0"));
+    assertThrows(JsonException.class, () -> call("RANDOMINTEGER", "", "0"));
   }
 
   @Test
@@ -145,5 +148,26 @@ class FunctionRegistryTest {
     assertEquals("10:20:30", converter.convertValue("10:20:30.000Z", Types.VARCHAR, 3));
     assertNull(converter.convertValue(null, Types.VARCHAR, 3));
     assertEquals(java.sql.Time.class, converter.convertValue("10:20:30", Types.TIME, 0).getClass());
+  }
+
+  @Test
+  void aSelectHasTheDriverEvaluateWhatTheServiceCannot() throws Exception {
+    StandInService service = StandInService.start(0);
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
+        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name, LEAST(ISNULL(NumberOfEmployees, 0), 500) AS L,"
+          + " DATEPART('yy', CreatedDate) AS Y, SQRT(NumberOfEmployees) AS S, COUNT(Id) FROM Account WHERE Name LIKE 'Acme%' GROUP BY Name, NumberOfEmployees, CreatedDate");
+      assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(3));
+      assertTrue(rs.next());
+      assertEquals("Acme Corporation", rs.getString(1));
+      assertEquals(500, rs.getInt("L"));
+      assertEquals(2021, rs.getInt("Y"));
+      assertEquals(Math.sqrt(1200), rs.getDouble("S"), 1e-9);
+      assertEquals(1, rs.getInt(5));
+      java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> cn.createStatement().executeQuery("SELECT FOO(Name) FROM Account").next());
+      assertTrue(e.getMessage().contains("FOO"), e.getMessage());
+    } finally {
+      service.stop();
+    }
   }
 }
