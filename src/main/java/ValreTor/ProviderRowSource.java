@@ -89,7 +89,11 @@ public class ProviderRowSource implements RowSource, RowHandler {
         Column column = (Column) item;
         Row table = column.getRow() == null ? report.getRoot() : column.getRow();
         if (column instanceof StarColumn) {
-          for (FieldInfo f : describe(table.getName())) {
+          FieldInfo[] described = describe(table.getName());
+          if (described.length == 0) {
+            FieldMetadataProvider.loadFieldsForTable(connection, table.getName()); // the service's error for a table it doesn't have
+          }
+          for (FieldInfo f : described) {
             if (!StringUtil.toBoolean(f.getAttribute("IsPseudoColumn"), false)) {
               columns.add(new ColumnReference(column.getRow(), f.getName()));
             }

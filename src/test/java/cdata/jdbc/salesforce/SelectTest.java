@@ -142,8 +142,10 @@ class SelectTest {
 	}
 
 	@Test
-	void anUnknownColumnGivesTheServiceText() {
+	void anUnknownColumnOrTableGivesTheServiceText() {
 		SQLException e = assertThrows(SQLException.class, () -> query("SELECT Foo FROM Account"));
 		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'."), e.getMessage());
+		e = assertThrows(SQLException.class, () -> query("SELECT * FROM Nope"));
+		assertEquals("INVALID_TYPE: sObject type 'Nope' is not supported.", e.getMessage());
 	}
 }
