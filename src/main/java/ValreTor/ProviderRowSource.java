@@ -35,9 +35,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
   private ResultRecord row;
   private String name;
   private String method;
-  /** The WHERE applied here (when SOQL can't express all of it), and the table its plain columns belong to. */
+  /** The WHERE applied here, when SOQL can't express all of it (its plain columns are from's). */
   private BaseExpression filter;
-  private Row root;
   /** The LIMIT (-1: none) and the OFFSET rows still to skip, when the driver applies the WHERE. */
   private int limit = -1;
   private int skip;
@@ -196,9 +195,9 @@ public class ProviderRowSource implements RowSource, RowHandler {
 
   /**
    * Runs the statement's script for the first page. For a service object (SYS_DATA.RSD's) the
-   * builder (lenient) names the criteria SOQL
-   * can't express: the service gets the WHERE without them (none when one sits under an OR or a
-   * NOT), the columns they name are fetched too, and the whole WHERE is applied here to each row.
+   * builder (lenient) names the criteria SOQL can't express: the service gets the WHERE without
+   * them (none when one sits under an OR or a NOT), the columns they name are fetched too, and the
+   * whole WHERE is applied here to each row.
    */
   @Override
   public void execute(SoqlQuery query, SoqlQueryBuilder builder) throws Exception {
@@ -208,7 +207,6 @@ public class ProviderRowSource implements RowSource, RowHandler {
       builder.getWhere();
       List<Object> unsupported = builder.getUnsupportedCriteria();
       if (!unsupported.isEmpty()) {
-        root = report.getRoot();
         filter = report.getFilter();
         report.setFilter(without(filter, unsupported));
         List<Column> named = new ArrayList<Column>();
@@ -263,11 +261,11 @@ public class ProviderRowSource implements RowSource, RowHandler {
     return !seen.add(values);
   }
 
-  /** Whether the current row meets the WHERE the driver applies (a column's value by its name or root.name). */
+  /** Whether the current row meets the WHERE the driver applies (a column's value by its name or from.name). */
   private boolean matches() throws Exception {
     return filter == null || CriteriaUtil.evaluate(filter, name -> {
       String value = row.get(name);
-      return value != null ? value : row.get(root.getAlias() + "." + name) != null ? row.get(root.getAlias() + "." + name) : row.get(root.getName() + "." + name);
+      return value != null ? value : row.get(from.getAlias() + "." + name) != null ? row.get(from.getAlias() + "." + name) : row.get(from.getName() + "." + name);
     }).toBoolean(false);
   }
 
