@@ -111,10 +111,10 @@ final class ColumnResolver extends QueryTransformer {
     if (col.hasAlias()) {
       // The new reference names the table only by its alias, and the catalog and schema are not
       // carried over.
-      result = new ColumnReference(new Row(tableRow.getAlias()), col
+      result = new FieldReference(new Row(tableRow.getAlias()), col
           .getName(), col.getAlias());
     } else {
-      result = new ColumnReference(new Row(tableRow.getAlias()), col
+      result = new FieldReference(new Row(tableRow.getAlias()), col
           .getName());
     }
 

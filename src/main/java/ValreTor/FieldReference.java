@@ -6,6 +6,10 @@ public class FieldReference extends ColumnReference {
     super(row, name);
   }
 
+  public FieldReference(Row row, String name, String alias) {
+    super(row, name, alias);
+  }
+
   @Override
   public Object clone() {
     Column copy = new FieldReference(row, name);

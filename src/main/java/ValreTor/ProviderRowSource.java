@@ -81,6 +81,14 @@ public class ProviderRowSource implements RowSource, RowHandler {
         }
       }
     }
+    if (report instanceof ReportDefinition && !((ReportDefinition) report).getJoins().isEmpty()) {
+      // A join's unqualified columns are bound to the one table that has them.
+      ColumnResolver resolver = new ColumnResolver((ReportDefinition) report, connection);
+      resolver.transform(report);
+      if (resolver.getError() != null) {
+        throw resolver.getError();
+      }
+    }
     if (report instanceof ReportDefinition) {
       // SOQL has no *: a * (or t.*) stands for the table's described columns.
       ColumnList columns = new ColumnList();

@@ -7,7 +7,10 @@ import java.util.ArrayList;
  * select list, of function arguments and of the WHERE condition (resolveColumn).
  */
 public abstract class QueryTransformer {
+  private ReportBase report;
+
   public void transform(ReportBase report) throws Exception {
+    this.report = report;
     report.setTable(transformRow(report.getRoot()));
     ColumnList columns = report.getColumns();
     for (int i = 0; i < columns.size(); i++) {
@@ -35,7 +38,13 @@ public abstract class QueryTransformer {
 
   private AbstractNode transformNode(AbstractNode node) throws Exception {
     if (node instanceof Column) {
-      return resolveColumn((Column) node);
+      // A table named by its alias or name is the statement's table of that alias or name.
+      Column column = resolveColumn((Column) node);
+      Row table = column.getRow() == null ? null : report.findRow(column.getRow().getName());
+      if (table != null) {
+        column.row = table;
+      }
+      return column;
     }
     if (node instanceof LogicalExpression2) {
       LogicalExpression2 logical = (LogicalExpression2) node;

@@ -20,9 +20,9 @@ class ColumnResolverTest {
       assertNull(resolver.getError());
       assertEquals("Contact.Title", ((Column) report.getColumns().get(0)).getKey());
       assertEquals("Account.Name", ((Column) report.getColumns().get(2)).getKey());
-      assertEquals("a.Industry", ((Column) ((FunctionNode) report.getColumns().get(1)).getArguments().get(0)).getKey());
+      assertEquals("Account.Industry", ((Column) ((FunctionNode) report.getColumns().get(1)).getArguments().get(0)).getKey());
       LogicalExpression2 where = (LogicalExpression2) report.getFilter();
-      assertEquals("a.BillingCity", ((FilterCriterion) where.getLeft()).getLeftName());
+      assertEquals("Account.BillingCity", ((FilterCriterion) where.getLeft()).getLeftName());
       assertEquals("Contact.Birthdate", ((FilterCriterion) where.getRight()).getLeftName());
 
       // Name is in both tables, Nothing in neither: the first error is kept, the column stays as it is
@@ -32,6 +32,20 @@ class ColumnResolverTest {
       assertEquals("Column 'Name' is ambiguous.", resolver.getError().getMessage());
       assertEquals("Name", ((Column) report.getColumns().get(0)).getKey());
       assertEquals("Nothing", ((Column) report.getColumns().get(1)).getKey());
+
+      // through the driver: the service gets each column on its own table
+      try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
+          + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+        java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Title, Industry FROM Account a JOIN Contact c"
+            + " ON c.AccountId = a.Id WHERE Industry = 'Technology' AND Title LIKE 'C%'");
+        assertTrue(rs.next());
+        assertEquals("Chief Tester", rs.getString("Title"));
+        assertEquals("Technology", rs.getString("Industry"));
+        assertFalse(rs.next());
+        java.sql.SQLException e = assertThrows(java.sql.SQLException.class,
+            () -> cn.createStatement().executeQuery("SELECT Name FROM Account a JOIN Contact c ON c.AccountId = a.Id"));
+        assertEquals("Column 'Name' is ambiguous.", e.getMessage());
+      }
     } finally {
       service.stop();
     }
