@@ -15,7 +15,7 @@ import java.util.Set;
  * and the rows the script pushes are read here one page at a time: when a page is used up and the
  * context holds the next page's start ("rows@next"), the script runs again for that page. Values
  * come typed as the columns say (the table's describe, the script's rsb:info), criteria SOQL can't
- * express and DISTINCT are applied here, and no more than maxRows rows are read (0: no limit).
+ * express, INNER JOINs and DISTINCT are applied here, and no more than maxRows rows are read (0: no limit).
  */
 public class ProviderRowSource implements RowSource, RowHandler {
   private final ProviderBase provider;
@@ -40,6 +40,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The LIMIT (-1: none) and the OFFSET rows still to skip, when the driver applies the WHERE. */
   private int limit = -1;
   private int skip;
+  /** The Id columns (alias.id) of the tables an INNER JOIN needs in each row. */
+  private final List<String> inner = new ArrayList<String>();
   /** The rows a DISTINCT query has given (null: not DISTINCT). */
   private Set<List<Object>> seen;
   private int count;
@@ -224,10 +226,23 @@ public class ProviderRowSource implements RowSource, RowHandler {
         }
       }
     }
+    // A relationship query keeps a record whose other side is missing: an INNER JOIN drops it here
+    // (by the tables' Id columns, which the builder selects when there is no aggregate).
+    boolean aggregate = report instanceof SortableReport && ((SortableReport) report).getGroupings().size() > 0;
+    for (Object column : report.getColumns()) {
+      aggregate |= column instanceof AggregateFunction;
+    }
+    if (report instanceof SortableReport && !aggregate && !provider.hasScript(name)) {
+      for (JoinSpec join : ((SortableReport) report).getJoins()) {
+        if (join.getJoinType() == JoinType.INNER) {
+          inner.add(join.getTable().getAlias() + ".id");
+        }
+      }
+    }
     // SOQL has no DISTINCT: repeated rows are dropped here.
     seen = report instanceof ReportDefinition && ((ReportDefinition) report).isDistinct() ? new HashSet<List<Object>>() : null;
     // LIMIT and OFFSET count the rows the driver keeps, so they apply here too.
-    if ((filter != null || seen != null) && report instanceof ReportDefinition) {
+    if ((filter != null || seen != null || !inner.isEmpty()) && report instanceof ReportDefinition) {
       limit = ((ReportDefinition) report).rowLimit;
       skip = Math.max(((ReportDefinition) report).rowOffset, 0);
       ((ReportDefinition) report).rowLimit = -1;
@@ -255,6 +270,16 @@ public class ProviderRowSource implements RowSource, RowHandler {
       return contains(((LogicalExpression2) node).getLeft(), drop) || contains(((LogicalExpression2) node).getRight(), drop);
     }
     return drop.contains(node) || node instanceof NotExpression && contains(((NotExpression) node).getOperand(), drop);
+  }
+
+  /** Whether the current row has a record of each table it is INNER JOINed with (its Id). */
+  private boolean joined() {
+    for (String id : inner) {
+      if (row.get(id) == null) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /** Whether a DISTINCT query has given the current row's values before. */
@@ -296,7 +321,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
         run();
       }
       row = page.poll();
-    } while (row != null && (!matches() || repeated() || skip > 0 && skip-- > 0));
+    } while (row != null && (!matches() || !joined() || repeated() || skip > 0 && skip-- > 0));
     if (row != null) {
       count++;
     }

@@ -109,6 +109,10 @@ class SelectTest {
 				query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id WHERE a.Name = 'Acme Corporation' ORDER BY c.LastName"));
 		assertEquals(List.of("Acme Corporation|Coyote", "Acme Corporation|Runner"),
 				query("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId WHERE a.Name = 'Acme Corporation'"));
+		assertEquals(List.of("Acme Corporation", "Acme Corporation", "Acme Europe", "Globex"),
+				query("SELECT a.Name FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY a.Name"), "an INNER JOIN drops the accounts without contacts");
+		assertEquals(5, query("SELECT c.LastName, a.Name FROM Contact c LEFT JOIN Account a ON c.AccountId = a.Id").size(), "a LEFT JOIN keeps the contact without an account");
+		assertEquals(4, query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id").size());
 		ResultSet rs = cn.createStatement().executeQuery("SELECT StageName, SUM(Amount) total, COUNT(Id) FROM Opportunity GROUP BY StageName ORDER BY StageName");
 		assertTrue(rs.next());
 		assertEquals("Closed Lost", rs.getString(1));
