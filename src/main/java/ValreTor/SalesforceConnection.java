@@ -30,6 +30,8 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	TableInfo[] tables = null;
 	final Hashtable<String, FieldInfo[]> columns = new Hashtable<String, FieldInfo[]>();
 	private BatchInfo lastBatch = null;
+	/** The Logfile's logger, null without a Logfile. */
+	private ConnectorLogger logger = null;
 
 	public SalesforceConnection(Map<?, ?> properties) {
 		for (Map.Entry<?, ?> e : properties.entrySet()) {
@@ -37,6 +39,9 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 				this.properties.put(e.getKey().toString().toLowerCase(), (String) e.getValue());
 			}
 		}
+		if (!StringUtil.isBlank(getProperty("Logfile")))
+			logger = new ConnectorLogger(LogWriter.open(getProperty("Logfile"), getProperty("MaxLogFileSize"),
+					getIntValue("MaxLogFileCount", 0), getIntValue("Verbosity", 1)));
 	}
 
 	@Override
@@ -237,8 +242,11 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return ("," + ProductInfo.getSqlCapabilities()).contains("," + feature.toLowerCase() + ",");
 	}
 
+	/** A message of a verbosity level (1 errors, 4 a query's parsing state) goes to the Logfile when Verbosity is at least that level. */
 	public void log(String message, int level) {
 		Logger.getLogger(SalesforceConnection.class.getName()).fine(message);
+		if (logger != null && level <= getIntValue("Verbosity", 1))
+			logger.log(level, "", message);
 	}
 
 	public Connector getConnector() {
