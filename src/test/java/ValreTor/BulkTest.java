@@ -73,12 +73,12 @@ class BulkTest {
     @Test
     void bulkV2UploadThenRecordResults() throws Exception {
         SessionContext ctx = context();
-        String job = exec(ctx, "salesforceCreateJobV2", "objectname", "Account", "action", "insert").get(0).getValue("id");
-        exec(ctx, "salesforceUploadJobDataV2", "jobid", job, "csvdata", "Name,NumberOfEmployees\nV2 One,5\nV2 Two,many\n");
+        String job = exec(ctx, "salesforceCreateJobV2", "objectname", "Contact", "action", "insert").get(0).getValue("id");
+        exec(ctx, "salesforceUploadJobDataV2", "jobid", job, "csvdata", "LastName,Birthdate\nV2 One,1990-01-02\nV2 Two,many\n");
         exec(ctx, "salesforceCloseJobV2", "jobid", job);
         java.util.List<ResultHandler2> ok = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job, "recordstate", "successful");
         assertEquals(1, ok.size());
-        assertEquals("V2 One", ok.get(0).getValue("Name"));
+        assertEquals("V2 One", ok.get(0).getValue("LastName"));
         java.util.List<ResultHandler2> failed = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job);
         assertTrue(failed.get(0).getValue("Error").startsWith("INVALID_TYPE_ON_FIELD_IN_RECORD"), failed.get(0).getValue("Error"));
         exec(ctx, "salesforceDeleteJobV2", "jobid", job);
@@ -174,6 +174,15 @@ class BulkTest {
                 + "UseBulkAPI=true;WaitForBulkResults=true;BulkPollingInterval=10;LoginURL=" + service.getUrl()); java.sql.Statement st = cn.createStatement()) {
             st.executeUpdate("CREATE TABLE Widget (Size int)");
             st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
+        }
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
+                + "UseBulkAPI=true;ChunkSize=2;BulkPageSize=1;BulkPollingInterval=10;LoginURL=" + service.getUrl());
+                java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Name FROM Account")) {
+            java.util.Set<String> names = new java.util.TreeSet<>();
+            while (rs.next()) {
+                names.add(rs.getString("Name"));
+            }
+            assertEquals(5, names.size(), names.toString());
         }
         SessionContext ctx = context();
         assertTrue(describe(ctx, "Widget__c").contains("size__c:double"));
