@@ -236,11 +236,14 @@ public class SalesforceOperation {
 		}
 		// Advances the paging cursor by the pages just read, e.g. rows@next "20" plus 3 pages ->
 		// "23". A blank rows@next counts as 0.
-		if (newQuery || pages >= maxPages) {
-			PageProvider pageProvider = (PageProvider) context.getAttribute("pageprovider");
+		// The query's last page clears the cursor, so paging ends.
+		PageProvider pageProvider = (PageProvider) context.getAttribute("pageprovider");
+		if (newQuery || pages >= maxPages && !iterator.cursor.isDone()) {
 			String rowsNext = context.getString("rows@next");
 			long next = StringUtil.toIntOr(rowsNext, 0);
 			pageProvider.setNext((next + pages) + "");
+		} else if (iterator.cursor.isDone()) {
+			pageProvider.setNext(null);
 		}
 		return pages;
 	}

@@ -96,6 +96,7 @@ class BulkTest {
             pages.add(ctx.rows.size() - before);
         }
         assertEquals(java.util.List.of(2, 2, 1, 0), pages, "one page a result file: 5 rows in chunks of 2");
+        assertNull(ctx.getString("rows@next"), "the last page ends the paging");
         java.util.Set<String> names = new java.util.TreeSet<>();
         for (ResultHandler2 row : ctx.rows) {
             names.add(row.getValue("Name"));
@@ -176,7 +177,7 @@ class BulkTest {
             st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
         }
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
-                + "UseBulkAPI=true;ChunkSize=2;BulkPageSize=1;BulkPollingInterval=10;LoginURL=" + service.getUrl());
+                + "UseBulkAPI=true;ChunkSize=2;BulkPollingInterval=10;LoginURL=" + service.getUrl());
                 java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Name FROM Account")) {
             java.util.Set<String> names = new java.util.TreeSet<>();
             while (rs.next()) {
