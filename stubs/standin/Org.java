@@ -74,6 +74,7 @@ final class Org {
 	final Map<String, SObject> objects = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> byId = new HashMap<>();
 	final Map<String, SObject> typeOfId = new HashMap<>();
+	final Map<String, String[]> reports = new HashMap<>(); // report id -> {id, name, object, fields}
 	private int ids;
 
 	SObject object(String name) {
@@ -114,6 +115,8 @@ final class Org {
 			} else if (t[0].equals("oauth")) {
 				org.clientId = t[1];
 				org.clientSecret = t[2];
+			} else if (t[0].equals("report")) {
+				org.reports.put(t[1], Arrays.copyOfRange(t, 1, 5));
 			} else if (t[0].equals("sso")) {
 				org.idpUser = t[1];
 				org.idpPassword = t[2];

@@ -92,6 +92,7 @@ public final class StandInService {
 		});
 		new Bulk(this, server);
 		Metadata.register(this);
+		Reports.register(this);
 		Dml.register(this);
 		server.start();
 	}

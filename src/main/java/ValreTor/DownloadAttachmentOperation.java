@@ -30,7 +30,7 @@ public class DownloadAttachmentOperation extends SoapOperation {
 		return element("queryString", soql);
 	}
 
-	private static String quote(String value) {
+	static String quote(String value) {
 		return StringUtil.toNonNull(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 

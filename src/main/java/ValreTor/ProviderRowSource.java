@@ -3,6 +3,7 @@ package ValreTor;
 import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class ProviderRowSource implements RowSource, RowHandler {
   /** The rows a DISTINCT query has given (null: not DISTINCT). */
   private Set<List<Object>> seen;
   private int count;
+  private int star = -1;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
     this.provider = provider;
@@ -132,6 +134,10 @@ public class ProviderRowSource implements RowSource, RowHandler {
       }
       for (ResultRecord out : script.getOutputs()) {
         String output = out.get("name");
+        if (output.equals("*")) {
+          star = list.size();
+          continue;
+        }
         list.add(new FieldInfo(output, "boolean".equals(out.get("xs:type")) ? Types.BOOLEAN : Types.VARCHAR, 2000));
         keys.add(new String[] { output });
       }
@@ -250,6 +256,28 @@ public class ProviderRowSource implements RowSource, RowHandler {
     }
     session.setAttribute("query", query);
     run();
+    if (star >= 0) {
+      expandStar();
+    }
+  }
+
+  /** An output "*" (GetCustomReport's) stands for the names the first page's rows have. */
+  private void expandStar() {
+    List<FieldInfo> list = new ArrayList<FieldInfo>(Arrays.asList(fields));
+    List<String[]> keys = new ArrayList<String[]>(Arrays.asList(sources));
+    for (int i = 0; i < page.size(); i++) {
+      for (String attr : page.get(i).getNames()) {
+        String bare = attr.replaceFirst("^\\w+:", "");
+        if (keys.stream().noneMatch(k -> k[0].equalsIgnoreCase(bare))) {
+          list.add(star, new FieldInfo(bare, Types.VARCHAR, 2000));
+          keys.add(star++, new String[] { bare });
+        }
+      }
+    }
+    fields = list.toArray(new FieldInfo[0]);
+    sources = keys.toArray(new String[0][]);
+    functions = Arrays.copyOf(functions, fields.length);
+    calls = Arrays.copyOf(calls, fields.length);
   }
 
   /** The condition without the criteria left to the driver, where an AND allows it; else null. */

@@ -28,11 +28,15 @@ public class SalesforceProvider extends ProviderBase {
       connection.logout();
     } else if (op.equalsIgnoreCase("salesforceadoSelect")) {
       push(context, rows, session.collect(new SoqlSelectCommand(), inputs(session, input)), "");
-    } else if (op.equalsIgnoreCase("salesforceadoExecuteOperation") || op.equalsIgnoreCase("salesforceadoDownloadAttachment")) {
-      // DownloadAttachment's op is one SalesforceOperation.createOperation knows by its own name.
+    } else if (op.matches("(?i)salesforceado(ExecuteOperation|DownloadAttachment|DownloadDocument|UploadAttachment|UploadDocument|CreateSchema|CreateReportSchema)")) {
+      // DownloadAttachment's op is one SalesforceOperation.createOperation knows by its own name;
+      // the other procedures' file ops are run here by theirs.
       List<ResultHandler2> written = new ArrayList<ResultHandler2>();
-      String operation = op.equalsIgnoreCase("salesforceadoExecuteOperation") ? input.get("operationname") : "salesforceadoDownloadAttachment";
-      SalesforceOperation.execute(SalesforceOperation.createOperation(operation), session, inputs(session, input),
+      Operation operation = op.equalsIgnoreCase("salesforceadoDownloadDocument") ? new DownloadDocumentOperation()
+          : op.toLowerCase().startsWith("salesforceadoupload") ? new UploadAttachmentOperation(op.equalsIgnoreCase("salesforceadoUploadDocument"))
+          : op.toLowerCase().endsWith("schema") ? new SchemaFileOperation(op.equalsIgnoreCase("salesforceadoCreateReportSchema"))
+          : SalesforceOperation.createOperation(op.equalsIgnoreCase("salesforceadoExecuteOperation") ? input.get("operationname") : op);
+      SalesforceOperation.execute(operation, session, inputs(session, input),
           new OperationCallback() {
             @Override
             public void onResult(QueryResult result) {
@@ -60,6 +64,9 @@ public class SalesforceProvider extends ProviderBase {
             }
           });
       push(context, rows, written.toArray(new ResultHandler2[0]), "");
+    } else if (op.equalsIgnoreCase("coreInstallLicense")) {
+      // SYS_ACTIVATELICENSE / SYS_INSTALLTRIALLICENSE: the licence stand-in grants no key and no trial.
+      throw new JsonException(op, LicenseManager.getLicenseDesc());
     } else if (op.equalsIgnoreCase("coreClearMetadataCache")) {
       connection.clearMetadataCache(input.get("CacheType"), input.get("Name"));
     } else if (op.equalsIgnoreCase("salesforceadoGetDeleted")) {

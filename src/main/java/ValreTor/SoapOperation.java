@@ -101,10 +101,10 @@ public abstract class SoapOperation implements Operation {
 		}
 	}
 
-	/** The text of the element's first child of that name; null when it has none. */
+	/** The text of the element's first child of that name; null when it has none or it is nil. */
 	static String text(Element parent, String localName) {
 		List<Element> list = children(parent, localName);
-		return list.isEmpty() ? null : list.get(0).getTextContent();
+		return list.isEmpty() || "true".equals(list.get(0).getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil")) ? null : list.get(0).getTextContent();
 	}
 
 	/** An element of the enterprise API with escaped text, none when the value is blank. */

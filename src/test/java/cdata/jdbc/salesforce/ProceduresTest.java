@@ -1,0 +1,120 @@
+package cdata.jdbc.salesforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInService;
+
+/** EXEC of ScriptCatalog's stored procedures through DriverManager against the stand-in service. */
+class ProceduresTest {
+	static StandInService service;
+	static Connection cn;
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = StandInService.start(0);
+		cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl()
+				+ ";Location=" + dir.resolve("schema"));
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		cn.close();
+		service.stop();
+	}
+
+	/** The rows of a statement: the header (column labels), then each row's values, joined by |. */
+	static List<String> exec(String sql) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		try (ResultSet rs = cn.createStatement().executeQuery(sql)) {
+			for (boolean header = true; header || rs.next(); header = false) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					row.append(i > 1 ? "|" : "").append(header ? rs.getMetaData().getColumnLabel(i) : rs.getString(i));
+				}
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void soapProcedures() throws Exception {
+		String range = ", @StartDate='2020-01-01T00:00:00Z', @EndDate='2099-01-01T00:00:00Z'";
+		assertEquals(List.of("Id|Success|Errors_statusCode|Errors_message|MergedRecordIds|UpdatedRelatedIds",
+				"0015g0000ACC0004AA|true|null|null|0015g0000ACC0005AA|0065g0000OPP0005AA"),
+				exec("EXEC Merge @ObjectType='Account', @MasterRecordId='0015g0000ACC0004AA', @RecordToMergeIds='0015g0000ACC0005AA'"));
+		List<String> deleted = exec("EXEC GetDeleted @ObjectType='Account'" + range);
+		assertEquals("Id|DeletedDate", deleted.get(0));
+		assertTrue(deleted.get(1).startsWith("0015g0000ACC0005AA|20"), deleted.toString());
+		assertEquals(List.of("Id", "0035g0000CON0001AA", "0035g0000CON0002AA", "0035g0000CON0003AA", "0035g0000CON0004AA", "0035g0000CON0005AA"),
+				exec("EXEC GetUpdated @ObjectType='Contact'" + range));
+		List<String> converted = exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0002AA', @ConvertedStatus='Closed - Converted', @DoNotCreateOpportunity='true'");
+		assertTrue(converted.get(1).matches("001\\w{15}\\|003\\w{15}\\|00Q5g0000LEA0002AA\\|null\\|true\\|null"), converted.toString());
+		assertEquals("null|null|00Q5g0000LEA0003AA|null|false|INVALID_STATUS: Lead is already converted",
+				exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0003AA', @ConvertedStatus='Closed - Converted'").get(1));
+		assertEquals(List.of(""), exec("EXEC SYS_CLEARMETADATACACHE @CacheType='TableColumns', @Name='Account'"));
+	}
+
+	@Test
+	void fileProcedures() throws Exception {
+		Files.writeString(dir.resolve("memo.txt"), "Memo body");
+		Files.createDirectories(dir.resolve("out"));
+		String id = exec("EXEC UploadAttachment @ObjectId='0035g0000CON0001AA', @FullPath='" + dir.resolve("memo.txt") + "'").get(1);
+		assertEquals(List.of("FileName|FullPath", "memo.txt|" + dir.resolve("out").resolve("memo.txt")),
+				exec("EXEC DownloadAttachment @ObjectId='0035g0000CON0001AA', @Id='" + id + "', @LocalPath='" + dir.resolve("out") + "'"));
+		assertEquals("Memo body", Files.readString(dir.resolve("out").resolve("memo.txt")));
+		exec("EXEC UploadDocument @FolderId='0055g0000USR0002AA', @Base64Data='UHJpY2Vz', @Name='prices.txt', @Description='d'");
+		assertEquals(List.of("FileName|FullPath", "prices.txt|" + dir.resolve("out").resolve("prices.txt")),
+				exec("EXEC DownloadDocument @FolderId='0055g0000USR0002AA', @LocalPath='" + dir.resolve("out") + "'"));
+		assertEquals("Prices", Files.readString(dir.resolve("out").resolve("prices.txt")));
+		SQLException refused = assertThrows(SQLException.class, () -> exec("EXEC UploadAttachment @ObjectId='0015g0000NOPE00AA', @Base64Data='eA==', @FileName='x'"));
+		assertTrue(refused.getMessage().startsWith("INVALID_CROSS_REFERENCE_KEY"), refused.getMessage());
+		assertEquals(List.of("Result|SchemaFile", "Success|" + dir.resolve("schema").resolve("Big.rsd")),
+				exec("EXEC CreateSchema @TableName='Big', @SOQL='SELECT Id, Account.Name, NumberOfEmployees FROM Account WHERE NumberOfEmployees > 500'"));
+		String schema = Files.readString(dir.resolve("schema").resolve("Big.rsd"));
+		assertTrue(schema.contains("<attr name=\"Id\" xs:type=\"string\" key=\"true\"") && schema.contains("<attr name=\"NumberOfEmployees\" xs:type=\"int\"")
+				&& schema.contains("<attr name=\"Account.Name\" xs:type=\"string\"") && schema.contains("value=\"SELECT Id, Account.Name"), schema);
+	}
+
+	@Test
+	void reportProcedures() throws Exception {
+		assertEquals(List.of("Opportunity.Name|Opportunity.StageName|Opportunity.Amount|Opportunity.CloseDate",
+				"Globex Power|Closed Lost|500000.0|2023-10-10", "Acme Rockets|Closed Won|250000.0|2023-06-30", "Umbrella Stores|Closed Won|90000.0|2024-01-20"),
+				exec("EXEC GetCustomReport @reportId='00O5g0000REP0001AA', @reportFilter='WHERE Opportunity.StageName = ''Closed Won'' OR Opportunity.Amount > 200000 ORDER BY Opportunity.Amount DESC'"));
+		SQLException missing = assertThrows(SQLException.class, () -> exec("EXEC GetCustomReport @reportId='00O5g0000NOPE00AA'"));
+		assertTrue(missing.getMessage().contains("NOT_FOUND"), missing.getMessage());
+		assertEquals(List.of("Success|SchemaFile", "true|" + dir.resolve("Pipeline.rsd")),
+				exec("EXEC CreateReportSchema @ReportName='Pipeline', @ReportId='00O5g0000REP0001AA', @OutputFolder='" + dir + "'"));
+		String schema = Files.readString(dir.resolve("Pipeline.rsd"));
+		assertTrue(schema.contains("<attr name=\"Opportunity.Amount\" xs:type=\"double\" description=\"Amount\"/>")
+				&& schema.contains("<rsb:set attr=\"reportid\" value=\"00O5g0000REP0001AA\"/>"), schema);
+	}
+
+	@Test
+	void licenceProceduresAreRefused() {
+		for (String sql : new String[] { "EXEC SYS_ACTIVATELICENSE @ProductKey='ABCD-1234', @FileLocation='" + dir + "'",
+				"EXEC SYS_INSTALLTRIALLICENSE @Name='Ada', @Email='ada@example.com', @FileLocation='" + dir + "'" }) {
+			SQLException e = assertThrows(SQLException.class, () -> exec(sql));
+			assertTrue(e.getMessage().startsWith("No licence:"), e.getMessage());
+		}
+		assertEquals(0, dir.toFile().list((d, n) -> n.contains("lic")).length);
+	}
+}
