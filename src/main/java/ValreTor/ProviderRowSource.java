@@ -47,6 +47,8 @@ public class ProviderRowSource implements RowSource, RowHandler {
   private Set<List<Object>> seen;
   private int count;
   private int star = -1;
+  /** The WHERE is constant FALSE (or NULL): the statement selects no row. */
+  private boolean none;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
     this.provider = provider;
@@ -84,6 +86,16 @@ public class ProviderRowSource implements RowSource, RowHandler {
           input.set(column.getName(), ((Literal) value).getValue().getText(null));
         }
       }
+    }
+    if (report instanceof ReportDefinition && report.getFilter() instanceof LogicalExpression2) {
+      // An AND/OR that its constant sides decide: TRUE drops the WHERE, FALSE or NULL selects no row.
+      ResolveContext context = new ResolveContext();
+      Expression where = context.toExpression(report.getFilter());
+      where.resolve(context);
+      if (ConstantValues.TRUE.equals(where.getConstantValue())) {
+        report.setFilter(null);
+      }
+      none = where.getConstantValue() != null && report.getFilter() != null;
     }
     if (report instanceof ReportDefinition && !((ReportDefinition) report).getJoins().isEmpty()) {
       // A join's unqualified columns are bound to the one table that has them.
@@ -217,6 +229,9 @@ public class ProviderRowSource implements RowSource, RowHandler {
    */
   @Override
   public void execute(SoqlQuery query, SoqlQueryBuilder builder) throws Exception {
+    if (none) {
+      return;
+    }
     ReportBase report = query.getReport();
     if (builder != null && report.getFilter() != null && !provider.hasScript(name)) {
       builder.lenient = true;

@@ -3,6 +3,7 @@ package ValreTor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
+import standin.StandInService;
 
 class ExpressionFoldingTest {
   private static Expression resolve(String where) throws Exception {
@@ -24,5 +25,22 @@ class ExpressionFoldingTest {
     assertNull(open.getConstantValue());
     assertFalse(open.isConstant());
     assertNull(resolve("Name = 'x' OR FALSE").getConstantValue());
+  }
+
+  @Test
+  void aSelectWhoseWhereFoldsAsksTheServiceForAllRowsOrNone() throws Exception {
+    StandInService service = StandInService.start(0);
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
+        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+      assertFalse(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE FALSE AND Name = 'x'").next());
+      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name FROM Account WHERE TRUE OR Name = 'x'");
+      int rows = 0;
+      while (rs.next()) {
+        rows++;
+      }
+      assertEquals(5, rows);
+    } finally {
+      service.stop();
+    }
   }
 }
