@@ -5,11 +5,10 @@ package ValreTor;
  * ? by its position from 1) handed on with their bound values, no more than maxRows rows (0: no
  * limit).
  */
-public class MetadataRowSource implements RowSource {
+public class MetadataRowSource extends ColumnRowSource {
   private final SysMetadataProvider provider;
   private final int maxRows;
   private ResultReader reader;
-  private FieldInfo[] fields = new FieldInfo[0];
   private int count;
 
   public MetadataRowSource(ConnectionInfo connection, int maxRows) {
@@ -55,35 +54,6 @@ public class MetadataRowSource implements RowSource {
   @Override
   public Object getObject(int index) throws Exception {
     return reader.getValue(index, fields[index].getDataType());
-  }
-
-  @Override
-  public FieldInfo[] getFields() {
-    return fields;
-  }
-
-  @Override
-  public int[] getColumnTypes() {
-    int[] types = new int[fields.length];
-    for (int i = 0; i < types.length; i++) {
-      types[i] = fields[i].getDataType();
-    }
-    return types;
-  }
-
-  @Override
-  public int getColumnType(int index) {
-    return fields[index].getDataType();
-  }
-
-  @Override
-  public Exception getColumnError(int index) {
-    return null;
-  }
-
-  @Override
-  public int getColumnCount() {
-    return fields.length;
   }
 
   @Override

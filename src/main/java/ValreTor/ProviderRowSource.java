@@ -18,13 +18,12 @@ import java.util.Set;
  * come typed as the columns say (the table's describe, the script's rsb:info), criteria SOQL can't
  * express, INNER JOINs and DISTINCT are applied here, and no more than maxRows rows are read (0: no limit).
  */
-public class ProviderRowSource implements RowSource, RowHandler {
+public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   private final ProviderBase provider;
   private final SalesforceConnection connection;
   private final SessionContext session;
   private final int maxRows;
   private final LinkedList<ResultRecord> page = new LinkedList<ResultRecord>();
-  private FieldInfo[] fields = new FieldInfo[0];
   /** The names each column's value may come under in a pushed row, in the order tried. */
   private String[][] sources = new String[0][];
   private ResultRecord input = new ResultRecord("_input");
@@ -423,35 +422,6 @@ public class ProviderRowSource implements RowSource, RowHandler {
       case Types.TIMESTAMP: return java.sql.Timestamp.from(java.time.OffsetDateTime.parse(text.replaceAll("([+-]\\d\\d)(\\d\\d)$", "$1:$2")).toInstant());
       default: return text;
     }
-  }
-
-  @Override
-  public FieldInfo[] getFields() {
-    return fields;
-  }
-
-  @Override
-  public int[] getColumnTypes() {
-    int[] types = new int[fields.length];
-    for (int i = 0; i < types.length; i++) {
-      types[i] = fields[i].getDataType();
-    }
-    return types;
-  }
-
-  @Override
-  public int getColumnType(int index) {
-    return fields[index].getDataType();
-  }
-
-  @Override
-  public Exception getColumnError(int index) {
-    return null;
-  }
-
-  @Override
-  public int getColumnCount() {
-    return fields.length;
   }
 
   /** Drops the rows not read and ends the statement's paging state (Sys_ResultSet_Close). */
