@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
  * custom object T__c (T when it ends in __c), then its columns as custom fields
  * (buildCreateMetadataXml); ALTER TABLE ADD makes fields, ALTER TABLE DROP deletes them; the Admin
  * profile is granted read and edit on each new field (buildUpdateProfileXml). DROP TABLE deletes
- * the object. A component the service refuses is an error with its status code and message.
+ * the object. A component the service refuses is an error with its status code and message. The
+ * connection's kept describe of the table is dropped.
  */
 public class DdlCommand extends SalesforceOperation implements Operation {
 
@@ -47,6 +48,8 @@ public class DdlCommand extends SalesforceOperation implements Operation {
 			call("deleteMetadata", "<deleteMetadata xmlns=\"" + NS + "\"><type>CustomObject</type><fullNames>" + StringUtil.escapeXml(table)
 					+ "</fullNames></deleteMetadata>");
 		}
+		FieldMetadataProvider.forgetFields(this.connection, statement.getObjectName());
+		FieldMetadataProvider.forgetFields(this.connection, table);
 	}
 
 	/** A custom object or field's API name: the name when it ends in __c, else the lower-cased name with __c (as buildCreateMetadataXml names fields). */

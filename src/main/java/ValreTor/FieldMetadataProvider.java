@@ -24,6 +24,13 @@ public class FieldMetadataProvider {
    * The columns of a table; a table not described yet is described through the connection
    * (DescribeObjectOperation) and kept.
    */
+  /** Drops the kept columns of a table whose schema changed; its next use describes it again. */
+  public static void forgetFields(ConnectionInfo context, String table) {
+    Hashtable<String,FieldInfo[]> described = tables.get(context);
+    if(described != null)
+      described.remove(table.toLowerCase());
+  }
+
   public static FieldInfo[] loadFieldsForTable(ConnectionInfo context, String table) throws ChannelException {
     Hashtable<String,FieldInfo[]> described = tables.get(context);
     if((described == null || !described.containsKey(table.toLowerCase())) && context instanceof SalesforceConnection) {

@@ -175,6 +175,8 @@ class BulkTest {
                 + "UseBulkAPI=true;WaitForBulkResults=true;BulkPollingInterval=10;LoginURL=" + service.getUrl()); java.sql.Statement st = cn.createStatement()) {
             st.executeUpdate("CREATE TABLE Widget (Size int)");
             st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
+            st.executeUpdate("ALTER TABLE Widget__c ADD Colour varchar(10)");
+            st.executeUpdate("INSERT INTO Widget__c (Name, colour__c) VALUES ('W2', 'red')");
         }
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
                 + "UseBulkAPI=true;ChunkSize=2;BulkPollingInterval=10;LoginURL=" + service.getUrl());
@@ -188,5 +190,6 @@ class BulkTest {
         SessionContext ctx = context();
         assertTrue(describe(ctx, "Widget__c").contains("size__c:double"));
         assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Widget__c WHERE size__c = 3").size());
+        assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Widget__c WHERE colour__c = 'red'").size(), "a column added to a table in use");
     }
 }
