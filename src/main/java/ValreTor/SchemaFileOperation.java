@@ -58,8 +58,8 @@ public class SchemaFileOperation extends GetCustomReportOperation {
 				if (at >= 0) {
 					String type = StringUtil.toNonNull(field.getAttribute("int_dstype")).replaceAll(".*:", "").toLowerCase();
 					String attr = attr(new StringBuilder(), field.getName(), type.matches("boolean|int|double|date|datetime|time") ? type : "string",
-							(field.isKey() ? " key=\"true\"" : "") + (field.isReadOnly() ? " readonly=\"true\"" : "") + " columnsize=\"" + field.getLength() + "\"",
-							StringUtil.toNonNull(field.getDescription())).toString();
+							(field.isKey() ? " key=\"true\"" : "") + (field.isRestricted() ? " readonly=\"true\"" : "") + " columnsize=\"" + field.getLength() + "\"",
+							StringUtil.toNonNull(StringUtil.defaultIfBlank(field.getDescription(), field.getAttribute("label")))).toString();
 					if (columns == null) {
 						script.append(attr);
 					} else {

@@ -90,7 +90,7 @@ class ProceduresTest {
 		assertEquals(List.of("Result|SchemaFile", "Success|" + dir.resolve("schema").resolve("Big.rsd")),
 				exec("EXEC CreateSchema @TableName='Big', @SOQL='SELECT Id, Account.Name, NumberOfEmployees FROM Account WHERE NumberOfEmployees > 500'"));
 		String schema = Files.readString(dir.resolve("schema").resolve("Big.rsd"));
-		assertTrue(schema.contains("<attr name=\"Id\" xs:type=\"string\" key=\"true\"") && schema.contains("<attr name=\"NumberOfEmployees\" xs:type=\"int\"")
+		assertTrue(schema.contains("<attr name=\"Id\" xs:type=\"string\" key=\"true\" readonly=\"true\"") && schema.contains("<attr name=\"NumberOfEmployees\" xs:type=\"int\"")
 				&& schema.contains("<attr name=\"Account.Name\" xs:type=\"string\"") && schema.contains("value=\"SELECT Id, Account.Name"), schema);
 	}
 
