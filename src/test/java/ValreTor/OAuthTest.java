@@ -6,34 +6,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** OAuth grants, the authorization URL and SSO against the stand-in's token, identity and WS-Trust endpoints. */
-class OAuthTest {
-	static StandInService service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = StandInService.start(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
-	}
-
+class OAuthTest extends StandInTest {
 	/** A context of a connection with the app's client id and secret. */
 	static SessionContext context(String secret) {
-		return new SessionContext(new SalesforceConnection(Map.of("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123",
-				"LoginURL", service.getUrl(), "OAuthClientId", "CLIENT123", "OAuthClientSecret", secret, "CallbackURL", "http://localhost:33333/cb")));
+		return new SessionContext(connection("OAuthClientId", "CLIENT123", "OAuthClientSecret", secret, "CallbackURL", "http://localhost:33333/cb"));
 	}
 
 	/** Runs the operation a script names (OperationName) as the provider does, with the call's inputs; its output row. */

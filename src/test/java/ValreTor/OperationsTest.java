@@ -2,37 +2,15 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** SalesforceOperation against the stand-in: data changes in SOAP batches, the operation registry, the session retry. */
-class OperationsTest {
-	static StandInService service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = StandInService.start(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
-	}
-
+class OperationsTest extends StandInTest {
 	static SessionContext context(String... properties) {
-		Map<String, String> p = new HashMap<>(Map.of("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
-		for (int i = 0; i < properties.length; i += 2) {
-			p.put(properties[i], properties[i + 1]);
-		}
-		return new SessionContext(new SalesforceConnection(p));
+		return new SessionContext(connection(properties));
 	}
 
 	/** Runs the statement as SYS_DATA's POST/MERGE/DELETE does, with the rows of the table (column names first) as a batch. */
@@ -87,8 +65,7 @@ class OperationsTest {
 
 	@Test
 	void statementsThroughTheDriver() throws Exception {
-		try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL="
-				+ service.getUrl()); java.sql.Statement st = cn.createStatement()) {
+		try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url()); java.sql.Statement st = cn.createStatement()) {
 			assertEquals(1, st.executeUpdate("INSERT INTO Account (Name, BillingCity) VALUES ('Jdbc Co', 'Oslo')"));
 			assertEquals(1, st.executeUpdate("UPDATE Account SET BillingCity = 'Bergen' WHERE Name = 'Jdbc Co'"));
 			assertEquals(1, st.executeUpdate("DELETE FROM Account WHERE BillingCity = 'Bergen'"));

@@ -2,31 +2,12 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Map;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** The query ops against the stand-in: a page of rows, the next pages through the locator. */
-class QueryOperationTest {
-    static StandInService service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = StandInService.start(0);
-    }
-
-    @AfterAll
-    static void stop() {
-        service.stop();
-    }
-
+class QueryOperationTest extends StandInTest {
     static SessionContext context(String... inputs) throws Exception {
-        SessionContext ctx = new SessionContext(new SalesforceConnection(Map.of("User", "admin@example.com", "Password", "Passw0rd",
-                "SecurityToken", "TOKEN123", "LoginURL", service.getUrl())));
+        SessionContext ctx = new SessionContext(connection());
         QueryResult session = new QueryResult();
         SessionHelper.prepareSession(ctx, session);
         ctx.setAttribute("serverurl", session.getProperty("serverurl"));

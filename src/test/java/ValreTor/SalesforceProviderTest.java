@@ -4,30 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** The provider: a statement's script chosen from ScriptCatalog, its ops run against the stand-in. */
-class SalesforceProviderTest {
-    static StandInService service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = StandInService.start(0);
-    }
-
-    @AfterAll
-    static void stop() {
-        service.stop();
-    }
-
+class SalesforceProviderTest extends StandInTest {
     SalesforceConnection connect(String password) {
-        return new SalesforceConnection(Map.of("User", "admin@example.com", "Password", password, "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
+        return connection("Password", password);
     }
 
     @Test

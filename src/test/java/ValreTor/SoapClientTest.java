@@ -10,32 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Hashtable;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandInService;
 
 /** SoapClient's calls and its reading of the replies, and the session they run in, against the stand-in service. */
-class SoapClientTest {
-	static StandInService service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = StandInService.start(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
-	}
-
+class SoapClientTest extends StandInTest {
 	static SessionContext session(ResultHandler2 session) throws Exception {
-		Hashtable<String, String> p = new Hashtable<>();
-		p.put("User", "admin@example.com");
-		p.put("Password", "Passw0rd");
-		p.put("SecurityToken", "TOKEN123");
-		p.put("LoginURL", service.getUrl());
-		SessionContext ctx = new SessionContext(new SalesforceConnection(p));
+		SessionContext ctx = new SessionContext(connection());
 		SessionHelper.prepareSession(ctx, session);
 		return ctx;
 	}
@@ -110,8 +90,7 @@ class SoapClientTest {
 	@Test
 	void anExpiredSessionIsRefreshedOnce() throws Exception {
 		ResultHandler2 session = new QueryResult();
-		Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL="
-				+ service.getUrl() + ";ConnectOnOpen=true");
+		Connection cn = DriverManager.getConnection(url("ConnectOnOpen=true"));
 		SessionContext ctx = new SessionContext(cn.unwrap(SalesforceConnection.class));
 		SessionHelper.prepareSession(ctx, session);
 		String expired = session.getProperty("sessionid");

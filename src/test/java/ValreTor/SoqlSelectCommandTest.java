@@ -2,24 +2,10 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** SELECT through SoqlSelectCommand: the SOQL the builder gives, run against the stand-in, rows back through the callback. */
-class SoqlSelectCommandTest {
-  @BeforeAll
-  static void start() throws Exception {
-    QueryOperationTest.service = StandInService.start(0);
-  }
-
-  @AfterAll
-  static void stop() {
-    QueryOperationTest.service.stop();
-  }
-
+class SoqlSelectCommandTest extends StandInTest {
   private static SessionContext select(String sql) throws Exception {
     SessionContext ctx = QueryOperationTest.context();
     ctx.setAttribute("query", SoqlQuery.parse(sql));

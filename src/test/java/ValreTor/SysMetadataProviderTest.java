@@ -8,41 +8,24 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandInService;
 
 /** SELECTs on the sys_* tables through SysMetadataProvider, over a connection logged in to the stand-in service. */
-class SysMetadataProviderTest {
-	static StandInService service;
+class SysMetadataProviderTest extends StandInTest {
 	static SalesforceConnection connection;
 
 	@BeforeAll
 	static void start() throws Exception {
-		service = StandInService.start(0);
 		connection = connect();
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
 	}
 
 	/** A connection logged in to the stand-in, with further properties as name, value pairs. */
 	static SalesforceConnection connect(String... properties) throws Exception {
-		Hashtable<String, String> p = new Hashtable<>();
-		p.put("User", "admin@example.com");
-		p.put("Password", "Passw0rd");
-		p.put("SecurityToken", "TOKEN123");
-		p.put("LoginURL", service.getUrl());
-		for (int i = 0; i < properties.length; i += 2)
-			p.put(properties[i], properties[i + 1]);
-		SalesforceConnection cn = new SalesforceConnection(p);
+		SalesforceConnection cn = connection(properties);
 		cn.login();
 		return cn;
 	}
@@ -156,7 +139,7 @@ class SysMetadataProviderTest {
 	/** The view's rows through a JDBC statement, each as its columns' texts joined by |. */
 	static List<String> view(String sql) throws Exception {
 		List<String> rows = new ArrayList<>();
-		try (Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+		try (Connection cn = DriverManager.getConnection(url())) {
 			ResultSet rs = cn.createStatement().executeQuery(sql);
 			while (rs.next()) {
 				StringBuilder row = new StringBuilder();
@@ -178,7 +161,7 @@ class SysMetadataProviderTest {
 
 	@Test
 	void sysIdentityGivesTheLastChangesRecords() throws Exception {
-		try (Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+		try (Connection cn = DriverManager.getConnection(url())) {
 			cn.createStatement().executeUpdate("INSERT INTO Account (Name) VALUES ('Identity Co')");
 			ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Operation, Message FROM sys_identity");
 			assertTrue(rs.next());

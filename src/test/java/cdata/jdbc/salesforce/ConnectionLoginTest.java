@@ -4,28 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ValreTor.StandInTest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandInService;
 
 /** Logging in through DriverManager against the stand-in service. */
-class ConnectionLoginTest {
-	static StandInService service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = StandInService.start(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
-	}
-
+class ConnectionLoginTest extends StandInTest {
 	static String url(String password, boolean connectOnOpen) {
 		return "jdbc:salesforce:User=admin@example.com;Password=" + password + ";SecurityToken=TOKEN123;LoginURL=" + service.getUrl()
 				+ ";ConnectOnOpen=" + connectOnOpen;

@@ -4,33 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ValreTor.StandInTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.StandInService;
 
 /** The connection's messages in its Logfile: the Verbosity levels, rollover at MaxLogFileSize. */
-class LogfileTest {
-	static StandInService service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = StandInService.start(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		service.stop();
-	}
-
+class LogfileTest extends StandInTest {
 	static void query(String settings, int times) throws Exception {
-		try (Connection cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL="
-				+ service.getUrl() + ";" + settings)) {
+		try (Connection cn = DriverManager.getConnection(url(settings))) {
 			for (int i = 0; i < times; i++)
 				cn.createStatement().executeQuery("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id").close();
 		}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ValreTor.StandInTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -18,26 +19,20 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.StandInService;
-
 /** EXEC of ScriptCatalog's stored procedures through DriverManager against the stand-in service. */
-class ProceduresTest {
-	static StandInService service;
+class ProceduresTest extends StandInTest {
 	static Connection cn;
 	@TempDir
 	static Path dir;
 
 	@BeforeAll
 	static void start() throws Exception {
-		service = StandInService.start(0);
-		cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl()
-				+ ";Location=" + dir.resolve("schema"));
+		cn = DriverManager.getConnection(url("Location=" + dir.resolve("schema")));
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		cn.close();
-		service.stop();
 	}
 
 	/** The rows of a statement: the header (column labels), then each row's values, joined by |. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ValreTor.StandInTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -26,20 +27,17 @@ import org.junit.jupiter.api.Test;
 import standin.StandInService;
 
 /** SELECTs through DriverManager against the stand-in service: the rows its data holds, typed. */
-class SelectTest {
-	static StandInService service;
+class SelectTest extends StandInTest {
 	static Connection cn;
 
 	@BeforeAll
 	static void start() throws Exception {
-		service = StandInService.start(0);
 		cn = connect(service);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		cn.close();
-		service.stop();
 	}
 
 	static Connection connect(StandInService service) throws SQLException {

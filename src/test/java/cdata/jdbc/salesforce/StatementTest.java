@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ValreTor.StandInTest;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -21,23 +22,18 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** Statements through DriverManager against the stand-in service, as a JDBC host runs them. */
-class StatementTest {
-	static StandInService service;
+class StatementTest extends StandInTest {
 	static Connection cn;
 
 	@BeforeAll
 	static void start() throws Exception {
-		service = StandInService.start(0);
-		cn = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl());
+		cn = DriverManager.getConnection(url());
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		cn.close();
-		service.stop();
 	}
 
 	@Test
