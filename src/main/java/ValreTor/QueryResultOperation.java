@@ -1,7 +1,20 @@
 package ValreTor;
 
-/** Op salesforceQueryResult: the rows of result file resultid of query batch batchid of the Bulk v1 job jobid. */
+/**
+ * Op salesforceQueryResult: the rows of result file resultid of query batch batchid of the Bulk v1
+ * job jobid; input nextpage (the batches and result files still to read) is the next page's
+ * rows@next, none when it is empty.
+ */
 public class QueryResultOperation extends BulkOperation {
+
+	@Override
+	public void execute(OperationContext context) throws ChannelException {
+		super.execute(context);
+		PageProvider pages = context.getAttribute("pageprovider");
+		if (pages != null) {
+			pages.setNext(StringUtil.isBlank(context.getInput("nextpage")) ? null : context.getInput("nextpage"));
+		}
+	}
 
 	@Override
 	protected String[] request(OperationContext context) {

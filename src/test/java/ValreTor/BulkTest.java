@@ -158,15 +158,16 @@ class BulkTest {
     }
 
     @Test
-    void queryBatchGivesTheRowsOfItsResultFile() throws Exception {
-        SessionContext ctx = context();
-        java.util.List<ResultHandler2> rows = exec(ctx, "salesforceadoQueryBatch", "query", "SELECT Id, Name FROM Account WHERE Industry = 'Technology'",
-                "chunksize", "0", "concurrencymode", "Parallel");
-        java.util.Set<String> names = new java.util.TreeSet<>();
-        for (ResultHandler2 row : rows) {
-            names.add(row.getValue("Name"));
+    void queryBatchPagesThroughItsChunks() throws Exception {
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
+                + "LoginURL=" + service.getUrl()); java.sql.ResultSet rs = cn.createStatement().executeQuery(
+                        "EXEC QueryBatch Query='SELECT Id, Name FROM Account', ChunkSize=2")) {
+            java.util.Set<String> names = new java.util.TreeSet<>();
+            while (rs.next()) {
+                names.add(rs.getString("Name"));
+            }
+            assertEquals(5, names.size(), "every chunk batch's rows: " + names);
         }
-        assertEquals(java.util.Set.of("Acme Corporation", "Acme Europe"), names);
     }
 
     @Test
