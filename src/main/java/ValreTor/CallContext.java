@@ -1,6 +1,5 @@
 package ValreTor;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -8,13 +7,12 @@ import java.util.Vector;
  * its inputs come first, then the caller's attributes; the rows it writes go to a callback, to a
  * list, or on to the caller.
  */
-class CallContext implements ServiceContext {
+class CallContext extends AttributeContext {
 
 	private final OperationContext parent;
 	private final ResultHandler2 inputs;
 	private final OperationCallback callback;
 	private final Vector<ResultHandler2> rows;
-	private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 	private ResultHandler2 row = null;
 
 	CallContext(OperationContext parent, ResultHandler2 inputs, OperationCallback callback, Vector<ResultHandler2> rows) {
@@ -27,7 +25,7 @@ class CallContext implements ServiceContext {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getAttribute(String name) {
-		Object value = attributes.get(name.toLowerCase());
+		Object value = attribute(name);
 		if (value == null && !name.startsWith("@")) {
 			value = valueOf(inputs, name);
 		}
@@ -40,15 +38,6 @@ class CallContext implements ServiceContext {
 			return item.getCount(name) > 0 ? item.getValue(name) : item.getValueOrNull(name);
 		} catch (ProviderException e) {
 			return null;
-		}
-	}
-
-	@Override
-	public void setAttribute(String name, Object value) {
-		if (value == null) {
-			attributes.remove(name.toLowerCase());
-		} else {
-			attributes.put(name.toLowerCase(), value);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package ValreTor;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -9,9 +8,8 @@ import java.util.Vector;
  * is the page provider ("pageprovider"), keeping the next page's start as attribute "rows@next".
  * Rows written are kept in order.
  */
-public class SessionContext implements ServiceContext, PageProvider {
+public class SessionContext extends AttributeContext implements PageProvider {
 
-	private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 	private final Properties2 settings;
 	final Vector<ResultHandler2> rows = new Vector<ResultHandler2>();
 	private ResultHandler2 row = null;
@@ -32,22 +30,13 @@ public class SessionContext implements ServiceContext, PageProvider {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getAttribute(String name) {
-		Object value = attributes.get(name.toLowerCase());
+		Object value = attribute(name);
 		for (int i = 0; value == null && i < INPUTS.length; i++) {
 			if (INPUTS[i][0].equalsIgnoreCase(name)) {
-				value = ((SalesforceConnection) attributes.get("connection")).getProperty(INPUTS[i][1]);
+				value = ((SalesforceConnection) attribute("connection")).getProperty(INPUTS[i][1]);
 			}
 		}
 		return (T) value;
-	}
-
-	@Override
-	public void setAttribute(String name, Object value) {
-		if (value == null) {
-			attributes.remove(name.toLowerCase());
-		} else {
-			attributes.put(name.toLowerCase(), value);
-		}
 	}
 
 	@Override
