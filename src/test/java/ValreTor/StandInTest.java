@@ -1,6 +1,10 @@
 package ValreTor;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -8,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 
 import standin.StandInService;
 
-/** Test helper: the stand-in service a test class runs against (started before its tests, stopped after them) and its admin user. */
+/** Test helper: the stand-in service a test class runs against (started before its tests, stopped after them), its admin user, a result's rows as text. */
 public abstract class StandInTest {
 	protected static StandInService service;
 
@@ -35,5 +39,18 @@ public abstract class StandInTest {
 	public static String url(String... settings) {
 		return "jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl()
 				+ (settings.length == 0 ? "" : ";" + String.join(";", settings));
+	}
+
+	/** The rows of a result, each as its columns' texts joined by |; the result is closed. */
+	public static List<String> rows(ResultSet rs) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				row.append(i > 1 ? "|" : "").append(rs.getString(i));
+			rows.add(row.toString());
+		}
+		rs.close();
+		return rows;
 	}
 }

@@ -138,17 +138,9 @@ class SysMetadataProviderTest extends StandInTest {
 
 	/** The view's rows through a JDBC statement, each as its columns' texts joined by |. */
 	static List<String> view(String sql) throws Exception {
-		List<String> rows = new ArrayList<>();
 		try (Connection cn = DriverManager.getConnection(url())) {
-			ResultSet rs = cn.createStatement().executeQuery(sql);
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				rows.add(row.toString());
-			}
+			return rows(cn.createStatement().executeQuery(sql));
 		}
-		return rows;
 	}
 
 	@Test

@@ -44,19 +44,6 @@ class SelectTest extends StandInTest {
 		return DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;LoginURL=" + service.getUrl());
 	}
 
-	/** Each row's values joined by |. */
-	static List<String> rows(ResultSet rs) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		while (rs.next()) {
-			StringBuilder row = new StringBuilder();
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-				row.append(i > 1 ? "|" : "").append(rs.getString(i));
-			rows.add(row.toString());
-		}
-		rs.close();
-		return rows;
-	}
-
 	static List<String> query(String sql) throws SQLException {
 		return rows(cn.createStatement().executeQuery(sql));
 	}
