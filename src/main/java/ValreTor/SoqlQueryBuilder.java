@@ -2017,6 +2017,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
                 isSubquery = true;
               }
             }
+            if(value == null && criterion.getRight() instanceof FunctionNode)
+              value = functionValue((FunctionNode)criterion.getRight());
             if(value == null) {
               // Date values are formatted without the connection's formatting setting so that
               // DateFormatter.parse can read them.
@@ -2150,6 +2152,26 @@ public class SoqlQueryBuilder extends AbstractQuery {
         throw new ChannelException("Evaluation", "The specified criteria cannot be supported by SOQL.");
       unsupportedCriteria.add(criterion);
     }
+  }
+
+  /**
+   * A call compared to: a date literal the service knows as its SOQL literal (YESTERDAY,
+   * LAST_N_DAYS:30), else a call the driver evaluates, over constant arguments, as its value
+   * (GETDATE()); null for others.
+   */
+  private String functionValue(FunctionNode call) throws Exception {
+    FunctionRegistry registry = new FunctionRegistry((ConnectionContext)context);
+    ArrayList<String> args = new ArrayList<String>();
+    for(AbstractNode arg : call.getArguments()) {
+      if(!(arg instanceof Literal))
+        return null;
+      args.add(((Literal)arg).getValue().getText(null));
+    }
+    if(registry.resolveFunction(call) instanceof DateRangeLiteral && registry.hasFunction(statement.getName(), call))
+      return call.getFunctionName().toUpperCase() + (args.isEmpty() ? "" : ":" + args.get(0));
+    FunctionDefinition function = registry.getLocalFunction(call);
+    Object result = function == null ? null : function.evaluate(args.toArray());
+    return result == null ? null : result.toString();
   }
 
   public boolean isSupportedFunction(AggregateFunction function) {

@@ -170,4 +170,38 @@ class FunctionRegistryTest {
       service.stop();
     }
   }
+
+  @Test
+  void aWhereComparesToTheDatesTheCallsStandFor() throws Exception {
+    StandInService service = StandInService.start(0);
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
+        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+      java.time.Instant now = java.time.Instant.now();
+      java.time.Instant today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
+      Map<String, java.time.Instant> all = created(cn, "");
+      // LAST_N_DAYS:n runs from n days ago to tomorrow, YESTERDAY from yesterday to today (UTC)
+      assertEquals(created(all, t -> !t.isBefore(today.plus(1, java.time.temporal.ChronoUnit.DAYS))), created(cn, "WHERE CreatedDate > LAST_N_DAYS(30)"));
+      assertEquals(created(all, t -> !t.isBefore(today.minus(2000, java.time.temporal.ChronoUnit.DAYS))), created(cn, "WHERE CreatedDate >= LAST_N_DAYS(2000)"));
+      assertEquals(created(all, t -> !t.isBefore(today.minus(1, java.time.temporal.ChronoUnit.DAYS)) && t.isBefore(today)), created(cn, "WHERE CreatedDate = YESTERDAY()"));
+      assertEquals(created(all, t -> t.isBefore(now)), created(cn, "WHERE CreatedDate < GETDATE()"));
+    } finally {
+      service.stop();
+    }
+  }
+
+  /** The Accounts' names and creation times, under the WHERE. */
+  private static Map<String, java.time.Instant> created(java.sql.Connection cn, String where) throws Exception {
+    Map<String, java.time.Instant> rows = new java.util.TreeMap<String, java.time.Instant>();
+    java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name, CreatedDate FROM Account " + where);
+    while (rs.next()) {
+      rows.put(rs.getString(1), rs.getTimestamp(2).toInstant());
+    }
+    return rows;
+  }
+
+  private static Map<String, java.time.Instant> created(Map<String, java.time.Instant> all, java.util.function.Predicate<java.time.Instant> kept) {
+    Map<String, java.time.Instant> rows = new java.util.TreeMap<String, java.time.Instant>(all);
+    rows.values().removeIf(kept.negate());
+    return rows;
+  }
 }
