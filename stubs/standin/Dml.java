@@ -32,7 +32,6 @@ final class Dml {
 	private final Org org;
 	private final List<String[]> deleted = new ArrayList<>(); // {id, object, date}
 	private final Map<String, String> changed = new HashMap<>(); // id -> date of its last change
-	private int counter = 0;
 
 	private Dml(StandInService service) {
 		this.service = service;
@@ -119,29 +118,14 @@ final class Dml {
 		return values;
 	}
 
-	/** Applies the values to a row (a new one when row is null) and checks its required fields. */
+	/** Applies the values to a row (a new one when row is null), completed and checked for its required fields as Org.complete does. */
 	private Map<String, String> apply(Org.SObject o, Map<String, String> row, Map<String, String> values, String user) throws RowError {
 		Map<String, String> next = new HashMap<>(row == null ? Map.of() : row);
 		next.putAll(values);
 		next.values().removeIf(v -> v == null);
-		if (row == null && o.field("OwnerId") != null) next.putIfAbsent("ownerid", user);
-		List<String> missing = new ArrayList<>();
-		for (Org.Field f : o.fields.values()) {
-			if (f.required && !f.readonly && next.get(f.name.toLowerCase()) == null) missing.add(f.name);
-		}
+		List<String> missing = org.complete(o, next, row == null, user);
 		if (!missing.isEmpty()) throw new RowError("REQUIRED_FIELD_MISSING", "Required fields are missing: " + missing, String.join(",", missing));
-		if (o.field("Name") != null && o.field("Name").readonly && o.field("LastName") != null) {
-			next.put("name", ((next.get("firstname") == null ? "" : next.get("firstname") + " ") + next.get("lastname")).trim());
-		}
-		String at = now();
-		if (o.field("LastModifiedDate") != null) next.put("lastmodifieddate", at);
-		if (row == null && o.field("CreatedDate") != null) next.put("createddate", at);
 		return next;
-	}
-
-	private String newId(Org.SObject o) {
-		String prefix = o.rows.isEmpty() ? o.name.substring(0, Math.min(3, o.name.length())) : o.rows.get(0).get("id").substring(0, 3);
-		return prefix + org.orgId.substring(3, 9) + "NEW" + String.format("%04d", ++counter) + "AA";
 	}
 
 	private void store(Org.SObject o, String id, Map<String, String> row) {
@@ -206,7 +190,7 @@ final class Dml {
 				Map<String, String> values = values(o, item, insert && !method.equals("upsert"));
 				values.remove("id");
 				Map<String, String> row = apply(o, insert ? null : record(id), values, user);
-				String newId = insert ? newId(o) : id;
+				String newId = insert ? org.newId(o) : id;
 				ids[i] = newId;
 				created[i] = insert;
 				changes.add(() -> store(o, newId, row));
@@ -262,7 +246,7 @@ final class Dml {
 	private String insert(String object, Map<String, String> values, String user) throws RowError {
 		Org.SObject o = org.object(object);
 		Map<String, String> row = apply(o, null, values, user);
-		String id = newId(o);
+		String id = org.newId(o);
 		store(o, id, row);
 		return id;
 	}

@@ -206,22 +206,10 @@ final class Org {
 			if (v == null) row.remove(f.name.toLowerCase());
 			else row.put(f.name.toLowerCase(), v);
 		}
-		String now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
-		if (id == null && o.field("OwnerId") != null) row.putIfAbsent("ownerid", userId());
-		if (o.field("Name") != null && o.field("Name").readonly && o.field("LastName") != null) {
-			row.put("name", ((row.get("firstname") == null ? "" : row.get("firstname") + " ") + row.getOrDefault("lastname", "")).trim());
-		}
-		for (Field f : o.fields.values()) {
-			if (f.required && !f.readonly && row.get(f.name.toLowerCase()) == null) {
-				throw new Soql.Fault("REQUIRED_FIELD_MISSING", "Required fields are missing: [" + f.name + "]");
-			}
-			if (f.type.equals("datetime") && f.readonly && (f.name.equals("LastModifiedDate") || id == null && f.name.equals("CreatedDate"))) {
-				row.put(f.name.toLowerCase(), now);
-			}
-		}
+		List<String> missing = complete(o, row, id == null, userId());
+		if (!missing.isEmpty()) throw new Soql.Fault("REQUIRED_FIELD_MISSING", "Required fields are missing: " + missing);
 		if (id == null) {
-			if (o.prefix == null) o.prefix = "a0" + Integer.toString(objects.size(), 36);
-			id = o.prefix + "5g0000NEW" + String.format("%04d", ++ids) + "AA";
+			id = newId(o);
 			row.put("id", id);
 			o.rows.add(old);
 			byId.put(id, old);
@@ -230,6 +218,33 @@ final class Org {
 		old.clear();
 		old.putAll(row);
 		return id;
+	}
+
+	/**
+	 * Completes a row about to be written, as the service does for every write (a SOAP call's or a
+	 * Bulk job's): a new row's owner is the user, a person's Name is made of its first and last
+	 * names, the dates of change are now; returns the required fields the row still lacks.
+	 */
+	List<String> complete(SObject o, Map<String, String> row, boolean insert, String user) {
+		String now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
+		if (insert && o.field("OwnerId") != null) row.putIfAbsent("ownerid", user);
+		if (o.field("Name") != null && o.field("Name").readonly && o.field("LastName") != null) {
+			row.put("name", ((row.get("firstname") == null ? "" : row.get("firstname") + " ") + row.getOrDefault("lastname", "")).trim());
+		}
+		List<String> missing = new ArrayList<>();
+		for (Field f : o.fields.values()) {
+			if (f.required && !f.readonly && row.get(f.name.toLowerCase()) == null) missing.add(f.name);
+			if (f.type.equals("datetime") && f.readonly && (f.name.equals("LastModifiedDate") || insert && f.name.equals("CreatedDate"))) {
+				row.put(f.name.toLowerCase(), now);
+			}
+		}
+		return missing;
+	}
+
+	/** A new row's id: the object's key prefix, the org's part and a number counted over the whole org. */
+	synchronized String newId(SObject o) {
+		if (o.prefix == null) o.prefix = "a0" + Integer.toString(objects.size(), 36);
+		return o.prefix + "5g0000NEW" + String.format("%04d", ++ids) + "AA";
 	}
 
 	/** Deletes the row of the object with the id (ENTITY_IS_DELETED when there is none). */
