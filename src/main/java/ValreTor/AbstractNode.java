@@ -16,6 +16,6 @@ public abstract class AbstractNode implements ExpressionElement {
 
     /** The node's value where it needs no row: a column (and so a condition on one) is unknown. */
     public ExpressionValue evaluate() throws Exception {
-        return CriteriaUtil.evaluate(this, null);
+        return CriteriaUtil.evaluate(this, null, null);
     }
 }

@@ -49,9 +49,11 @@ public class CriteriaUtil {
 		return null;
 	}
 
-	/** The columns a node names, in the order met. */
+	/** The columns a node names, in the order met (a call's, those it reads). */
 	public static void collectColumns(AbstractNode node, List<Column> columns) {
-		if (node instanceof Column) {
+		if (node instanceof FunctionNode) {
+			FunctionRegistry.collectColumns((FunctionNode)node, columns);
+		} else if (node instanceof Column) {
 			columns.add((Column)node);
 		} else if (node instanceof FilterCriterion) {
 			collectColumns(((FilterCriterion)node).getLeft(), columns);
@@ -67,12 +69,21 @@ public class CriteriaUtil {
 		}
 	}
 
+	/** A call's value over the current row. */
+	public interface CallEvaluator {
+		Object evaluate(FunctionNode call) throws Exception;
+	}
+
 	/**
-	 * The node's value over a row (a column's value by name; null row: unknown). Comparisons ignore
-	 * case, compare numbers as numbers, are unknown with a NULL side and true with a parameter side
-	 * (the parameter's value was applied before); AND, OR and NOT are three-valued.
+	 * The node's value over a row (a column's value by name, a call's by calls; null row: unknown).
+	 * Comparisons ignore case, compare numbers as numbers, are unknown with a NULL side and true with
+	 * a parameter side (the parameter's value was applied before); AND, OR and NOT are three-valued.
 	 */
-	public static ExpressionValue evaluate(AbstractNode node, Function<String, String> row) throws Exception {
+	public static ExpressionValue evaluate(AbstractNode node, Function<String, String> row, CallEvaluator calls) throws Exception {
+		if (node instanceof FunctionNode && row != null && calls != null) {
+			Object value = calls.evaluate((FunctionNode)node);
+			return new ExpressionValue(value == null ? ValueType.NULL : ValueType.STRING, value == null ? null : value.toString());
+		}
 		if (node instanceof Column) {
 			if (row == null)
 				return ExpressionValue.unknown();
@@ -80,13 +91,13 @@ public class CriteriaUtil {
 			return new ExpressionValue(value == null ? ValueType.NULL : ValueType.STRING, value);
 		}
 		if (node instanceof NotExpression) {
-			ExpressionValue v = evaluate(((NotExpression)node).getOperand(), row);
+			ExpressionValue v = evaluate(((NotExpression)node).getOperand(), row, calls);
 			return v.getType() == ValueType.BOOLEAN ? (v.toBoolean(false) ? FALSE : TRUE) : v;
 		}
 		if (node instanceof LogicalExpression2) {
 			LogicalExpression2 l = (LogicalExpression2)node;
 			boolean and = l.getOperator() == BooleanOperator.And;
-			ExpressionValue left = evaluate(l.getLeft(), row), right = evaluate(l.getRight(), row);
+			ExpressionValue left = evaluate(l.getLeft(), row, calls), right = evaluate(l.getRight(), row, calls);
 			if (isBoolean(left, !and) || isBoolean(right, !and))
 				return and ? FALSE : TRUE;
 			return isBoolean(left, and) && isBoolean(right, and) ? (and ? TRUE : FALSE) : ExpressionValue.unknown();
@@ -95,7 +106,7 @@ public class CriteriaUtil {
 			FilterCriterion c = (FilterCriterion)node;
 			if (ExpressionParser.isParameter(c.getLeft()) || ExpressionParser.isParameter(c.getRight()))
 				return TRUE;
-			ExpressionValue left = evaluate(c.getLeft(), row);
+			ExpressionValue left = evaluate(c.getLeft(), row, calls);
 			if (c.getComparison() == ComparisonOperator.IS || c.getComparison() == ComparisonOperator.IS_NOT)
 				return left.getType() == ValueType.UNKNOWN ? left : (left.getType() == ValueType.NULL) == (c.getComparison() == ComparisonOperator.IS) ? TRUE : FALSE;
 			List<AbstractNode> rights = new ArrayList<AbstractNode>();
@@ -105,7 +116,7 @@ public class CriteriaUtil {
 				rights.add(c.getRight());
 			boolean negate = c.getComparison() == ComparisonOperator.NOT_IN;
 			for (AbstractNode r : rights) {
-				ExpressionValue right = evaluate(r, row);
+				ExpressionValue right = evaluate(r, row, calls);
 				if (left.getType() == ValueType.UNKNOWN || right.getType() == ValueType.UNKNOWN || left.getType() == ValueType.NULL || right.getType() == ValueType.NULL)
 					return ExpressionValue.unknown();
 				if (compare(c.getComparison(), left.asString(null), right.asString(null)))

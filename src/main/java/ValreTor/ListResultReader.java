@@ -29,7 +29,7 @@ public class ListResultReader extends ResultReader {
 		columns = fields.toArray(new FieldInfo[0]);
 		sources = names.toArray(new String[0]);
 		for (Properties2 row : rows) {
-			if (select.getWhere() == null || CriteriaUtil.evaluate(select.getWhere(), name -> valueOf(row, select, name)).toBoolean(false))
+			if (select.getWhere() == null || CriteriaUtil.evaluate(select.getWhere(), name -> valueOf(row, select, name), null).toBoolean(false))
 				this.rows.add(row);
 		}
 		if (select instanceof ReportDefinition) {

@@ -336,12 +336,12 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     return !seen.add(values);
   }
 
-  /** Whether the current row meets the WHERE the driver applies (a column's value by its name or from.name). */
+  /** Whether the current row meets the WHERE the driver applies (a column's value by its name or from.name, a call's as evaluated here). */
   private boolean matches() throws Exception {
     return filter == null || CriteriaUtil.evaluate(filter, name -> {
       String value = row.get(name);
       return value != null ? value : row.get(from.getAlias() + "." + name) != null ? row.get(from.getAlias() + "." + name) : row.get(from.getName() + "." + name);
-    }).toBoolean(false);
+    }, this::evaluate).toBoolean(false);
   }
 
   private void run() throws ChannelException {
@@ -383,14 +383,19 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     return typed(text, fields[index].getDataType());
   }
 
+  /** A call over the current row: null when the driver does not evaluate it. */
+  private Object evaluate(FunctionNode call) throws Exception {
+    FunctionDefinition function = registry.getLocalFunction(call);
+    return function == null ? null : evaluate(call, function);
+  }
+
   /** A call the driver evaluates, over the current row: columns typed as described, literals as their kind. */
   private Object evaluate(FunctionNode call, FunctionDefinition function) throws Exception {
     Object[] values = new Object[call.getArguments().size()];
     for (int i = 0; i < values.length; i++) {
       AbstractNode argument = call.getArguments().get(i);
       if (argument instanceof FunctionNode) {
-        FunctionDefinition nested = registry.getLocalFunction((FunctionNode) argument);
-        values[i] = nested == null ? null : evaluate((FunctionNode) argument, nested);
+        values[i] = evaluate((FunctionNode) argument);
       } else if (argument instanceof Column) {
         Column column = (Column) argument;
         Row table = column.getRow() == null ? from : column.getRow();

@@ -1960,6 +1960,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
       sb = new StringBuilder();
       supported = false;
     }
+    // A call compared to that has no value for the service (one on a column: SQRT(AnnualRevenue)) is left to the driver too.
+    String called = null;
+    try {
+      if(criterion.getRight() instanceof FunctionNode && (called = functionValue((FunctionNode)criterion.getRight())) == null)
+        supported = false;
+    } catch(Exception e) {
+      throw new ChannelException("", ErrorFormatter.format(e));
+    }
 
     if(supported) {
       sb.append("(");
@@ -2017,8 +2025,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
                 isSubquery = true;
               }
             }
-            if(value == null && criterion.getRight() instanceof FunctionNode)
-              value = functionValue((FunctionNode)criterion.getRight());
+            if(value == null)
+              value = called;
             if(value == null) {
               // Date values are formatted without the connection's formatting setting so that
               // DateFormatter.parse can read them.

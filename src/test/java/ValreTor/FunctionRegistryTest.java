@@ -189,6 +189,30 @@ class FunctionRegistryTest {
     }
   }
 
+  @Test
+  void aWhereAppliesCallsOnColumnsToEachRow() throws Exception {
+    StandInService service = StandInService.start(0);
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
+        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+      java.util.List<String> least = new ArrayList<String>(), root = new ArrayList<String>();
+      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees, AnnualRevenue FROM Account");
+      while (rs.next()) {
+        int employees = rs.getInt(2);
+        if (!rs.wasNull() && Math.min(employees, 500) >= 300) {
+          least.add(rs.getString(1) + "|" + employees);
+        }
+        // (as text, 300 would be above SQRT(1250000) = 1118.03...)
+        if (rs.getObject(2) != null && rs.getObject(3) != null && employees > Math.sqrt(rs.getDouble(3))) {
+          root.add(rs.getString(1));
+        }
+      }
+      assertEquals(least, StandInTest.rows(cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees FROM Account WHERE LEAST(NumberOfEmployees, 500) >= 300")));
+      assertEquals(root, StandInTest.rows(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE NumberOfEmployees > SQRT(AnnualRevenue)")));
+    } finally {
+      service.stop();
+    }
+  }
+
   /** The Accounts' names and creation times, under the WHERE. */
   private static Map<String, java.time.Instant> created(java.sql.Connection cn, String where) throws Exception {
     Map<String, java.time.Instant> rows = new java.util.TreeMap<String, java.time.Instant>();
