@@ -2,35 +2,12 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Map;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInService;
-
 /** The Bulk API jobs against the stand-in: the stored procedures' ops, Bulk queries and Bulk DML. */
-class BulkTest {
-    static StandInService service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = StandInService.start(0);
-    }
-
-    @AfterAll
-    static void stop() {
-        service.stop();
-    }
-
+class BulkTest extends StandInTest {
     static SessionContext context(String... properties) {
-        java.util.HashMap<String, String> p = new java.util.HashMap<>(Map.of("User", "admin@example.com", "Password", "Passw0rd",
-                "SecurityToken", "TOKEN123", "LoginURL", service.getUrl()));
-        for (int i = 0; i < properties.length; i += 2) {
-            p.put(properties[i], properties[i + 1]);
-        }
-        return new SessionContext(new SalesforceConnection(p));
+        return new SessionContext(connection(properties));
     }
 
     /** Runs the stored procedure's op as the scripts do (createOperation, execute); the rows it writes. */
@@ -159,8 +136,7 @@ class BulkTest {
 
     @Test
     void queryBatchPagesThroughItsChunks() throws Exception {
-        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
-                + "LoginURL=" + service.getUrl()); java.sql.ResultSet rs = cn.createStatement().executeQuery(
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url()); java.sql.ResultSet rs = cn.createStatement().executeQuery(
                         "EXEC QueryBatch Query='SELECT Id, Name FROM Account', ChunkSize=2")) {
             java.util.Set<String> names = new java.util.TreeSet<>();
             while (rs.next()) {
@@ -172,15 +148,13 @@ class BulkTest {
 
     @Test
     void schemaAndBulkChangesThroughTheDriver() throws Exception {
-        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
-                + "UseBulkAPI=true;WaitForBulkResults=true;BulkPollingInterval=10;LoginURL=" + service.getUrl()); java.sql.Statement st = cn.createStatement()) {
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "WaitForBulkResults=true", "BulkPollingInterval=10")); java.sql.Statement st = cn.createStatement()) {
             st.executeUpdate("CREATE TABLE Widget (Size int)");
             st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
             st.executeUpdate("ALTER TABLE Widget__c ADD Colour varchar(10)");
             st.executeUpdate("INSERT INTO Widget__c (Name, colour__c) VALUES ('W2', 'red')");
         }
-        try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;"
-                + "UseBulkAPI=true;ChunkSize=2;BulkPollingInterval=10;LoginURL=" + service.getUrl());
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "ChunkSize=2", "BulkPollingInterval=10"));
                 java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Name FROM Account")) {
             java.util.Set<String> names = new java.util.TreeSet<>();
             while (rs.next()) {

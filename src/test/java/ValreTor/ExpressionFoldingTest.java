@@ -3,9 +3,8 @@ package ValreTor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
-import standin.StandInService;
 
-class ExpressionFoldingTest {
+class ExpressionFoldingTest extends StandInTest {
   private static Expression resolve(String where) throws Exception {
     ResolveContext context = new ResolveContext();
     Expression expression = context.toExpression(SqlStatement.parse("SELECT Name FROM Account WHERE " + where).getReport().getFilter());
@@ -29,9 +28,7 @@ class ExpressionFoldingTest {
 
   @Test
   void aSelectWhoseWhereFoldsAsksTheServiceForAllRowsOrNone() throws Exception {
-    StandInService service = StandInService.start(0);
-    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
-        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
       assertFalse(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE FALSE AND Name = 'x'").next());
       java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name FROM Account WHERE TRUE OR Name = 'x'");
       int rows = 0;
@@ -39,8 +36,6 @@ class ExpressionFoldingTest {
         rows++;
       }
       assertEquals(5, rows);
-    } finally {
-      service.stop();
     }
   }
 }

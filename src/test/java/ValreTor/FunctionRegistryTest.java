@@ -7,9 +7,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
-import standin.StandInService;
 
-class FunctionRegistryTest {
+class FunctionRegistryTest extends StandInTest {
   private static FunctionRegistry registry(String... settings) {
     return new FunctionRegistry(new SalesforceConnection(settings.length == 0 ? Map.of() : Map.of(settings[0], settings[1])));
   }
@@ -152,9 +151,7 @@ class FunctionRegistryTest {
 
   @Test
   void aSelectHasTheDriverEvaluateWhatTheServiceCannot() throws Exception {
-    StandInService service = StandInService.start(0);
-    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
-        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
       java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name, LEAST(ISNULL(NumberOfEmployees, 0), 500) AS L,"
           + " DATEPART('yy', CreatedDate) AS Y, SQRT(NumberOfEmployees) AS S, COUNT(Id) FROM Account WHERE Name LIKE 'Acme%' GROUP BY Name, NumberOfEmployees, CreatedDate");
       assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(3));
@@ -166,16 +163,12 @@ class FunctionRegistryTest {
       assertEquals(1, rs.getInt(5));
       java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> cn.createStatement().executeQuery("SELECT FOO(Name) FROM Account").next());
       assertTrue(e.getMessage().contains("FOO"), e.getMessage());
-    } finally {
-      service.stop();
     }
   }
 
   @Test
   void aWhereComparesToTheDatesTheCallsStandFor() throws Exception {
-    StandInService service = StandInService.start(0);
-    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
-        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
       java.time.Instant now = java.time.Instant.now();
       java.time.Instant today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
       Map<String, java.time.Instant> all = created(cn, "");
@@ -184,16 +177,12 @@ class FunctionRegistryTest {
       assertEquals(created(all, t -> !t.isBefore(today.minus(2000, java.time.temporal.ChronoUnit.DAYS))), created(cn, "WHERE CreatedDate >= LAST_N_DAYS(2000)"));
       assertEquals(created(all, t -> !t.isBefore(today.minus(1, java.time.temporal.ChronoUnit.DAYS)) && t.isBefore(today)), created(cn, "WHERE CreatedDate = YESTERDAY()"));
       assertEquals(created(all, t -> t.isBefore(now)), created(cn, "WHERE CreatedDate < GETDATE()"));
-    } finally {
-      service.stop();
     }
   }
 
   @Test
   void aWhereAppliesCallsOnColumnsToEachRow() throws Exception {
-    StandInService service = StandInService.start(0);
-    try (java.sql.Connection cn = java.sql.DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;"
-        + "SecurityToken=TOKEN123;LoginURL=" + service.getUrl())) {
+    try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
       java.util.List<String> least = new ArrayList<String>(), root = new ArrayList<String>();
       java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees, AnnualRevenue FROM Account");
       while (rs.next()) {
@@ -206,10 +195,8 @@ class FunctionRegistryTest {
           root.add(rs.getString(1));
         }
       }
-      assertEquals(least, StandInTest.rows(cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees FROM Account WHERE LEAST(NumberOfEmployees, 500) >= 300")));
-      assertEquals(root, StandInTest.rows(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE NumberOfEmployees > SQRT(AnnualRevenue)")));
-    } finally {
-      service.stop();
+      assertEquals(least, rows(cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees FROM Account WHERE LEAST(NumberOfEmployees, 500) >= 300")));
+      assertEquals(root, rows(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE NumberOfEmployees > SQRT(AnnualRevenue)")));
     }
   }
 
