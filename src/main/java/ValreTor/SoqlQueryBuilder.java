@@ -167,12 +167,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
     // This requires a SortableReport with non-null groupings whenever columns are present.
     ColumnList groupings = ((SortableReport)statement).getGroupings();
     ArrayList<Column> cols = new ArrayList<Column>();
+    boolean includeId = true;
 
     if(columns != null) {
       // Id columns are added only when there is no grouping, no supported aggregate and no star
       // column, and more than one table is involved. For example, a two-table join also selects
       // each table's Id.
-      boolean includeId = (groupings.size() == 0);
+      includeId = (groupings.size() == 0);
       Hashtable<String,String> tables = new Hashtable<String,String>();
       for(Column c : (ColumnList<Column>)columns) {
         cols.add(c);
@@ -286,12 +287,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
       }
 
       Column c = findJoinColumn();
-      if(c != null && statement != null && ((SortableReport)statement).getJoins() != null && ((SortableReport)statement).getJoins().size() > 0) {
+      if(c != null && includeId && statement != null && ((SortableReport)statement).getJoins() != null && ((SortableReport)statement).getJoins().size() > 0) {
 
         ColumnReference col = describeColumn(c);
         String lc = col.expression.toLowerCase();
-        // The join column of a single join is added only when it is not already selected and its
-        // join is INNER. Its table name and alias must both match a side of the ON condition.
+        // The join column of a single join is added only when, as for the Id columns, there is no
+        // grouping or aggregate, it is not already selected and its join is INNER. Its table name
+        // and alias must both match a side of the ON condition.
         if(!finishedCols.contains(lc)) {
 
           if((parentToChildCount > 0) && childAliases.containsKey(getParentTableKey(col.expression))) {

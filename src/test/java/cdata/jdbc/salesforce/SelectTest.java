@@ -107,6 +107,13 @@ class SelectTest extends StandInTest {
 	}
 
 	@Test
+	void anAggregateOverAJoinSelectsNoJoinColumn() throws Exception {
+		assertEquals(List.of("Acme Corporation|2|325000.0", "Acme Europe|1|120000.0", "Globex|1|500000.0", "Umbrella Retail|1|90000.0"),
+				query("SELECT a.Name, COUNT(o.Id), SUM(o.Amount) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id GROUP BY a.Name ORDER BY a.Name"));
+		assertEquals(List.of("5"), query("SELECT COUNT(o.Id) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id"));
+	}
+
+	@Test
 	void parametersAndCriteriaTheDriverApplies() throws Exception {
 		PreparedStatement ps = cn.prepareStatement("SELECT Name FROM Account WHERE Name LIKE ? AND AnnualRevenue > ? ORDER BY Name");
 		ps.setString(1, "Acme%");
