@@ -131,14 +131,19 @@ public class CriteriaUtil {
 		return v.getType() == ValueType.BOOLEAN && v.toBoolean(!value) == value;
 	}
 
-	private static boolean compare(ComparisonOperator op, String left, String right) {
+	private static final java.util.regex.Pattern DATE = java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d[ T]\\d");
+
+	private static boolean compare(ComparisonOperator op, String left, String right) throws JsonException {
 		if (op == ComparisonOperator.LIKE)
 			return LikeMatcher.matches(left, JsonUtil.toLikePattern(right));
 		int order;
 		try {
 			order = Double.compare(Double.parseDouble(left), Double.parseDouble(right));
 		} catch (NumberFormatException e) {
-			order = left.compareToIgnoreCase(right);
+			// date-times in another text form (the service's, a call's) compare as instants
+			order = DATE.matcher(left).lookingAt() && DATE.matcher(right).lookingAt()
+				? Long.compare(DateFormatter.parse(left).getTime(), DateFormatter.parse(right).getTime())
+				: left.compareToIgnoreCase(right);
 		}
 		switch (op) {
 			case NOT_EQUAL: return order != 0;

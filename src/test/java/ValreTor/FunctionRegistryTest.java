@@ -197,6 +197,10 @@ class FunctionRegistryTest extends StandInTest {
       }
       assertEquals(least, rows(cn.createStatement().executeQuery("SELECT Name, NumberOfEmployees FROM Account WHERE LEAST(NumberOfEmployees, 500) >= 300")));
       assertEquals(root, rows(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE NumberOfEmployees > SQRT(AnnualRevenue)")));
+      // a call's date-time and the service's compare as instants, not as their texts
+      Map<String, java.time.Instant> all = created(cn, "");
+      assertEquals(all, created(cn, "WHERE CreatedDate = LEAST(CreatedDate, GETDATE())"));
+      assertEquals(Map.of(), created(cn, "WHERE CreatedDate > LEAST(CreatedDate, GETDATE())"));
     }
   }
 
