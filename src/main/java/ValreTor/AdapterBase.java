@@ -24,21 +24,6 @@ abstract class AdapterBase implements FunctionDefinition {
   }
 
   @Override
-  public boolean isBuiltin() {
-    return false;
-  }
-
-  @Override
-  public boolean isAggregate() {
-    return false;
-  }
-
-  @Override
-  public boolean isNullable() {
-    return true;
-  }
-
-  @Override
   public boolean isDeterministic() {
     return false;
   }

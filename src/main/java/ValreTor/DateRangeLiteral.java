@@ -30,11 +30,6 @@ abstract class DateRangeLiteral implements FunctionDefinition {
   }
 
   @Override
-  public boolean isAggregate() {
-    return false;
-  }
-
-  @Override
   public boolean isNullable() {
     return false;
   }

@@ -22,26 +22,6 @@ public abstract class FunctionBase implements FunctionDefinition {
         : description.contains("xs:type='datetime'") ? java.sql.Types.TIMESTAMP : java.sql.Types.VARCHAR;
   }
 
-  @Override
-  public boolean isBuiltin() {
-    return false;
-  }
-
-  @Override
-  public boolean isAggregate() {
-    return false;
-  }
-
-  @Override
-  public boolean isNullable() {
-    return true;
-  }
-
-  @Override
-  public boolean isDeterministic() {
-    return true;
-  }
-
   /** A NULL argument gives NULL, as in SQL. */
   @Override
   public Object evaluate(Object[] args) throws Exception {

@@ -11,13 +11,22 @@ public interface FunctionDefinition {
   /** The java.sql.Types code of the result; -99 when the arguments decide it. */
   int getDataType();
 
-  boolean isBuiltin();
+  /** By default a scalar function the driver evaluates, nullable and deterministic. */
+  default boolean isBuiltin() {
+    return false;
+  }
 
-  boolean isAggregate();
+  default boolean isAggregate() {
+    return false;
+  }
 
-  boolean isNullable();
+  default boolean isNullable() {
+    return true;
+  }
 
-  boolean isDeterministic();
+  default boolean isDeterministic() {
+    return true;
+  }
 
   Object evaluate(Object[] args) throws Exception;
 

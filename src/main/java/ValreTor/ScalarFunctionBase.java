@@ -32,26 +32,6 @@ public abstract class ScalarFunctionBase implements FunctionDefinition {
     return dataType;
   }
 
-  @Override
-  public boolean isBuiltin() {
-    return false;
-  }
-
-  @Override
-  public boolean isAggregate() {
-    return false;
-  }
-
-  @Override
-  public boolean isNullable() {
-    return true;
-  }
-
-  @Override
-  public boolean isDeterministic() {
-    return true;
-  }
-
   /** Fails unless the number of arguments is in the function's range. */
   protected void checkArguments(Object[] args) throws Exception {
     int count = args == null ? 0 : args.length;
