@@ -12,8 +12,8 @@ public abstract class ConnectionPropertiesBase {
   private int current = -1;
 
   /**
-   * A new cursor over the table whose matcher accepts the word, or null. Each call gives a fresh
-   * instance, so iterating one does not use up another.
+   * A new cursor over the table whose matcher accepts the word, else over no property. Each call
+   * gives a fresh instance, so iterating one does not use up another.
    */
   public static ConnectionPropertiesBase create(String word) {
     ConnectionPropertiesBase[] tables = { new SalesforceProperties(), new SalesforceProperties2(),
@@ -21,7 +21,9 @@ public abstract class ConnectionPropertiesBase {
     for (ConnectionPropertiesBase table : tables) {
       if (table.matches(word)) return table;
     }
-    return null;
+    return new ConnectionPropertiesBase() {
+      @Override protected String[] getProperties() { return new String[0]; }
+    };
   }
 
   protected boolean isDataHub(String word) { return false; }

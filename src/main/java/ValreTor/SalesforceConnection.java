@@ -109,7 +109,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 	 * text. With SSOLoginUrl the login is SSO instead; with OAuthAccessToken that token is the session
 	 * at OAuthServerUrl (the enterprise URL GetOAuthAccessToken gives). InitiateOAuth (GETANDREFRESH,
 	 * REFRESH) gets the token at login instead: by the refresh grant with OAuthRefreshToken, else (no
-	 * OAuthAccessToken) by the code grant with OAuthVerifier.
+	 * OAuthAccessToken) by the code grant with OAuthVerifier when there is an OAuthClientId.
 	 */
 	public synchronized void login() throws ChannelException {
 		if (!StringUtil.isBlank(getProperty("SSOLoginUrl"))) {
@@ -117,7 +117,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 			return;
 		}
 		if (!"OFF".equalsIgnoreCase(StringUtil.defaultIfBlank(getProperty("InitiateOAuth"), "OFF"))
-				&& (!StringUtil.isBlank(getProperty("OAuthRefreshToken")) || StringUtil.isBlank(getProperty("OAuthAccessToken")))) {
+				&& (!StringUtil.isBlank(getProperty("OAuthRefreshToken")) || StringUtil.isBlank(getProperty("OAuthAccessToken")) && !StringUtil.isBlank(getProperty("OAuthClientId")))) {
 			SessionContext context = new SessionContext(this);
 			context.setAttribute("refresh_token", getProperty("OAuthRefreshToken"));
 			context.setAttribute("authmode", "WEB");
@@ -184,7 +184,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		sessionId = accessToken;
 	}
 
-	/** Ends the session at the service, if there is one. */
+	/** Ends the session at the service, if there is one: a session the service no longer knows is already ended. */
 	public synchronized void logout() throws ChannelException {
 		if (sessionId == null) {
 			return;
@@ -198,6 +198,9 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		soap.setBinaryMode(true);
 		try {
 			soap.execute();
+		} catch (ChannelException e) {
+			if (!StringUtil.messageOf(e).contains("INVALID_SESSION_ID"))
+				throw e;
 		} finally {
 			sessionId = null;
 			serverUrl = null;

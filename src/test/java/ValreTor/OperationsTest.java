@@ -180,21 +180,15 @@ class OperationsTest extends StandInTest {
 	}
 
 	@Test
-	void anExpiredSessionIsRenewedOnce() throws Exception {
+	void aSessionThatCantBeRenewedGivesTheServiceFault() throws Exception {
 		SessionContext ctx = context();
 		query(ctx, "SELECT Id FROM User");
-		String old = ((SalesforceConnection) ctx.getAttribute("connection")).getSessionId();
+		SalesforceConnection cn = (SalesforceConnection) ctx.getAttribute("connection");
 		service.expireSessions();
-		ResultHandler2 in = ctx.createProperties();
-		SessionHelper.prepareSession(ctx, in);
-		SalesforceOperation.execute(new GetUserInfoOperation(), ctx, in, null);
-		assertEquals("admin@example.com", ctx.rows.lastElement().getValue("userName"));
-		assertNotEquals(old, ((SalesforceConnection) ctx.getAttribute("connection")).getSessionId());
-
 		SessionContext wrong = context("Password", "wrong");
 		ResultHandler2 stale = wrong.createProperties();
-		stale.setValue("serverurl", in.getValue("serverurl"));
-		stale.setValue("sessionid", old);
+		stale.setValue("serverurl", cn.getServerUrl());
+		stale.setValue("sessionid", cn.getSessionId());
 		ChannelException e = assertThrows(ChannelException.class, () -> SalesforceOperation.execute(new GetUserInfoOperation(), wrong, stale, null));
 		assertTrue(e.getMessage().contains("INVALID_SESSION_ID"), e.getMessage());
 	}

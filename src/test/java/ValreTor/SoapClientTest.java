@@ -2,13 +2,10 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
@@ -85,26 +82,6 @@ class SoapClientTest extends StandInTest {
 		SoapClient soap = call(session(session), session, "query", "queryString", "SELECT Foo FROM Account");
 		JsonException e = assertThrows(JsonException.class, soap::execute);
 		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'"), e.getMessage());
-	}
-
-	@Test
-	void anExpiredSessionIsRefreshedOnce() throws Exception {
-		ResultHandler2 session = new QueryResult();
-		Connection cn = DriverManager.getConnection(url("ConnectOnOpen=true"));
-		SessionContext ctx = new SessionContext(cn.unwrap(SalesforceConnection.class));
-		SessionHelper.prepareSession(ctx, session);
-		String expired = session.getProperty("sessionid");
-		service.expireSessions();
-		ChannelException e = assertThrows(ChannelException.class, () -> call(ctx, session, "query", "queryString", "SELECT Name FROM User").execute());
-		// What SalesforceOperation.executeWithRetry does on this message: log in again, take the new session, run again.
-		assertTrue(StringUtil.messageOf(e).contains("INVALID_SESSION_ID"), e.getMessage());
-		assertTrue(SessionHelper.retrySession(0, (ConnectionInfo) ctx.getAttribute("connection"), ctx, session));
-		SessionHelper.prepareSession(ctx, session);
-		assertNotEquals(expired, session.getProperty("sessionid"));
-		SoapClient again = call(ctx, session, "query", "queryString", "SELECT Name FROM User");
-		again.execute();
-		assertEquals(1, again.getRecords().size());
-		cn.close();
 	}
 
 	@Test

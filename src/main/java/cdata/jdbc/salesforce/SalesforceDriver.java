@@ -549,6 +549,13 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		if (safeInfo == null) {
 			safeInfo = new Properties();
 		}
+		// As in connect, the Properties keys are read with spaces removed and case folded, so a key
+		// spelled as reported ("SecurityToken") is seen by the lower-case lookups below.
+		Properties lowerInfo = new Properties();
+		for (String key : safeInfo.stringPropertyNames()) {
+			lowerInfo.setProperty(key.replace(" ", "").toLowerCase(), safeInfo.getProperty(key));
+		}
+		safeInfo = lowerInfo;
 
 		Hashtable htt = new Hashtable();
 
@@ -604,8 +611,6 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		// or create one from safeInfo or the default. In both cases it is appended to infoList.
 		// User, Password, SecurityToken and UseSandbox are the only entries reported as required.
 		name = "User";
-		// Properties keys are case-sensitive, so only a lower-case "user" key in safeInfo is seen
-		// here. The same holds for every getProperty call below.
 		value = safeInfo.getProperty("user", "").toString();
 		description = "The user name of the Salesforce account used to authenticate to the server.";
 		values = "".split(",");

@@ -27,6 +27,10 @@ class ConnectionLoginTest extends StandInTest {
 		assertEquals(before + 1, service.liveSessions());
 		cn.close();
 		assertEquals(before, service.liveSessions());
+		Connection hub = DriverManager.getConnection("cloudhub:" + url("Passw0rd", true)); // GETANDREFRESH without an OAuth client: the SOAP login
+		assertEquals(before + 1, service.liveSessions());
+		service.expireSessions();
+		hub.close(); // a session the service no longer knows is already ended
 	}
 
 	@Test

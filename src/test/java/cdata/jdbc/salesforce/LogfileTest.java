@@ -2,6 +2,7 @@ package cdata.jdbc.salesforce;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ValreTor.StandInTest;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,6 +31,10 @@ class LogfileTest extends StandInTest {
 		String lines = new String(Files.readAllBytes(debug.toPath()));
 		assertTrue(lines.matches("(?s)\\d{4}-\\d\\d-\\d\\dT[\\d:.]{12} \\[debug\\] Parsing State: JoinRelations='Contact=c,Account=a'.*"), lines);
 		assertFalse(quiet.exists());
+		try (Connection cn = DriverManager.getConnection(url("Logfile=" + quiet + ";Verbosity=1"))) {
+			assertThrows(SQLException.class, () -> cn.createStatement().executeQuery("SELECT Depth FROM Account"));
+		}
+		assertTrue(new String(Files.readAllBytes(quiet.toPath())).contains("INVALID_FIELD: No such column 'Depth'"), "a statement's error is logged at level 1");
 	}
 
 	@Test

@@ -48,7 +48,7 @@ class SalesforceDriverTest {
   @Test
   void propertyInfoForPlainUrlHasThe68WithUrlValuesWinning() throws Exception {
     Properties info = new Properties();
-    info.setProperty("securitytoken", "tok");
+    info.setProperty("SecurityToken", "tok");
     info.setProperty("user", "ignored");
     DriverPropertyInfo[] infos = new SalesforceDriver().getPropertyInfo("jdbc:salesforce:User=bob;Password=\"p;w\"", info);
     assertEquals(68, infos.length);
@@ -89,6 +89,7 @@ class SalesforceDriverTest {
     assertArrayEquals(new String[] { "APIVersion", "String", "40.0", "", "The version of the Salesforce API used.", "false",
         "true", "API Version", "", "false", "false", "ASTERIABASIC" }, rows.get(1));
     assertEquals(154, SalesforceDriver.getPropertyInfo("datahubh", false).size());
+    assertEquals(0, SalesforceDriver.getPropertyInfo("tidepool", false).size());
 
     Hashtable info = SalesforceDriver.getInformation(null);
     assertEquals("Acme JDBC Driver for Salesforce 2019", info.get("Product"));

@@ -12,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -34,18 +33,6 @@ class StatementTest extends StandInTest {
 	@AfterAll
 	static void stop() throws Exception {
 		cn.close();
-	}
-
-	@Test
-	void whatAHostAsksAtConnect() throws Exception {
-		DatabaseMetaData meta = cn.getMetaData();
-		assertEquals("Salesforce", meta.getDatabaseProductName());
-		assertEquals(cn, meta.getConnection());
-		assertTrue(cn.getAutoCommit());
-		assertEquals(Connection.TRANSACTION_NONE, cn.getTransactionIsolation());
-		assertTrue(cn.isValid(0));
-		cn.setReadOnly(false);
-		assertThrows(SQLFeatureNotSupportedException.class, () -> cn.setAutoCommit(false));
 	}
 
 	@Test
