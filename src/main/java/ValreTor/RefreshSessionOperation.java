@@ -5,7 +5,8 @@ import java.util.Hashtable;
 
 /**
  * "salesforceRefreshSession" (RefreshOAuthAccessToken): the refresh_token grant at the token
- * endpoint of LoginURL's host; outputs the reply's parameters and the new token as oauthaccesstoken.
+ * endpoint of LoginURL's host; outputs the reply's parameters and the new token as oauthaccesstoken,
+ * then oauthserverurl and ExpiresIn as SalesforceOAuth does after its grants.
  */
 public class RefreshSessionOperation implements Operation {
 
@@ -23,6 +24,6 @@ public class RefreshSessionOperation implements Operation {
 			context.setOutput(key.toString(), params.get(key).toString());
 		}
 		context.setOutput("oauthaccesstoken", client.getAccessToken());
-		context.pushOutput();
+		new SalesforceOAuth().outputSession(context, client);
 	}
 }

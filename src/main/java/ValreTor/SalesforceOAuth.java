@@ -137,7 +137,15 @@ public class SalesforceOAuth implements Operation {
             }
         }
         context.setOutput("oauthaccesstoken",oauthClient.getAccessToken());
+        outputSession(context, oauthClient);
+    }
 
+    /**
+     * After a grant (this one's, or RefreshSessionOperation's refresh): reads the identity URL and
+     * the user info for oauthserverurl and ExpiresIn, then pushes the output row.
+     */
+    void outputSession(ServiceContext context, OAuthClient oauthClient) throws ChannelException {
+        Hashtable oauthProps = oauthClient.getParams();
         String logfile = context.getInput("logfile");
         // Seconds. This default is kept when the user info lookup fails or returns no parsable
         // number.
@@ -234,9 +242,9 @@ public class SalesforceOAuth implements Operation {
             processor.setBuildDom(true);
             processor.parse(errorResponse);
             processor.setXPath("/json/error");
-            errorMessage = processor.getValue();
+            errorMessage = unquote(processor.getValue());
             processor.setXPath("/json/error_description");
-            errorMessage = errorMessage + " => " + processor.getValue();
+            errorMessage = errorMessage + " => " + unquote(processor.getValue());
         }
         else if (errorContentType.contains("application/xml")) {
             // do nothing for now
@@ -248,5 +256,10 @@ public class SalesforceOAuth implements Operation {
         if (needThrowException && !StringUtil.isNullOrEmpty(errorMessage)) {
             throw new ChannelException("", errorMessage);
         }
+    }
+
+    /** A JSON string value without its quotes (JsonParser gives it quoted). */
+    private static String unquote(String value) {
+        return value != null && value.length() > 1 && value.startsWith("\"") && value.endsWith("\"") ? value.substring(1, value.length() - 1) : value;
     }
 }

@@ -87,11 +87,13 @@ class OAuthTest extends StandInTest {
 			refresh = rs.getString("OAuthRefreshToken");
 			assertNotNull(refresh);
 			SQLException used = assertThrows(SQLException.class, () -> exec(cn, "EXEC GetOAuthAccessToken @Authmode = 'WEB', @Verifier = '" + code + "'"));
-			assertTrue(used.getMessage().contains("\"invalid_grant\" => \"invalid authorization code\""), used.getMessage());
+			assertTrue(used.getMessage().contains("invalid_grant => invalid authorization code"), used.getMessage());
 
 			rs = exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = '" + refresh + "'");
 			assertNotNull(rs.getString("OAuthAccessToken"));
 			assertEquals(service.getUrl(), rs.getString("Instance_Url"));
+			// the refresh reads the identity URL and the user info as the grants do
+			assertEquals("3600", run("salesforceRefreshSession", context("SECRET456"), "refresh_token", refresh).getValue("ExpiresIn"));
 			SQLException e = assertThrows(SQLException.class, () -> exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = 'nope'"));
 			assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
 		}
@@ -106,7 +108,7 @@ class OAuthTest extends StandInTest {
 	@Test
 	void refusalsGiveTheServiceText() throws Exception {
 		ChannelException e = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("wrong"), "GrantType", "PASSWORD"));
-		assertEquals("\"invalid_client\" => \"invalid client credentials\"", e.getMessage());
+		assertEquals("invalid_client => invalid client credentials", e.getMessage());
 		e = assertThrows(ChannelException.class, () -> run("salesforceAuth", context("SECRET456"), "GrantType", "CODE"));
 		assertTrue(e.getMessage().contains("open " + service.getUrl() + "/services/oauth2/authorize?response_type=code"), e.getMessage());
 		// no flow ran (authmode neither app nor web): no identity URL, the session lifetime stays the default
