@@ -14,6 +14,8 @@ public class FormatterUtil extends StringUtil {
         register(new RsplitFormatter());
         register(new RandomIntegerFunction());
         register(new MonthFunction());
+        register(new SqrtFunction());
+        register(new Log10Function());
     }
 
     public static void register(Formatter formatter) {

@@ -10,6 +10,14 @@ public abstract class FunctionBase implements FunctionDefinition {
 
   public abstract String evaluate(String[] args) throws ChannelException;
 
+  /** As a formatter, [value | name(param, ...)]: the value is the first argument. */
+  public String evaluate(String input, String[] parameters) throws ChannelException {
+    String[] args = new String[parameters.length + 1];
+    args[0] = input;
+    System.arraycopy(parameters, 0, args, 1, parameters.length);
+    return evaluate(args);
+  }
+
   @Override
   public String getName() {
     return FormatterUtil.getFunctionName(this).toUpperCase();

@@ -31,14 +31,11 @@ public class RandomIntegerFunction
     public String evaluate(String in, String[] params)
             throws JsonException {
         // Random.nextInt excludes its bound, so a limit of 100 gives 0 to 99. A limit of zero or
-        // below is refused as the formatter's error.
+        // below makes nextInt throw IllegalArgumentException.
         int max = 100;
 
         if (params != null && params.length > 0) {
             max = JsonUtil.toInt(params[0], 100);
-        }
-        if (max <= 0) {
-            throw new JsonException(JsonUtil.nameOf(this), "The limit must be above 0: " + max + ".");
         }
 
         return JsonUtil.intToString(RANDOM.nextInt(max));

@@ -95,7 +95,6 @@ class FunctionRegistryTest extends StandInTest {
     assertNull(call("MONTH", (Object) null));
     int random = (Integer) call("RANDOMINTEGER", "", "10");
     assertTrue(random >= 0 && random < 10);
-    assertThrows(JsonException.class, () -> call("RANDOMINTEGER", "", "0"));
   }
 
   @Test

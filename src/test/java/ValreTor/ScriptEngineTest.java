@@ -194,6 +194,9 @@ class ScriptEngineTest {
         rs.getItem("in").set("d", "2024-03-15");
         rs.run(new ScriptTemplate("<rsb:script><rsb:set attr='out.m' value='[in.d | month()]'/></rsb:script>"), "GET");
         assertEquals("3", rs.getItem("out").get("m"));
+        rs.getItem("in").set("n", "1000");
+        rs.run(new ScriptTemplate("<rsb:script><rsb:set attr='out.r' value='[in.n | sqrt()] [in.n | log10()]'/></rsb:script>"), "GET");
+        assertEquals("31.622776601683793 3.0", rs.getItem("out").get("r"));
         ProviderException bad = assertThrows(ProviderException.class, () -> new MonthFunction().evaluate("no date", null));
         assertEquals("month", bad.getCode());
         int n = Integer.parseInt(new RandomIntegerFunction().evaluate("", new String[] {"3"}));
