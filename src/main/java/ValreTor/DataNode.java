@@ -17,4 +17,15 @@ public class DataNode {
     Object value = values.get(name);
     return value == null ? null : value.toString();
   }
+
+  /** The names in the order they were put. */
+  public String[] getNames() {
+    return values.keySet().toArray(new String[0]);
+  }
+
+  /** The values of the name as text: its one value, or none. */
+  public java.util.List<String> getValues(String name) {
+    String value = getField(name);
+    return value == null ? new java.util.ArrayList<String>() : java.util.Collections.singletonList(value);
+  }
 }

@@ -38,7 +38,7 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		resultRow = from.resultRow;
 	}
 
-	/** The names set, then the names the reply row answers for (its columns or their aliases). */
+	/** The names set, then the names the reply row answers for (its columns or their aliases), then the ResultRow's. */
 	@Override
 	public String[] getNames() {
 		java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(super.getNames()));
@@ -46,6 +46,9 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 			for (Object name : columnMap.keySet()) {
 				names.add(name.toString());
 			}
+		}
+		if (resultRow != null) {
+			names.addAll(java.util.Arrays.asList(resultRow.getNames()));
 		}
 		return names.toArray(new String[0]);
 	}
@@ -83,12 +86,23 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		return super.getValue(name);
 	}
 
-	/** A name the reply row answers for has its one value. */
+	/** name#n sets the n-th value of name, counted from 1. */
+	@Override
+	public void setValue(String name, String value) throws ProviderException {
+		int hash = name.lastIndexOf('#');
+		if (hash > 0 && name.substring(hash + 1).matches("\\d+")) {
+			setValueAt(name.substring(0, hash), value, Integer.parseInt(name.substring(hash + 1)) - 1);
+		} else {
+			super.setValue(name, value);
+		}
+	}
+
+	/** A name the reply row answers for has its one value; one the ResultRow holds, its values. */
 	@Override
 	public int getCount(String name) throws ProviderException {
 		int count = super.getCount(name);
 		boolean column = columnMap != null && (columnMap.containsKey(name) || columnMap.containsKey(name.toLowerCase()));
-		return count == 0 && row != null && column ? 1 : count;
+		return count == 0 && row != null && column ? 1 : count == 0 && resultRow != null ? resultRow.getValues(name).size() : count;
 	}
 
 	/** A value set by name wins over the reply row's value of that name. */
@@ -104,8 +118,8 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 			int at = (Integer) position;
 			return at < row.size() && row.get(at) != null ? row.get(at).toString() : null;
 		}
-		if (index == 0 && resultRow != null && resultRow.getField(name) != null) {
-			return resultRow.getField(name);
+		if (resultRow != null && resultRow.getValues(name).size() > index) {
+			return resultRow.getValues(name).get(index);
 		}
 		return super.getValueAt(name, index);
 	}

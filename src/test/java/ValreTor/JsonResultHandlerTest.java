@@ -53,5 +53,10 @@ class JsonResultHandlerTest {
         handler(ctx).writeTo(w);
         w.flush();
         assertEquals("{\"sf:tags#1\":\"a\",\"sf:tags#2\":\"b\\\"\\u003cc\\u003e\"}", out.toString(StandardCharsets.UTF_8));
+        // and read back, name#n is the n-th value of name
+        SessionContext back = context();
+        read(back, out.toString(StandardCharsets.UTF_8));
+        assertEquals(2, back.rows.get(0).getCount("sf:tags"));
+        assertEquals("b\"<c>", back.rows.get(0).getValue("sf:tags#2"));
     }
 }

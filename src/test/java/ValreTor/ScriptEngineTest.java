@@ -111,16 +111,23 @@ class ScriptEngineTest {
         assertEquals(2, pushed.size());
         assertEquals("752", pushed.get(1).getField("id"), "a pushed row is a ResultRow");
         // through ResultHandler3, a pushed row reaches an OperationCallback as a finished QueryResult
-        List<String> ids = new ArrayList<>();
+        List<QueryResult> results = new ArrayList<>();
         OperationCallback callback = new OperationCallback() {
             @Override
             public void onResult(QueryResult result) throws ChannelException {
-                ids.add(result.getValue("ID"));
+                results.add(result);
             }
         };
         ResultSet rs = new ResultSet(ops, new ResultHandler3(callback));
         rs.run(ScriptTemplate.load(ScriptCatalog.getDefault(), "JOBRECORDRESULTSV2.RSD"), "GET");
-        assertEquals(List.of("751", "752"), ids);
+        assertEquals(List.of("751", "752"), List.of(results.get(0).getValue("ID"), results.get(1).getValue("ID")));
+        // the QueryResult answers for the row's names, counts and n-th values
+        ResultRecord two = row("Id", "1", "phone", "555-1");
+        two.set("phone", 2, "555-2");
+        new ResultHandler3(callback).handleRow(rs, two);
+        assertArrayEquals(new String[] {"Id", "phone"}, results.get(2).getNames());
+        assertEquals(2, results.get(2).getCount("phone"));
+        assertEquals("555-2", results.get(2).getValue("phone#2"));
     }
 
     @Test
