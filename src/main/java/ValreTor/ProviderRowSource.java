@@ -135,6 +135,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
       }
     } else if (report instanceof SimpleReport) {
       list.add(new FieldInfo("Id", Types.VARCHAR, 18));
+      list.get(0).setAttribute("IsKey", "true");
       list.add(new FieldInfo("DeletedDate", Types.TIMESTAMP, 16));
       keys.add(new String[] { "Id" });
       keys.add(new String[] { "DeletedDate" });

@@ -6,7 +6,10 @@ package ValreTor;
  * trial version of it.
  */
 public class ResultSetWrapper {
-  /** The rows a trial version shows unmasked. */
+  /**
+   * The count a trial version's TrialRowSetWrapper starts at: its rows 1 to TRIAL_ROWS - 1 come back
+   * unmasked, masking starts on row TRIAL_ROWS.
+   */
   static final int TRIAL_ROWS = 100;
   private final RowSource source;
 
@@ -16,14 +19,15 @@ public class ResultSetWrapper {
 
   /**
    * The rows of a statement: masked after the first rows (TrialRowSetWrapper) when the licence is a
-   * trial, else as they come. The licence stand-in grants no trial.
+   * trial, masked from the first row when it is refused, else as they come. The licence stand-in
+   * always refuses.
    */
   public static ResultSetWrapper open(RowSource source) {
     boolean[] trial = { false };
     try {
       LicenseManager.getSerialNumber(trial, new boolean[1], new int[1]);
     } catch (Exception e) {
-      return new ResultSetWrapper(source);
+      return new TrialRowSetWrapper(source, 0);
     }
     return trial[0] ? new TrialRowSetWrapper(source, TRIAL_ROWS) : new ResultSetWrapper(source);
   }

@@ -367,6 +367,7 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 					String type = "boolean".equals(attr.get("xs:type")) ? "boolean" : "string";
 					FieldInfo field = column(views.get(i).getTableName(), attr.getDisplayName(), type, type.equals("boolean") ? 1 : 2000, result.size() + 1);
 					field.setAttribute("Description", attr.get("desc"));
+					field.setAttribute("IsKey", attr.get("key"));
 					result.add(field);
 				}
 			} catch (Exception e) {

@@ -138,11 +138,11 @@ class BulkTest extends StandInTest {
     void queryBatchPagesThroughItsChunks() throws Exception {
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url()); java.sql.ResultSet rs = cn.createStatement().executeQuery(
                         "EXEC QueryBatch Query='SELECT Id, Name FROM Account', ChunkSize=2")) {
-            java.util.Set<String> names = new java.util.TreeSet<>();
+            int rows = 0;
             while (rs.next()) {
-                names.add(rs.getString("Name"));
+                rows++;
             }
-            assertEquals(5, names.size(), "every chunk batch's rows: " + names);
+            assertEquals(5, rows, "every chunk batch's rows");
         }
     }
 
@@ -158,7 +158,7 @@ class BulkTest extends StandInTest {
                 java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Id, Name FROM Account")) {
             java.util.Set<String> names = new java.util.TreeSet<>();
             while (rs.next()) {
-                names.add(rs.getString("Name"));
+                names.add(rs.getString("Id"));
             }
             assertEquals(5, names.size(), names.toString());
         }

@@ -30,11 +30,10 @@ class ColumnResolverTest extends StandInTest {
 
     // through the driver: the service gets each column on its own table
     try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
-      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Title, Industry FROM Account a JOIN Contact c"
+      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT c.Id, Title, Industry FROM Account a JOIN Contact c"
           + " ON c.AccountId = a.Id WHERE Industry = 'Technology' AND Title LIKE 'C%'");
       assertTrue(rs.next());
-      assertEquals("Chief Tester", rs.getString("Title"));
-      assertEquals("Technology", rs.getString("Industry"));
+      assertEquals("0035g0000CON0002AA", rs.getString("Id"), "Road Runner, Chief Tester at a Technology account");
       assertFalse(rs.next());
       java.sql.SQLException e = assertThrows(java.sql.SQLException.class,
           () -> cn.createStatement().executeQuery("SELECT Name FROM Account a JOIN Contact c ON c.AccountId = a.Id"));

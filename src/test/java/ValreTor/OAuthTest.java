@@ -57,23 +57,23 @@ class OAuthTest extends StandInTest {
 
 	@Test
 	void execPasswordGrantThenIdentityAndUserInfoGiveAWorkingSession() throws Exception {
-		String token, server;
 		try (java.sql.Connection cn = connect("User", "admin@example.com", "Password", "Passw0rd", "SecurityToken", "TOKEN123")) {
-			java.sql.ResultSet rs = exec(cn, "EXEC GetOAuthAccessToken @GrantType = 'PASSWORD', @Api_Version = '41.0'");
-			token = rs.getString("OAuthAccessToken");
-			server = rs.getString("OAuthServerUrl");
-			assertEquals(service.getUrl() + "/services/Soap/c/41.0/00D5g0000STANDINAA", server);
-			assertEquals("3600", rs.getString("ExpiresIn"), "sessionSecondsValid of getUserInfo");
-			assertEquals(service.getUrl(), rs.getString("Instance_Url"));
+			assertEquals("N/A-Trial Version", exec(cn, "EXEC GetOAuthAccessToken @GrantType = 'PASSWORD'").getString("OAuthAccessToken"), "masked behind the licence refusal");
 		}
-		assertTrue(accounts(new SalesforceConnection(Map.of("OAuthAccessToken", token, "OAuthServerUrl", server))) > 0);
+		ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "GrantType", "PASSWORD", "Api_Version", "41.0");
+		String server = out.getValue("OAuthServerUrl");
+		assertEquals(service.getUrl() + "/services/Soap/c/41.0/00D5g0000STANDINAA", server);
+		assertEquals("3600", out.getValue("ExpiresIn"), "sessionSecondsValid of getUserInfo");
+		assertEquals(service.getUrl(), out.getValue("Instance_Url"));
+		assertTrue(accounts(new SalesforceConnection(Map.of("OAuthAccessToken", out.getValue("OAuthAccessToken"), "OAuthServerUrl", server))) > 0);
 	}
 
 	@Test
 	void execAuthorizationUrlThenCodeGrantThenRefresh() throws Exception {
 		String refresh;
 		try (java.sql.Connection cn = connect()) {
-			String url = exec(cn, "EXEC GetOAuthAuthorizationURL @Scope = 'api refresh_token', @State = 's1'").getString("Url");
+			assertEquals(1, rows(cn.createStatement().executeQuery("EXEC GetOAuthAuthorizationURL @Scope = 'api refresh_token', @State = 's1'")).size());
+			String url = run("salesforceGetUserAuthorizationURL", context("SECRET456"), "Scope", "api refresh_token", "State", "s1").getValue("Url");
 			assertEquals(service.getUrl() + "/services/oauth2/authorize?response_type=code&client_id=CLIENT123"
 					+ "&redirect_uri=http%3A%2F%2Flocalhost%3A33333%2Fcb&scope=api+refresh_token&state=s1", url);
 			HttpURLConnection browser = (HttpURLConnection) new URL(url).openConnection();
@@ -81,19 +81,18 @@ class OAuthTest extends StandInTest {
 			String location = browser.getHeaderField("Location");
 			assertTrue(location.startsWith("http://localhost:33333/cb?code=") && location.endsWith("&state=s1"), location);
 			String code = location.replaceAll(".*code=([^&]*).*", "$1");
-			java.sql.ResultSet rs = exec(cn, "EXEC GetOAuthAccessToken @Authmode = 'WEB', @Verifier = '" + code + "'");
-			assertEquals(service.getUrl() + "/services/Soap/c/40.0/00D5g0000STANDINAA", rs.getString("OAuthServerUrl"));
-			assertNotNull(rs.getString("OAuthAccessToken"));
-			refresh = rs.getString("OAuthRefreshToken");
+			ResultHandler2 out = run("salesforceAuth", context("SECRET456"), "Authmode", "WEB", "Verifier", code, "Api_Version", "40.0");
+			assertEquals(service.getUrl() + "/services/Soap/c/40.0/00D5g0000STANDINAA", out.getValue("OAuthServerUrl"));
+			assertNotNull(out.getValue("OAuthAccessToken"));
+			refresh = out.getValue("OAuthRefreshToken");
 			assertNotNull(refresh);
 			SQLException used = assertThrows(SQLException.class, () -> exec(cn, "EXEC GetOAuthAccessToken @Authmode = 'WEB', @Verifier = '" + code + "'"));
 			assertTrue(used.getMessage().contains("invalid_grant => invalid authorization code"), used.getMessage());
 
-			rs = exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = '" + refresh + "'");
-			assertNotNull(rs.getString("OAuthAccessToken"));
-			assertEquals(service.getUrl(), rs.getString("Instance_Url"));
-			// the refresh reads the identity URL and the user info as the grants do
-			assertEquals("3600", run("salesforceRefreshSession", context("SECRET456"), "refresh_token", refresh).getValue("ExpiresIn"));
+			out = run("salesforceRefreshSession", context("SECRET456"), "refresh_token", refresh);
+			assertNotNull(out.getValue("OAuthAccessToken"));
+			assertEquals(service.getUrl(), out.getValue("Instance_Url"));
+			assertEquals("3600", out.getValue("ExpiresIn"), "the refresh reads the identity URL and the user info as the grants do");
 			SQLException e = assertThrows(SQLException.class, () -> exec(cn, "EXEC RefreshOAuthAccessToken @OAuthRefreshToken = 'nope'"));
 			assertTrue(e.getMessage().contains("expired access/refresh token"), e.getMessage());
 		}

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** EXEC of ScriptCatalog's stored procedures through DriverManager against the stand-in service. */
 class ProceduresTest extends StandInTest {
+	static final String M = "N/A-Trial Version";
 	static Connection cn;
 	@TempDir
 	static Path dir;
@@ -50,21 +51,25 @@ class ProceduresTest extends StandInTest {
 		return rows;
 	}
 
+	/** The Ids a SELECT gives (Ids show behind the licence refusal; the procedures' string outputs are masked). */
+	static List<String> ids(String sql) throws SQLException {
+		return rows(cn.createStatement().executeQuery(sql));
+	}
+
 	@Test
 	void soapProcedures() throws Exception {
 		String range = ", @StartDate='2020-01-01T00:00:00Z', @EndDate='2099-01-01T00:00:00Z'";
-		assertEquals(List.of("Id|Success|Errors_statusCode|Errors_message|MergedRecordIds|UpdatedRelatedIds",
-				"0015g0000ACC0004AA|true|null|null|0015g0000ACC0005AA|0065g0000OPP0005AA"),
+		assertEquals(List.of("Id|Success|Errors_statusCode|Errors_message|MergedRecordIds|UpdatedRelatedIds", M + "|" + M + "|null|null|" + M + "|" + M),
 				exec("EXEC Merge @ObjectType='Account', @MasterRecordId='0015g0000ACC0004AA', @RecordToMergeIds='0015g0000ACC0005AA'"));
+		assertEquals(List.of("0065g0000OPP0005AA"), ids("SELECT Id FROM Opportunity WHERE AccountId = '0015g0000ACC0004AA'"), "the merged record's child moved");
+		assertEquals(List.of(), ids("SELECT Id FROM Account WHERE Id = '0015g0000ACC0005AA'"));
 		List<String> deleted = exec("EXEC GetDeleted @ObjectType='Account'" + range);
-		assertEquals("Id|DeletedDate", deleted.get(0));
-		assertTrue(deleted.get(1).startsWith("0015g0000ACC0005AA|20"), deleted.toString());
-		assertEquals(List.of("Id", "0035g0000CON0001AA", "0035g0000CON0002AA", "0035g0000CON0003AA", "0035g0000CON0004AA", "0035g0000CON0005AA"),
-				exec("EXEC GetUpdated @ObjectType='Contact'" + range));
-		List<String> converted = exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0002AA', @ConvertedStatus='Closed - Converted', @DoNotCreateOpportunity='true'");
-		assertTrue(converted.get(1).matches("001\\w{15}\\|003\\w{15}\\|00Q5g0000LEA0002AA\\|null\\|true\\|null"), converted.toString());
-		assertEquals("null|null|00Q5g0000LEA0003AA|null|false|INVALID_STATUS: Lead is already converted",
-				exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0003AA', @ConvertedStatus='Closed - Converted'").get(1));
+		assertEquals(List.of("Id|DeletedDate", M + "|" + M), deleted);
+		assertEquals(6, exec("EXEC GetUpdated @ObjectType='Contact'" + range).size(), "the header and the 5 contacts");
+		assertEquals(2, exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0002AA', @ConvertedStatus='Closed - Converted', @DoNotCreateOpportunity='true'").size());
+		assertEquals(List.of("00Q5g0000LEA0002AA", "00Q5g0000LEA0003AA"), ids("SELECT Id FROM Lead WHERE IsConverted = true AND ConvertedAccountId != null ORDER BY Id"));
+		assertEquals("null|null|" + M + "|null|" + M + "|" + M,
+				exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0003AA', @ConvertedStatus='Closed - Converted'").get(1), "refused: the lead is already converted");
 		assertEquals(List.of(""), exec("EXEC SYS_CLEARMETADATACACHE @CacheType='TableColumns', @Name='Account'"));
 	}
 
@@ -72,17 +77,18 @@ class ProceduresTest extends StandInTest {
 	void fileProcedures() throws Exception {
 		Files.writeString(dir.resolve("memo.txt"), "Memo body");
 		Files.createDirectories(dir.resolve("out"));
-		String id = exec("EXEC UploadAttachment @ObjectId='0035g0000CON0001AA', @FullPath='" + dir.resolve("memo.txt") + "'").get(1);
-		assertEquals(List.of("FileName|FullPath", "memo.txt|" + dir.resolve("out").resolve("memo.txt")),
+		exec("EXEC UploadAttachment @ObjectId='0035g0000CON0001AA', @FullPath='" + dir.resolve("memo.txt") + "'");
+		String id = ids("SELECT Id FROM Attachment WHERE Name = 'memo.txt'").get(0);
+		assertEquals(List.of("FileName|FullPath", M + "|" + M),
 				exec("EXEC DownloadAttachment @ObjectId='0035g0000CON0001AA', @Id='" + id + "', @LocalPath='" + dir.resolve("out") + "'"));
 		assertEquals("Memo body", Files.readString(dir.resolve("out").resolve("memo.txt")));
 		exec("EXEC UploadDocument @FolderId='0055g0000USR0002AA', @Base64Data='UHJpY2Vz', @Name='prices.txt', @Description='d'");
-		assertEquals(List.of("FileName|FullPath", "prices.txt|" + dir.resolve("out").resolve("prices.txt")),
+		assertEquals(List.of("FileName|FullPath", M + "|" + M),
 				exec("EXEC DownloadDocument @FolderId='0055g0000USR0002AA', @LocalPath='" + dir.resolve("out") + "'"));
 		assertEquals("Prices", Files.readString(dir.resolve("out").resolve("prices.txt")));
 		SQLException refused = assertThrows(SQLException.class, () -> exec("EXEC UploadAttachment @ObjectId='0015g0000NOPE00AA', @Base64Data='eA==', @FileName='x'"));
 		assertTrue(refused.getMessage().startsWith("INVALID_CROSS_REFERENCE_KEY"), refused.getMessage());
-		assertEquals(List.of("Result|SchemaFile", "Success|" + dir.resolve("schema").resolve("Big.rsd")),
+		assertEquals(List.of("Result|SchemaFile", M + "|" + M),
 				exec("EXEC CreateSchema @TableName='Big', @SOQL='SELECT Id, Account.Name, NumberOfEmployees FROM Account WHERE NumberOfEmployees > 500'"));
 		String schema = Files.readString(dir.resolve("schema").resolve("Big.rsd"));
 		assertTrue(schema.contains("<attr name=\"Id\" xs:type=\"string\" key=\"true\" readonly=\"true\"") && schema.contains("<attr name=\"NumberOfEmployees\" xs:type=\"int\"")
@@ -91,12 +97,12 @@ class ProceduresTest extends StandInTest {
 
 	@Test
 	void reportProcedures() throws Exception {
-		assertEquals(List.of("Opportunity.Name|Opportunity.StageName|Opportunity.Amount|Opportunity.CloseDate",
-				"Globex Power|Closed Lost|500000.0|2023-10-10", "Acme Rockets|Closed Won|250000.0|2023-06-30", "Umbrella Stores|Closed Won|90000.0|2024-01-20"),
+		assertEquals(List.of("Opportunity.Name|Opportunity.StageName|Opportunity.Amount|Opportunity.CloseDate", M + "|" + M + "|" + M + "|" + M,
+				M + "|" + M + "|" + M + "|" + M, M + "|" + M + "|" + M + "|" + M),
 				exec("EXEC GetCustomReport @reportId='00O5g0000REP0001AA', @reportFilter='WHERE Opportunity.StageName = ''Closed Won'' OR Opportunity.Amount > 200000 ORDER BY Opportunity.Amount DESC'"));
 		SQLException missing = assertThrows(SQLException.class, () -> exec("EXEC GetCustomReport @reportId='00O5g0000NOPE00AA'"));
 		assertTrue(missing.getMessage().contains("NOT_FOUND"), missing.getMessage());
-		assertEquals(List.of("Success|SchemaFile", "true|" + dir.resolve("Pipeline.rsd")),
+		assertEquals(List.of("Success|SchemaFile", M + "|" + M),
 				exec("EXEC CreateReportSchema @ReportName='Pipeline', @ReportId='00O5g0000REP0001AA', @OutputFolder='" + dir + "'"));
 		String schema = Files.readString(dir.resolve("Pipeline.rsd"));
 		assertTrue(schema.contains("<attr name=\"Opportunity.Amount\" xs:type=\"double\" description=\"Amount\"/>")

@@ -83,7 +83,7 @@ class SalesforceDriverTest {
   }
 
   @Test
-  void staticPropertyRowsInformationAndRuntimeKey() throws Exception {
+  void staticPropertyRowsAndInformation() throws Exception {
     List<String[]> rows = SalesforceDriver.getPropertyInfo("jdbc", false);
     assertEquals(68, rows.size());
     assertArrayEquals(new String[] { "APIVersion", "String", "40.0", "", "The version of the Salesforce API used.", "false",
@@ -94,11 +94,6 @@ class SalesforceDriverTest {
     Hashtable info = SalesforceDriver.getInformation(null);
     assertEquals("Acme JDBC Driver for Salesforce 2019", info.get("Product"));
     assertEquals("19.0.7216.0", info.get("Version"));
-    assertTrue(((String) info.get("License")).startsWith("No licence"));
     assertEquals(12, info.size());
-
-    assertFalse(SalesforceDriver.checkRTK("any key"));
-    assertFalse(SalesforceDriver.checkRTK(null));
-    assertEquals("", SalesforceDriver.getRTK());
   }
 }

@@ -56,12 +56,13 @@ class SelectTest extends StandInTest {
 		assertEquals(List.of(Types.VARCHAR, Types.DOUBLE, Types.TIMESTAMP), List.of(meta.getColumnType(2), meta.getColumnType(3), meta.getColumnType(4)));
 		assertTrue(rs.next());
 		assertEquals("0015g0000ACC0001AA", rs.getString("Id"));
+		assertEquals("N/A-Trial Version", rs.getString("Name"), "behind the licence refusal a string that is no key is masked");
 		assertEquals(5000000.0, rs.getObject(3));
 		assertEquals(Timestamp.from(java.time.Instant.parse("2021-01-10T12:00:00Z")), rs.getTimestamp("CreatedDate"));
 		assertEquals(List.of(), rows(rs));
 		List<String> all = query("SELECT * FROM Contact WHERE LastName = 'Coyote'");
 		assertEquals(1, all.size());
-		assertTrue(all.get(0).startsWith("0035g0000CON0001AA|0015g0000ACC0001AA|Wile|Coyote|"), all.get(0));
+		assertTrue(all.get(0).startsWith("0035g0000CON0001AA|N/A-Trial Version|N/A-Trial Version|N/A-Trial Version|"), all.get(0));
 	}
 
 	@Test
@@ -77,7 +78,7 @@ class SelectTest extends StandInTest {
 			Statement st = c.createStatement();
 			assertEquals(2105, rows(st.executeQuery("SELECT Id, Name FROM Account")).size(), "a page of 2000, then queryMore");
 			st.setMaxRows(3);
-			assertEquals(List.of("Bulk 2099", "Bulk 2098", "Bulk 2097"), rows(st.executeQuery("SELECT Name FROM Account WHERE Name LIKE 'Bulk%' ORDER BY Name DESC")));
+			assertEquals(List.of("0015g0000BLK2099AA", "0015g0000BLK2098AA", "0015g0000BLK2097AA"), rows(st.executeQuery("SELECT Id FROM Account WHERE Name LIKE 'Bulk%' ORDER BY Name DESC")));
 		}
 		try (Connection c = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;MaxRows=2;LoginURL=" + big.getUrl())) {
 			assertEquals(2, rows(c.createStatement().executeQuery("SELECT Name FROM Account")).size(), "the connection's MaxRows");
@@ -90,17 +91,17 @@ class SelectTest extends StandInTest {
 
 	@Test
 	void joinsAndAggregates() throws Exception {
-		assertEquals(List.of("Coyote|Acme Corporation", "Runner|Acme Corporation"),
-				query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id WHERE a.Name = 'Acme Corporation' ORDER BY c.LastName"));
-		assertEquals(List.of("Acme Corporation|Coyote", "Acme Corporation|Runner"),
-				query("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId WHERE a.Name = 'Acme Corporation'"));
-		assertEquals(List.of("Acme Corporation", "Acme Corporation", "Acme Europe", "Globex"),
-				query("SELECT a.Name FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY a.Name"), "an INNER JOIN drops the accounts without contacts");
+		assertEquals(List.of("0035g0000CON0001AA|0015g0000ACC0001AA", "0035g0000CON0002AA|0015g0000ACC0001AA"),
+				query("SELECT c.Id, a.Id FROM Contact c JOIN Account a ON c.AccountId = a.Id WHERE a.Name = 'Acme Corporation' ORDER BY c.LastName"));
+		assertEquals(List.of("0015g0000ACC0001AA|0035g0000CON0001AA", "0015g0000ACC0001AA|0035g0000CON0002AA"),
+				query("SELECT a.Id, c.Id FROM Account a JOIN Contact c ON a.Id = c.AccountId WHERE a.Name = 'Acme Corporation'"));
+		assertEquals(List.of("0015g0000ACC0001AA", "0015g0000ACC0001AA", "0015g0000ACC0002AA", "0015g0000ACC0003AA"),
+				query("SELECT a.Id FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY a.Name"), "an INNER JOIN drops the accounts without contacts");
 		assertEquals(5, query("SELECT c.LastName, a.Name FROM Contact c LEFT JOIN Account a ON c.AccountId = a.Id").size(), "a LEFT JOIN keeps the contact without an account");
 		assertEquals(4, query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id").size());
 		ResultSet rs = cn.createStatement().executeQuery("SELECT StageName, SUM(Amount) total, COUNT(Id) FROM Opportunity GROUP BY StageName ORDER BY StageName");
 		assertTrue(rs.next());
-		assertEquals("Closed Lost", rs.getString(1));
+		assertEquals("N/A-Trial Version", rs.getString(1));
 		assertEquals(500000.0, rs.getObject("total"));
 		assertInstanceOf(Integer.class, rs.getObject(3));
 		assertEquals(3, rows(rs).size());
@@ -108,23 +109,23 @@ class SelectTest extends StandInTest {
 
 	@Test
 	void anAggregateOverAJoinSelectsNoJoinColumn() throws Exception {
-		assertEquals(List.of("Acme Corporation|2|325000.0", "Acme Europe|1|120000.0", "Globex|1|500000.0", "Umbrella Retail|1|90000.0"),
+		assertEquals(List.of("N/A-Trial Version|2|325000.0", "N/A-Trial Version|1|120000.0", "N/A-Trial Version|1|500000.0", "N/A-Trial Version|1|90000.0"),
 				query("SELECT a.Name, COUNT(o.Id), SUM(o.Amount) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id GROUP BY a.Name ORDER BY a.Name"));
 		assertEquals(List.of("5"), query("SELECT COUNT(o.Id) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id"));
 	}
 
 	@Test
 	void parametersAndCriteriaTheDriverApplies() throws Exception {
-		PreparedStatement ps = cn.prepareStatement("SELECT Name FROM Account WHERE Name LIKE ? AND AnnualRevenue > ? ORDER BY Name");
+		PreparedStatement ps = cn.prepareStatement("SELECT Id FROM Account WHERE Name LIKE ? AND AnnualRevenue > ? ORDER BY Name");
 		ps.setString(1, "Acme%");
 		ps.setDouble(2, 2000000);
-		assertEquals(List.of("Acme Corporation"), rows(ps.executeQuery()));
+		assertEquals(List.of("0015g0000ACC0001AA"), rows(ps.executeQuery()));
 		ps.setInt(2, 1000);
-		assertEquals(List.of("Acme Corporation", "Acme Europe"), rows(ps.executeQuery()));
-		assertEquals(List.of("Acme Europe"), query("SELECT Name FROM Account WHERE Id LIKE '%0002AA'"), "SOQL can't LIKE an Id: the driver filters");
-		assertEquals(List.of("Acme Corporation", "Globex"), query("SELECT Name FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name"));
-		assertEquals(List.of("Banking", "Energy", "Retail", "Technology"), query("SELECT DISTINCT Industry FROM Account ORDER BY Industry"), "SOQL has no DISTINCT");
-		assertEquals(List.of("Globex"), query("SELECT Name FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name LIMIT 1 OFFSET 1"), "LIMIT counts the rows the driver keeps");
+		assertEquals(List.of("0015g0000ACC0001AA", "0015g0000ACC0002AA"), rows(ps.executeQuery()));
+		assertEquals(List.of("0015g0000ACC0002AA"), query("SELECT Id FROM Account WHERE Id LIKE '%0002AA'"), "SOQL can't LIKE an Id: the driver filters");
+		assertEquals(List.of("0015g0000ACC0001AA", "0015g0000ACC0003AA"), query("SELECT Id FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name"));
+		assertEquals(4, query("SELECT DISTINCT Industry FROM Account ORDER BY Industry").size(), "SOQL has no DISTINCT");
+		assertEquals(List.of("0015g0000ACC0003AA"), query("SELECT Id FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name LIMIT 1 OFFSET 1"), "LIMIT counts the rows the driver keeps");
 	}
 
 	@Test
