@@ -27,7 +27,7 @@ public abstract class SoapOperation implements Operation {
 	@Override
 	public void execute(OperationContext context) throws ChannelException {
 		String body = body(context);
-		for (Element result : call(context, method(context), body.startsWith("<" + method(context) + " ") ? body
+		for (Element result : call(context, NS, method(context), body.startsWith("<" + method(context) + " ") ? body
 				: "<" + method(context) + " xmlns=\"" + NS + "\">" + body + "</" + method(context) + ">", headers(context))) {
 			writeRow(context, result);
 		}
@@ -45,8 +45,11 @@ public abstract class SoapOperation implements Operation {
 		context.writeRow();
 	}
 
-	/** Sends the call (the whole method element) and returns the reply's result elements. */
-	static List<Element> call(OperationContext context, String method, String methodXml, String headers) throws ChannelException {
+	/**
+	 * Sends the call (the whole method element) to the API of the namespace (NS, or the Metadata
+	 * API's at the session's /Soap/m/ URL) and returns the reply's result elements.
+	 */
+	static List<Element> call(OperationContext context, String ns, String method, String methodXml, String headers) throws ChannelException {
 		String serverUrl = context.getInput("serverurl");
 		String sessionId = context.getInput("sessionid");
 		if (StringUtil.isBlank(serverUrl) || StringUtil.isBlank(sessionId)) {
@@ -56,10 +59,14 @@ public abstract class SoapOperation implements Operation {
 			sessionId = session.getProperty("sessionid");
 		}
 		SoapClient soap = new SoapClient(context);
+		if (!NS.equals(ns)) {
+			serverUrl = serverUrl.replace("/Soap/c/", "/Soap/m/");
+			soap.addNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance");
+		}
 		soap.setEndpoint(serverUrl);
-		soap.setNamespace(NS);
+		soap.setNamespace(ns);
 		soap.setMethodName(method);
-		soap.setSoapHeader("<SessionHeader xmlns=\"" + NS + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>" + headers);
+		soap.setSoapHeader("<SessionHeader xmlns=\"" + ns + "\"><sessionId>" + StringUtil.escapeXml(sessionId) + "</sessionId></SessionHeader>" + headers);
 		soap.setSoapBody(methodXml);
 		soap.setBinaryMode(true);
 		soap.execute();

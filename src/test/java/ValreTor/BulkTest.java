@@ -108,9 +108,17 @@ class BulkTest extends StandInTest {
     @Test
     void createAlterAndDropTableThroughTheMetadataApi() throws Exception {
         SessionContext ctx = context();
+        assertThrows(ChannelException.class, () -> ddl(ctx, "CREATE TABLE Broken (Id varchar(18) PRIMARY KEY, Color varchar(30))"));
+        assertThrows(ChannelException.class, () -> ddl(ctx, "CREATE TABLE Dup (A int, a int)"));
+        assertThrows(ChannelException.class, () -> describe(ctx, "Broken__c"), "a column the driver refuses makes no object");
+        assertThrows(ChannelException.class, () -> describe(ctx, "Dup__c"), "a field the service refuses deletes the object again");
         ddl(ctx, "CREATE TABLE Gadget (Weight decimal(8, 2) NOT NULL, Notes varchar(40))");
         java.util.List<String> fields = describe(ctx, "Gadget__c");
         assertTrue(fields.containsAll(java.util.List.of("Name:string", "weight__c:double", "notes__c:string")), fields.toString());
+        assertEquals("Gadget", ((SalesforceConnection) ctx.getAttribute("connection")).getTables(null, null, "Gadget__c", null, null)[0].getDescription());
+        ddl(ctx, "ALTER TABLE Account ADD Tier varchar(5)");
+        assertTrue(describe(ctx, "Account").contains("tier__c:string"), "a standard object's fields by its own name");
+        ddl(ctx, "ALTER TABLE Account DROP COLUMN Tier");
         ddl(ctx, "ALTER TABLE Gadget__c ADD Sold date, Stock decimal(6)");
         assertTrue(describe(ctx, "Gadget__c").containsAll(java.util.List.of("sold__c:date", "stock__c:double")));
         ddl(ctx, "ALTER TABLE Gadget__c DROP COLUMN Notes");
@@ -149,9 +157,13 @@ class BulkTest extends StandInTest {
     @Test
     void schemaAndBulkChangesThroughTheDriver() throws Exception {
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "WaitForBulkResults=true", "BulkPollingInterval=10")); java.sql.Statement st = cn.createStatement()) {
+            int tables = rows(st.executeQuery("SELECT TableName FROM sys_tables")).size();
             st.executeUpdate("CREATE TABLE Widget (Size int)");
+            assertEquals(tables + 1, rows(st.executeQuery("SELECT TableName FROM sys_tables")).size(), "the connection's own list after DDL");
+            int columns = rows(st.executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Widget__c'")).size();
             st.executeUpdate("INSERT INTO Widget__c (Name, size__c) VALUES ('W1', 3)");
-            st.executeUpdate("ALTER TABLE Widget__c ADD Colour varchar(10)");
+            st.executeUpdate("ALTER TABLE Widget ADD Colour varchar(10)");
+            assertEquals(columns + 1, rows(st.executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Widget__c'")).size());
             st.executeUpdate("INSERT INTO Widget__c (Name, colour__c) VALUES ('W2', 'red')");
         }
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "ChunkSize=2", "BulkPollingInterval=10"));
