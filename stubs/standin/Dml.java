@@ -30,12 +30,13 @@ final class Dml {
 
 	private final StandInService service;
 	private final Org org;
-	private final List<String[]> deleted = new ArrayList<>(); // {id, object, date}
+	private final List<String[]> deleted; // {id, object, date}: the org's deleted rows
 	private final Map<String, String> changed = new HashMap<>(); // id -> date of its last change
 
 	private Dml(StandInService service) {
 		this.service = service;
 		this.org = service.org;
+		this.deleted = org.deleted;
 	}
 
 	static void register(StandInService s) {
@@ -212,16 +213,36 @@ final class Dml {
 		return sb.toString();
 	}
 
-	private boolean within(String date, Element rq) {
-		return date != null && date.compareTo(Instant.parse(StandInService.text(rq, "startDate")).toString()) >= 0
-				&& date.compareTo(Instant.parse(StandInService.text(rq, "endDate")).toString()) <= 0;
+	/** The request's startDate or endDate as an instant (the service's fault when it is missing or no xsd:dateTime). */
+	private static Instant date(Element rq, String name) throws StandInService.Fault {
+		String text = StandInService.text(rq, name);
+		if (text == null) throw new StandInService.Fault("soapenv:Client", "Element {urn:enterprise.soap.sforce.com}" + name + " is missing");
+		try {
+			return java.time.OffsetDateTime.parse(text).toInstant();
+		} catch (java.time.format.DateTimeParseException e) {
+			throw new StandInService.Fault("soapenv:Client", "'" + text + "' is not a valid value for the type xsd:dateTime");
+		}
+	}
+
+	private static boolean within(String date, Instant start, Instant end) {
+		return date != null && !Instant.parse(date).isBefore(start) && !Instant.parse(date).isAfter(end);
+	}
+
+	/** The object of the request's sObjectType (INVALID_TYPE when the org has none). */
+	private Org.SObject type(Element rq) throws StandInService.Fault {
+		String name = StandInService.text(rq, "sObjectType");
+		Org.SObject o = name == null ? null : org.object(name);
+		if (o == null) throw new StandInService.Fault("INVALID_TYPE", "sObject type '" + name + "' is not supported.");
+		return o;
 	}
 
 	private String getDeleted(Element rq, StandInService.Call c) throws Exception {
 		service.session(c);
+		Org.SObject o = type(rq);
+		Instant start = date(rq, "startDate"), end = date(rq, "endDate");
 		StringBuilder sb = new StringBuilder("<result>");
 		for (String[] d : deleted) {
-			if (d[1].equalsIgnoreCase(StandInService.text(rq, "sObjectType")) && within(d[2], rq)) {
+			if (d[1].equals(o.name) && within(d[2], start, end)) {
 				sb.append("<deletedRecords><deletedDate>").append(d[2]).append("</deletedDate><id>").append(d[0]).append("</id></deletedRecords>");
 			}
 		}
@@ -231,11 +252,11 @@ final class Dml {
 
 	private String getUpdated(Element rq, StandInService.Call c) throws Exception {
 		service.session(c);
-		Org.SObject o = org.object(StandInService.text(rq, "sObjectType"));
-		if (o == null) throw new StandInService.Fault("INVALID_TYPE", "sObject type '" + StandInService.text(rq, "sObjectType") + "' is not supported.");
+		Org.SObject o = type(rq);
+		Instant start = date(rq, "startDate"), end = date(rq, "endDate");
 		StringBuilder sb = new StringBuilder("<result>");
 		for (Map<String, String> r : o.rows) {
-			if (within(changed.getOrDefault(r.get("id"), r.getOrDefault("lastmodifieddate", r.get("createddate"))), rq)) {
+			if (within(changed.getOrDefault(r.get("id"), r.getOrDefault("lastmodifieddate", r.get("createddate"))), start, end)) {
 				sb.append("<ids>").append(r.get("id")).append("</ids>");
 			}
 		}

@@ -74,6 +74,7 @@ final class Org {
 	final Map<String, SObject> objects = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> byId = new HashMap<>();
 	final Map<String, SObject> typeOfId = new HashMap<>();
+	final List<String[]> deleted = new ArrayList<>(); // {id, object, date}: the rows deleted, for getDeleted
 	final Map<String, String[]> reports = new HashMap<>(); // report id -> {id, name, object, fields}
 	private int ids;
 
@@ -177,7 +178,7 @@ final class Org {
 	 * Writes values (field name -> value, null clears it) to the row of the object with the id, or
 	 * to a new row when id is null, as the service checks them; returns the row's id. Faults:
 	 * INVALID_FIELD, INVALID_FIELD_FOR_INSERT_UPDATE, INVALID_TYPE_ON_FIELD_IN_RECORD,
-	 * STRING_TOO_LONG, INVALID_CROSS_REFERENCE_KEY, REQUIRED_FIELD_MISSING, ENTITY_IS_DELETED.
+	 * STRING_TOO_LONG, INVALID_OR_NULL_FOR_RESTRICTED_PICKLIST, INVALID_CROSS_REFERENCE_KEY, REQUIRED_FIELD_MISSING, ENTITY_IS_DELETED.
 	 */
 	synchronized String write(SObject o, String id, Map<String, String> values) {
 		Map<String, String> old = id == null ? new HashMap<>() : byId.get(id);
@@ -199,6 +200,9 @@ final class Org {
 			}
 			if (v != null && f.length > 0 && v.length() > f.length && !f.type.equals("id")) {
 				throw new Soql.Fault("STRING_TOO_LONG", label(f.name) + ": data value too large: " + v + " (max length=" + f.length + ")");
+			}
+			if (v != null && !f.picklist.isEmpty() && !f.picklist.contains(v)) {
+				throw new Soql.Fault("INVALID_OR_NULL_FOR_RESTRICTED_PICKLIST", f.name + ": bad value for restricted picklist field: " + v);
 			}
 			if (v != null && !f.refTo.isEmpty() && (typeOfId.get(v) == null || !f.refTo.contains(typeOfId.get(v).name))) {
 				throw new Soql.Fault("INVALID_CROSS_REFERENCE_KEY", "invalid cross reference id");
@@ -247,13 +251,14 @@ final class Org {
 		return o.prefix + "5g0000NEW" + String.format("%04d", ++ids) + "AA";
 	}
 
-	/** Deletes the row of the object with the id (ENTITY_IS_DELETED when there is none). */
+	/** Deletes the row of the object with the id (ENTITY_IS_DELETED when there is none), recorded for getDeleted. */
 	synchronized void delete(SObject o, String id) {
 		Map<String, String> row = id == null ? null : byId.get(id);
 		if (row == null || typeOfId.get(id) != o) throw new Soql.Fault("ENTITY_IS_DELETED", "entity is deleted");
 		o.rows.remove(row);
 		byId.remove(id);
 		typeOfId.remove(id);
+		deleted.add(new String[] { id, o.name, java.time.Instant.now().toString().replaceAll("\\.\\d+Z$", ".000Z") });
 	}
 
 	static String label(String name) {
