@@ -28,7 +28,7 @@ public class BatchInfo {
 		return batchId;
 	}
 
-	/** Per row: Success, ErrorMessage, ErrorStatusCode and the key; null when only LastResultInfo has them. */
+	/** Per row: Success, ErrorMessage, ErrorStatusCode, Created (an upsert's: false when it updated) and the key; null when only LastResultInfo has them. */
 	public List<Properties2> getResults() {
 		return results;
 	}

@@ -10,12 +10,16 @@ import java.util.Vector;
  * SalesforceOperation.executeOperation (SOAP), or executeBulkQuery with UseBulkAPI. Its rows are the connection's local table of the
  * statement's table when a batch filled one, else the statement's own: the INSERT's values, or
  * for UPDATE and DELETE the Ids its WHERE selects (with the SET values). Each record's outcome
- * is a row of the local table LastResultInfo; each record changed a row of the output (id,
- * success, created). A record of the statement's own that fails fails the statement with the
- * service's error; a batch's failed records are only in LastResultInfo. The outcomes are the
- * connection's last batch (sys_identity).
+ * is a row of the local table LastResultInfo (its columns SOAP_RESULTS, or BULK_RESULTS as
+ * executeBulkQuery logs a record, or a batch not waited for); each record changed a row of the
+ * output (id, success, created). A record of the statement's own that fails fails the statement
+ * with the service's error; a batch's failed records are only in LastResultInfo. The outcomes are
+ * the connection's last batch (sys_identity), numbered on the connection. The statement's rows
+ * are dropped when it ends, failed or not.
  */
 public class DmlCommand extends SalesforceOperation implements Operation, OperationCallback {
+	static final String[] SOAP_RESULTS = { "Success", "ErrorStatusCode", "ErrorMessage", "Status", "Operation", "Id" };
+	static final String[] BULK_RESULTS = { "Success", "Processed", "ErrorStatusCode", "ErrorMessage", "RowsAffected", "BatchId", "JobId", "TableName", "Id" };
 
 	@Override
 	public void execute(OperationContext context) throws ChannelException {
@@ -29,38 +33,56 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 		SalesforceClient client = ((SalesforceConnection) this.connection).getClient();
 		String table = getTableName();
 		ColumnList<Column> columns = getSelectColumns();
-		if (type == OperationType.UPDATE && columns.stream().noneMatch(c -> c.getName().equalsIgnoreCase("Id"))) {
-			columns.add(0, new Column("Id")); // the record to update is named by its Id
+		if ((type == OperationType.UPDATE || type == OperationType.DELETE) && columns.stream().noneMatch(c -> c.getName().equalsIgnoreCase("Id"))) {
+			columns.add(0, new Column("Id")); // the record to update or delete is named by its Id
 		}
 		boolean batch;
+		boolean bulk = StringUtil.toBoolean(this.connection.getValue("UseBulkAPI"), false);
 		try {
 			batch = client.hasResult(table);
 			if (!batch) {
 				fillTable(client, table, type);
 			}
-			if (StringUtil.toBoolean(this.connection.getValue("UseBulkAPI"), false)) {
+			client.createTable(SalesforceClient.ROW_RESULT, fields(bulk ? BULK_RESULTS : SOAP_RESULTS));
+			if (bulk) {
 				executeBulkQuery(this);
+				// a record's logged outcome (WaitForBulkResults), else a batch's for each record it sent
+				for (Vector logged : client.getRows(SalesforceClient.ROW_RESULT)) {
+					for (int n = logged.get(1) == null ? StringUtil.toInt((String) logged.get(4)) : 1; n > 0; n--) {
+						ResultRow result = new ResultRow();
+						result.put("success", logged.get(0));
+						result.put("errors_statuscode", logged.get(2));
+						result.put("errors_message", logged.get(3));
+						result.put("id", logged.get(8));
+						this.results.add(result);
+					}
+				}
 			} else {
 				executeOperation(operation, this);
 			}
-			client.dropTable(table);
-			client.dropTable(SalesforceClient.ROW_RESULT);
 		} catch (ChannelException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new ChannelException("", ErrorFormatter.format(e));
+		} finally {
+			client.dropTable(table);
 		}
-		writeResults(this.results, operation);
+		if (!bulk) {
+			writeResults(this.results, operation);
+		}
 		List<Properties2> outcomes = new ArrayList<Properties2>();
 		for (Object record : this.results) {
 			Properties2 outcome = RowFactory.create();
 			outcome.set("Id", ((ResultRow) record).getField("id"));
 			outcome.set("Success", ((ResultRow) record).getField("success"));
+			outcome.set("Created", ((ResultRow) record).getField("created"));
 			outcome.set("ErrorStatusCode", ((ResultRow) record).getField("errors_statuscode"));
 			outcome.set("ErrorMessage", ((ResultRow) record).getField("errors_message"));
 			outcomes.add(outcome);
 		}
-		((SalesforceConnection) this.connection).setLastBatch(new BatchInfo(this.query.getReport().getRow(), this.query, null, outcomes));
+		BatchInfo last = ((SalesforceConnection) this.connection).getLastBatch();
+		String batchId = String.valueOf(last == null ? 1 : StringUtil.toInt(last.getBatchId()) + 1);
+		((SalesforceConnection) this.connection).setLastBatch(new BatchInfo(this.query.getReport().getRow(), this.query, batchId, outcomes));
 		for (Object record : this.results) {
 			ResultRow result = (ResultRow) record;
 			if (!"true".equals(result.getField("success"))) {
@@ -92,20 +114,12 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 		List<String> names = new ArrayList<String>();
 		Vector values = new Vector();
 		ColumnList<Column> columns = getSelectColumns();
-		if (type == OperationType.DELETE) {
-			names.add("id");
-			values.add(null);
-		}
 		for (int i = 0; columns != null && i < columns.size(); i++) {
 			AbstractNode value = columns.get(i).getValueExpression();
 			names.add(columns.get(i).getName());
 			values.add(value instanceof Literal ? ((Literal) value).getValue().getText(null) : null);
 		}
-		FieldInfo[] fields = new FieldInfo[names.size()];
-		for (int i = 0; i < fields.length; i++) {
-			fields[i] = new FieldInfo(names.get(i), java.sql.Types.VARCHAR, 0);
-		}
-		client.createTable(table, fields);
+		client.createTable(table, fields(names.toArray(new String[0])));
 		if (type == OperationType.UPDATE || type == OperationType.DELETE) {
 			for (String id : selectIds(table)) {
 				Vector row = new Vector(values);
@@ -115,6 +129,15 @@ public class DmlCommand extends SalesforceOperation implements Operation, Operat
 		} else {
 			client.writeRow(table, values);
 		}
+	}
+
+	/** Text columns of these names. */
+	static FieldInfo[] fields(String[] names) {
+		FieldInfo[] fields = new FieldInfo[names.length];
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = new FieldInfo(names[i], java.sql.Types.VARCHAR, 0);
+		}
+		return fields;
 	}
 
 	/** The Ids of the records the statement's WHERE selects. */

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Runs SQL text over a connection (today the SELECTs on the sys_* tables), and keeps the
+ * Runs SQL text over a connection (the SELECTs on the sys_* tables and on its local tables), and keeps the
  * connection's local tables: the rows a batch statement sends (table T, read through openReader),
  * the per-row results of the last data change (ROW_RESULT, "LastResultInfo") and log tables such as
  * Info#TEMP. Names are matched whatever their case.
@@ -22,9 +22,34 @@ public class SalesforceClient {
 		this.connection = connection;
 	}
 
+	/** A SELECT (or a local table's name: all its rows). */
 	public ResultReader query(String sql) throws Exception {
-		SqlStatement statement = SqlStatement.parse(sql);
+		return query(SqlStatement.parse(hasResult(sql) ? "SELECT * FROM [" + sql + "]" : sql));
+	}
+
+	/** A SELECT on a local table (its rows under its column names) or on a sys_* table. */
+	public ResultReader query(SqlStatement statement) throws Exception {
 		String table = statement.getReport().getTableName();
+		Table local = table == null ? null : tables.get(table.toLowerCase());
+		if (local != null && statement.getSelect() != null) {
+			FieldInfo[] fields = new FieldInfo[local.columns.size()];
+			for (int i = 0; i < fields.length; i++) {
+				fields[i] = new FieldInfo(local.columns.get(i), java.sql.Types.VARCHAR, 2000);
+				fields[i].setAttribute("TableName", table);
+			}
+			List<Properties2> rows = new ArrayList<Properties2>();
+			for (Vector values : local.rows) {
+				Properties2 row = RowFactory.create();
+				for (int i = 0; i < fields.length && i < values.size(); i++) {
+					row.set(fields[i].getName(), values.get(i) == null ? null : values.get(i).toString());
+				}
+				rows.add(row);
+			}
+			Hashtable<String, ColumnMap> columns = new Hashtable<String, ColumnMap>();
+			columns.put(table.toLowerCase(), new ColumnMap(fields));
+			statement.getSelect().setDataSource(new db(connection, null, null, null, table, columns));
+			return new ListResultReader(rows, statement.getSelect(), connection, null);
+		}
 		if (table == null || !table.toLowerCase().startsWith("sys_"))
 			throw new ChannelException("", Localizer.localize("The table [{0}] does not exist.", new Object[] { table }));
 		return new SysMetadataProvider(connection).executeMetadataQuery(new QueryCommand(statement), null, 0);
@@ -38,16 +63,16 @@ public class SalesforceClient {
 	public void createTable(String name, FieldInfo[] columns) throws Exception {
 		Table table = new Table();
 		for (FieldInfo column : columns) {
-			table.columns.add(column.getName().toLowerCase());
+			table.columns.add(column.getName());
 		}
 		tables.put(name.toLowerCase(), table);
 	}
 
-	public void dropTable(String name) throws Exception {
+	public void dropTable(String name) {
 		tables.remove(name.toLowerCase());
 	}
 
-	public boolean hasResult(String name) throws Exception {
+	public boolean hasResult(String name) {
 		return tables.containsKey(name.toLowerCase());
 	}
 
@@ -93,7 +118,11 @@ public class SalesforceClient {
 			}
 
 			public int columnIndex(String column) {
-				return table.columns.indexOf(column.toLowerCase());
+				for (int i = 0; i < table.columns.size(); i++) {
+					if (table.columns.get(i).equalsIgnoreCase(column))
+						return i;
+				}
+				return -1;
 			}
 
 			public String getValue(int index) {

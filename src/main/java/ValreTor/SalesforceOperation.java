@@ -935,6 +935,7 @@ public class SalesforceOperation {
 				oper = "insert";
 				if (query.toLowerCase().contains("[externalidcolumn]")) {
 					oper = "upsert";
+					operationType = OperationType.UPSERT;
 				}
 			} else if (operationType == OperationType.UPDATE) {
 				oper = "update";
@@ -1011,7 +1012,7 @@ public class SalesforceOperation {
 			if (resultContentType.equals("CSV")) {
 				for (int i = 0; i < selectColumns.size(); i++) {
 					String columnName = selectColumns.get(i).getName();
-					if (fieldMap.contains(columnName)) {
+					if (fieldMap.contains(columnName) || isRelationshipField(columnName)) {
 						FieldInfo fi = (FieldInfo) fieldMap.get(columnName);
 						if (fi == null || (fi.isRestricted() == false || fi.isOptional())) {
 							if (i > 0) {
@@ -1063,10 +1064,10 @@ public class SalesforceOperation {
 				boolean relationShipField[] = new boolean[targetColumns.size()];
 				String columnName = null;
 				// The select column name is used for the metadata lookup, and the target column
-				// name for the reader index.
+				// name for the reader index. The externalidcolumn and x__r.y columns are text.
 				for (int i = 0; i < fieldsInfo.length; i++) {
 					columnName = selectColumns.get(i).getName();
-					if (!fieldMap.contains(columnName)) {
+					if (!fieldMap.contains(columnName) && !columnName.equalsIgnoreCase("externalidcolumn") && !isRelationshipField(columnName)) {
 						fieldsInfo[i] = null;
 						columnIndex[i] = 0;
 						relationShipField[i] = false;
@@ -1074,7 +1075,7 @@ public class SalesforceOperation {
 					}
 
 					relationShipField[i] = (columnName.contains("__r.") ? true : false);
-					fieldsInfo[i] = (FieldInfo) fieldMap.get(columnName);
+					fieldsInfo[i] = fieldMap.contains(columnName) ? (FieldInfo) fieldMap.get(columnName) : new FieldInfo(columnName, Types.VARCHAR, 0);
 					columnIndex[i] = rowReader.columnIndex(targetColumns.get(i).getName().toLowerCase());
 				}
 
@@ -1107,8 +1108,10 @@ public class SalesforceOperation {
 						// For upsert, the externalidcolumn column carries the name of the external
 						// id field, not a value. The first row that reaches here replaces the "id"
 						// placeholder, and the column itself is never sent as data.
-						if (operationType == OperationType.UPSERT && externalIDFieldName.equals("id") && columnName.toLowerCase().equals("externalidcolumn")) {
-							externalIDFieldName = inputValue; // contains the externalID column name and not its value.
+						if (operationType == OperationType.UPSERT && columnName.toLowerCase().equals("externalidcolumn")) {
+							if (externalIDFieldName.equals("id")) {
+								externalIDFieldName = inputValue; // contains the externalID column name and not its value.
+							}
 							continue;
 						}
 

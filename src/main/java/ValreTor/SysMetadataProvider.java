@@ -534,7 +534,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 					Properties2 addRow = RowFactory.create();
 					addRow.set("Id", row.get((JsonUtil.isNullOrEmpty(id)) ? "Id" : id));
 					addRow.set("Batch", batchId);
-					addRow.set("Operation", op);
+					// an upsert's record that was there already was updated
+					addRow.set("Operation", JsonUtil.toBoolean(row.get("Created"), true) ? op : "UPDATED");
 					
 					// return the error message if the operation failed
 					if (!JsonUtil.toBoolean(row.get("Success"), false)) {

@@ -136,7 +136,7 @@ class BulkTest extends StandInTest {
         java.util.List<ResultHandler2> out = OperationsTest.run(ctx, "INSERT INTO Contact (FirstName, LastName) VALUES (?, ?)",
                 new String[] { "FirstName", "LastName" }, new String[] { "Bulky", "One" }, new String[] { "Bulky", "Two" }, new String[] { "Bulky", "" },
                 new String[] { "Bulky", "Four" });
-        assertEquals("3", out.get(0).getValue("@affectedrows"), "successful records only");
+        assertEquals(3, out.size(), "successful records only");
         assertEquals(3, OperationsTest.query(ctx, "SELECT Id FROM Contact WHERE FirstName = 'Bulky'").size());
         SalesforceClient client = ((SalesforceConnection) ctx.getAttribute("connection")).getClient();
         assertEquals(2, client.getRows("Info#TEMP").size(), "two batches of two rows, no empty third");
@@ -178,5 +178,18 @@ class BulkTest extends StandInTest {
         assertTrue(describe(ctx, "Widget__c").contains("size__c:double"));
         assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Widget__c WHERE size__c = 3").size());
         assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Widget__c WHERE colour__c = 'red'").size(), "a column added to a table in use");
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "BulkPollingInterval=10"))) {
+            assertEquals(2, cn.createStatement().executeUpdate("UPDATE Widget__c SET size__c = 4"), "the records sent, not waited for");
+        }
+        try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url("UseBulkAPI=true", "WaitForBulkResults=true", "BulkPollingInterval=10")); java.sql.Statement st = cn.createStatement()) {
+            assertEquals(2, st.executeUpdate("DELETE FROM Widget__c WHERE Name LIKE 'W%'"));
+            assertEquals(1, st.executeUpdate("INSERT INTO Account ([ExternalIdColumn], Name, BillingCity) VALUES ('Name', 'Globex', 'Oslo')"));
+            st.executeUpdate("INSERT INTO Xxx__c (Name, [Account__r.Name]) VALUES ('BulkRel', 'Initech')");
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("INSERT INTO Account (Industry) VALUES ('Retail')"));
+            assertTrue(e.getMessage().startsWith("REQUIRED_FIELD_MISSING"), e.getMessage());
+        }
+        assertEquals(0, OperationsTest.query(ctx, "SELECT Id FROM Widget__c").size());
+        assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Account WHERE Name = 'Globex'").size(), "upserted by Name");
+        assertEquals(1, OperationsTest.query(ctx, "SELECT Id FROM Xxx__c WHERE Account__r.Name = 'Initech' AND Name = 'BulkRel'").size());
     }
 }
