@@ -71,6 +71,28 @@ class OperationsTest extends StandInTest {
 			assertEquals(1, st.executeUpdate("DELETE FROM Account WHERE BillingCity = 'Bergen'"));
 			java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("INSERT INTO Account (BillingCity) VALUES ('Nowhere')"));
 			assertTrue(e.getMessage().startsWith("REQUIRED_FIELD_MISSING"), e.getMessage());
+
+			java.sql.PreparedStatement ps = cn.prepareStatement("INSERT INTO Account (Name, BillingCity) VALUES (?, 'Batchton')");
+			for (String name : new String[] { "Batch A", null, "Batch B" }) {
+				ps.setString(1, name);
+				ps.addBatch();
+			}
+			java.sql.BatchUpdateException refused = assertThrows(java.sql.BatchUpdateException.class, ps::executeBatch);
+			assertArrayEquals(new int[] { 1, java.sql.Statement.EXECUTE_FAILED, 1 }, refused.getUpdateCounts());
+			assertTrue(refused.getMessage().startsWith("REQUIRED_FIELD_MISSING"), refused.getMessage());
+			java.sql.ResultSet results = st.executeQuery("SELECT * FROM LastResultInfo");
+			for (int i = 0; i < 3; i++) {
+				assertTrue(results.next());
+			}
+			ps = cn.prepareStatement("DELETE FROM Account WHERE Id = ?");
+			for (ResultHandler2 row : query(context(), "SELECT Id FROM Account WHERE BillingCity = 'Batchton'")) {
+				ps.setString(1, row.getValue("account.id"));
+				ps.addBatch();
+			}
+			assertArrayEquals(new int[] { 1, 1 }, ps.executeBatch(), "a row an Id");
+			st.addBatch("INSERT INTO Account (Name) VALUES ('One Of Two')");
+			st.addBatch("DELETE FROM Account WHERE Name = 'One Of Two'");
+			assertArrayEquals(new int[] { 1, 1 }, st.executeBatch());
 		}
 	}
 
@@ -81,6 +103,7 @@ class OperationsTest extends StandInTest {
 				new String[] { "Name", "Industry" }, new String[] { "Rollback Ltd", "Energy" }, new String[] { "Bad Industry Inc", "Mining" }));
 		assertTrue(e.getMessage().startsWith("INVALID_OR_NULL_FOR_RESTRICTED_PICKLIST"), e.getMessage());
 		assertEquals(0, query(ctx, "SELECT Id FROM Account WHERE Name = 'Rollback Ltd'").size());
+		assertEquals(0, run(ctx, "DELETE FROM Account WHERE Name = 'Nobody'").size(), "the failed statement's rows are gone");
 
 		String[][] rows = new String[202][];
 		rows[0] = new String[] { "LastName" };
@@ -112,6 +135,11 @@ class OperationsTest extends StandInTest {
 				new String[] { "Hooli", "Palo Alto", "Name" });
 		assertEquals("false", out.get(0).getValue("created"));
 		assertEquals("true", out.get(1).getValue("created"));
+		ResultReader identity = ((SalesforceConnection) ctx.getAttribute("connection")).getClient().query("SELECT Operation, Batch FROM sys_identity");
+		assertTrue(identity.next());
+		assertEquals(List.of("UPDATED", "1"), List.of(identity.getValue(0, java.sql.Types.VARCHAR), identity.getValue(1, java.sql.Types.VARCHAR)));
+		assertTrue(identity.next());
+		assertEquals("INSERTED", identity.getValue(0, java.sql.Types.VARCHAR));
 		assertEquals("Shelbyville", query(ctx, "SELECT BillingCity FROM Account WHERE Name = 'Globex'").get(0).getValue("account.billingcity"));
 
 		out = run(ctx, "INSERT INTO Xxx__c (Name, [Account__r.Name]) VALUES (?, ?)", new String[] { "Name", "Account__r.Name" }, new String[] { "X-9", "Initech" });

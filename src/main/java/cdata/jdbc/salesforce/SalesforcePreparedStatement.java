@@ -20,16 +20,31 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.BatchUpdateException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
 
+import ValreTor.AbstractNode;
+import ValreTor.BooleanOperator;
+import ValreTor.Column;
 import ValreTor.ExpressionValue;
+import ValreTor.FieldInfo;
+import ValreTor.FilterCriterion;
 import ValreTor.Literal;
+import ValreTor.LogicalExpression2;
+import ValreTor.Properties2;
+import ValreTor.ReportBase;
+import ValreTor.SalesforceClient;
 import ValreTor.SoqlQuery;
 import ValreTor.ValueType;
 
 /**
  * A statement parsed once, its ? parameters (the parser's parameter nodes, in the order they
- * appear) bound to the values set before each run.
+ * appear) bound to the values set before each run, or kept as a batch's rows (addBatch).
  */
 public class SalesforcePreparedStatement extends SalesforceStatement implements PreparedStatement {
   private final SoqlQuery query;
@@ -53,6 +68,89 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
   }
   @Override public ResultSet executeQuery() throws SQLException { if (!execute()) throw new SQLException("The statement gives no result set."); return getResultSet(); }
   @Override public int executeUpdate() throws SQLException { if (execute()) throw new SQLException("The statement gives a result set."); return getUpdateCount(); }
+  private final List<ExpressionValue[]> sets = new ArrayList<>();
+
+  /** Keeps the values bound now as a row of the batch. */
+  @Override public void addBatch() throws SQLException {
+    List<Literal> parameters = query.getReport().getParameters();
+    ExpressionValue[] values = new ExpressionValue[parameters.size()];
+    for (int i = 0; i < values.length; i++) {
+      if (parameters.get(i).getValue().getType() == ValueType.UNKNOWN)
+        throw new SQLException("The parameter " + parameters.get(i).getText() + " has no value.");
+      values[i] = parameters.get(i).getValue();
+    }
+    sets.add(values);
+  }
+  @Override public void addBatch(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
+  @Override public void clearBatch() { sets.clear(); }
+
+  /**
+   * Runs the INSERT, UPDATE or DELETE once over its batch: each row's values are a row of the
+   * connection's local table of the statement's table (a column for each column set and each
+   * column = value of the WHERE, e.g. the Id of an UPDATE or DELETE), which the statement sends
+   * as its records; a count per row, EXECUTE_FAILED for a record the service refused (then a
+   * BatchUpdateException with its error).
+   */
+  @Override public int[] executeBatch() throws SQLException {
+    ReportBase report = query.getReport();
+    if (query.getInsertPart() == null && query.getUpdatePart() == null && query.getDeletePart() == null)
+      throw new SQLException("Only INSERT, UPDATE and DELETE run as a batch.");
+    List<String> names = new ArrayList<>();
+    List<Literal> values = new ArrayList<>();
+    for (Object item : report.getColumns())
+      if (((Column) item).getValueExpression() instanceof Literal) {
+        names.add(((Column) item).getName());
+        values.add((Literal) ((Column) item).getValueExpression());
+      }
+    equalities(report.getFilter(), names, values);
+    FieldInfo[] fields = new FieldInfo[names.size()];
+    for (int i = 0; i < fields.length; i++)
+      fields[i] = new FieldInfo(names.get(i), Types.VARCHAR, 0);
+    SalesforceClient client = connection.getProviderConnection().getClient();
+    int[] counts = new int[sets.size()];
+    String refused = null;
+    try {
+      client.createTable(report.getTableName(), fields);
+      for (ExpressionValue[] set : sets) {
+        for (int i = 0; i < set.length; i++)
+          report.getParameters().get(i).setValue(set[i]);
+        Vector<String> row = new Vector<>();
+        for (Literal value : values)
+          row.add(value.getValue().getText(null));
+        client.writeRow(report.getTableName(), row);
+      }
+      run(query);
+      List<Properties2> outcomes = connection.getProviderConnection().getLastBatch().getResults();
+      for (int i = 0; i < counts.length; i++) {
+        Properties2 outcome = i < outcomes.size() ? outcomes.get(i) : null;
+        counts[i] = outcome != null && "true".equalsIgnoreCase(outcome.get("Success")) ? 1 : EXECUTE_FAILED;
+        if (counts[i] == EXECUTE_FAILED && refused == null)
+          refused = outcome == null ? "The row was not sent." : outcome.get("ErrorStatusCode") + ": " + outcome.get("ErrorMessage");
+      }
+    } catch (Exception e) {
+      Arrays.fill(counts, EXECUTE_FAILED);
+      throw new BatchUpdateException(e.getMessage(), counts, e);
+    } finally {
+      client.dropTable(report.getTableName());
+      sets.clear();
+    }
+    if (refused != null)
+      throw new BatchUpdateException(refused, counts);
+    return counts;
+  }
+
+  /** Each column = value (a literal or parameter) of the WHERE's ANDs. */
+  private static void equalities(AbstractNode node, List<String> names, List<Literal> values) {
+    if (node instanceof LogicalExpression2 && ((LogicalExpression2) node).getOperator() == BooleanOperator.And) {
+      equalities(((LogicalExpression2) node).getLeft(), names, values);
+      equalities(((LogicalExpression2) node).getRight(), names, values);
+    } else if (node instanceof FilterCriterion && "=".equals(((FilterCriterion) node).getOperator()) && ((FilterCriterion) node).getColumnName() != null
+        && ((FilterCriterion) node).getValue() instanceof Literal) {
+      names.add(((FilterCriterion) node).getColumnName());
+      values.add((Literal) ((FilterCriterion) node).getValue());
+    }
+  }
+
   @Override public void clearParameters() { for (Literal parameter : query.getReport().getParameters()) parameter.setValue(ExpressionValue.unknown()); }
 
   @Override public void setNull(int index, int sqlType) throws SQLException { bind(index, ValueType.NULL, null); }
@@ -82,7 +180,6 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
 
   @Override public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getMetaData"); }
   @Override public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getParameterMetaData"); }
-  @Override public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
   @Override public void setBytes(int index, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("setBytes"); }
   @Override public void setTime(int index, Time x) throws SQLException { throw new SQLFeatureNotSupportedException("setTime"); }
   @Override public void setDate(int index, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setDate"); }
