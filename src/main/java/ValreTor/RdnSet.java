@@ -19,4 +19,23 @@ class RdnSet extends Asn1Element {
       buffer.wrap(tag);
       out.write(buffer.toByteArray());
    }
+
+   @Override
+   protected int decodeFrom(byte[] in, int offset) {
+      // The SEQUENCE of type and value inside the SET.
+      Asn1Element pair = new Asn1Element() {
+         @Override
+         public void encodeTo(DerBuffer out) {
+         }
+
+         @Override
+         protected int decodeFrom(byte[] in, int offset) {
+            offset = value.decode(in, type.decode(in, offset));
+            return type.decoded && value.decoded ? completeDecode(in, offset) : offset;
+         }
+      };
+      pair.tag = 0x30;
+      offset = pair.decode(in, offset);
+      return pair.decoded ? completeDecode(in, offset) : offset;
+   }
 }

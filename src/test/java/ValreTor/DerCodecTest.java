@@ -16,7 +16,7 @@ class DerCodecTest {
    }
 
    @Test
-   void nameEncodesAsX500NameAndRejectsOtherItems() throws Exception {
+   void nameEncodesAsX500NameDecodesBackAndRejectsOtherItems() throws Exception {
       RdnSequenceCodec name = new RdnSequenceCodec();
       name.add(rdn("2.5.4.6", "DE"));
       name.add(rdn("2.5.4.3", "Jürgen"));
@@ -25,6 +25,15 @@ class DerCodecTest {
       X500Name decoded = X500Name.getInstance(out.toByteArray());
       assertEquals("Jürgen", decoded.getRDNs(BCStyle.CN)[0].getFirst().getValue().toString());
       assertEquals("C=DE,CN=Jürgen", decoded.toString());
+
+      RdnSequenceCodec back = new RdnSequenceCodec();
+      assertEquals(out.toByteArray().length, back.decode(out.toByteArray(), 0));
+      RdnSet cn = (RdnSet) back.items.get(1);
+      assertEquals("2.5.4.3", cn.type.id);
+      assertEquals("Jürgen", cn.value.value);
+      DerBuffer again = new DerBuffer();
+      back.encodeTo(again);
+      assertArrayEquals(out.toByteArray(), again.toByteArray());
 
       name.add(new ContentInfo());
       Asn1Exception e = assertThrows(Asn1Exception.class, () -> name.encodeTo(new DerBuffer()));
