@@ -47,6 +47,8 @@ class SignatureVerifier {
          }
          Key key = asymmetric ? config.publicKey : new SecretKeySpec(config.hmacKey, "HmacSHA1");
          DOMValidateContext context = new DOMValidateContext(KeySelector.singletonKeySelector(key), found.item(0));
+         // The signatures built here default to RSA-SHA1 and SHA1, which secure validation forbids.
+         context.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
          NodeList all = document.getElementsByTagName("*");
          for (int i = 0; i < all.getLength(); i++) {
             Element element = (Element) all.item(i);

@@ -25,27 +25,26 @@ import org.w3c.dom.Document;
 class XmlSignatureTest {
 
    @Test
-   void builtSignatureVerifiesAndATamperedDocumentIsRefused() throws Exception {
+   void builtSignatureWithTheDefaultRsaSha1VerifiesAndATamperedDocumentIsRefused() throws Exception {
       KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
       String content = "<doc><data>x</data>";
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setNamespaceAware(true);
       Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream((content + "</doc>").getBytes(StandardCharsets.UTF_8)));
       XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
-      Reference ref = fac.newReference("", fac.newDigestMethod(DigestMethod.SHA256, null),
+      Reference ref = fac.newReference("", fac.newDigestMethod(DigestMethod.SHA1, null),
             List.of(fac.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null)), null, null);
       XMLSignature reference = fac.newXMLSignature(fac.newSignedInfo(
             fac.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null),
-            fac.newSignatureMethod(SignatureMethod.RSA_SHA256, null), List.of(ref)), null);
+            fac.newSignatureMethod(SignatureMethod.RSA_SHA1, null), List.of(ref)), null);
       DOMSignContext signing = new DOMSignContext(pair.getPrivate(), doc.getDocumentElement());
       signing.setDefaultNamespacePrefix("ds");
       reference.sign(signing);
 
       XmlSignature built = new XmlSignature();
       built.signatureId.set("sig1");
-      built.signatureMethod.set("RSA-SHA256");
       SignatureReference r = new SignatureReference();
-      r.setDigestMethod("SHA256");
+      r.setDigestMethod("SHA1");
       r.setTransforms("ENVELOPED");
       r.setDigestValue(Base64.getEncoder().encodeToString(ref.getDigestValue()));
       built.references.add(r);
@@ -63,8 +62,8 @@ class XmlSignatureTest {
       parsed.verify(config, valid -> outcome[0] = valid);
       assertTrue(outcome[0]);
       assertEquals("sig1", parsed.signatureId.getValue());
-      assertEquals("RSA-SHA256", parsed.signatureMethod.getValue());
-      assertEquals("SHA256", ((SignatureReference) parsed.references.get(0)).getDigestMethod());
+      assertEquals("RSA-SHA1", parsed.signatureMethod.getValue());
+      assertEquals("SHA1", ((SignatureReference) parsed.references.get(0)).getDigestMethod());
       assertEquals("ENVELOPED", ((SignatureReference) parsed.references.get(0)).getTransforms());
 
       config.document = "<doc><data>y</data>" + xml + "</doc>";
