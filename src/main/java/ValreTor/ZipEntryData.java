@@ -18,7 +18,7 @@ public class ZipEntryData {
     private final int dosTime;
     private byte[] password = new byte[0];
     private int aesStrength;
-    private final boolean keyPerEntry = false;
+    private final boolean keyPerEntry = true;
     private byte[] aesKey;
     private boolean zip64;
     private boolean dataDescriptor;

@@ -105,7 +105,7 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
         if (entry.isEncrypted()) {
             flag |= 1;
         }
-        if (out.isSequential()) {
+        if (out.isSequential() || entry.hasDataDescriptor()) {
             flag |= 8;
         }
         if (!PathUtils.isLegacyEncoding(charsetName)) {
@@ -180,6 +180,10 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
         // header signature.
         entry.setOffset(archiveOffset);
         entry.setMethod(emethod);
+        // A channel that can't seek back to the header needs the sizes and CRC after the data.
+        if (out.isSequential()) {
+            entry.setDataDescriptor(true);
+        }
         writeInt(0x04034b50); // header
         writeShort(entry.getVersion());
         writeShort(computeFlags(entry));

@@ -118,19 +118,23 @@ class ZipWriterTest {
         classicStored.setPassword(pw);
         classicStored.setCrc(crc.getValue());
         put(w, classicStored, TEXT);
-        for (int strength = 1; strength <= 3; strength += 2) {
-            ZipEntryData aes = entry("aes" + strength + ".txt", strength == 1 ? 0 : 8);
+        ZipEntryData described = entry("classicdd.txt", 8);
+        described.setPassword(pw);
+        described.setDataDescriptor(true);
+        put(w, described, TEXT);
+        for (int i = 0, strength = 1; i < 3; i++, strength = 3) {
+            ZipEntryData aes = entry("aes" + i + ".txt", strength == 1 ? 0 : 8);
             aes.setPassword(pw);
             aes.setAesStrength(strength);
             put(w, aes, TEXT);
         }
         w.close();
-        Map<String, byte[]> m = TestZipReader.read(Files.readAllBytes(f.toPath()), pw);
-        assertEquals(4, m.size());
+        Map<String, byte[]> m = TestZipReader.read(f, pw);
+        assertEquals(6, m.size());
         for (byte[] data : m.values()) {
             assertArrayEquals(TEXT, data);
         }
-        assertThrows(AssertionError.class, () -> TestZipReader.read(Files.readAllBytes(f.toPath()), "bad".getBytes()));
+        assertThrows(AssertionError.class, () -> TestZipReader.read(f, "bad".getBytes()));
     }
 
     @Test
@@ -147,6 +151,25 @@ class ZipWriterTest {
         Map<String, byte[]> m = readAll(f);
         assertArrayEquals(TEXT, m.get("dd.txt"));
         assertArrayEquals(TEXT, m.get("next.txt"));
+
+        File s = file("seq.zip");
+        ZipWriter sequential = new ZipWriter(new MarkableOutput(s) {
+            public boolean isSequential() {
+                return true;
+            }
+
+            public boolean seekToMark(String name) {
+                return false;
+            }
+        }, null, "");
+        CRC32 crc = new CRC32();
+        crc.update(TEXT);
+        ZipEntryData classic = entry("classic.txt", 8);
+        classic.setPassword("pw".getBytes());
+        classic.setCrc(crc.getValue());
+        put(sequential, classic, TEXT);
+        sequential.close();
+        assertArrayEquals(TEXT, TestZipReader.read(s, "pw".getBytes()).get("classic.txt"));
     }
 
     @Test
@@ -176,14 +199,23 @@ class ZipWriterTest {
 
     /** Reads the local entries of an archive, decrypting traditional and AES entries. */
     static class TestZipReader {
-        static Map<String, byte[]> read(byte[] zip, byte[] pw) throws Exception {
+        /** Sizes from the central directory; with flag bit 3 the check byte is the time's high byte. */
+        static Map<String, byte[]> read(File f, byte[] pw) throws Exception {
+            byte[] zip = Files.readAllBytes(f.toPath());
             ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+            Map<String, Integer> sizes = new HashMap<>();
+            for (int c = b.getInt(zip.length - 6); b.getInt(c) == 0x02014b50; c += 46 + b.getShort(c + 28) + b.getShort(c + 30)) {
+                sizes.put(new String(zip, c + 46, b.getShort(c + 28), StandardCharsets.UTF_8), b.getInt(c + 20));
+            }
             Map<String, byte[]> out = new LinkedHashMap<>();
+            salts.clear();
             int p = 0;
             while (b.getInt(p) == 0x04034b50) {
-                int flags = b.getShort(p + 6), method = b.getShort(p + 8), crc = b.getInt(p + 14);
-                int csize = b.getInt(p + 18), nlen = b.getShort(p + 26), xlen = b.getShort(p + 28);
-                int start = p + 30 + nlen + xlen;
+                int flags = b.getShort(p + 6), method = b.getShort(p + 8), nlen = b.getShort(p + 26);
+                String name = new String(zip, p + 30, nlen, StandardCharsets.UTF_8);
+                boolean bit3 = (flags & 8) != 0;
+                int crc = bit3 ? b.getShort(p + 10) << 16 : b.getInt(p + 14), xlen = b.getShort(p + 28);
+                int csize = sizes.get(name), start = p + 30 + nlen + xlen;
                 byte[] data = Arrays.copyOfRange(zip, start, start + csize);
                 if (method == 99) {
                     method = zip[p + 30 + nlen + 9];
@@ -201,13 +233,14 @@ class ZipWriterTest {
                     }
                     data = o.toByteArray();
                 }
-                out.put(new String(zip, p + 30, nlen, StandardCharsets.UTF_8), data);
-                p = start + csize;
+                out.put(name, data);
+                p = start + csize + (bit3 ? 16 : 0);
             }
             return out;
         }
 
         static int[] keys;
+        static Set<String> salts = new HashSet<>();
 
         static int crc(int c, int b) {
             c ^= b & 0xff;
@@ -240,6 +273,7 @@ class ZipWriterTest {
 
         static byte[] aes(byte[] data, int strength, byte[] pw) throws Exception {
             int keyLen = 8 + 8 * strength, saltLen = keyLen / 2;
+            assertTrue(salts.add(Arrays.toString(Arrays.copyOf(data, saltLen))), "each entry's own salt");
             PBEKeySpec spec = new PBEKeySpec(new String(pw, StandardCharsets.UTF_8).toCharArray(),
                     Arrays.copyOf(data, saltLen), 1000, (2 * keyLen + 2) * 8);
             byte[] k = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
