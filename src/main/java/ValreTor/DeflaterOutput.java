@@ -1,13 +1,15 @@
 package ValreTor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 
 /**
  * Base of the zip writer: little-endian numbers and raw bytes go straight to the channel, data
- * written through write() is deflated (raw deflate) and, while cryptoKeys is set, encrypted with
- * the traditional zip cipher on its way to the channel.
+ * written through write() is deflated (raw deflate), or compressed with bzip2 for method 12, and,
+ * while cryptoKeys is set, encrypted with the traditional zip cipher on its way to the channel.
  */
 public abstract class DeflaterOutput extends OutputStream {
     protected OutputChannel out;
@@ -18,15 +20,20 @@ public abstract class DeflaterOutput extends OutputStream {
         this.out = out;
     }
 
-    /** Raw deflate of one entry; its output goes to the channel. */
+    /** Raw deflate (or bzip2) of one entry; its output goes to the channel. */
     protected class Compressor {
         private final Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
         private final byte[] buffer = new byte[8192];
         private long bytesWritten;
+        private final ByteArrayOutputStream bzip2Out = new ByteArrayOutputStream();
+        private BZip2CompressorOutputStream bzip2;
 
-        public void reset() {
+        /** For the entry's method; bzip2's header waits in bzip2Out until the first data. */
+        public void reset(int method) throws IOException {
             deflater.reset();
             bytesWritten = 0;
+            bzip2Out.reset();
+            bzip2 = method == 12 ? new BZip2CompressorOutputStream(bzip2Out) : null;
         }
 
         /** Compressed bytes written for the current entry. */
@@ -34,8 +41,13 @@ public abstract class DeflaterOutput extends OutputStream {
             return bytesWritten;
         }
 
-        public void setInput(byte[] bytes, int offset, int length) {
-            deflater.setInput(bytes, offset, length);
+        public void setInput(byte[] bytes, int offset, int length) throws IOException {
+            if (bzip2 != null) {
+                bzip2.write(bytes, offset, length);
+                drainBzip2();
+            } else {
+                deflater.setInput(bytes, offset, length);
+            }
         }
 
         /** Compresses the pending input; the arguments are not used. */
@@ -46,6 +58,11 @@ public abstract class DeflaterOutput extends OutputStream {
         }
 
         void finish() throws IOException {
+            if (bzip2 != null) {
+                bzip2.finish();
+                drainBzip2();
+                return;
+            }
             deflater.finish();
             while (!deflater.finished()) {
                 drain();
@@ -58,6 +75,13 @@ public abstract class DeflaterOutput extends OutputStream {
                 bytesWritten += n;
                 writeEncrypted(buffer, 0, n);
             }
+        }
+
+        private void drainBzip2() throws IOException {
+            byte[] bytes = bzip2Out.toByteArray();
+            bzip2Out.reset();
+            bytesWritten += bytes.length;
+            writeEncrypted(bytes, 0, bytes.length);
         }
     }
 

@@ -42,7 +42,7 @@ public class ZipEntryData {
         return password.length > 0;
     }
 
-    /** 0 stored, 8 deflated. */
+    /** 0 stored, 8 deflated, 12 bzip2. */
     public int getMethod() {
         return method;
     }

@@ -167,6 +167,9 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
             throw new OpcException(199, "Can't put another zip entry -- stream was finished!");
         }
         int emethod = entry.getMethod();
+        if (emethod == 98) {
+            throw new OpcException(199, "PPMd compression (method 98) is not supported.");
+        }
         if (emethod == 0) {
             entry.setCompressedSize(entry.getSize());
         }
@@ -230,7 +233,7 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
         checksum.reset();
 
         if (emethod == 8 || emethod == 98 || emethod == 12) {
-            compressor.reset();
+            compressor.reset(emethod);
         }
 
         if (entry.isEncrypted()) {

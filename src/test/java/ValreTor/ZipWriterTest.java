@@ -83,6 +83,20 @@ class ZipWriterTest {
     }
 
     @Test
+    void bzip2EntryReadBackAndPpmdRefused() throws Exception {
+        File f = file("bz.zip");
+        ZipWriter w = new ZipWriter(new MarkableOutput(f), null, "");
+        put(w, entry("bz.txt", 12), TEXT);
+        assertThrows(OpcException.class, () -> w.putNextEntry(entry("ppmd.txt", 98)));
+        w.close();
+        try (org.apache.commons.compress.archivers.zip.ZipFile z =
+                org.apache.commons.compress.archivers.zip.ZipFile.builder().setFile(f).get()) {
+            assertEquals(1, Collections.list(z.getEntries()).size());
+            assertArrayEquals(TEXT, z.getInputStream(z.getEntry("bz.txt")).readAllBytes());
+        }
+    }
+
+    @Test
     void zip64ArchiveReadBack() throws Exception {
         File f = file("z64.zip");
         ZipWriter w = new ZipWriter(new MarkableOutput(f), null, "UTF-8");
