@@ -105,12 +105,16 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
       }
     }
     if (report instanceof ReportDefinition) {
-      // SOQL has no *: a * (or t.*) stands for the table's described columns.
+      // SOQL has no *: a * (or t.*) stands for the table's described columns, a script's table's (a view, Sys_Connect) for its script's.
       ColumnList columns = new ColumnList();
       for (Object item : report.getColumns()) {
         Column column = (Column) item;
         Row table = column.getRow() == null ? report.getRoot() : column.getRow();
-        if (column instanceof StarColumn) {
+        if (column instanceof StarColumn && provider.hasScript(table.getName())) {
+          for (ResultRecord attr : provider.getScript(table.getName(), false).getColumns()) {
+            columns.add(new ColumnReference(column.getRow(), attr.getDisplayName()));
+          }
+        } else if (column instanceof StarColumn) {
           FieldInfo[] described = describe(table.getName());
           if (described.length == 0) {
             FieldMetadataProvider.loadFieldsForTable(connection, table.getName()); // the service's error for a table it doesn't have

@@ -22,6 +22,10 @@ class ConnectionLoginTest extends StandInTest {
 		long before = service.liveSessions();
 		Connection lazy = DriverManager.getConnection(url("Passw0rd", false));
 		assertEquals(before, service.liveSessions());
+		lazy.createStatement().executeQuery("SELECT * FROM Sys_Connect").close(); // its * is its script's columns, not a describe
+		assertEquals(before + 1, service.liveSessions());
+		lazy.createStatement().executeQuery("SELECT * FROM Sys_Disconnect").close();
+		assertEquals(before, service.liveSessions());
 		lazy.close();
 		Connection cn = DriverManager.getConnection(url("Passw0rd", true));
 		assertEquals(before + 1, service.liveSessions());
