@@ -16,6 +16,16 @@ public class CriteriaUtil {
 		return values.isEmpty() ? null : values.get(0);
 	}
 
+	/** Whether the comparison findCriterion finds for the column is an = (its value a name; LIKE's is a pattern). */
+	public static boolean isEquality(AbstractNode where, String column) {
+		if (where instanceof LogicalExpression2 && ((LogicalExpression2)where).getOperator() == BooleanOperator.And) {
+			List<AbstractNode> left = new ArrayList<AbstractNode>();
+			collect(((LogicalExpression2)where).getLeft(), column, false, left);
+			return isEquality(left.isEmpty() ? ((LogicalExpression2)where).getRight() : ((LogicalExpression2)where).getLeft(), column);
+		}
+		return where instanceof FilterCriterion && column.equalsIgnoreCase(((FilterCriterion)where).getColumnName()) && ((FilterCriterion)where).getComparison() == ComparisonOperator.EQUAL;
+	}
+
 	/** Every value the condition compares the column to with =, LIKE or IN, under AND and OR. */
 	public static AbstractNode[] findCriteria(BaseExpression where, String column) {
 		List<AbstractNode> values = new ArrayList<AbstractNode>();

@@ -236,11 +236,11 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		catalog = getParameterValue(criteria, "CatalogName", parameterValues);
 		// Passing getAlias as true lets these filters also come from a select-list alias. Example:
 		// SELECT TableName AS T ... WHERE T LIKE 'A%'.
-		schemaFilter = getValueOrAlias(criteria, "SchemaName", parameterValues, true);
-		tableFilter = getValueOrAlias(criteria, "TableName", parameterValues, true);
-		columnFilter = getValueOrAlias(criteria, "ColumnName", parameterValues, true);
+		schemaFilter = nameFilter(criteria, "SchemaName", getValueOrAlias(criteria, "SchemaName", parameterValues, true));
+		tableFilter = nameFilter(criteria, "TableName", getValueOrAlias(criteria, "TableName", parameterValues, true));
+		columnFilter = nameFilter(criteria, "ColumnName", getValueOrAlias(criteria, "ColumnName", parameterValues, true));
 
-		// receives the unescaped value of a filter that is not a pattern
+		// receives the unescaped value of a filter that is not a pattern (nameFilter escapes an = value's % and _)
 		StringBuilder builder = new StringBuilder();
 		// A pattern filter leaves the exact value null, so the connection lookup gets no name
 		// restriction, and the row builders apply the pattern afterwards through the instance
@@ -300,14 +300,14 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 				catalog = getParameterValue(criteria, "CatalogName", parameterValues);
 				schema = getParameterValue(criteria, "SchemaName", parameterValues);
 
-				procedureFilter = getParameterValue(criteria, "ProcedureName", parameterValues);
+				procedureFilter = nameFilter(criteria, "ProcedureName", getParameterValue(criteria, "ProcedureName", parameterValues));
 
 				result = getProcedureRows(catalog, schema, (procedureFilter == null || JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
 			} else if (JsonUtil.equalsIgnoreCase("sys_procedureparameters", criteria.getTableName())) {
 				catalog = getParameterValue(criteria, "CatalogName", parameterValues);
 				schema = getParameterValue(criteria, "SchemaName", parameterValues);
 
-				procedureFilter = getParameterValue(criteria, "ProcedureName", parameterValues);
+				procedureFilter = nameFilter(criteria, "ProcedureName", getParameterValue(criteria, "ProcedureName", parameterValues));
 
 				result = getProcedureParameterRows(catalog, schema, (procedureFilter == null || JsonUtil.isPattern(procedureFilter, builder)) ? null : builder.toString());
 			} else if (JsonUtil.equalsIgnoreCase("sys_keycolumns", criteria.getTableName())) {
@@ -758,10 +758,6 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		if (JsonUtil.isPattern(columnFilter, (StringBuilder) null) && columnFilter != null)
 			allColumns.filter(5, columnFilter, "ColumnName");
 
-		// This is parsed from the connection's PseudoColumns property for the requested table and
-		// consulted only for pseudo columns.
-		List<String> pseudoColumns = (List<String>)ColumnUtil.parsePseudoColumns(connection.getProperty("PseudoColumns"), table);
-
 		List<Properties2> result = new ArrayList<Properties2>();
 		for (int i1 = 0; i1 < allColumns.size(); i1++) {
 			Properties2 row = RowFactory.create();
@@ -774,7 +770,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 			// Example: with IsPseudoColumn=false, pseudo column X is returned only if
 			// PseudoColumns names X for this table.
 			if (!isPublic || rowIsPseudoColumn) {
-				if (isPublic || !rowIsPseudoColumn || ColumnUtil.containsIgnoreCase(pseudoColumns, currColumn.getName())) {
+				// The pseudo columns the connection's PseudoColumns property gives the row's table.
+				if (isPublic || !rowIsPseudoColumn || ColumnUtil.containsIgnoreCase(ColumnUtil.parsePseudoColumns(connection.getProperty("PseudoColumns"), currColumn.getTableName()), currColumn.getName())) {
 					
 					// The KeyedColumnMap casts run only for modes 3 and 4. Both come from
 					// getKeyColumns through the >= COLUMNS_PRIMARY_KEYS branch, so that call must
@@ -2007,6 +2004,11 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		}
 
 		return result;
+	}
+
+	/** A name filter's value: one compared with = is a name, not a pattern, so its %, _ and \\ are escaped. */
+	private static String nameFilter(SelectStatement criteria, String columnName, String value) {
+		return value != null && CriteriaUtil.isEquality(criteria.getWhere(), columnName) ? value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : value;
 	}
 
 	private String getParameterValue(SelectStatement criteria, String columnName, ParameterCollection parameterValues) throws Exception {

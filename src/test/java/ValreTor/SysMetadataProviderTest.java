@@ -80,8 +80,11 @@ class SysMetadataProviderTest extends StandInTest {
 		assertTrue(!names.contains("SOQL") && !names.contains("Contact.Id"), names.toString());
 		// Pseudo columns: asked for with IsPseudoColumn, or named by the PseudoColumns property.
 		assertEquals(List.of("SOQL", "ExternalIdColumn"), column(query(connection, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account' AND IsPseudoColumn = true"), "ColumnName"));
-		List<Object> withPseudo = column(query(connect("PseudoColumns", "Account=SOQL"), "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Account'"), "ColumnName");
+		SalesforceConnection pseudo = connect("PseudoColumns", "Xxx__c=SOQL");
+		List<Object> withPseudo = column(query(pseudo, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Xxx__c'"), "ColumnName");
 		assertTrue(withPseudo.contains("SOQL") && !withPseudo.contains("ExternalIdColumn"), withPseudo.toString());
+		assertEquals(List.of("xxx__c"), new ArrayList<>(pseudo.columns.keySet()), "an = value is a name, not a pattern: no other table is described");
+		assertTrue(column(query(pseudo, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName LIKE 'Xx%'"), "ColumnName").contains("SOQL"));
 	}
 
 	@Test
