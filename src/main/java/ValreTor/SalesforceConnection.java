@@ -304,6 +304,15 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return filter == null || filter.equalsIgnoreCase(name);
 	}
 
+	/** Whether the table's listings show it: the Views property (a view's) or Tables (a table's) names it, or is empty. */
+	public boolean isListed(TableInfo table) {
+		String names = getProperty("VIEW".equals(table.getTableType()) ? "Views" : "Tables");
+		for (String name : StringUtil.toNonNull(names).split(","))
+			if (name.trim().equalsIgnoreCase(table.getTableName()))
+				return true;
+		return StringUtil.isBlank(names);
+	}
+
 	/**
 	 * The service's objects as TableListing lists them (describeGlobal: those that can be queried,
 	 * unless ExposeNonqueryable; their labels with UseDisplayNames), of the table (null: all) and

@@ -475,6 +475,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		for (int i = 0; i < tables.size(); i++) {
 			Properties2 row = RowFactory.create();
 			TableInfo currTable = tables.get(i);
+			if (!connection.isListed(currTable))
+				continue;
 			
 			row.set("CatalogName", currTable.getCatalogName());
 			row.set("SchemaName",  currTable.getSchemaName());
@@ -647,6 +649,8 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		for (int i = 0; i < views.size(); i++) {
 			Properties2 row = RowFactory.create();
 			TableInfo currView = views.get(i);
+			if (!connection.isListed(currView))
+				continue;
 
 			row.set("CatalogName", currView.getCatalogName());
 			row.set("SchemaName",  currView.getSchemaName());
@@ -691,7 +695,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 			Properties2 row = RowFactory.create();
 			TableInfo tableView = tablesViews.get(i);
 
-			if (!uniqueRows.contains(tableView)) {
+			if (!uniqueRows.contains(tableView) && connection.isListed(tableView)) {
 
 				row.set("CatalogName",  tableView.getCatalogName());
 				row.set("SchemaName",   tableView.getSchemaName());

@@ -60,6 +60,9 @@ class SysMetadataProviderTest extends StandInTest {
 		assertEquals(List.of("ExampleCorp", "Salesforce", "Account", "TABLE", "Account"), new ArrayList<>(rows.get(names.indexOf("Account")).values()));
 		List<Object> views = column(query(connection, "SELECT TableName FROM sys_views"), "TableName");
 		assertTrue(views.containsAll(List.of("PickListValues", "TableRelationships")), views.toString());
+		SalesforceConnection some = connect("Tables", "Account, Lead", "Views", "PickListValues");
+		assertEquals(List.of("Account", "Lead", "PickListValues"), column(query(some, "SELECT TableName FROM sys_tablesviews"), "TableName"));
+		assertEquals(List.of("Account", "Lead"), column(query(some, "SELECT TableName FROM sys_tables"), "TableName"));
 	}
 
 	@Test
