@@ -407,11 +407,14 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 		return new KeyedColumnMap(keys.toArray(new FieldInfo[0]));
 	}
 
-	/** Each object's one index: its primary key, Id. */
+	/** Each object's indexes: one a field its describe marks indexed (isindexed), unique as it marks it (isunique), the key's the primary one. */
 	public IndexList getIndexes(String catalog, String schema, String table) throws JsonException {
 		List<IndexInfo> indexes = new ArrayList<IndexInfo>();
 		for (TableInfo t : getTables(catalog, schema, table, null, null))
-			indexes.add(new IndexInfo(CATALOG, SCHEMA, t.getTableName(), "PK_" + t.getTableName() + "_Id", "Id", true, true, 1));
+			for (FieldInfo f : describe(t.getTableName()))
+				if (StringUtil.toBoolean(f.getAttribute("isindexed"), false))
+					indexes.add(new IndexInfo(CATALOG, SCHEMA, t.getTableName(), (f.isKey() ? "PK_" : "IX_") + t.getTableName() + "_" + f.getName(), f.getName(),
+							StringUtil.toBoolean(f.getAttribute("isunique"), false), f.isKey(), 1));
 		return new IndexList(indexes.toArray(new IndexInfo[0]));
 	}
 

@@ -123,6 +123,9 @@ class SysMetadataProviderTest extends StandInTest {
 	void sysKeyColumnsGivesForeignKeysFromTheReferences() throws Exception {
 		List<Map<String, Object>> rows = query(connection, "SELECT ColumnName, ForeignKeyName, PrimaryKeyName, ReferencedTableName FROM sys_keycolumns WHERE TableName = 'Contact' AND IsForeignKey = true");
 		assertEquals(List.of("AccountId", "FK_Contact_AccountId_REF_Account_Id", "PK_Account_Id", "Account"), new ArrayList<>(rows.get(column(rows, "ColumnName").indexOf("AccountId")).values()));
+		// sys_indexes: the fields the describe marks indexed (the Id, the name field), unique where it marks them so.
+		assertEquals(List.of(List.of("Id", true, true), List.of("Name", false, false)),
+				query(connection, "SELECT ColumnName, IsUnique, IsPrimary FROM sys_indexes WHERE TableName = 'Account'").stream().map(r -> new ArrayList<>(r.values())).toList());
 	}
 
 	@Test
