@@ -60,6 +60,7 @@ final class Soql {
 		Org.SObject from;
 		final List<Expr> select = new ArrayList<>(), groupBy = new ArrayList<>(), exprs = new ArrayList<>();
 		final List<Object[]> order = new ArrayList<>(); // {Expr, Boolean descending, Boolean nullsLast}
+		final List<Runnable> checks = new ArrayList<>(); // the WHERE's checks once its fields are resolved
 		Cond where, having;
 		int limit = -1, offset = 0;
 
@@ -297,6 +298,7 @@ final class Soql {
 		if (negate) throw unexpected();
 		if (accept("LIKE")) {
 			String[] lit = literal();
+			q.checks.add(() -> check(e, null));
 			StringBuilder re = new StringBuilder();
 			for (int i = 0; i < lit[1].length(); i++) {
 				char ch = lit[1].charAt(i);
@@ -315,6 +317,7 @@ final class Soql {
 			throw unexpected();
 		}
 		String[] lit = literal();
+		q.checks.add(() -> check(e, lit));
 		return x -> compareOp(op, e, value(e, x), lit);
 	}
 
@@ -361,6 +364,7 @@ final class Soql {
 		for (Expr e : q.exprs) {
 			if (e.path != null) resolve(q, e);
 		}
+		q.checks.forEach(Runnable::run);
 		for (Expr e : q.select) {
 			if (e.sub != null) finish(e.sub, q.from);
 			else if (q.aggregated() && !e.aggregate()
@@ -387,6 +391,17 @@ final class Soql {
 		if (e.field == null) {
 			throw new Fault("INVALID_FIELD", "No such column '" + p[p.length - 1] + "' on entity '" + obj.name + "'. If you are attempting "
 					+ "to use a custom field, be sure to append the '__c' after the custom field name.");
+		}
+	}
+
+	/** Refuses, as the service does, a field that can't be filtered, LIKE (lit null) on an Id, and a quoted value for a number, boolean or date. */
+	private static void check(Expr e, String[] lit) {
+		if (e.func != null) return;
+		if (e.field.type.equals("base64")) throw new Fault("INVALID_FIELD", "field '" + e.field.name + "' can not be filtered in a query call");
+		if (lit == null && e.field.soapType().equals("tns:ID")) throw new Fault("INVALID_FIELD", "invalid operator on id field");
+		if (lit != null && lit[0].equals("s") && !e.field.soapType().matches("xsd:string|tns:ID")) {
+			throw new Fault("INVALID_FIELD", "value of filter criterion for field '" + e.field.name + "' must be of type " + e.field.soapType().substring(4)
+					+ " and should not be enclosed in quotes");
 		}
 	}
 

@@ -252,7 +252,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
       }
     }
     // A relationship query keeps a record whose other side is missing: an INNER JOIN drops it here
-    // (by the tables' Id columns, which the builder selects when there is no aggregate).
+    // (by both tables' Id columns, the joined table's selected so that it comes under its alias,
+    // not an Owner/Who/What relationship's name; the builder may turn the join around).
     boolean aggregate = report instanceof SortableReport && ((SortableReport) report).getGroupings().size() > 0;
     for (Object column : report.getColumns()) {
       aggregate |= column instanceof AggregateFunction;
@@ -261,6 +262,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
       for (JoinSpec join : ((SortableReport) report).getJoins()) {
         if (join.getJoinType() == JoinType.INNER) {
           inner.add(join.getTable().getAlias() + ".id");
+          inner.add(from.getAlias() + ".id");
+          report.getColumns().add(new ColumnReference(join.getTable(), "Id"));
         }
       }
     }

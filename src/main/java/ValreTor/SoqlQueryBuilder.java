@@ -419,7 +419,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
    */
   public String getOrderByClause() throws ChannelException {
     initialize();
-    return buildOrderBy(tableName);
+    return buildOrderBy(resolveTableName(tableName));
   }
 
   /** Computes the start date for a getDeleted call
@@ -1924,6 +1924,9 @@ public class SoqlQueryBuilder extends AbstractQuery {
       fields = getTableFields(null, null, table);
     } else {
       columnName = criterion.getLeftName();
+      // A column qualified by the table (o.Amount) is looked up and typed by its own name.
+      if(left instanceof Column && ((Column)left).getRow() == statement.getRoot())
+        columnName = ((Column)left).getName();
       ColumnMap cm = FieldMetadataProvider.getColumnMap(context, tableName);
       FieldInfo fi = null;
       try {
@@ -1962,7 +1965,10 @@ public class SoqlQueryBuilder extends AbstractQuery {
       sb = new StringBuilder();
       supported = false;
     }
-    // A call compared to that has no value for the service (one on a column: SQRT(AnnualRevenue)) is left to the driver too.
+    // A call compared to that has no value for the service (one on a column: SQRT(AnnualRevenue)) is left to the driver too,
+    // as is a column compared to a column (SOQL compares a field with values only).
+    if(criterion.getRight() instanceof FieldReference)
+      supported = false;
     String called = null;
     try {
       if(criterion.getRight() instanceof FunctionNode && (called = functionValue((FunctionNode)criterion.getRight())) == null)
@@ -2005,7 +2011,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           try {
             AbstractNode right = criterion.getRight();
             // A subquery on another object is built by a separate builder and written as "(SELECT
-            // ... FROM X WHERE ...)", and the operator becomes IN. A subquery on the same object
+            // ... FROM X WHERE ...)", and the operator becomes IN (NOT IN stays). A subquery on the same object
             // is rejected.
             if(right instanceof SubqueryExpression) {
               StatementNode query = ((SubqueryExpression)right).getQuery();
@@ -2022,7 +2028,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
                 if(subWhere != null && !subWhere.equals(""))
                   subSelect = subSelect + " WHERE " + subWhere;
                 value = subSelect + ")";
-                operator = "IN";
+                operator = operator.equals("NOT IN") ? operator : "IN";
                 dataType = "string";
                 isSubquery = true;
               }

@@ -183,6 +183,10 @@ public class SqlStatement {
       t.expect("BY");
       do {
         AbstractNode column = ExpressionParser.parseOperand(t, select);
+        // A select item's alias stands for that item.
+        for(Object item : select.columns)
+          if(column instanceof ColumnReference && ((Column)column).getRow() == null && ((Column)column).getName().equalsIgnoreCase(((Column)item).alias))
+            column = (AbstractNode)item;
         SortDirection direction = t.accept("DESC") ? SortDirection.Desc : SortDirection.Asc;
         if(direction == SortDirection.Asc)
           t.accept("ASC");

@@ -64,6 +64,9 @@ class SoqlQueryBuilderTest {
         + " ORDER BY Name DESC NULLS LAST, AnnualRevenue ASC LIMIT 5 OFFSET 10",
         soql("SELECT Name, AnnualRevenue FROM Account WHERE Name = 'A' AND AnnualRevenue > 1 OR Name LIKE 'B%'"
             + " ORDER BY Name DESC NULLS LAST, AnnualRevenue LIMIT 5 OFFSET 10"));
+    assertEquals("SELECT Name,AnnualRevenue FROM Account ORDER BY AnnualRevenue DESC", soql("SELECT Name n, AnnualRevenue r FROM Account ORDER BY r DESC"), "ORDER BY an alias");
+    assertEquals("((Amount >= 5) AND (CloseDate > 2023-01-01))",
+        builder("SELECT o.StageName FROM Opportunity o WHERE o.Amount >= 5 AND o.CloseDate > '2023-01-01'").getWhere(), "a qualified column is typed as its field");
     assertEquals("((((Industry includes ('x')) AND (Name IN ('a','b'))) AND (IsDeleted = true)) AND (LastModifiedDate > 2020-01-02T10:00:00+00:00))",
         where("Industry = 'x' AND Name IN ('a', 'b') AND IsDeleted = 1 AND LastModifiedDate > '2020-01-02 10:00:00'"));
   }
@@ -102,6 +105,7 @@ class SoqlQueryBuilderTest {
     b = builder("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY c.LastName");
     assertEquals("Contact.Account.Name,Contact.LastName,Contact.Account.Id,Contact.Id,Contact.AccountId", b.getSelectList());
     assertEquals("Contact", b.resolveTableName("Account"));
+    assertEquals("Contact.LastName ASC", b.getOrderBy());
     ChannelException e = assertThrows(ChannelException.class, () -> builder("SELECT a.Name FROM Account a FULL JOIN Contact c ON a.Id = c.AccountId").getSelectList());
     assertEquals("InvalidJoin", e.getCode());
   }
@@ -117,6 +121,11 @@ class SoqlQueryBuilderTest {
     assertEquals("The specified criteria cannot be supported by SOQL.", e.getMessage());
     e = assertThrows(ChannelException.class, () -> where("Secret = 'x'"), "a column the service can't filter on is refused");
     assertEquals("Column is not filterable.", e.getMessage());
+    for(String condition : new String[] {"AnnualRevenue > CreatedDate", "a.Id LIKE 'x%'"}) {
+      b = builder("SELECT a.Name FROM Account a WHERE Name = 'A' AND " + condition);
+      b.lenient = true;
+      assertEquals("((Name = 'A'))", b.getWhere(), "SOQL can't compare two fields or LIKE an Id");
+    }
     b = builder("SELECT StageName, COUNT(Id) FROM Opportunity GROUP BY StageName HAVING COUNT(Id) > 1 AND MAX(1) > 0");
     b.lenient = true;
     assertEquals("(COUNT(Id) > 1)", b.getHaving(), "a HAVING criterion left to the driver leaves no text behind");
@@ -129,6 +138,7 @@ class SoqlQueryBuilderTest {
     assertEquals("(AnnualRevenue >= 5)", where("NOT AnnualRevenue < 5"));
     assertEquals("(Name IN ('a','b'))", where("NOT (Name NOT IN ('a', 'b'))"));
     assertEquals("(Name NOT IN ('a'))", where("NOT Name IN ('a')"));
+    assertEquals("(Id NOT IN (SELECT AccountId FROM Opportunity))", where("Id NOT IN (SELECT AccountId FROM Opportunity)"));
     assertEquals("((Name != 'A') OR (AnnualRevenue <= 1))", where("NOT (Name = 'A' AND AnnualRevenue > 1)"));
     assertEquals("(NOT Name LIKE 'A%')", where("Name NOT LIKE 'A%'"));
     assertEquals("(Name LIKE 'A%')", where("NOT Name NOT LIKE 'A%'"));

@@ -99,6 +99,9 @@ class SelectTest extends StandInTest {
 				query("SELECT a.Id FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY a.Name"), "an INNER JOIN drops the accounts without contacts");
 		assertEquals(5, query("SELECT c.LastName, a.Name FROM Contact c LEFT JOIN Account a ON c.AccountId = a.Id").size(), "a LEFT JOIN keeps the contact without an account");
 		assertEquals(4, query("SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id").size());
+		assertEquals(List.of("0035g0000CON0004AA", "0035g0000CON0002AA", "0035g0000CON0003AA", "0035g0000CON0001AA"),
+				query("SELECT c.Id FROM Account a JOIN Contact c ON c.AccountId = a.Id ORDER BY c.LastName DESC"), "turned round, without the contact with no account");
+		assertEquals("0015g0000ACC0005AA|0055g0000USR0003AA", query("SELECT a.Id, u.Id FROM Account a JOIN User u ON a.OwnerId = u.Id").get(4), "Owner's Id");
 		ResultSet rs = cn.createStatement().executeQuery("SELECT StageName, SUM(Amount) total, COUNT(Id) FROM Opportunity GROUP BY StageName ORDER BY StageName");
 		assertTrue(rs.next());
 		assertEquals("N/A-Trial Version", rs.getString(1));
