@@ -2,9 +2,15 @@ package ValreTor;
 
 // Base class of the expression tree nodes.
 public abstract class AbstractNode implements ExpressionElement {
-    public abstract boolean isConstant();
+    /** Whether the node's value needs no row: by default not (a literal, a comparison of two is). */
+    public boolean isConstant() {
+        return false;
+    }
 
-    public abstract ExpressionValue getType();
+    /** The node's value when it is constant, else unknown. */
+    public ExpressionValue getType() {
+        return ExpressionValue.unknown();
+    }
 
     /**
      * Redeclared abstract, so every concrete node must supply its own public clone.

@@ -14,16 +14,6 @@ public abstract class BaseExpression extends AbstractNode implements QueryCriter
   }
 
   @Override
-  public boolean isConstant() {
-    return false;
-  }
-
-  @Override
-  public ExpressionValue getType() {
-    return ExpressionValue.unknown();
-  }
-
-  @Override
   protected void copyFrom(AbstractNode src) {
   }
 }

@@ -63,16 +63,6 @@ public class Column extends AbstractNode {
   }
 
   @Override
-  public boolean isConstant() {
-    return false;
-  }
-
-  @Override
-  public ExpressionValue getType() {
-    return ExpressionValue.unknown();
-  }
-
-  @Override
   public Object clone() {
     Column copy = new Column(name);
     copy.copyFrom(this);

@@ -13,16 +13,6 @@ public class SubqueryExpression extends AbstractNode {
   }
 
   @Override
-  public boolean isConstant() {
-    return false;
-  }
-
-  @Override
-  public ExpressionValue getType() {
-    return ExpressionValue.unknown();
-  }
-
-  @Override
   public Object clone() {
     return new SubqueryExpression(query);
   }

@@ -15,16 +15,6 @@ public class ValueList extends AbstractNode {
   }
 
   @Override
-  public boolean isConstant() {
-    return false;
-  }
-
-  @Override
-  public ExpressionValue getType() {
-    return ExpressionValue.unknown();
-  }
-
-  @Override
   public Object clone() {
     return new ValueList(new ArrayList<AbstractNode>(values));
   }
