@@ -11,6 +11,11 @@ public class AggregateFunction extends FunctionNode {
     super(name, arguments);
   }
 
+  /** Whether the call aggregates rows (COUNT, SUM, ...) rather than being a function of one row. */
+  public boolean isAggregate() {
+    return StringUtil.toList(DataSourceSchema.AGGREGATES).contains(name.toUpperCase());
+  }
+
   @Override
   public Object clone() {
     AggregateFunction copy = new AggregateFunction(name, null);

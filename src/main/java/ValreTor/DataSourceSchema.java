@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /** The data source's view of a statement: which of its calls are aggregates it computes. */
 public class DataSourceSchema {
-  private static final String[] AGGREGATES = { "AVG", "COUNT", "COUNT_BIG", "COUNT_DISTINCT", "MIN", "MAX", "SUM" };
+  static final String[] AGGREGATES = { "AVG", "COUNT", "COUNT_BIG", "COUNT_DISTINCT", "MIN", "MAX", "SUM" };
 
   /** The aggregate calls of the statement's select list. */
   public QueryAnalysis analyzeQuery(SqlSelectBuilder builder) {

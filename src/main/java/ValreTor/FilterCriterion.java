@@ -60,6 +60,21 @@ public class FilterCriterion extends BaseExpression {
     return left instanceof Column ? ((Column)left).getName() : null;
   }
 
+  /** A comparison of two constants (1 = 1) is constant, its value the comparison's. */
+  @Override
+  public boolean isConstant() {
+    return left.isConstant() && right.isConstant();
+  }
+
+  @Override
+  public ExpressionValue getType() {
+    try {
+      return isConstant() ? evaluate() : super.getType();
+    } catch (Exception e) {
+      return super.getType();
+    }
+  }
+
   @Override
   public Object clone() {
     return new FilterCriterion(left, operator, right);

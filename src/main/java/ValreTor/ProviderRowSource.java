@@ -86,15 +86,15 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
         }
       }
     }
-    if (report instanceof ReportDefinition && report.getFilter() instanceof LogicalExpression2) {
-      // An AND/OR that its constant sides decide: TRUE drops the WHERE, FALSE or NULL selects no row.
+    if (report instanceof ReportDefinition && report.getFilter() != null) {
+      // A constant side that does not decide its AND/OR drops out (fold); then an AND/OR that its constant
+      // sides decide, or a constant WHERE: TRUE drops the WHERE, FALSE or NULL selects no row.
+      AbstractNode folded = fold(report.getFilter());
       ResolveContext context = new ResolveContext();
-      Expression where = context.toExpression(report.getFilter());
+      Expression where = context.toExpression(folded);
       where.resolve(context);
-      if (ConstantValues.TRUE.equals(where.getConstantValue())) {
-        report.setFilter(null);
-      }
-      none = where.getConstantValue() != null && report.getFilter() != null;
+      none = where.getConstantValue() != null && !ConstantValues.TRUE.equals(where.getConstantValue());
+      report.setFilter(where.getConstantValue() != null ? null : (BaseExpression) folded);
     }
     if (report instanceof ReportDefinition && !((ReportDefinition) report).getJoins().isEmpty()) {
       // A join's unqualified columns are bound to the one table that has them.
@@ -173,7 +173,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   }
 
   /**
-   * A select item's column: the table's column of that name under the item's alias, else text (COUNT an integer, SUM and AVG a double).
+   * A select item's column: the table's column of that name under the item's alias, else text (COUNT and the date functions an integer,
+   * DAY_ONLY a date, SUM and AVG a double).
    * A function the driver evaluates has its own type, else its first column's.
    */
   private FieldInfo column(Column column, Row table, FunctionDefinition local) throws ChannelException {
@@ -195,6 +196,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
         return new FieldInfo(label, Types.INTEGER, 10);
       } else if (function.equals("SUM") || function.equals("AVG")) {
         return new FieldInfo(label, Types.DOUBLE, 20);
+      } else if (Arrays.asList(FunctionRegistry.DATE_FUNCTIONS).contains(function)) {
+        return new FieldInfo(label, function.equals("DAY_ONLY") ? Types.DATE : Types.INTEGER, 10);
       } else if (args != null && args.size() == 1 && args.get(0) instanceof Column) {
         Column arg = (Column) args.get(0);
         column = arg;
@@ -256,7 +259,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     // not an Owner/Who/What relationship's name; the builder may turn the join around).
     boolean aggregate = report instanceof SortableReport && ((SortableReport) report).getGroupings().size() > 0;
     for (Object column : report.getColumns()) {
-      aggregate |= column instanceof AggregateFunction;
+      aggregate |= column instanceof AggregateFunction && ((AggregateFunction) column).isAggregate();
     }
     if (report instanceof SortableReport && !aggregate && !provider.hasScript(name)) {
       for (JoinSpec join : ((SortableReport) report).getJoins()) {
@@ -300,6 +303,23 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     sources = keys.toArray(new String[0][]);
     functions = Arrays.copyOf(functions, fields.length);
     calls = Arrays.copyOf(calls, fields.length);
+  }
+
+  /**
+   * The condition with each constant side of an AND/OR folded: TRUE AND x and FALSE OR x are x, FALSE AND x and
+   * TRUE OR x the constant; NULL counts as FALSE, as a WHERE selects only the rows it makes TRUE (NOTs are not entered).
+   */
+  private static AbstractNode fold(AbstractNode node) {
+    if (!(node instanceof LogicalExpression2)) {
+      return node;
+    }
+    LogicalExpression2 l = (LogicalExpression2) node;
+    AbstractNode left = fold(l.getLeft()), right = fold(l.getRight());
+    boolean and = l.getOperator() == BooleanOperator.And;
+    if (left.isConstant()) {
+      return left.getType().toBoolean(false) == and ? right : left;
+    }
+    return right.isConstant() ? (right.getType().toBoolean(false) == and ? left : right) : new LogicalExpression2(left, l.getOperator(), right);
   }
 
   /** The condition without the criteria left to the driver, where an AND allows it; else null. */

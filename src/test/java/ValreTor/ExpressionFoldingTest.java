@@ -29,13 +29,14 @@ class ExpressionFoldingTest extends StandInTest {
   @Test
   void aSelectWhoseWhereFoldsAsksTheServiceForAllRowsOrNone() throws Exception {
     try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url())) {
-      assertFalse(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE FALSE AND Name = 'x'").next());
-      java.sql.ResultSet rs = cn.createStatement().executeQuery("SELECT Name FROM Account WHERE TRUE OR Name = 'x'");
-      int rows = 0;
-      while (rs.next()) {
-        rows++;
+      for (String where : new String[] {"FALSE AND Name = 'x'", "1 = 0", "NULL AND Name LIKE 'A%'"}) {
+        assertFalse(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE " + where).next(), where);
       }
-      assertEquals(5, rows);
+      assertEquals(5, rows(cn.createStatement().executeQuery("SELECT Name FROM Account WHERE TRUE OR Name = 'x'")).size());
+      // a constant side that does not decide drops out
+      for (String where : new String[] {"TRUE AND Name LIKE 'A%'", "FALSE OR Name LIKE 'A%'", "1 = 1 AND Name LIKE 'A%'", "NULL OR (1 = 0 AND Name = 'x') OR Name LIKE 'A%'"}) {
+        assertEquals(java.util.List.of("0015g0000ACC0001AA", "0015g0000ACC0002AA"), rows(cn.createStatement().executeQuery("SELECT Id FROM Account WHERE " + where)), where);
+      }
     }
   }
 }

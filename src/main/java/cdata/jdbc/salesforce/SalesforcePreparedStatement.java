@@ -43,14 +43,17 @@ import ValreTor.SoqlQuery;
 import ValreTor.ValueType;
 
 /**
- * A statement parsed once, its ? parameters (the parser's parameter nodes, in the order they
- * appear) bound to the values set before each run, or kept as a batch's rows (addBatch).
+ * A statement with ? parameters (the parser's parameter nodes, in the order they appear) bound to
+ * the values set before each run, or kept as a batch's rows (addBatch). Each run parses the
+ * statement again (a run edits the tree it is given) and gives its parameters the bound values.
  */
 public class SalesforcePreparedStatement extends SalesforceStatement implements PreparedStatement {
   private final SoqlQuery query;
+  private final String sql;
 
   SalesforcePreparedStatement(SalesforceConnection connection, String sql) throws SQLException {
     super(connection);
+    this.sql = sql;
     this.query = parse(sql);
   }
 
@@ -61,10 +64,13 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
   }
 
   @Override public boolean execute() throws SQLException {
+    SoqlQuery run = parse(sql);
     for (Literal parameter : query.getReport().getParameters())
       if (parameter.getValue().getType() == ValueType.UNKNOWN)
         throw new SQLException("The parameter " + parameter.getText() + " has no value.");
-    return run(query);
+      else
+        run.getReport().getParameters().get(query.getReport().getParameters().indexOf(parameter)).setValue(parameter.getValue());
+    return run(run);
   }
   @Override public ResultSet executeQuery() throws SQLException { if (!execute()) throw new SQLException("The statement gives no result set."); return getResultSet(); }
   @Override public int executeUpdate() throws SQLException { if (execute()) throw new SQLException("The statement gives a result set."); return getUpdateCount(); }

@@ -83,6 +83,7 @@ class SelectTest extends StandInTest {
 		try (Connection c = DriverManager.getConnection("jdbc:salesforce:User=admin@example.com;Password=Passw0rd;SecurityToken=TOKEN123;MaxRows=2;LoginURL=" + big.getUrl())) {
 			assertEquals(2, rows(c.createStatement().executeQuery("SELECT Name FROM Account")).size(), "the connection's MaxRows");
 			assertEquals(4, rows(c.createStatement().executeQuery("SELECT StageName, COUNT(Id) FROM Opportunity GROUP BY StageName")).size(), "not for an aggregate");
+			assertEquals(2, rows(c.createStatement().executeQuery("SELECT Id, ISNULL(Type, 'none') FROM Account")).size(), "a call the driver evaluates is no aggregate");
 		} finally {
 			big.stop();
 			Files.delete(data);
@@ -102,6 +103,9 @@ class SelectTest extends StandInTest {
 		assertEquals(List.of("0035g0000CON0004AA", "0035g0000CON0002AA", "0035g0000CON0003AA", "0035g0000CON0001AA"),
 				query("SELECT c.Id FROM Account a JOIN Contact c ON c.AccountId = a.Id ORDER BY c.LastName DESC"), "turned round, without the contact with no account");
 		assertEquals("0015g0000ACC0005AA|0055g0000USR0003AA", query("SELECT a.Id, u.Id FROM Account a JOIN User u ON a.OwnerId = u.Id").get(4), "Owner's Id");
+		assertEquals(4, query("SELECT c.Id, ISNULL(a.Industry, 'x') FROM Contact c JOIN Account a ON c.AccountId = a.Id").size(), "a call is no aggregate");
+		assertEquals(List.of("2020|1", "2021|2", "2022|1", "2023|1"),
+				query("SELECT CALENDAR_YEAR(CreatedDate) y, COUNT(Id) FROM Account GROUP BY CALENDAR_YEAR(CreatedDate) ORDER BY y"), "a date function gives integers");
 		ResultSet rs = cn.createStatement().executeQuery("SELECT StageName, SUM(Amount) total, COUNT(Id) FROM Opportunity GROUP BY StageName ORDER BY StageName");
 		assertTrue(rs.next());
 		assertEquals("N/A-Trial Version", rs.getString(1));
@@ -125,6 +129,12 @@ class SelectTest extends StandInTest {
 		assertEquals(List.of("0015g0000ACC0001AA"), rows(ps.executeQuery()));
 		ps.setInt(2, 1000);
 		assertEquals(List.of("0015g0000ACC0001AA", "0015g0000ACC0002AA"), rows(ps.executeQuery()));
+		ps = cn.prepareStatement("SELECT Id FROM Account WHERE Id LIKE ? AND Industry = ?");
+		ps.setString(1, "%AA");
+		ps.setString(2, "Energy");
+		rows(ps.executeQuery());
+		ps.setString(2, "Retail");
+		assertEquals(List.of("0015g0000ACC0005AA"), rows(ps.executeQuery()), "each run starts from the statement as written");
 		assertEquals(List.of("0015g0000ACC0002AA"), query("SELECT Id FROM Account WHERE Id LIKE '%0002AA'"), "SOQL can't LIKE an Id: the driver filters");
 		assertEquals(List.of("0015g0000ACC0001AA", "0015g0000ACC0003AA"), query("SELECT Id FROM Account WHERE Name = 'Globex' OR Id LIKE '%1AA' ORDER BY Name"));
 		assertEquals(4, query("SELECT DISTINCT Industry FROM Account ORDER BY Industry").size(), "SOQL has no DISTINCT");
