@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
@@ -20,7 +21,6 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
-import java.sql.BatchUpdateException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +74,7 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
   }
   @Override public ResultSet executeQuery() throws SQLException { if (!execute()) throw new SQLException("The statement gives no result set."); return getResultSet(); }
   @Override public int executeUpdate() throws SQLException { if (execute()) throw new SQLException("The statement gives a result set."); return getUpdateCount(); }
+
   private final List<ExpressionValue[]> sets = new ArrayList<>();
 
   /** Keeps the values bound now as a row of the batch. */
