@@ -130,6 +130,15 @@ public final class StandInService {
 		sessions.replaceAll((k, v) -> 0L);
 	}
 
+	private final java.util.concurrent.atomic.AtomicReference<String> nextFault = new java.util.concurrent.atomic.AtomicReference<>();
+	private static final Map<String, String> BUSY = Map.of("QUERY_TIMEOUT", "Your query request was running for too long.",
+			"REQUEST_RUNNING_TOO_LONG", "Your request was running for too long, and has been stopped.", "SERVER_UNAVAILABLE", "Server is unavailable, please try again later.");
+
+	/** Test hook: the next SOAP call is answered with this fault of a busy service (QUERY_TIMEOUT, REQUEST_RUNNING_TOO_LONG, SERVER_UNAVAILABLE). */
+	public void faultNextCall(String code) {
+		nextFault.set(code);
+	}
+
 	/** Test hook: how many sessions are open and not expired. */
 	public long liveSessions() {
 		return sessions.values().stream().filter(t -> t >= System.currentTimeMillis()).count();
@@ -166,6 +175,8 @@ public final class StandInService {
 			if (m == null) {
 				throw new Fault("soapenv:Client", "No operation available for request {urn:enterprise.soap.sforce.com}" + (request == null ? "" : request.getLocalName()));
 			}
+			String busy = nextFault.getAndSet(null);
+			if (busy != null) throw new Fault(busy, BUSY.get(busy));
 			reply = String.format(ENVELOPE, "urn:sobject.enterprise.soap.sforce.com",
 					"<" + request.getLocalName() + "Response>" + m.call(request, call) + "</" + request.getLocalName() + "Response>");
 		} catch (Soql.Fault e) {

@@ -139,7 +139,8 @@ public class SalesforceOperation {
 	}
 
 	/**
-	 * Retries only when the failure message contains INVALID_SESSION_ID and retryCount is below
+	 * Retries only when the failure message contains INVALID_SESSION_ID, or one of the retryable
+	 * fault codes configureFaults put in the results ("retryfaultcodes"), and retryCount is below
 	 * SESSION_RETRY_LIMIT (1), so an operation runs at most twice. A failure on the second run
 	 * propagates from the nested call. If the session cannot be refreshed, the original exception
 	 * is rethrown.
@@ -181,6 +182,14 @@ public class SalesforceOperation {
 					// rerun, otherwise the retry would send the stale session again.
 					SessionHelper.prepareSession(context, results);
 					executeWithRetry(operation, context, results, callback, ++retryCount);
+				}
+			} else if (retryCount < SESSION_RETRY_LIMIT) {
+				// a fault such as sf:QUERY_TIMEOUT: its faultstring starts with the code
+				for (String code : StringUtil.split(results.getProperty("retryfaultcodes"), true, ",")) {
+					if (!retried && !code.isEmpty() && messageOf.contains(code.substring(code.indexOf(':') + 1) + ":")) {
+						retried = true;
+						executeWithRetry(operation, context, results, callback, ++retryCount);
+					}
 				}
 			}
 			if (!retried) {

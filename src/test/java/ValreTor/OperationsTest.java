@@ -97,6 +97,15 @@ class OperationsTest extends StandInTest {
 	}
 
 	@Test
+	void aBusyServiceFaultIsSentOnceMore() throws Exception {
+		try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url()); java.sql.Statement st = cn.createStatement()) {
+			List<String> users = rows(st.executeQuery("SELECT Id FROM User"));
+			service.faultNextCall("QUERY_TIMEOUT");
+			assertEquals(users, rows(st.executeQuery("SELECT Id FROM User")));
+		}
+	}
+
+	@Test
 	void allOrNoneFailsTheStatementAndChangesNothing() throws Exception {
 		SessionContext ctx = context("AllOrNone", "true");
 		ChannelException e = assertThrows(ChannelException.class, () -> run(ctx, "INSERT INTO Account (Name, Industry) VALUES (?, ?)",
