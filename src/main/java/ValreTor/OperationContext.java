@@ -31,9 +31,10 @@ public interface OperationContext extends MetadataSource {
 		return getAttribute(name);
 	}
 
+	/** A text attribute or input; null when it is not set or is an object (such as the statement, "query"). */
 	default String getString(String name) {
 		Object value = getAttribute(name);
-		return value == null ? null : value.toString();
+		return value instanceof String ? (String) value : null;
 	}
 
 	default String getProperty(String name) {

@@ -406,7 +406,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     }
     String text = null;
     for (int i = 0; text == null && i < sources[index].length; i++) {
-      text = row.get(sources[index][i]);
+      text = row.getValues(sources[index][i]).size() > 1 ? String.join(",", row.getValues(sources[index][i])) : row.get(sources[index][i]); // every value of an output (name#1, name#2, ...)
     }
     return typed(text, fields[index].getDataType());
   }

@@ -15,6 +15,7 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 	private ResultRow resultRow = null;
 	private boolean fromCache = false;
 	private boolean done = false;
+	private final java.util.LinkedHashMap<String, String> names = new java.util.LinkedHashMap<String, String>();
 
 	public QueryResult() {
 	}
@@ -38,10 +39,24 @@ public class QueryResult extends InMemoryDataItem implements ResultHandler2 {
 		resultRow = from.resultRow;
 	}
 
-	/** The names set, then the names the reply row answers for (its columns or their aliases), then the ResultRow's. */
+	/** Keeps each name as it is first set, in that order. */
+	@Override
+	public void setValueAt(String name, String value, int index) throws ProviderException {
+		names.putIfAbsent(name.toLowerCase(), name);
+		super.setValueAt(name, value, index);
+	}
+
+	/** The names set (as first set, in that order), then the names the reply row answers for (its columns or their aliases), then the ResultRow's. */
 	@Override
 	public String[] getNames() {
-		java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(super.getNames()));
+		java.util.Set<String> stored = new java.util.HashSet<String>(java.util.Arrays.asList(super.getNames()));
+		java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>();
+		for (String name : this.names.values()) {
+			if (stored.remove(name.toLowerCase())) {
+				names.add(name);
+			}
+		}
+		names.addAll(stored);
 		if (columnMap != null) {
 			for (Object name : columnMap.keySet()) {
 				names.add(name.toString());

@@ -75,7 +75,7 @@ public class ResultRecord extends ResultRow {
         values.put(attr.toLowerCase(), list);
     }
 
-    /** Sets the index-th value (from 1), filling any gap before it with empty values. */
+    /** Sets the index-th value (from 1; null stays null), filling any gap before it with empty values. */
     public void set(String attr, int index, String value) {
         String k = key(attr);
         if (!values.containsKey(k)) {
@@ -86,7 +86,7 @@ public class ResultRecord extends ResultRow {
         while (list.size() < index) {
             list.add("");
         }
-        list.set(index - 1, value == null ? "" : value);
+        list.set(index - 1, value);
     }
 
     public void remove(String attr) {

@@ -31,39 +31,16 @@ public class SalesforceProvider extends ProviderBase {
     } else if (op.matches("(?i)salesforceado(ExecuteOperation|DownloadAttachment|DownloadDocument|UploadAttachment|UploadDocument|CreateSchema|CreateReportSchema)")) {
       // DownloadAttachment's op is one SalesforceOperation.createOperation knows by its own name;
       // the other procedures' file ops are run here by theirs.
-      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
       Operation operation = op.equalsIgnoreCase("salesforceadoDownloadDocument") ? new DownloadDocumentOperation()
           : op.toLowerCase().startsWith("salesforceadoupload") ? new UploadAttachmentOperation(op.equalsIgnoreCase("salesforceadoUploadDocument"))
           : op.toLowerCase().endsWith("schema") ? new SchemaFileOperation(op.equalsIgnoreCase("salesforceadoCreateReportSchema"))
           : SalesforceOperation.createOperation(op.equalsIgnoreCase("salesforceadoExecuteOperation") ? input.get("operationname") : op);
-      SalesforceOperation.execute(operation, session, inputs(session, input),
-          new OperationCallback() {
-            @Override
-            public void onResult(QueryResult result) {
-              written.add(result);
-            }
-          });
-      push(context, rows, written.toArray(new ResultHandler2[0]), "sf:");
+      push(context, rows, run(operation, session, inputs(session, input)), "sf:");
     } else if (op.matches("(?i)salesforceado(Add|Update|Delete|CreateTable|AlterTable|DropTable)")) {
       // The statement's data and schema changes (SYS_DATA.RSD and SYS_TABLES.RSD POST, MERGE, DELETE).
-      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
-      SalesforceOperation.execute(op.toLowerCase().endsWith("table") ? new DdlCommand() : new DmlCommand(), session, inputs(session, input), new OperationCallback() {
-        @Override
-        public void onResult(QueryResult result) {
-          written.add(result);
-        }
-      });
-      push(context, rows, written.toArray(new ResultHandler2[0]), "");
+      push(context, rows, run(op.toLowerCase().endsWith("table") ? new DdlCommand() : new DmlCommand(), session, inputs(session, input)), "");
     } else if (op.equalsIgnoreCase("salesforceadoListTables") || op.equalsIgnoreCase("salesforceadoListColumns")) {
-      List<ResultHandler2> written = new ArrayList<ResultHandler2>();
-      SalesforceOperation.execute(op.equalsIgnoreCase("salesforceadoListTables") ? new TableListing() : new SchemaColumnLoader(), session, inputs(session, input),
-          new OperationCallback() {
-            @Override
-            public void onResult(QueryResult result) {
-              written.add(result);
-            }
-          });
-      push(context, rows, written.toArray(new ResultHandler2[0]), "");
+      push(context, rows, run(op.equalsIgnoreCase("salesforceadoListTables") ? new TableListing() : new SchemaColumnLoader(), session, inputs(session, input)), "");
     } else if (op.equalsIgnoreCase("coreInstallLicense")) {
       // SYS_ACTIVATELICENSE / SYS_INSTALLTRIALLICENSE: the licence stand-in grants no key and no trial.
       throw new JsonException(op, LicenseManager.getLicenseDesc());
@@ -92,6 +69,18 @@ public class SalesforceProvider extends ProviderBase {
     }
   }
 
+  /** Runs an op as SalesforceOperation.execute does (once more after a fresh login); the rows it wrote. */
+  private static ResultHandler2[] run(Operation operation, OperationContext session, ResultHandler2 inputs) throws ChannelException {
+    List<ResultHandler2> written = new ArrayList<ResultHandler2>();
+    SalesforceOperation.execute(operation, session, inputs, new OperationCallback() {
+      @Override
+      public void onResult(QueryResult result) {
+        written.add(result);
+      }
+    });
+    return written.toArray(new ResultHandler2[0]);
+  }
+
   /** An op's inputs: the input item's values (each attribute's first). */
   private static ResultHandler2 inputs(OperationContext session, ResultRecord input) throws ProviderException {
     ResultHandler2 inputs = session.createProperties();
@@ -104,16 +93,15 @@ public class SalesforceProvider extends ProviderBase {
   /**
    * Hands the rows an op wrote on as script rows, each name under the op's namespace prefix (the
    * operations' outputs are sf: names, which scripts map back to bare ones), every value of a name
-   * (name#1, name#2, ...); a null value is left out.
+   * (name#1, name#2, ...); a null value stays null, so a script item a row is mapped into keeps no
+   * earlier row's value of that name.
    */
   private static void push(ResultSet context, RowHandler rows, ResultHandler2[] written, String prefix) throws ChannelException {
     for (ResultHandler2 row : written) {
       ResultRecord record = new ResultRecord("row");
       for (String name : row.getNames()) {
         for (int i = 0; i < row.getCount(name); i++) {
-          if (row.getValueAt(name, i) != null) {
-            record.set(name.indexOf(':') < 0 ? prefix + name : name, i + 1, row.getValueAt(name, i));
-          }
+          record.set(name.indexOf(':') < 0 ? prefix + name : name, i + 1, row.getValueAt(name, i));
         }
       }
       rows.handleRow(context, record);

@@ -18,7 +18,8 @@ import org.jsoup.nodes.Element;
  * Rules: the default item is _input outside an rsb:call and the current result row inside one;
  * attr="item.name" is item="item" attr="name"; name#n is the n-th value of a multi-valued
  * attribute; an rsb:script tag with method= runs only for that method, and a script with such
- * blocks refuses a method it has none for.
+ * blocks refuses a method it has none for; a run without an input the script marks required="true"
+ * is refused by the input's name.
  */
 public abstract class ScriptContext {
     private final ScriptOps ops;
@@ -96,6 +97,12 @@ public abstract class ScriptContext {
         }
         if (blocks && !matched) {
             throw new ScriptException(method, "The method " + method + " is not supported by " + script.getInfo().get("title") + ".", null);
+        }
+        for (ResultRecord in : script.getInputs()) {
+            String name = StringUtil.toNonNull(in.get("name")).replaceAll("#$", "");
+            if ("true".equalsIgnoreCase(in.get("required")) && input.get(name) == null) {
+                throw new ScriptException(name, "The input " + name + " is required by " + script.getInfo().get("title") + ".", null);
+            }
         }
         runChildren(script.getRoot(), method);
     }
