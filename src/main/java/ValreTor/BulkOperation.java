@@ -76,7 +76,7 @@ public abstract class BulkOperation implements Operation {
 				f.setNamespaceAware(true);
 				Element root = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 				List<Element> rows = SoapOperation.children(root, repeatElement());
-				if (rows.isEmpty() && !root.getLocalName().endsWith("List")) {
+				if (rows.isEmpty() && !root.getLocalName().matches(".*(List|-list)")) {
 					rows.add(root);
 				}
 				for (Element row : rows) {
@@ -85,6 +85,9 @@ public abstract class BulkOperation implements Operation {
 						out.setValue(row.getLocalName(), row.getTextContent());
 					}
 					SoapOperation.flatten(row, "", out);
+					if (row.getLocalName().equals("jobInfo")) {
+						out.setValue("objectname", SoapOperation.text(row, "object")); // the job's object, output ObjectName
+					}
 					context.writeRow();
 				}
 			} catch (ChannelException e) {
@@ -99,7 +102,7 @@ public abstract class BulkOperation implements Operation {
 			}
 			context.writeRow();
 		} else if (!text.isEmpty()) {
-			List<List<String>> records = csv(text);
+			List<List<String>> records = csv(text, ',');
 			for (int i = 1; i < records.size(); i++) {
 				ResultHandler2 out = context.createRow();
 				for (int c = 0; c < records.get(0).size() && c < records.get(i).size(); c++) {
@@ -110,8 +113,8 @@ public abstract class BulkOperation implements Operation {
 		}
 	}
 
-	/** The records of a CSV text (quoted fields may hold commas, quotes and line breaks). */
-	static List<List<String>> csv(String text) {
+	/** The records of a CSV text with that delimiter (quoted fields may hold delimiters, quotes and line breaks). */
+	static List<List<String>> csv(String text, char delimiter) {
 		List<List<String>> records = new ArrayList<List<String>>();
 		List<String> record = new ArrayList<String>();
 		StringBuilder field = new StringBuilder();
@@ -129,7 +132,7 @@ public abstract class BulkOperation implements Operation {
 				}
 			} else if (c == '"') {
 				quoted = true;
-			} else if (c == ',') {
+			} else if (c == delimiter) {
 				record.add(field.toString());
 				field.setLength(0);
 			} else if (c == '\n' || c == '\r') {

@@ -1,6 +1,6 @@
 package ValreTor;
 
-/** Op salesforceGetBatchResults: the results of batch batchid of the Bulk v1 job jobid: per record id, success, created and errors (a query batch: its result ids). */
+/** Op salesforceGetBatchResults: the results of batch batchid of the Bulk v1 job jobid: per record id, success, created and errors, empty without (a query batch: its result ids as id). */
 public class GetBatchResultsOperation extends BulkOperation {
 
 	@Override
@@ -28,6 +28,13 @@ public class GetBatchResultsOperation extends BulkOperation {
 				if (!StringUtil.isEmpty(CallContext.valueOf(row, "error"))) {
 					row.setValue("errors_statuscode", row.getValue("error").replaceAll(":.*", ""));
 					row.setValue("errors_message", row.getValue("error").replaceAll("^[A-Z_]+:", ""));
+				} else if (CallContext.valueOf(row, "errors_statuscode") == null) {
+					row.setValue("errors_statuscode", null);
+					row.setValue("errors_message", null);
+					row.setValue("errors_fields", null);
+				}
+				if (CallContext.valueOf(row, "result") != null) {
+					row.setValue("id", row.getValue("result")); // a query batch's result id
 				}
 				context.writeRow();
 			}

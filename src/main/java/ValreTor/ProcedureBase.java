@@ -53,6 +53,9 @@ public abstract class ProcedureBase implements Operation {
 		ResultHandler2 out = context.getOutputItem();
 		for (Object node : reply.getXmlNodes()) {
 			out.setValue(prefix + ((XmlNode) node).getLocalName(), ((XmlNode) node).getText());
+			if (((XmlNode) node).getLocalName().equals("object")) {
+				out.setValue(prefix + "objectname", ((XmlNode) node).getText()); // output ObjectName
+			}
 		}
 		if (push) {
 			context.pushOutput();

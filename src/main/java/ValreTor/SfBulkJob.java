@@ -143,7 +143,12 @@ public class SfBulkJob extends ProcedureBase implements Operation
 		
 		try
 		{		
-			httpConn.post(sb.toString());
+			try {
+				httpConn.post(sb.toString());
+			} catch (BulkException e) {
+				// the service's error reply is read below (its /error/exceptionMessage)
+				if (StringUtil.isEmpty(httpConn.getReplyText())) throw e;
+			}
 	
 			ResponseReader parser = new ResponseReader();
 			String strResponse = parser.readString(httpConn);
