@@ -504,7 +504,9 @@ final class Bulk {
 					throw new Refusal(400, "INVALIDJOBSTATE", "Invalid job state transition from " + job.state + " to " + state);
 				}
 				job.state = state;
+				List<List<String>> lines = csv(job.upload.toString(), DELIMITERS.get(job.delimiter));
 				if (state.equals("UploadComplete")) process(job);
+				else if (!lines.isEmpty()) job.header.addAll(lines.get(0)); // the unprocessed records' header
 				StandInService.reply(ex, 200, "application/json", v2Info(job));
 			} else if (p.length == 7 && method.equals("DELETE")) {
 				if (job.state.equals("Open")) throw new Refusal(400, "INVALIDJOBSTATE", "Job is still open and can't be deleted");

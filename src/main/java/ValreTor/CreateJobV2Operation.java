@@ -1,12 +1,7 @@
 package ValreTor;
 
 /** Op salesforceCreateJobV2: creates a Bulk v2 ingest job (objectname, action, externalidcolumn, columndelimiter, lineending); its job info. */
-public class CreateJobV2Operation extends BulkOperation {
-
-	@Override
-	protected boolean v2() {
-		return true;
-	}
+public class CreateJobV2Operation extends BulkV2Operation {
 
 	@Override
 	protected String[] request(OperationContext context) {

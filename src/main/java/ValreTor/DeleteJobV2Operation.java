@@ -1,22 +1,16 @@
 package ValreTor;
 
 /** Op salesforceDeleteJobV2: deletes the Bulk v2 job jobid; outputs Deleted. */
-public class DeleteJobV2Operation extends BulkOperation {
+public class DeleteJobV2Operation extends BulkV2Operation {
 
 	@Override
-	protected boolean v2() {
-		return true;
+	protected String output() {
+		return "Deleted";
 	}
 
 	@Override
 	protected String[] request(OperationContext context) {
 		return new String[] { "DELETE", context.getInput("jobid"), null, null };
-	}
-
-	@Override
-	void writeRows(OperationContext context, String reply) throws ChannelException {
-		context.setOutput("Deleted", "true");
-		context.pushOutput();
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package ValreTor;
 
 /** Op salesforceUploadJobDataV2: uploads the CSV data (input csvdata, or the file csvfilepath) to the Bulk v2 job of input jobid (or its contenturl); outputs Uploaded. */
-public class UploadJobDataV2Operation extends BulkOperation {
+public class UploadJobDataV2Operation extends BulkV2Operation {
 
 	@Override
-	protected boolean v2() {
-		return true;
+	protected String output() {
+		return "Uploaded";
 	}
 
 	@Override
@@ -21,12 +21,6 @@ public class UploadJobDataV2Operation extends BulkOperation {
 		String job = StringUtil.isBlank(context.getInput("jobid")) ? StringUtil.toNonNull(context.getInput("contenturl")).replaceAll(".*/ingest/([^/]+)/.*", "$1")
 				: context.getInput("jobid");
 		return new String[] { "PUT", job + "/batches", "text/csv", data };
-	}
-
-	@Override
-	void writeRows(OperationContext context, String reply) throws ChannelException {
-		context.setOutput("Uploaded", "true");
-		context.pushOutput();
 	}
 
 	@Override
