@@ -24,10 +24,12 @@ public class FieldMetadataProvider {
    * The columns of a table; a table not described yet is described through the connection
    * (DescribeObjectOperation) and kept.
    */
-  /** Drops the kept columns of a table whose schema changed; its next use describes it again. */
+  /** Drops the kept columns of a table whose schema changed (a blank table: of every table); its next use describes it again. */
   public static void forgetFields(ConnectionInfo context, String table) {
     Hashtable<String,FieldInfo[]> described = tables.get(context);
-    if(described != null)
+    if(described != null && StringUtil.isBlank(table))
+      described.clear();
+    else if(described != null)
       described.remove(table.toLowerCase());
   }
 

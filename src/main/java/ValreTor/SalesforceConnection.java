@@ -272,7 +272,8 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 
 	/**
 	 * Forgets the described tables (cacheType All or Tables) or columns (All or TableColumns: of
-	 * the table name, else of every table); views and procedures are read from the scripts each time.
+	 * the table name, else of every table; the listed ones and the describes statements use); views
+	 * and procedures are read from the scripts each time.
 	 */
 	public synchronized void clearMetadataCache(String cacheType, String name) {
 		boolean all = StringUtil.isBlank(cacheType) || cacheType.equalsIgnoreCase("All");
@@ -282,6 +283,8 @@ public class SalesforceConnection implements ConnectionContext, SchemaProvider {
 			columns.clear();
 		else if (all || cacheType.equalsIgnoreCase("TableColumns"))
 			columns.remove(name.toLowerCase());
+		if (all || cacheType.equalsIgnoreCase("TableColumns"))
+			FieldMetadataProvider.forgetFields(this, name);
 	}
 
 	public String getDefaultCatalog() {
