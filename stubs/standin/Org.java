@@ -67,7 +67,7 @@ final class Org {
 		}
 	}
 
-	String orgId;
+	String orgId, orgName, currency;
 	long sessionSeconds;
 	String username, password, token;
 	String clientId, clientSecret, idpUser, idpPassword;
@@ -109,6 +109,8 @@ final class Org {
 			} else if (t[0].equals("org")) {
 				org.orgId = t[1];
 				org.sessionSeconds = Long.parseLong(t[2]);
+				org.currency = t.length > 3 ? t[3] : "USD";
+				org.orgName = t.length > 4 ? line.trim().split("\\s+", 5)[4] : org.orgId;
 			} else if (t[0].equals("login")) {
 				org.username = t[1];
 				org.password = t[2];
@@ -232,6 +234,7 @@ final class Org {
 	List<String> complete(SObject o, Map<String, String> row, boolean insert, String user) {
 		String now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
 		if (insert && o.field("OwnerId") != null) row.putIfAbsent("ownerid", user);
+		if (o.field("BodyLength") != null && row.get("body") != null) row.put("bodylength", String.valueOf(java.util.Base64.getMimeDecoder().decode(row.get("body")).length));
 		if (o.field("Name") != null && o.field("Name").readonly && o.field("LastName") != null) {
 			row.put("name", ((row.get("firstname") == null ? "" : row.get("firstname") + " ") + row.getOrDefault("lastname", "")).trim());
 		}

@@ -276,12 +276,15 @@ public final class StandInService {
 		return org.userId();
 	}
 
+	/** The session user's getUserInfo fields, from the data file's org line and User row. */
 	private String userInfo() {
 		Map<String, String> u = org.byId.get(userId());
-		return "<organizationId>" + org.orgId + "</organizationId><organizationName>Stand-in Org</organizationName><sessionSecondsValid>"
-				+ org.sessionSeconds + "</sessionSecondsValid><userEmail>" + Soql.esc(u.get("email")) + "</userEmail><userFullName>"
-				+ Soql.esc(u.get("name")) + "</userFullName><userId>" + u.get("id") + "</userId><userName>" + Soql.esc(u.get("username"))
-				+ "</userName>";
+		return el("accessibilityMode", u.getOrDefault("accessibilitymode", "false")) + el("currencySymbol", java.util.Currency.getInstance(org.currency).getSymbol(java.util.Locale.US))
+				+ el("orgDefaultCurrencyIsoCode", org.currency) + el("organizationId", org.orgId) + el("organizationMultiCurrency", false)
+				+ el("organizationName", org.orgName) + el("profileId", u.get("profileid")) + el("roleId", u.get("userroleid"))
+				+ el("sessionSecondsValid", org.sessionSeconds) + el("userDefaultCurrencyIsoCode", u.get("defaultcurrencyisocode")) + el("userEmail", u.get("email"))
+				+ el("userFullName", u.get("name")) + el("userId", u.get("id")) + el("userLanguage", u.get("languagelocalekey")) + el("userLocale", u.get("localesidkey"))
+				+ el("userName", u.get("username")) + el("userTimeZone", u.get("timezonesidkey")) + el("userType", u.get("usertype")) + el("userUiSkin", u.get("uiskin"));
 	}
 
 	private static String el(String name, Object value) {
