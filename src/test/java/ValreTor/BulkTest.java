@@ -24,9 +24,10 @@ class BulkTest extends StandInTest {
     @Test
     void createJobAddBatchCloseAndReadResults() throws Exception {
         SessionContext ctx = context();
-        String job = exec(ctx, "salesforceCreateJob", "objectname", "Contact", "action", "Insert", "concurrencymode", "Parallel", "contenttype", "CSV")
-                .get(0).getValue("id");
-        assertEquals("Open", exec(ctx, "salesforceGetJob", "id", job).get(0).getValue("state"));
+        String[] inputs = { "objectname", "Contact", "action", "Insert", "concurrencymode", "Parallel", "contenttype", "CSV" };
+        ResultHandler2 created = exec(ctx, "salesforceCreateJob", inputs).get(0), info = exec(ctx, "salesforceGetJob", "id", created.getValue("id")).get(0);
+        String job = created.getValue("id");
+        assertEquals("Contact|Open|Contact", created.getValue("objectname") + "|" + info.getValue("state") + "|" + info.getValue("objectname"));
         String batch = exec(ctx, "salesforceCreateBatch", "id", job, "contenttype", "CSV", "aggregate",
                 "FirstName,LastName\r\nBulk,Tester\r\nNo,\r\n").get(0).getValue("id");
         assertEquals(batch, exec(ctx, "salesforceGetJobBatchIds", "jobid", job).get(0).getValue("id"));
@@ -45,6 +46,23 @@ class BulkTest extends StandInTest {
         assertEquals("Bulk Tester", row.getValue("Name"));
         ChannelException closed = assertThrows(ChannelException.class, () -> exec(ctx, "salesforceAbortJob", "id", job));
         assertTrue(closed.getMessage().contains("not open"), closed.getMessage());
+        assertNotEquals(job, exec(ctx, "salesforceCreateJob", inputs).get(0).getValue("id"), "a closed job leaves the connection's job cache");
+        inputs[1] = "Acount";
+        assertEquals("Unable to find object: Acount", assertThrows(ChannelException.class, () -> exec(ctx, "salesforceCreateJob", inputs)).getMessage());
+    }
+
+    @Test
+    void aQueryBatchsResultsAreItsResultFiles() throws Exception {
+        SessionContext ctx = context();
+        java.util.List<java.util.List<ResultHandler2>> results = new java.util.ArrayList<>();
+        for (String chunkSize : new String[] { "0", "2" }) {
+            String job = exec(ctx, "salesforceCreateJob", "objectname", "Account", "action", "query", "concurrencymode", "Parallel", "contenttype", "CSV",
+                    "chunksize", chunkSize).get(0).getValue("id");
+            String batch = exec(ctx, "salesforceCreateBatch", "id", job, "contenttype", "CSV", "aggregate", "SELECT Id FROM Account").get(0).getValue("id");
+            results.add(exec(ctx, "salesforceGetBatchResults", "jobid", job, "batchid", batch));
+        }
+        assertTrue(results.get(0).get(0).getValue("id").startsWith("752"), "the result id as id");
+        assertEquals(0, results.get(1).size(), "a chunked query's own batch has no result file");
     }
 
     @Test
@@ -55,7 +73,9 @@ class BulkTest extends StandInTest {
         exec(ctx, "salesforceCloseJobV2", "jobid", job);
         java.util.List<ResultHandler2> ok = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job, "recordstate", "successful");
         assertEquals(1, ok.size());
-        assertEquals("V2 One", ok.get(0).getValue("LastName"));
+        assertEquals("V2 One|V2 One,1990-01-02|" + job + "|successful|COMMA", ok.get(0).getValue("LastName") + "|" + ok.get(0).getValue("RowFromOriginalCSV") + "|"
+                + ok.get(0).getValue("JobId") + "|" + ok.get(0).getValue("RecordState") + "|" + ok.get(0).getValue("ColumnDelimiter"));
+        assertEquals(0, exec(ctx, "salesforceJobRecordResultsV2", "jobid", job, "recordstate", "Unprocessed").size(), "the service's unprocessedrecords");
         java.util.List<ResultHandler2> failed = exec(ctx, "salesforceJobRecordResultsV2", "jobid", job);
         assertTrue(failed.get(0).getValue("Error").startsWith("INVALID_TYPE_ON_FIELD_IN_RECORD"), failed.get(0).getValue("Error"));
         exec(ctx, "salesforceDeleteJobV2", "jobid", job);
@@ -145,12 +165,17 @@ class BulkTest extends StandInTest {
     @Test
     void queryBatchPagesThroughItsChunks() throws Exception {
         try (java.sql.Connection cn = java.sql.DriverManager.getConnection(url()); java.sql.ResultSet rs = cn.createStatement().executeQuery(
-                        "EXEC QueryBatch Query='SELECT Id, Name FROM Account', ChunkSize=2")) {
-            int rows = 0;
+                        "EXEC QueryBatch Query='SELECT Id, NumberOfEmployees, ParentId FROM Account', ChunkSize=2")) {
+            assertEquals("Id|NumberOfEmployees|ParentId", rs.getMetaData().getColumnLabel(1) + "|" + rs.getMetaData().getColumnLabel(2) + "|" + rs.getMetaData().getColumnLabel(3));
+            int[] counts = new int[3];
             while (rs.next()) {
-                rows++;
+                counts[0]++;
+                counts[1] += rs.getString("NumberOfEmployees") == null ? 1 : 0;
+                counts[2] += rs.getString("ParentId") == null ? 1 : 0;
             }
-            assertEquals(5, rows, "every chunk batch's rows");
+            assertArrayEquals(new int[] { 5, 1, 4 }, counts, "every chunk batch's rows, an empty value not the row before's");
+            java.sql.SQLException none = assertThrows(java.sql.SQLException.class, () -> cn.createStatement().executeQuery("EXEC QueryBatch"));
+            assertTrue(none.getMessage().startsWith("Query or BatchId and JobId should be specified"), none.getMessage());
         }
     }
 

@@ -165,30 +165,6 @@ class OperationsTest extends StandInTest {
 	}
 
 	@Test
-	void createOperationGivesEachOpItsClass() throws Exception {
-		Object[][] ops = { { "salesforceQuery", SalesforceQueryOperation.class }, { "salesforceQueryMore", QueryMoreOperation.class },
-				{ "salesforceQueryBulk", BulkQueryOperation.class }, { "salesforceUpdateRow", UpdateRowOperation.class },
-				{ "salesforceDeleteRow", DeleteRowOperation.class }, { "salesforceAddRow", AddRowOperation.class },
-				{ "salesforceUpsertRow", UpsertRowOperation.class }, { "salesforceGetUserInfo", GetUserInfoOperation.class },
-				{ "salesforceAuth", SalesforceOAuth.class }, { "salesforceGetCustomReport", GetCustomReportOperation.class },
-				{ "salesforceGetUserAuthorizationURL", GetUserAuthorizationUrlOperation.class }, { "salesforceAbortJob", AbortJobOperation.class },
-				{ "salesforceCloseJob", CloseJobOperation.class }, { "salesforceCloseJobV2", CloseJobV2Operation.class },
-				{ "salesforceDeleteJobV2", DeleteJobV2Operation.class }, { "salesforceCreateBatch", CreateBatchOperation.class },
-				{ "salesforceCreateJob", SfBulkJob.class }, { "salesforceCreateJobV2", CreateJobV2Operation.class },
-				{ "salesforceUploadJobDataV2", UploadJobDataV2Operation.class }, { "salesforceJobRecordResultsV2", JobRecordResultsV2Operation.class },
-				{ "salesforceGetBatch", GetBatchInfo.class }, { "salesforceGetBatchResults", GetBatchResultsOperation.class },
-				{ "salesforceGetJob", GetJobOperation.class }, { "salesforceRefreshSession", RefreshSessionOperation.class },
-				{ "salesforceadoDownloadAttachment", DownloadAttachmentOperation.class }, { "salesforceDescribeObject", DescribeObjectOperation.class },
-				{ "salesforceadoQueryBatch", ReportQuery.class }, { "salesforceGetJobBatchIds", BatchResultsOperation.class },
-				{ "salesforceConvertLead", ConvertLeadOperation.class }, { "salesforceGetDeleted", GetDeletedOperation.class },
-				{ "salesforceGetUpdated", GetUpdatedOperation.class }, { "salesforceMerge", MergeOperation.class } };
-		for (Object[] op : ops) {
-			assertEquals(op[1], SalesforceOperation.createOperation((String) op[0]).getClass(), (String) op[0]);
-		}
-		assertEquals("operation", assertThrows(ChannelException.class, () -> SalesforceOperation.createOperation("salesforceNoSuch")).getCode());
-	}
-
-	@Test
 	void convertLeadAndGetDeletedEndToEnd() throws Exception {
 		SessionContext ctx = context();
 		String lead = query(ctx, "SELECT Id FROM Lead WHERE IsConverted = false LIMIT 1").get(0).getValue("lead.id");

@@ -40,4 +40,33 @@ class SalesforceProviderTest extends StandInTest {
         assertTrue(tables.contains("Account") && tables.contains("Xxx__c"), tables.toString());
         assertThrows(ChannelException.class, () -> provider.runScript(connection, "Sys_Tables", false, "POST", new ResultRecord("_input"), (r, row) -> { }));
     }
+
+    /** The rows of a statement as the provider gives them (before the driver's trial masking), each its values joined by |. */
+    static List<String> rows(SalesforceConnection connection, String sql) throws Exception {
+        ProviderRowSource source = new ProviderRowSource(new SalesforceProvider(), connection, 0);
+        SoqlQuery query = SoqlQuery.parse(sql);
+        source.prepare(query);
+        source.execute(query, null);
+        List<String> rows = new ArrayList<>();
+        while (source.next()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < source.getColumnCount(); i++) {
+                row.append(i > 0 ? "|" : "").append(source.getObject(i));
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    void procedureRowsMapEachOperationRow() throws Exception {
+        SalesforceConnection cn = connect("Passw0rd");
+        String job = rows(cn, "EXEC CreateJob @ObjectName='Contact', @Action='delete'").get(0).replaceAll("\\|.*", "");
+        String batch = rows(cn, "EXEC CreateBatch @JobId='" + job + "', @Aggregate='<sObjects xmlns=\"http://www.force.com/2009/06/asyncapi/dataload\">"
+                + "<sObject><Id>0035g0000NOPE01AA</Id></sObject><sObject><Id>0035g0000CON0002AA</Id></sObject></sObjects>'").get(0).replaceAll("\\|.*", "");
+        assertEquals(List.of("0035g0000NOPE01AA|false|false|null|entity is deleted|ENTITY_IS_DELETED", "0035g0000CON0002AA|false|true|null|null|null"),
+                rows(cn, "EXEC GetBatchResults @JobId='" + job + "', @BatchId='" + batch + "'"), "a record without errors shows none");
+        assertEquals(List.of("0015g0000ACC0001AA|true|null|null|0015g0000ACC0004AA,0015g0000ACC0005AA|00Q5g0000LEA0003AA,0065g0000OPP0005AA"),
+                rows(cn, "EXEC Merge @ObjectType='Account', @MasterRecordId='0015g0000ACC0001AA', @RecordToMergeIds='0015g0000ACC0004AA,0015g0000ACC0005AA'"));
+    }
 }

@@ -188,7 +188,8 @@ class ScriptEngineTest {
     @Test
     void formatterPipes() throws Exception {
         op("salesforceadoExecuteOperation", row("sf:access", "x"));
-        run("REFRESHOAUTHACCESSTOKEN.RSB", "EXEC");
+        assertTrue(assertThrows(ScriptException.class, () -> run("REFRESHOAUTHACCESSTOKEN.RSB", "EXEC")).getMessage().contains("OAuthRefreshToken is required"));
+        run("REFRESHOAUTHACCESSTOKEN.RSB", "EXEC", "OAuthRefreshToken", "");
         assertEquals("", inputs.get(0).get("refresh_token"));
         run("REFRESHOAUTHACCESSTOKEN.RSB", "EXEC", "OAuthRefreshToken", "tok");
         assertEquals("tok", inputs.get(1).get("refresh_token"));

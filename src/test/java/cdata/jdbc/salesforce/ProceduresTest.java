@@ -70,7 +70,13 @@ class ProceduresTest extends StandInTest {
 		assertEquals(List.of("00Q5g0000LEA0002AA", "00Q5g0000LEA0003AA"), ids("SELECT Id FROM Lead WHERE IsConverted = true AND ConvertedAccountId != null ORDER BY Id"));
 		assertEquals("null|null|" + M + "|null|" + M + "|" + M,
 				exec("EXEC ConvertLead @LeadId='00Q5g0000LEA0003AA', @ConvertedStatus='Closed - Converted'").get(1), "refused: the lead is already converted");
-		assertEquals(List.of(""), exec("EXEC SYS_CLEARMETADATACACHE @CacheType='TableColumns', @Name='Account'"));
+		int columns = exec("SELECT * FROM Xxx__c").get(0).split("\\|").length;
+		try (Connection other = DriverManager.getConnection(url())) {
+			other.createStatement().executeUpdate("ALTER TABLE Xxx__c ADD Size VARCHAR(5)");
+		}
+		assertEquals(columns, exec("SELECT * FROM Xxx__c").get(0).split("\\|").length, "the columns this connection described");
+		assertEquals(List.of(""), exec("EXEC SYS_CLEARMETADATACACHE @CacheType='TableColumns', @Name='Xxx__c'"));
+		assertEquals(columns + 1, exec("SELECT * FROM Xxx__c").get(0).split("\\|").length);
 	}
 
 	@Test

@@ -62,6 +62,7 @@ class StatementTest extends StandInTest {
 		try (ResultSet rs = cn.createStatement().executeQuery("EXEC GetUserInformation")) {
 			assertTrue(rs.next());
 			assertEquals("N/A-Trial Version", rs.getString("OrganizationName"), "masked behind the licence refusal");
+			assertTrue(rs.getString("ServerURL") != null, "the session's server URL");
 			assertFalse(rs.next());
 		}
 	}
