@@ -199,23 +199,25 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
 
         // Only one leading "/" or "\" is removed. For example, "/word/document.xml" gives dir
         // "word" and file "document.xml", and the path "word/_rels/document.xml.rels".
-        if( this.partName.startsWith("/") || this.partName.startsWith("\\") ) {
-            this.partName = this.partName.substring(1);
+        // The PartName itself stays as set.
+        String partName = this.partName;
+        if( partName.startsWith("/") || partName.startsWith("\\") ) {
+            partName = partName.substring(1);
         }
 
         try{
 
             String dir, file;
  
-            if( this.partName.length() > 0 ) {
+            if( partName.length() > 0 ) {
                 /* Relationship parts are always somewhere in a directory under
                  * the root directory of the package under a directory "_rels".
                  * Extract the path information of the PartName so that we can
                  * build the URI for this part's relationships
                  */
-                dir = getParentDirectory(this.partName);
+                dir = getParentDirectory(partName);
                 // A part at the package root has an empty dir, so "a.xml" gives "/_rels/a.xml.rels".
-                file = getFileName(this.partName);
+                file = getFileName(partName);
 
                 this.relationships = readRelationships( dir + "/_rels/" + file + ".rels" );
 
@@ -339,7 +341,11 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
 
         // Overwrite is set explicitly because readPartBytes turns it off for extraction.
         this.zipPackage.setOverwrite(true);
-        this.zipPackage.update(normalizedName);
+        try {
+            this.zipPackage.update(normalizedName);
+        } finally {
+            tempFile.delete();
+        }
     }
 
     /** Returns the first Relationship's TargetUri for the given RelationshipType. 

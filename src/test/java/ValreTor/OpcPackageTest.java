@@ -2,9 +2,11 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Set;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -95,7 +97,12 @@ class OpcPackageTest {
 
         pkg.setPartName("/extra.xml");
         pkg.setPartData("<extra>new</extra>".getBytes(StandardCharsets.UTF_8));
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        Set<String> before = Set.of(tmp.list());
         pkg.replacePart();
+        for (String left : tmp.list()) {
+            assertTrue(before.contains(left) || !left.startsWith("zoxftemp"), left);
+        }
         pkg.closePackage();
         pkg.openPackage();
         pkg.setPartName("/extra.xml");
@@ -118,6 +125,7 @@ class OpcPackageTest {
         pkg.setPartName("/word/document.xml");
         pkg.loadPartRelationships();
         assertEquals("/word/styles.xml http://example.com/", targets(pkg.getRelationships()));
+        assertEquals("application/doc+xml", pkg.getContentType());
     }
 
     @Test
