@@ -340,6 +340,8 @@ public class JsonWriter
                     }  // end of else
                     first = false;
                 }
+                // The end of the input completes a number or literal at its end.
+                engine.flush();
             } catch (IOException io) {
                 throw new ComponentException(305, "Can't read file \"" + inputPath + "\": " + ComponentException.describe(io));
             } finally {

@@ -154,6 +154,15 @@ class JsonWriterTest {
     }
 
     @Test
+    void theEndOfAStreamCompletesABareValue() {
+        Events e = new Events();
+        JsonWriter r = new JsonWriter(e, null);
+        r.setInputStream(new ByteArrayInputStream("12345".getBytes(StandardCharsets.UTF_8)));
+        r.processInput();
+        assertEquals("S <json '12345 >json E", e.log.toString().trim());
+    }
+
+    @Test
     void onlyALeadingByteOrderMarkIsSkipped() {
         StringBuilder value = new StringBuilder();
         while (value.length() < 0x20000 - 3) {
