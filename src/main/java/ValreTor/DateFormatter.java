@@ -527,10 +527,10 @@ public class DateFormatter {
                                 result = DateFormatter.fromUnixMillis((long) value, !utc);
                             }
                             else if (f.equals("TICKS") && (long) value > 500000000000000000L ) {
-                                result = DateFormatter.fromTicks((long) value, !utc);
+                                result = DateFormatter.fromTicks(JsonUtil.toLong(dateString, (long) value), !utc);
                             }
                             else if (f.equals("FILETICKS") && (long) value > 50000000000000000L && (long)value < 200000000000000000L) {
-                                result = new DateFormatter((long) value, true);
+                                result = new DateFormatter(JsonUtil.toLong(dateString, (long) value), true);
                             }
 
                             if (result != null) {
@@ -1003,10 +1003,10 @@ public class DateFormatter {
                                 result = DateFormatter.fromUnixMillis((long) value, !utc);
                             }
                             else if (formatString.equals("TICKS") && (long) value > 500000000000000000L ) {
-                                result = new DateFormatter((long) value, false);
+                                result = new DateFormatter(JsonUtil.toLong(dateString, (long) value), false);
                             }
                             else if (formatString.equals("FILETICKS") && (long) value > 50000000000000000L && (long)value < 200000000000000000L) {
-                                result = new DateFormatter((long) value, true);
+                                result = new DateFormatter(JsonUtil.toLong(dateString, (long) value), true);
                             }
 
                             if (result != null) {
@@ -2181,11 +2181,6 @@ public class DateFormatter {
     /**
      * @return Returns the Date represented by this instance.
      */
-    public long getTime()
-    {
-        return toJavaDate().getTime();
-    }
-
     public Date toJavaDate()
     {
         // Returns the stored Date itself while the instance is still Date-backed. Otherwise it
@@ -2195,6 +2190,11 @@ public class DateFormatter {
         }
 
         return calendar.getTime();
+    }
+
+    public long getTime()
+    {
+        return toJavaDate().getTime();
     }
 
     /**
@@ -2306,6 +2306,16 @@ public class DateFormatter {
                 tz = tz.substring(0, 5) + "+0000";
                 value = value.substring(0, value.length() - 6) + tz;
             }
+            // "UT", which the Java patterns don't know, is "+0000" too
+            else if (tz.endsWith(" UT")) {
+                value = value.substring(0, value.length() - 2) + "+0000";
+            }
+            // a military zone letter: A to M (no J) are +1 to +12 hours, N to Y are -1 to -12
+            else if (tz.charAt(4) == ' ' && tz.charAt(5) >= 'A' && tz.charAt(5) <= 'Y' && tz.charAt(5) != 'J') {
+                char c = tz.charAt(5);
+                int hours = c < 'J' ? c - 'A' + 1 : c <= 'M' ? c - 'A' : 'M' - c;
+                value = value.substring(0, value.length() - 1) + String.format("%+03d00", hours);
+            }
         }
 
         return value;
@@ -2355,12 +2365,18 @@ public class DateFormatter {
     }                     
 
     /**
-     * No offset is added back here, unlike toTicks. A utc instance therefore returns its shifted
-     * instant.
+     * A utc instance holds an instant that toUtc moved back, so the zone and DST offsets are added
+     * back, as toTicks does.
      */
     public long toUnixMillis() {
         this.ensureCalendar();
-        return calendar.getTime().getTime();
+        int offset = 0;
+
+        if (utc) {
+            offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        }
+
+        return calendar.getTime().getTime() + offset;
     } 
 
     /**

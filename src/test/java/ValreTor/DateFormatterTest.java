@@ -1,8 +1,12 @@
 package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Locale;
+import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 /** The JVM runs on UTC with Locale.US (surefire argLine in pom.xml). */
@@ -26,6 +30,35 @@ class DateFormatterTest {
     assertEquals("2013-04-27 11:03:33.000", iso(DateFormatter.parseWithFormat("1367060613", "UNIX")));
     assertEquals("2012-04-03 00:00:00.000", iso(DateFormatter.parseWithFormat("03/04/2012", "dd/MM/yyyy")));
     assertEquals("2013-04-27 11:03:33.250", iso(DateFormatter.parse("2013-04-27T11:03:33.250Z")));
+    assertEquals(638355968001234567L, DateFormatter.parseWithFormat("638355968001234567", "TICKS").toTicks());
+  }
+
+  @Test
+  void utcUnixTimeIsTheSameInstantInAnyZone() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      assertEquals(1700000000L, DateFormatter.fromUnixSeconds(1700000000, false).toUnixSeconds());
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  @Test
+  void mainRunsEverySampleIncludingUtAndMilitaryZones() {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      DateFormatter.main(new String[0]);
+    } finally {
+      System.setOut(out);
+    }
+    String text = printed.toString();
+    assertTrue(text.contains("02:03:05 UT => 2001/01/04 02:03:05 +00:00"), text);
+    assertTrue(text.contains("02:03:05 M => 2001/01/03 14:03:05 +00:00"), text);
+    assertTrue(text.contains("02:03:05 N => 2001/01/04 03:03:05 +00:00"), text);
+    assertTrue(text.endsWith("parse 08-22-18 06:56PM => 08-22-18 06:56PM" + System.lineSeparator()), text);
   }
 
   @Test
