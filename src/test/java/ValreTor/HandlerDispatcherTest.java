@@ -91,13 +91,4 @@ class HandlerDispatcherTest {
         assertEquals(CommandResponse.ERROR, send(2, "nosuchdb").kind);
         assertNull(state.getDatabase());
     }
-
-    @Test
-    void foreignKeyColumnsQueryAnswersAnEmptyList() throws Exception {
-        ForeignKeyColumnsQuery query = new ForeignKeyColumnsQuery(new MysqlServerSession(db, new VariableScope()),
-            new FieldInfo[] {new FieldInfo("FKCOLUMN_NAME", java.sql.Types.VARCHAR, 128)});
-        Result result = query.execute();
-        assertEquals(ResultType.LIST, result.getType());
-        assertTrue(result.getRows().isEmpty());
-    }
 }

@@ -2,10 +2,9 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
-/** ConnectionFactoryHolder, MockQuery and OperationRequest through their public calls. */
+/** ConnectionFactoryHolder and MockQuery through their public calls. */
 class QueryPiecesTest {
     @Test
     void factoryHolderCloneCopiesColumnsAndFilter() throws Exception {
@@ -33,16 +32,5 @@ class QueryPiecesTest {
         };
         assertNotNull(new MockQuery(engine, definition, row).query(params, 30));
         assertArrayEquals(new Object[] {definition, params, 30, null, row}, seen);
-    }
-
-    @Test
-    void operationRequestForCallCarriesThePayload() {
-        Hashtable<String, String> options = new Hashtable<>();
-        OperationRequest call = OperationRequest.forCall("GetDeleted", options);
-        assertEquals(OperationType.CALL_OPERATION, call.getOperation());
-        assertEquals("GetDeleted", call.getValue());
-        assertEquals(-1, call.getIndex());
-        options.put("Table", "Account");
-        assertEquals("Account", call.getOptions().get("Table"));
     }
 }

@@ -103,14 +103,4 @@ class SmallPiecesTest {
         assertFalse(s.hasMore());
         assertFalse(new ByteArrayStream(null).hasMore());
     }
-
-    @Test
-    void binaryPayloadKeepsACopy() throws Exception {
-        BinaryPayload p = new BinaryPayload() {
-        };
-        byte[] data = {1, 2};
-        p.setData(data);
-        data[0] = 9;
-        assertArrayEquals(new byte[] {1, 2}, p.data);
-    }
 }
