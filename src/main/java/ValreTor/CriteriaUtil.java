@@ -119,6 +119,20 @@ public class CriteriaUtil {
 			ExpressionValue left = evaluate(c.getLeft(), row, calls);
 			if (c.getComparison() == ComparisonOperator.IS || c.getComparison() == ComparisonOperator.IS_NOT)
 				return left.getType() == ValueType.UNKNOWN ? left : (left.getType() == ValueType.NULL) == (c.getComparison() == ComparisonOperator.IS) ? TRUE : FALSE;
+			Object range = c.getRight() instanceof FunctionNode && row != null && calls != null ? calls.evaluate((FunctionNode)c.getRight()) : null;
+			if (range instanceof Literal[] && left.getType() != ValueType.NULL) {
+				// a date literal's range [start, end): = is within it, < before its start, <= before its end, > from its end, >= from its start
+				boolean fromStart = compare(ComparisonOperator.GREATER_EQUAL, left.asString(null), ((Literal[])range)[0].getText());
+				boolean beforeEnd = compare(ComparisonOperator.LESS, left.asString(null), ((Literal[])range)[1].getText());
+				switch (c.getComparison()) {
+					case EQUAL: return fromStart && beforeEnd ? TRUE : FALSE;
+					case NOT_EQUAL: return fromStart && beforeEnd ? FALSE : TRUE;
+					case LESS: return fromStart ? FALSE : TRUE;
+					case LESS_EQUAL: return beforeEnd ? TRUE : FALSE;
+					case GREATER: return beforeEnd ? FALSE : TRUE;
+					default: return fromStart ? TRUE : FALSE;
+				}
+			}
 			List<AbstractNode> rights = new ArrayList<AbstractNode>();
 			if (c.getRight() instanceof ValueList)
 				rights.addAll(((ValueList)c.getRight()).getValues());
@@ -141,7 +155,7 @@ public class CriteriaUtil {
 		return v.getType() == ValueType.BOOLEAN && v.toBoolean(!value) == value;
 	}
 
-	private static final java.util.regex.Pattern DATE = java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d[ T]\\d");
+	private static final java.util.regex.Pattern DATE = java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d(?:[ T]\\d|$)");
 
 	private static boolean compare(ComparisonOperator op, String left, String right) throws JsonException {
 		if (op == ComparisonOperator.LIKE)

@@ -5,8 +5,10 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -31,6 +33,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   private FunctionNode[] calls = new FunctionNode[0];
   private FunctionDefinition[] functions = new FunctionDefinition[0];
   private FunctionRegistry registry;
+  /** The values of the calls evaluated over the current row: a call is evaluated once a row. */
+  private final Map<FunctionNode, Object> called = new IdentityHashMap<FunctionNode, Object>();
   private Row from;
   private ResultRecord row;
   private String name;
@@ -391,6 +395,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
         run();
       }
       row = page.poll();
+      called.clear();
     } while (row != null && (!matches() || !joined() || repeated() || skip > 0 && skip-- > 0));
     if (row != null) {
       count++;
@@ -402,7 +407,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   @Override
   public Object getObject(int index) throws Exception {
     if (functions[index] != null) {
-      return evaluate(calls[index], functions[index]);
+      Object value = evaluate(calls[index], functions[index]);
+      return value instanceof DateFormatter ? new java.sql.Timestamp(((DateFormatter) value).getTime()) : value;
     }
     String text = null;
     for (int i = 0; text == null && i < sources[index].length; i++) {
@@ -411,14 +417,20 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     return typed(text, fields[index].getDataType());
   }
 
-  /** A call over the current row: null when the driver does not evaluate it. */
+  /** A call over the current row: null when the driver does not evaluate it; a date literal's (YESTERDAY()) range as {start, end}. */
   private Object evaluate(FunctionNode call) throws Exception {
     FunctionDefinition function = registry.getLocalFunction(call);
+    if (function == null && registry.hasFunction(name, call) && registry.resolveFunction(call) instanceof DateRangeLiteral) {
+      function = registry.resolveFunction(call);
+    }
     return function == null ? null : evaluate(call, function);
   }
 
   /** A call the driver evaluates, over the current row: columns typed as described, literals as their kind. */
   private Object evaluate(FunctionNode call, FunctionDefinition function) throws Exception {
+    if (called.containsKey(call)) {
+      return called.get(call);
+    }
     Object[] values = new Object[call.getArguments().size()];
     for (int i = 0; i < values.length; i++) {
       AbstractNode argument = call.getArguments().get(i);
@@ -437,7 +449,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
             : value.getType() == ValueType.BOOLEAN ? (Object) Boolean.valueOf(text) : text;
       }
     }
-    return function.evaluate(values);
+    called.put(call, function.evaluate(values));
+    return called.get(call);
   }
 
   /** The text of a value as the Java value of the type: null when it is empty and not text. */

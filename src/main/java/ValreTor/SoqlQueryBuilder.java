@@ -213,12 +213,14 @@ public class SoqlQueryBuilder extends AbstractQuery {
       // join is active. In join mode the expression is replaced by describeColumn.
       if(this.withMetadata) cm = FieldMetadataProvider.getColumnMap(context,tableName);
 
-      // A function the driver evaluates itself selects the columns it reads instead.
+      // A function the driver evaluates itself selects the columns it reads instead (one that reads none, GETDATE(), the Id: a value a row).
       FunctionRegistry registry = new FunctionRegistry((ConnectionContext)context);
       for(int j = 0; j < cols.size(); j++) {
         if(cols.get(j) instanceof FunctionNode && registry.getLocalFunction((FunctionNode)cols.get(j)) != null) {
           ArrayList<Column> read = new ArrayList<Column>();
           FunctionRegistry.collectColumns((FunctionNode)cols.remove(j), read);
+          if(read.isEmpty())
+            read.add(new FieldReference(statement.getRoot(), "Id"));
           cols.addAll(j, read);
           j += read.size() - 1;
         }

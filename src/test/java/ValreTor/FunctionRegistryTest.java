@@ -160,6 +160,11 @@ class FunctionRegistryTest extends StandInTest {
       assertEquals(2021, rs.getInt("Y"));
       assertEquals(Math.sqrt(1200), rs.getDouble("S"), 1e-9);
       assertEquals(1, rs.getInt(5));
+      assertThrows(java.sql.SQLException.class, () -> rs.getTimestamp(1), "text that is no timestamp");
+      java.sql.ResultSet calls = cn.createStatement().executeQuery("SELECT GETDATE(), RANDOMINTEGER(1, 1000000) FROM Account LIMIT 1");
+      assertTrue(calls.next());
+      assertInstanceOf(java.sql.Timestamp.class, calls.getObject(1));
+      assertEquals(calls.getObject(2), calls.getInt(2), "a call is evaluated once a row");
       java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> cn.createStatement().executeQuery("SELECT FOO(Name) FROM Account").next());
       assertTrue(e.getMessage().contains("FOO"), e.getMessage());
     }
@@ -176,6 +181,8 @@ class FunctionRegistryTest extends StandInTest {
       assertEquals(created(all, t -> !t.isBefore(today.minus(2000, java.time.temporal.ChronoUnit.DAYS))), created(cn, "WHERE CreatedDate >= LAST_N_DAYS(2000)"));
       assertEquals(created(all, t -> !t.isBefore(today.minus(1, java.time.temporal.ChronoUnit.DAYS)) && t.isBefore(today)), created(cn, "WHERE CreatedDate = YESTERDAY()"));
       assertEquals(created(all, t -> t.isBefore(now)), created(cn, "WHERE CreatedDate < GETDATE()"));
+      assertEquals(created(all, t -> t.isBefore(today.minus(30, java.time.temporal.ChronoUnit.DAYS))), created(cn, "WHERE Id LIKE '%AA' AND CreatedDate < LAST_N_DAYS(30)"),
+          "next to a criterion the driver applies, the driver compares to the range");
     }
   }
 
