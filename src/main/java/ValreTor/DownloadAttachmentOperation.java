@@ -20,18 +20,14 @@ public class DownloadAttachmentOperation extends SoapOperation {
 
 	@Override
 	protected String body(OperationContext context) {
-		String soql = "SELECT Id, Name, Body FROM Attachment WHERE ParentId = '" + quote(context.getInput("objectid")) + "'";
+		String soql = "SELECT Id, Name, Body FROM Attachment WHERE ParentId = " + SoqlQueryBuilder.quoteSoqlString(StringUtil.toNonNull(context.getInput("objectid")));
 		if (!StringUtil.isBlank(context.getInput("id"))) {
-			soql += " AND Id = '" + quote(context.getInput("id")) + "'";
+			soql += " AND Id = " + SoqlQueryBuilder.quoteSoqlString(context.getInput("id"));
 		}
 		if (!StringUtil.isBlank(context.getInput("name"))) {
-			soql += " AND Name = '" + quote(context.getInput("name")) + "'";
+			soql += " AND Name = " + SoqlQueryBuilder.quoteSoqlString(context.getInput("name"));
 		}
 		return element("queryString", soql);
-	}
-
-	static String quote(String value) {
-		return StringUtil.toNonNull(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class DownloadDocumentOperation extends DownloadAttachmentOperation {
 		String and = " WHERE ";
 		for (String field : new String[] { "Id", "Name", "FolderId" }) {
 			if (!StringUtil.isBlank(context.getInput(field))) {
-				soql += and + field + " = '" + quote(context.getInput(field)) + "'";
+				soql += and + field + " = " + SoqlQueryBuilder.quoteSoqlString(context.getInput(field));
 				and = " AND ";
 			}
 		}

@@ -2328,7 +2328,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   }
 
 
-  private String quoteSoqlString(String v) {
+  static String quoteSoqlString(String v) {
     // SOQL escapes a backslash with a backslash, so a\b is sent as 'a\\b'.
     String ret = SqlFormatter.format(new TypedString(v.replace("\\", "\\\\"),StringType.Str));
     // Doubled single quotes inside the quoted value are rewritten as backslash escapes. For
