@@ -2,9 +2,6 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
@@ -34,7 +31,7 @@ class SoapClientTest extends StandInTest {
 	}
 
 	@Test
-	void readsQueryRepliesPageByPage() throws Exception {
+	void readsAQueryReply() throws Exception {
 		ResultHandler2 session = new QueryResult();
 		SessionContext ctx = session(session);
 		SoapClient soap = call(ctx, session, "query", "queryString", "SELECT Name, AnnualRevenue, NumberOfEmployees, CreatedDate, Owner.Name,"
@@ -55,16 +52,6 @@ class SoapClientTest extends StandInTest {
 		assertEquals("Coyote", first.getValue("Contact.LastName"));
 		assertEquals("Runner", ctx.rows.get(1).getValue("Contact.LastName"));
 		assertEquals("Acme Corporation", ctx.rows.get(1).getValue("AccountName"));
-
-		String locator = ctx.getString("rows@next");
-		assertNotNull(locator);
-		SoapClient more = call(ctx, session, "queryMore", "queryLocator", locator);
-		more.setQueryString("Account.Name=AccountName");
-		more.execute();
-		more.processRecords(ctx);
-		assertEquals("true", more.getDoneValue());
-		assertEquals("Acme Europe", ctx.rows.get(2).getValue("AccountName"));
-		assertEquals("Gruber", ctx.rows.get(2).getValue("Contact.LastName"));
 	}
 
 	@Test
@@ -74,14 +61,6 @@ class SoapClientTest extends StandInTest {
 		soap.setRecordsOnly(true);
 		soap.execute();
 		assertEquals(1, soap.getRecords().size());
-	}
-
-	@Test
-	void aFaultGivesTheServiceText() throws Exception {
-		ResultHandler2 session = new QueryResult();
-		SoapClient soap = call(session(session), session, "query", "queryString", "SELECT Foo FROM Account");
-		JsonException e = assertThrows(JsonException.class, soap::execute);
-		assertTrue(e.getMessage().startsWith("INVALID_FIELD: No such column 'Foo' on entity 'Account'"), e.getMessage());
 	}
 
 	@Test

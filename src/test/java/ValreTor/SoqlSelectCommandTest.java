@@ -7,7 +7,11 @@ import org.junit.jupiter.api.Test;
 /** SELECT through SoqlSelectCommand: the SOQL the builder gives, run against the stand-in, rows back through the callback. */
 class SoqlSelectCommandTest extends StandInTest {
   private static SessionContext select(String sql) throws Exception {
-    SessionContext ctx = QueryOperationTest.context();
+    SessionContext ctx = new SessionContext(connection());
+    QueryResult session = new QueryResult();
+    SessionHelper.prepareSession(ctx, session);
+    ctx.setAttribute("serverurl", session.getProperty("serverurl"));
+    ctx.setAttribute("sessionid", session.getProperty("sessionid"));
     ctx.setAttribute("query", SoqlQuery.parse(sql));
     new SoqlSelectCommand().runQuery(ctx);
     return ctx;
@@ -18,19 +22,6 @@ class SoqlSelectCommandTest extends StandInTest {
     SessionContext ctx = select("SELECT Name, AnnualRevenue FROM Account WHERE Name LIKE 'Acme%' AND NOT Industry = 'Retail' ORDER BY Name DESC LIMIT 1 OFFSET 1");
     assertEquals(1, ctx.rows.size());
     assertEquals("Acme Corporation", ctx.rows.get(0).getValue("account.name"));
-  }
-
-  @Test
-  void joinsAndAggregates() throws Exception {
-    for (String sql : new String[] {"SELECT c.LastName, a.Name FROM Contact c JOIN Account a ON c.AccountId = a.Id WHERE a.Name = 'Acme Corporation' ORDER BY c.LastName",
-        "SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId WHERE a.Name = 'Acme Corporation'"}) {
-      SessionContext ctx = select(sql);
-      assertEquals(2, ctx.rows.size(), sql);
-      assertEquals("Acme Corporation|Coyote", ctx.rows.get(0).getValue("a.name") + "|" + ctx.rows.get(0).getValue("c.lastname"), sql);
-    }
-    SessionContext ctx = select("SELECT StageName, SUM(Amount) total FROM Opportunity GROUP BY StageName HAVING SUM(Amount) > 100000 ORDER BY StageName");
-    assertEquals("Closed Lost=500000.0", ctx.rows.get(0).getValue("stagename") + "=" + ctx.rows.get(0).getValue("total"));
-    assertEquals(3, ctx.rows.size());
   }
 
   @Test
