@@ -35,7 +35,7 @@ public class ResultReader {
 		return ++position < rows.size();
 	}
 
-	/** VARCHAR gives a String, BOOLEAN a Boolean, the integer types an Integer or Long, other types the text. */
+	/** VARCHAR gives a String, BOOLEAN a Boolean, the integer types an Integer or Long, DOUBLE a Double, other types the text. */
 	public Object getValue(int index, int sqlType) throws Exception {
 		if (columnMap != null && columnMap[index].index < 0)
 			return null;
@@ -47,6 +47,7 @@ public class ResultReader {
 			case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(JsonUtil.toBoolean(value, false));
 			case Types.INTEGER: case Types.SMALLINT: return Integer.valueOf(value);
 			case Types.BIGINT: return Long.valueOf(value);
+			case Types.DOUBLE: return Double.valueOf(value);
 			default: return value;
 		}
 	}

@@ -109,6 +109,15 @@ class SysMetadataProviderTest extends StandInTest {
 	}
 
 	@Test
+	void aggregatesGroupByAndDistinctAsOnAServiceTable() throws Exception {
+		assertEquals(List.of(Map.of("COUNT", 3)), query(connection, "SELECT COUNT(*) FROM sys_views"));
+		List<Map<String, Object>> rows = query(connection, "SELECT TableType, COUNT(*) AS n, MAX(TableName) AS last FROM sys_tablesviews GROUP BY TableType ORDER BY n");
+		assertEquals(List.of("VIEW", 3, "TableRelationships"), new ArrayList<>(rows.get(0).values()));
+		assertEquals(List.of("TABLE", "VIEW"), column(query(connection, "SELECT DISTINCT TableType FROM sys_tablesviews"), "TableType"));
+		assertEquals(List.of(Map.of("AVG", 5.0)), query(connection, "SELECT AVG(Ordinal) FROM sys_tablecolumns WHERE TableName = 'Xxx__c'"));
+	}
+
+	@Test
 	void sysProceduresAndTheirParametersComeFromTheScripts() throws Exception {
 		// No ProcedureName filter lists every procedure (it was asked for by the name "").
 		List<Object> procedures = column(query(connection, "SELECT ProcedureName FROM sys_procedures"), "ProcedureName");
