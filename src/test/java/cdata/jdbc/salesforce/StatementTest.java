@@ -47,14 +47,35 @@ class StatementTest extends StandInTest {
 		assertEquals("N/A-Trial Version:N/A-Trial Version", tables.get(0), "masked behind the licence refusal");
 		List<String> columns = new ArrayList<>();
 		try (ResultSet rs = meta.getColumns(null, null, "Contact", "%Date")) {
+			assertEquals(24, rs.getMetaData().getColumnCount(), "the columns of getColumns' javadoc");
 			while (rs.next())
-				columns.add(rs.getInt("DATA_TYPE") + "");
+				columns.add(rs.getInt("DATA_TYPE") + ":" + rs.getInt("NULLABLE"));
 		}
-		assertEquals(List.of(Types.DATE + "", Types.TIMESTAMP + ""), columns, "Birthdate and CreatedDate");
+		assertEquals(List.of(Types.DATE + ":1", Types.TIMESTAMP + ":1"), columns, "Birthdate and CreatedDate, nullable");
+		try (ResultSet rs = meta.getColumns(null, null, "Contact", "LastName")) {
+			assertTrue(rs.next() && rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls && rs.getInt("ORDINAL_POSITION") == 4);
+		}
 		try (ResultSet rs = meta.getPrimaryKeys(null, null, "Account")) {
-			assertTrue(rs.next());
+			assertTrue(rs.next() && rs.getShort("KEY_SEQ") == 1);
 			assertFalse(rs.next(), "only the key Id, not the columns that refer to other tables");
 		}
+		assertEquals(List.of("1:3", "1:3"), keys(meta.getImportedKeys(null, null, "Contact")), "AccountId and OwnerId");
+		assertEquals(5, keys(meta.getExportedKeys(null, null, "Account")).size(), "Account, Contact, Lead, Opportunity and Xxx__c refer to it");
+		try (ResultSet rs = meta.getIndexInfo(null, null, "Account", false, true)) {
+			assertTrue(rs.next() && !rs.getBoolean("NON_UNIQUE") && rs.next() && rs.getBoolean("NON_UNIQUE"), "the Id, then the name field");
+		}
+		try (ResultSet rs = meta.getProcedures(null, null, "GetDeleted")) {
+			assertTrue(rs.next() && rs.getShort("PROCEDURE_TYPE") == DatabaseMetaData.procedureReturnsResult);
+		}
+		assertEquals(2, rows(meta.getTableTypes()).size(), "TABLE and VIEW");
+	}
+
+	/** Each foreign key's KEY_SEQ:DELETE_RULE. */
+	static List<String> keys(ResultSet rs) throws SQLException {
+		List<String> keys = new ArrayList<>();
+		while (rs.next())
+			keys.add(rs.getShort("KEY_SEQ") + ":" + rs.getShort("DELETE_RULE"));
+		return keys;
 	}
 
 	@Test
