@@ -68,7 +68,7 @@ public class ListResultReader extends ResultReader {
 			ReportDefinition report = (ReportDefinition)select;
 			for (int i = report.getOrderBy().size() - 1; i >= 0; i--) {
 				SortItem item = report.getOrderBy().get(i);
-				String name = item.getColumnName();
+				String name = isAggregate(item.getColumn()) ? ((Column)item.getColumn()).getAlias() : item.getColumnName();
 				int direction = item.getDirection() == SortDirection.Desc ? -1 : 1;
 				this.rows.sort((a, b) -> direction * compare(valueOf(a, select, name), valueOf(b, select, name)));
 			}
