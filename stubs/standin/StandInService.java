@@ -123,6 +123,25 @@ public final class StandInService {
 
 	public void stop() {
 		server.stop(0);
+		if (idpTls != null) idpTls.stop(0);
+	}
+
+	private com.sun.net.httpserver.HttpsServer idpTls;
+
+	/** Also serves the identity provider over TLS (https://localhost:port/idp/...; tls holds its key and the client certificates it trusts, one of which a caller must present); the port. */
+	public int startIdpTls(javax.net.ssl.SSLContext tls) throws IOException {
+		idpTls = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		idpTls.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls) {
+			@Override
+			public void configure(com.sun.net.httpserver.HttpsParameters p) {
+				javax.net.ssl.SSLParameters ssl = tls.getDefaultSSLParameters();
+				ssl.setNeedClientAuth(true);
+				p.setSSLParameters(ssl);
+			}
+		});
+		idpTls.createContext("/idp/", ex -> idp(ex));
+		idpTls.start();
+		return idpTls.getAddress().getPort();
 	}
 
 	/** Test hook: every session given out so far has expired (calls with it get INVALID_SESSION_ID). */

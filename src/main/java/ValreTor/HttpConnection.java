@@ -1,5 +1,6 @@
 package ValreTor;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,14 +11,24 @@ import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.security.auth.x500.X500Principal;
 
 /**
  * Sends an HttpRequest over java.net and streams the reply body to its listener (onData type 1),
  * error bodies included. Settings honoured: timeout (seconds, 0 none), proxy_server/proxy_port with
  * proxy_user/proxy_password (BASIC), firewall_server/firewall_port with firewall_type SOCKS4/SOCKS5
- * (a SOCKS proxy) or TUNNEL (an HTTP proxy).
+ * (a SOCKS proxy) or TUNNEL (an HTTP proxy), and for https SSLClientCert (see clientCertificate).
  */
 public class HttpConnection {
 
@@ -83,6 +94,9 @@ public class HttpConnection {
 			boolean patch = "PATCH".equals(request.method);
 			URL url = new URL(patch ? request.url + (request.url.contains("?") ? "&" : "?") + "_HttpMethod=PATCH" : request.url);
 			connection = (HttpURLConnection) url.openConnection(proxy());
+			if (connection instanceof HttpsURLConnection && !StringUtil.isEmpty(request.setting("SSLClientCert"))) {
+				((HttpsURLConnection) connection).setSSLSocketFactory(clientCertificate());
+			}
 			int timeout = StringUtil.toInt(request.setting("timeout"), 0) * 1000;
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
@@ -138,9 +152,34 @@ public class HttpConnection {
 			}
 		} catch (BulkException e) {
 			throw e;
-		} catch (IOException | java.net.URISyntaxException | RuntimeException e) {
+		} catch (IOException | java.net.URISyntaxException | GeneralSecurityException | RuntimeException e) {
 			throw new BulkException("Unable to reach " + request.url + ": " + StringUtil.getMessage(e));
 		}
+	}
+
+	/**
+	 * The client certificate presented in the TLS handshake: the key store file SSLClientCert, JKS
+	 * when SSLClientCertType names it, else PFX/PKCS12, opened with SSLClientCertPassword; with
+	 * SSLClientCertSubject, only the entry of that subject (a distinguished name, CN=...).
+	 */
+	private SSLSocketFactory clientCertificate() throws IOException, GeneralSecurityException {
+		KeyStore store = KeyStore.getInstance(request.setting("SSLClientCertType").toUpperCase().contains("JKS") ? "JKS" : "PKCS12");
+		char[] password = request.setting("SSLClientCertPassword").toCharArray();
+		try (InputStream in = new FileInputStream(request.setting("SSLClientCert"))) {
+			store.load(in, password);
+		}
+		String subject = request.setting("SSLClientCertSubject");
+		for (String alias : Collections.list(store.aliases())) {
+			Certificate cert = store.getCertificate(alias);
+			if (!subject.isEmpty() && !(cert instanceof X509Certificate && ((X509Certificate) cert).getSubjectX500Principal().equals(new X500Principal(subject)))) {
+				store.deleteEntry(alias);
+			}
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		return tls.getSocketFactory();
 	}
 
 	private Proxy proxy() {

@@ -4,12 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** OAuth grants, the authorization URL and SSO against the stand-in's token, identity and WS-Trust endpoints. */
 class OAuthTest extends StandInTest {
@@ -126,5 +133,38 @@ class OAuthTest extends StandInTest {
 		}
 		SQLException e = assertThrows(SQLException.class, () -> sso("wrong"));
 		assertTrue(e.getMessage().contains("'Code: s:Sender, Message:Authentication failed"), e.getMessage());
+	}
+
+	static KeyStore keytool(Path store, String type, String alias, String dn) throws Exception {
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keyalg", "EC", "-alias", alias, "-dname", dn,
+				"-ext", "san=dns:localhost", "-keystore", store.toString(), "-storetype", type, "-storepass", "secret", "-keypass", "secret").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		return KeyStore.getInstance(store.toFile(), "secret".toCharArray());
+	}
+
+	@Test
+	void ssoPresentsTheIdentityProvidersClientCertificate(@TempDir Path dir) throws Exception {
+		KeyStore server = keytool(dir.resolve("server.p12"), "PKCS12", "server", "CN=localhost");
+		keytool(dir.resolve("client.jks"), "JKS", "first", "CN=first");
+		KeyStore client = keytool(dir.resolve("client.jks"), "JKS", "second", "CN=second, O=Test");
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null);
+		trusted.setCertificateEntry("second", client.getCertificate("second")); // the identity provider knows this one only
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(server, "secret".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		int port = service.startIdpTls(tls);
+		System.setProperty("javax.net.ssl.trustStore", dir.resolve("server.p12").toString()); // the driver trusts the provider's certificate
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		try (java.sql.Connection cn = connect("User", "ada@idp.example", "Password", "Fed&<Pass", "SSOLoginUrl", "https://localhost:" + port + "/idp/sts", "ConnectOnOpen", "true",
+				"SSOProperties", "IdpSystemSSLClientCert=" + dir.resolve("client.jks") + ";IdpSystemSSLClientCertType=JKSFILE;IdpSystemSSLClientCertPassword=secret;IdpSystemSSLClientCertSubject=cn=second,o=test")) {
+			assertTrue(accounts(cn.unwrap(SalesforceConnection.class)) > 0);
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+		}
 	}
 }
