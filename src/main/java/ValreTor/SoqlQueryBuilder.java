@@ -1961,9 +1961,12 @@ public class SoqlQueryBuilder extends AbstractQuery {
       operator = NEGATED_OPERATORS.get(operator);
       negate = false;
     }
-    // Criteria on description columns, and Id with LIKE, are marked unsupported. The fresh buffer
-    // keeps anything from reaching the caller's buffer.
-    if(columnName.equalsIgnoreCase("description") || colRef != null && colRef.columnName.toLowerCase().equals("description") || columnName.equalsIgnoreCase("id") && operator.equals("LIKE")) {
+    // Criteria on description columns, and Id (or another Id-typed field: a lookup) with LIKE, are marked
+    // unsupported. The fresh buffer keeps anything from reaching the caller's buffer.
+    boolean idField = columnName.equalsIgnoreCase("id");
+    for(FieldInfo fi : fields == null ? new FieldInfo[0] : fields)
+      idField |= StringUtil.matches(fi.getName(), colRef != null ? colRef.columnName : columnName) && "tns:id".equalsIgnoreCase(SalesforceOperation.lookupValue(fi, "int_dstype"));
+    if(columnName.equalsIgnoreCase("description") || colRef != null && colRef.columnName.toLowerCase().equals("description") || idField && operator.equals("LIKE")) {
       sb = new StringBuilder();
       supported = false;
     }

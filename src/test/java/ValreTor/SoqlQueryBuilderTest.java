@@ -121,10 +121,11 @@ class SoqlQueryBuilderTest {
     assertEquals("The specified criteria cannot be supported by SOQL.", e.getMessage());
     e = assertThrows(ChannelException.class, () -> where("Secret = 'x'"), "a column the service can't filter on is refused");
     assertEquals("Column is not filterable.", e.getMessage());
-    for(String condition : new String[] {"AnnualRevenue > CreatedDate", "a.Id LIKE 'x%'"}) {
-      b = builder("SELECT a.Name FROM Account a WHERE Name = 'A' AND " + condition);
+    for(String sql : new String[] {"SELECT a.Name FROM Account a WHERE Name = 'A' AND AnnualRevenue > CreatedDate", "SELECT a.Name FROM Account a WHERE Name = 'A' AND a.Id LIKE 'x%'",
+        "SELECT Name FROM Contact WHERE Name = 'A' AND AccountId LIKE 'x%'"}) {
+      b = builder(sql);
       b.lenient = true;
-      assertEquals("((Name = 'A'))", b.getWhere(), "SOQL can't compare two fields or LIKE an Id");
+      assertEquals("((Name = 'A'))", b.getWhere(), "SOQL can't compare two fields or LIKE an Id or a lookup");
     }
     b = builder("SELECT StageName, COUNT(Id) FROM Opportunity GROUP BY StageName HAVING COUNT(Id) > 1 AND MAX(1) > 0");
     b.lenient = true;
