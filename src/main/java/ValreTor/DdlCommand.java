@@ -57,7 +57,6 @@ public class DdlCommand extends SalesforceOperation implements Operation {
 			call("deleteMetadata", dropTable);
 		}
 		FieldMetadataProvider.forgetFields(this.connection, statement.getObjectName());
-		FieldMetadataProvider.forgetFields(this.connection, table);
 		((SalesforceConnection) this.connection).clearMetadataCache("All", table);
 	}
 
