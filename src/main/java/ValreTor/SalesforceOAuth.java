@@ -167,11 +167,7 @@ public class SalesforceOAuth implements Operation {
             jsonPath.setXPath("/json/urls/enterprise");
             result = jsonPath.getValue();
             if (!StringUtil.isNullOrEmpty(result)) {
-                // Removes surrounding quotes when the JSON value comes back quoted. A bare "" of
-                // length 2 is left as is.
-                if (result.length() > 2 && result.startsWith("\"") && result.endsWith("\"")) {
-                    result = result.substring(1, result.length() - 1);
-                }
+                result = unquote(result);
 
                 String version = context.getInput("api_version");
                 if (StringUtil.isNullOrEmpty(version)) {
@@ -258,8 +254,11 @@ public class SalesforceOAuth implements Operation {
         }
     }
 
-    /** A JSON string value without its quotes (JsonParser gives it quoted). */
+    /**
+     * A JSON string value without its surrounding quotes (JsonParser gives it quoted). A bare "" of
+     * length 2 is left as is.
+     */
     private static String unquote(String value) {
-        return value != null && value.length() > 1 && value.startsWith("\"") && value.endsWith("\"") ? value.substring(1, value.length() - 1) : value;
+        return value != null && value.length() > 2 && value.startsWith("\"") && value.endsWith("\"") ? value.substring(1, value.length() - 1) : value;
     }
 }
