@@ -90,6 +90,22 @@ class OperationsTest extends StandInTest {
 				ps.addBatch();
 			}
 			assertArrayEquals(new int[] { 1, 1 }, ps.executeBatch(), "a row an Id");
+			st.executeUpdate("INSERT INTO Xxx__c (Name, OwnerId) VALUES ('Q-1', '0055g0000USR0001AA')");
+			st.executeUpdate("INSERT INTO Xxx__c (Name, OwnerId) VALUES ('Q-2', '0055g0000USR0001AA')");
+			ps = cn.prepareStatement("UPDATE Xxx__c SET Amount__c = ? WHERE Name = ?");
+			for (String name : new String[] { "Q-1", "Q-2", "Q-3" }) {
+				ps.setDouble(1, 100.5 + name.charAt(2) - '0');
+				ps.setString(2, name);
+				ps.addBatch();
+			}
+			assertArrayEquals(new int[] { 1, 1, 0 }, ps.executeBatch(), "a WHERE not by Id runs each row");
+			assertEquals(List.of("101.5", "102.5"), rows(st.executeQuery("SELECT Amount__c FROM Xxx__c WHERE Name LIKE 'Q-%' ORDER BY Amount__c")));
+			ps = cn.prepareStatement("DELETE FROM Xxx__c WHERE Name = ?");
+			for (String name : new String[] { "Q-1", "Q-3" }) {
+				ps.setString(1, name);
+				ps.addBatch();
+			}
+			assertArrayEquals(new int[] { 1, 0 }, ps.executeBatch());
 			st.addBatch("INSERT INTO Account (Name) VALUES ('One Of Two')");
 			st.addBatch("DELETE FROM Account WHERE Name = 'One Of Two'");
 			assertArrayEquals(new int[] { 1, 1 }, st.executeBatch());

@@ -120,9 +120,10 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
 	/**
 	 * Runs the INSERT, UPDATE or DELETE once over its batch: each row's values are a row of the
 	 * connection's local table of the statement's table (a column for each column set and each
-	 * column = value of the WHERE, e.g. the Id of an UPDATE or DELETE), which the statement sends
-	 * as its records; a count per row, EXECUTE_FAILED for a record the service refused (then a
-	 * BatchUpdateException with its error).
+	 * column = value of the WHERE, the Id of an UPDATE or DELETE), which the statement sends as
+	 * its records; a count per row, EXECUTE_FAILED for a record the service refused (then a
+	 * BatchUpdateException with its error). An UPDATE or DELETE whose WHERE is not Id = value
+	 * runs each row as executeUpdate does.
 	 */
 	@Override
 	public int[] executeBatch() throws SQLException {
@@ -138,7 +139,13 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
 				names.add(((Column) item).getName());
 				values.add((Literal) ((Column) item).getValueExpression());
 			}
+		int where = names.size();
 		equalities(report.getFilter(), names, values);
+		if (query.getInsertPart() == null
+				&& !(report.getFilter() instanceof FilterCriterion
+						&& names.size() == where + 1
+						&& "Id".equalsIgnoreCase(names.get(where))))
+			return eachSet();
 		FieldInfo[] fields = new FieldInfo[names.size()];
 		for (int i = 0; i < fields.length; i++)
 			fields[i] = new FieldInfo(names.get(i), Types.VARCHAR, 0);
@@ -181,6 +188,29 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
 		}
 		if (refused != null)
 			throw new BatchUpdateException(refused, counts);
+		return counts;
+	}
+
+	/**
+	 * Runs each row of the batch as executeUpdate does: its count, EXECUTE_FAILED for one that
+	 * failed (then a BatchUpdateException with the first failure).
+	 */
+	private int[] eachSet() throws SQLException {
+		int[] counts = new int[sets.size()];
+		SQLException failed = null;
+		for (int i = 0; i < counts.length; i++) {
+			for (int j = 0; j < sets.get(i).length; j++)
+				query.getReport().getParameters().get(j).setValue(sets.get(i)[j]);
+			try {
+				counts[i] = executeUpdate();
+			} catch (SQLException e) {
+				counts[i] = EXECUTE_FAILED;
+				failed = failed == null ? e : failed;
+			}
+		}
+		sets.clear();
+		if (failed != null)
+			throw new BatchUpdateException(failed.getMessage(), counts, failed);
 		return counts;
 	}
 
