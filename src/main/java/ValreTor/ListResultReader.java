@@ -24,13 +24,13 @@ public class ListResultReader extends ResultReader {
 		for (Object item : select.getColumns()) {
 			Column column = (Column)item;
 			if (isAggregate(column)) {
-				// COUNT an integer, SUM and AVG a double, MIN and MAX their column's type; a group's row holds it under its label
+				// COUNT an integer, SUM and AVG a double, MIN and MAX their column's type; a group's row holds it under its key
 				String function = ((AggregateFunction)column).getFunctionName().toUpperCase();
 				AbstractNode argument = ((AggregateFunction)column).getArguments().isEmpty() ? null : ((AggregateFunction)column).getArguments().get(0);
 				FieldInfo of = argument instanceof Column ? all.findField(((Column)argument).getName()) : null;
 				fields.add(function.equals("COUNT") ? new FieldInfo(column.getAlias(), Types.INTEGER, 10) : function.startsWith("M") && of != null
 						? new FieldInfo(column.getAlias(), of.getDataType(), of.getLength()) : new FieldInfo(column.getAlias(), Types.DOUBLE, 20));
-				names.add(column.getAlias());
+				names.add(key(column));
 				grouped = true;
 				continue;
 			}
@@ -68,7 +68,7 @@ public class ListResultReader extends ResultReader {
 			ReportDefinition report = (ReportDefinition)select;
 			for (int i = report.getOrderBy().size() - 1; i >= 0; i--) {
 				SortItem item = report.getOrderBy().get(i);
-				String name = isAggregate(item.getColumn()) ? ((Column)item.getColumn()).getAlias() : item.getColumnName();
+				String name = isAggregate(item.getColumn()) ? key(item.getColumn()) : item.getColumnName();
 				int direction = item.getDirection() == SortDirection.Desc ? -1 : 1;
 				this.rows.sort((a, b) -> direction * compare(valueOf(a, select, name), valueOf(b, select, name)));
 			}
@@ -82,9 +82,16 @@ public class ListResultReader extends ResultReader {
 		return column instanceof AggregateFunction && ((AggregateFunction)column).getFunctionName().toUpperCase().matches("COUNT|SUM|AVG|MIN|MAX");
 	}
 
+	/** The name a group's row holds an aggregate's value under, one for each call (COUNT_Id, MAX_Length, DISTINCT_COUNT_x). */
+	private static String key(Object call) {
+		AggregateFunction function = (AggregateFunction)call;
+		boolean distinct = !function.getArguments().isEmpty() && function.getArguments().get(0) instanceof AggregateFunction;
+		return (distinct ? "DISTINCT_" : "") + FieldMetadataProvider.getFunctionKey(function);
+	}
+
 	/**
 	 * One row a group of the rows with the same GROUP BY values (without GROUP BY, all the rows: one
-	 * row even for none): the group's first row, each aggregate's value set under its label.
+	 * row even for none) that its HAVING keeps: the group's first row, each aggregate's value set under its key.
 	 */
 	private static List<Properties2> group(List<Properties2> rows, SelectStatement select) throws Exception {
 		Map<List<String>, List<Properties2>> groups = new LinkedHashMap<List<String>, List<Properties2>>();
@@ -101,9 +108,12 @@ public class ListResultReader extends ResultReader {
 			Properties2 row = group.isEmpty() ? RowFactory.create() : group.get(0);
 			for (Object item : select.getColumns()) {
 				if (isAggregate(item))
-					row.set(((Column)item).getAlias(), aggregate((AggregateFunction)item, group, select));
+					row.set(key(item), aggregate((AggregateFunction)item, group, select));
 			}
-			result.add(row);
+			BaseExpression having = ((SortableReport)select).getHaving();
+			if (having == null || CriteriaUtil.evaluate(having, name -> valueOf(row, select, name),
+					call -> isAggregate(call) ? aggregate((AggregateFunction)call, group, select) : null).toBoolean(false))
+				result.add(row);
 		}
 		return result;
 	}
@@ -134,12 +144,14 @@ public class ListResultReader extends ResultReader {
 		return String.valueOf(function.equals("SUM") ? sum : sum / values.size());
 	}
 
-	/** A column's value in the row, by its name or its alias in the select list (an aggregate's row holds its value under its alias). */
+	/** A column's value in the row, by its name or its alias in the select list (an aggregate's row holds its value under its key). */
 	private static String valueOf(Properties2 row, SelectStatement select, String name) {
 		try {
 			for (Object item : select.getColumns()) {
 				if (item instanceof Column && !isAggregate(item) && name.equalsIgnoreCase(((Column)item).getAlias()))
 					name = ((Column)item).getName();
+				else if (isAggregate(item) && ((Column)item).hasAlias() && name.equalsIgnoreCase(((Column)item).getAlias()))
+					name = key(item);
 			}
 			return row.getCount(name) == 0 ? null : row.get(name);
 		} catch (ProviderException e) {

@@ -5,6 +5,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,6 +53,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   private int star = -1;
   /** The WHERE is constant FALSE (or NULL): the statement selects no row. */
   private boolean none;
+  /** A SELECT's rows of a table a script serves (a view), as the statement shapes them: null for the others. */
+  private ResultReader view;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
     this.provider = provider;
@@ -138,7 +141,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
         Row table = column.getRow() == null ? report.getRoot() : column.getRow();
         locals.add(column instanceof FunctionNode ? registry.getLocalFunction((FunctionNode) column) : null);
         list.add(column(column, table, locals.get(locals.size() - 1)));
-        keys.add(column instanceof FunctionNode ? new String[] { column.getAlias(), ((FunctionNode) column).getFunctionName() }
+        keys.add(column instanceof AggregateFunction ? new String[] { column.getAlias(), FieldMetadataProvider.getFunctionKey((AggregateFunction) column), ((FunctionNode) column).getFunctionName() }
+            : column instanceof FunctionNode ? new String[] { column.getAlias(), ((FunctionNode) column).getFunctionName() }
             : new String[] { column.getAlias(), table.getAlias() + "." + column.getName(), table.getName() + "." + column.getName(), column.getName() });
       }
     } else if (report instanceof SimpleReport) {
@@ -288,6 +292,41 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     if (star >= 0) {
       expandStar();
     }
+    if (report instanceof ReportDefinition && provider.hasScript(name) && ((List<Object>) report.getColumns()).stream()
+        .allMatch(column -> !(column instanceof FunctionNode) || column instanceof AggregateFunction && ((AggregateFunction) column).isAggregate())) {
+      view = view((ReportDefinition) report);
+    }
+  }
+
+  /**
+   * All the rows of a script's table, each with the values of the inputs the script was given (its WHERE's
+   * equalities) where it has none of its own: the statement's WHERE, aggregates, DISTINCT, ORDER BY, OFFSET, LIMIT and
+   * select list apply to them as to a sys_* table's (not when it selects another function).
+   */
+  private ResultReader view(ReportDefinition report) throws Exception {
+    FieldInfo[] columns = describe(name);
+    List<Properties2> rows = new ArrayList<Properties2>();
+    while (!page.isEmpty() || session.getString("rows@next") != null) {
+      if (page.isEmpty()) {
+        run();
+        continue;
+      }
+      ResultRecord record = page.poll();
+      Properties2 row = RowFactory.create();
+      for (String given : input.getNames()) {
+        row.set(given, input.get(given));
+      }
+      for (FieldInfo column : columns) {
+        if (record.get(column.getName()) != null) {
+          row.set(column.getName(), record.get(column.getName()));
+        }
+      }
+      rows.add(row);
+    }
+    Hashtable<String, ColumnMap> tables = new Hashtable<String, ColumnMap>();
+    tables.put(name.toLowerCase(), new ColumnMap(columns));
+    report.setDataSource(new db(connection, null, null, null, name, tables));
+    return new ListResultReader(rows, report, connection, null);
   }
 
   /** An output "*" (GetCustomReport's) stands for the names the first page's rows have. */
@@ -390,6 +429,9 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     if ((maxRows > 0 && count >= maxRows) || (limit >= 0 && count >= limit)) {
       return false;
     }
+    if (view != null) {
+      return view.next() && ++count > 0;
+    }
     do {
       while (page.isEmpty() && session.getString("rows@next") != null) {
         run();
@@ -406,6 +448,9 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   /** The value of a column (from 0) in the current row, typed as the column: null when the row has none. */
   @Override
   public Object getObject(int index) throws Exception {
+    if (view != null) {
+      return view.getValue(index, fields[index].getDataType());
+    }
     if (functions[index] != null) {
       Object value = evaluate(calls[index], functions[index]);
       return value instanceof DateFormatter ? new java.sql.Timestamp(((DateFormatter) value).getTime()) : value;

@@ -607,13 +607,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
       if(c instanceof HiddenColumn)
         continue;
 
-      if(c instanceof AggregateFunction) {
+      if(c instanceof AggregateFunction && c.hasAlias()) {
         AggregateFunction af = (AggregateFunction)c;
         String funcName = FieldMetadataProvider.getFunctionKey(af);
         lookups.append(funcName + "=" + c.getAlias() + ";");
       }
-      // Aggregates add "key=alias;" entries before deduplication, so repeated aggregates repeat
-      // their entry.
+      // Aggregates with an alias add "key=alias;" entries before deduplication, so repeated aggregates repeat
+      // their entry. One without keeps its key (COUNT_Id), as two of one function would share their alias (COUNT).
       if(finishedCols.contains(c.getKey()))
         continue;
 

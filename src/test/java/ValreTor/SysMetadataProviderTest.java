@@ -115,6 +115,7 @@ class SysMetadataProviderTest extends StandInTest {
 		assertEquals(List.of("VIEW", 3, "TableRelationships"), new ArrayList<>(rows.get(0).values()));
 		assertEquals(List.of("TABLE", "VIEW"), column(query(connection, "SELECT DISTINCT TableType FROM sys_tablesviews"), "TableType"));
 		assertEquals(List.of(Map.of("AVG", 5.0)), query(connection, "SELECT AVG(Ordinal) FROM sys_tablecolumns WHERE TableName = 'Xxx__c'"));
+		assertEquals(List.of(18, 11, 11), column(query(connection, "SELECT TableName, COUNT(*) n FROM sys_tablecolumns GROUP BY TableName HAVING COUNT(*) > 10 ORDER BY n DESC"), "n"));
 	}
 
 	@Test
@@ -169,6 +170,11 @@ class SysMetadataProviderTest extends StandInTest {
 		List<String> relationships = view("SELECT ChildsObject, RelationshipName, Field, ParentObject FROM TableRelationships WHERE TableName = 'Account'");
 		String m = "|N/A-Trial Version|N/A-Trial Version"; // the key columns show
 		assertTrue(relationships.containsAll(List.of("Contact|Contacts" + m, "Xxx__c|Xxxs__r" + m)), relationships.toString());
+		assertEquals(List.of("Xxx__c", "Opportunity", "Event", "Contact", "Attachment", "Account"),
+				view("SELECT ChildsObject FROM TableRelationships WHERE TableName = 'Account' ORDER BY ChildsObject DESC"), "the statement's ORDER BY over the script's rows");
+		assertEquals(List.of("Contact"), view("SELECT ChildsObject FROM TableRelationships WHERE TableName = 'Account' AND ChildsObject = 'Contact'"));
+		assertEquals(List.of("6"), view("SELECT COUNT(*) n FROM TableRelationships WHERE TableName = 'Account'"));
+		assertEquals(List.of("Industry|Banking", "Industry|Energy"), view("SELECT ID FROM PickListValues WHERE TableName = 'Account' AND ColumnName = 'Industry' LIMIT 2 OFFSET 1"));
 	}
 
 	@Test

@@ -119,6 +119,8 @@ class SelectTest extends StandInTest {
 		assertEquals(List.of("N/A-Trial Version|2|325000.0", "N/A-Trial Version|1|120000.0", "N/A-Trial Version|1|500000.0", "N/A-Trial Version|1|90000.0"),
 				query("SELECT a.Name, COUNT(o.Id), SUM(o.Amount) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id GROUP BY a.Name ORDER BY a.Name"));
 		assertEquals(List.of("5"), query("SELECT COUNT(o.Id) FROM Opportunity o JOIN Account a ON o.AccountId = a.Id"));
+		assertEquals(List.of("5|1"), query("SELECT COUNT(*), COUNT(ParentId) FROM Account"), "two aggregates of one function, each its own value");
+		assertEquals(List.of("11|255"), query("SELECT MAX(Ordinal), MAX(Length) FROM sys_tablecolumns WHERE TableName = 'Account'"), "on a sys_* table too");
 	}
 
 	@Test
