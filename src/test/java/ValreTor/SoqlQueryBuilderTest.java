@@ -79,7 +79,7 @@ class SoqlQueryBuilderTest {
         + " GROUP BY StageName, CALENDAR_YEAR(CloseDate) HAVING (SUM(Amount) > 100 AND COUNT(Id) > 1) ORDER BY SUM(Amount) DESC", soql(sql));
     SoqlQueryBuilder b = builder(sql);
     b.getSelectList();
-    assertEquals("sum_amount=total;count_id=count;count_accountid=count;", b.getAliasMap());
+    assertEquals("sum_amount=total;", b.getAliasMap(), "an unaliased aggregate keeps its key: COUNT(*) and COUNT(DISTINCT x) would share COUNT");
     ChannelException e = assertThrows(ChannelException.class, () -> builder("SELECT COUNT(Id) FROM Opportunity GROUP BY UPPER(StageName)").getGroupBy());
     assertEquals("Only date aggregate functions are allowed as grouping expressions.", e.getMessage());
   }
