@@ -53,7 +53,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   private int star = -1;
   /** The WHERE is constant FALSE (or NULL): the statement selects no row. */
   private boolean none;
-  /** A SELECT's rows of a table a script serves (a view), as the statement shapes them: null for the others. */
+  /** A SELECT's rows of a view (a table a script serves), as the statement shapes them: null for the others. */
   private ResultReader view;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
@@ -292,14 +292,14 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     if (star >= 0) {
       expandStar();
     }
-    if (report instanceof ReportDefinition && provider.hasScript(name) && ((List<Object>) report.getColumns()).stream()
+    if (report instanceof ReportDefinition && connection.getViews(null, null, name).size() > 0 && ((List<Object>) report.getColumns()).stream()
         .allMatch(column -> !(column instanceof FunctionNode) || column instanceof AggregateFunction && ((AggregateFunction) column).isAggregate())) {
       view = view((ReportDefinition) report);
     }
   }
 
   /**
-   * All the rows of a script's table, each with the values of the inputs the script was given (its WHERE's
+   * All the rows of a view's script, each with the values of the inputs the script was given (its WHERE's
    * equalities) where it has none of its own: the statement's WHERE, aggregates, DISTINCT, ORDER BY, OFFSET, LIMIT and
    * select list apply to them as to a sys_* table's (not when it selects another function).
    */
