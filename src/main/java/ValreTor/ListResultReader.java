@@ -9,10 +9,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A SELECT's result over rows already built (a sys_* table's): the rows its WHERE keeps, grouped
- * by its GROUP BY (or all in one group) when it has an aggregate (COUNT, SUM, AVG, MIN, MAX) or a
- * GROUP BY, without repeated rows with DISTINCT, in its ORDER BY, after its OFFSET and up to its
- * LIMIT, with the columns of its select list (* for all the table's columns) under their aliases.
+ * A SELECT's result over rows already built (a sys_* table's, a view's): the rows its WHERE keeps,
+ * grouped by its GROUP BY (or all in one group) when it has an aggregate (COUNT, SUM, AVG, MIN, MAX)
+ * or a GROUP BY, the groups its HAVING keeps, without repeated rows with DISTINCT, in its ORDER BY,
+ * after its OFFSET and up to its LIMIT, with the columns of its select list (* for all the table's
+ * columns) under their aliases.
  */
 public class ListResultReader extends ResultReader {
 	public ListResultReader(List<Properties2> rows, SelectStatement select, SalesforceConnection connection, Object options) throws Exception {
