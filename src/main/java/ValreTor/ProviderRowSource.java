@@ -53,7 +53,9 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
   private int star = -1;
   /** The WHERE is constant FALSE (or NULL): the statement selects no row. */
   private boolean none;
-  /** A SELECT's rows of a view (a table a script serves), as the statement shapes them: null for the others. */
+  /** The statement is a SELECT on a view (a table its script serves, not a SYS_ one). */
+  private boolean onView;
+  /** A SELECT's rows of a view, as the statement shapes them: null for the others. */
   private ResultReader view;
 
   public ProviderRowSource(ProviderBase provider, SalesforceConnection connection, int maxRows) {
@@ -82,7 +84,8 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     registry = new FunctionRegistry(connection);
     from = report.getRoot();
     List<FunctionDefinition> locals = new ArrayList<FunctionDefinition>();
-    if (report instanceof ReportDefinition && report.getFilter() != null && connection.getViews(null, null, name).size() > 0) {
+    onView = report instanceof ReportDefinition && provider.hasScript(name) && connection.getViews(null, null, name).size() > 0;
+    if (onView && report.getFilter() != null) {
       // A view's script reads the values its WHERE gives (TableName = 'Account') as inputs.
       List<Column> named = new ArrayList<Column>();
       CriteriaUtil.collectColumns(report.getFilter(), named);
@@ -292,7 +295,7 @@ public class ProviderRowSource extends ColumnRowSource implements RowHandler {
     if (star >= 0) {
       expandStar();
     }
-    if (report instanceof ReportDefinition && connection.getViews(null, null, name).size() > 0 && ((List<Object>) report.getColumns()).stream()
+    if (onView && ((List<Object>) report.getColumns()).stream()
         .allMatch(column -> !(column instanceof FunctionNode) || column instanceof AggregateFunction && ((AggregateFunction) column).isAggregate())) {
       view = view((ReportDefinition) report);
     }
