@@ -191,27 +191,17 @@ public class SalesforcePreparedStatement extends SalesforceStatement implements 
 		return counts;
 	}
 
-	/**
-	 * Runs each row of the batch as executeUpdate does: its count, EXECUTE_FAILED for one that
-	 * failed (then a BatchUpdateException with the first failure).
-	 */
+	/** Runs each row of the batch as executeUpdate does (eachUpdate). */
 	private int[] eachSet() throws SQLException {
-		int[] counts = new int[sets.size()];
-		SQLException failed = null;
-		for (int i = 0; i < counts.length; i++) {
-			for (int j = 0; j < sets.get(i).length; j++)
-				query.getReport().getParameters().get(j).setValue(sets.get(i)[j]);
-			try {
-				counts[i] = executeUpdate();
-			} catch (SQLException e) {
-				counts[i] = EXECUTE_FAILED;
-				failed = failed == null ? e : failed;
-			}
+		try {
+			return eachUpdate(sets.size(), i -> {
+				for (int j = 0; j < sets.get(i).length; j++)
+					query.getReport().getParameters().get(j).setValue(sets.get(i)[j]);
+				return executeUpdate();
+			});
+		} finally {
+			sets.clear();
 		}
-		sets.clear();
-		if (failed != null)
-			throw new BatchUpdateException(failed.getMessage(), counts, failed);
-		return counts;
 	}
 
 	/** Each column = value (a literal or parameter) of the WHERE's ANDs. */
