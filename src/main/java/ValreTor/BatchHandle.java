@@ -128,14 +128,19 @@ public class BatchHandle {
 	/** The operation's first row, once it has ended; null when it wrote none. */
 	public ResultHandler2 getResult() throws ChannelException {
 		synchronized (rows) {
-			while (!finished) {
-				try {
-					rows.wait(100);
-				} catch (InterruptedException e) {
-					break;
+			boolean waiting = true;
+			while (waiting) {
+				while (!finished) {
+					try {
+						rows.wait(100);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
+				boolean ended = finished;
+				checkFailure();
+				waiting = ended && !finished;
 			}
-			checkFailure();
 		}
 		return first != null ? first : rows.isEmpty() ? null : rows.get(0);
 	}
