@@ -127,6 +127,8 @@ public class BulkQueryOperation extends ProcedureBase implements ResponseListene
                 		// right into the result reading code
                 		processBatch(item.batchQueue.get(0));
                 		item.batchQueue.remove(0);
+                		if (pendingException != null)
+                			throw pendingException;
                 		return;
 			}
 
@@ -745,7 +747,7 @@ public class BulkQueryOperation extends ProcedureBase implements ResponseListene
     	{
     		try
     		{
-				csvDecoder.decode(data, 0, len);
+				csvDecoder.decode(data, startIn, len);
     		}
     		catch (Exception ex)
     		{
