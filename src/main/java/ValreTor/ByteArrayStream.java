@@ -39,7 +39,7 @@ public class ByteArrayStream
 	public void mark() 
 		throws java.io.IOException 
 	{
-		markedPosition = position;
+		markedPosition = position + 1;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class ByteArrayStream
 		throws java.io.IOException
 	{
 		if (markedPosition > -1) {
-			position = markedPosition;
+			position = markedPosition - 1;
 		}
 		// One reset consumes the mark. A second reset without a new mark leaves the position
 		// unchanged.
