@@ -13,7 +13,7 @@ public class ColumnMap extends LinkedHashMap<String,FieldInfo> {
 
   public ColumnMap(FieldInfo[] fields) {
     for(FieldInfo field : fields)
-      put(containsKey(field.getName().toLowerCase()) ? field.getTableName() + "." + field.getName().toLowerCase() : field.getName().toLowerCase(), field);
+      put(containsKey(field.getName().toLowerCase()) ? (field.getTableName() + "." + field.getName()).toLowerCase() : field.getName().toLowerCase(), field);
   }
 
   public FieldInfo getColumn(int index) {
