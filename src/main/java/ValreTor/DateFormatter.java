@@ -104,6 +104,8 @@ public class DateFormatter {
     private SimpleDateFormat patternFormat = null;
     private SimpleDateFormat defaultFormat = null;
     private static String LOCK = "";
+    private static volatile boolean windowsMappingsLoaded = false;
+    private static volatile boolean formatsReady = false;
     private static Hashtable<String, String> olsonToWindows = new Hashtable<String, String>();
     private static Hashtable<String, String> windowsToOlson = new Hashtable<String, String>();
     private static Hashtable<String, String> windowsAliases = new Hashtable<String, String>();
@@ -672,6 +674,7 @@ public class DateFormatter {
                 origFormat = format.toPattern();
                 DateFormatter.cachePattern(len, origFormat);
                 DateFormatter.applyFractionalSeconds(result, origValue, origFormat);
+                return result;
             }
         }
         catch (Exception e) { }
@@ -1214,6 +1217,7 @@ public class DateFormatter {
     public void setDate(Date date) {
         calendar = new GregorianCalendar();
         calendar.setTime(date);
+        this.date = null;
     }
 
     /**
@@ -1754,6 +1758,7 @@ public class DateFormatter {
             }
         }
         else if (! alwaysUse && utcPreference) {
+            tz = df.getTimeZone();
             df.setTimeZone(DateFormatter.GMT_ZONE);
         } else {
         	// An instance whose calendar is on GMT, such as one built from ticks with localTime
@@ -2485,12 +2490,12 @@ public class DateFormatter {
     } 
     
     /**
-     * Fills olsonToWindows, windowsToOlson and windowsAliases once. The size test is repeated
-     * under LOCK, so a thread that waited while another thread loaded the tables returns without
-     * putting the entries again.
+     * Fills olsonToWindows, windowsToOlson and windowsAliases once. A flag set after all three
+     * tables are filled is tested first, and the size test under LOCK makes a thread that waited
+     * while another thread loaded the tables return without putting the entries again.
      */
     private static void initWindowsMappings() {
-        if (DateFormatter.olsonToWindows.size() == 622) {
+        if (windowsMappingsLoaded) {
             return;   
         }  
         
@@ -2761,8 +2766,8 @@ public class DateFormatter {
             DateFormatter.olsonToWindows.put("Asia/Dushanbe", "West Asia Standard Time"); 
             DateFormatter.olsonToWindows.put("Asia/Gaza", "West Bank Standard Time"); 
             DateFormatter.olsonToWindows.put("Asia/Harbin", "China Standard Time"); 
-            DateFormatter.olsonToWindows.put("Asia/Hebron", "SE Asia Standard Time"); 
-            DateFormatter.olsonToWindows.put("Asia/Ho_Chi_Minh", "West Bank Standard Time"); 
+            DateFormatter.olsonToWindows.put("Asia/Hebron", "West Bank Standard Time"); 
+            DateFormatter.olsonToWindows.put("Asia/Ho_Chi_Minh", "SE Asia Standard Time"); 
             DateFormatter.olsonToWindows.put("Asia/Hong_Kong", "China Standard Time"); 
             DateFormatter.olsonToWindows.put("Asia/Hovd", "W. Mongolia Standard Time"); 
             DateFormatter.olsonToWindows.put("Asia/Irkutsk", "North Asia East Standard Time"); 
@@ -3273,6 +3278,7 @@ public class DateFormatter {
             DateFormatter.windowsAliases.put("Russia TZ 11 Standard Time", "Russia Time Zone 11");           
             DateFormatter.windowsAliases.put("Novosibirsk Standard Time", "N. Central Asia Standard Time");           
             DateFormatter.windowsAliases.put("Malay Peninsula Standard Time", "Singapore Standard Time");           
+            windowsMappingsLoaded = true;
         }
     }
     
@@ -3355,11 +3361,11 @@ public class DateFormatter {
      * Slots 0 to 15 are date-time pairs, with the date style as the outer order SHORT, MEDIUM,
      * LONG, FULL and the time style inner in the same order. Slots 16 to 19 are date only and 20
      * to 23 time only, SHORT to FULL. format() picks by these positions, so reordering them
-     * changes the single-letter formats. The null test is repeated under LOCK, so only one thread
-     * fills the array.
+     * changes the single-letter formats. A flag set after the array is filled is tested first,
+     * and the null test under LOCK makes only one thread fill the array.
      */
     private static void initFormats() {
-        if (formatCache == null) {
+        if (! formatsReady) {
             synchronized (LOCK) {
                 if (formatCache == null) {
                     formatCache = new DateFormat[24];
@@ -3388,6 +3394,7 @@ public class DateFormatter {
                     formatCache[SLOT_21] = DateFormat.getTimeInstance(DateFormat.MEDIUM);
                     formatCache[SLOT_22] = DateFormat.getTimeInstance(DateFormat.LONG);
                     formatCache[SLOT_23] = DateFormat.getTimeInstance(DateFormat.FULL);
+                    formatsReady = true;
                 }          		
             }
         }         	
@@ -3405,8 +3412,10 @@ public class DateFormatter {
             return pattern;
         }
 
-        if ( patternCache.containsKey(pattern) ) {
-            return (String)patternCache.get(pattern);
+        synchronized (patternCache) {
+            if ( patternCache.containsKey(pattern) ) {
+                return (String)patternCache.get(pattern);
+            }
         }
 
         StringBuffer sb = new StringBuffer();
@@ -3440,7 +3449,9 @@ public class DateFormatter {
 
         // Results are cached under the .NET pattern, so each distinct pattern is converted once.
         // clearCache does not empty this cache.
-        patternCache.put(pattern, sb.toString());
+        synchronized (patternCache) {
+            patternCache.put(pattern, sb.toString());
+        }
 
         return sb.toString();        
     }

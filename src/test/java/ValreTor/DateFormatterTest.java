@@ -74,6 +74,12 @@ class DateFormatterTest {
   }
 
   @Test
+  void theLocaleShortDateIsTakenBeforeTheFixedPatterns() throws Exception {
+    DateFormatter.clearCache();
+    assertEquals("2024-04-03 00:00:00.000", iso(new DateFormatter().parseAny("03/04/2024", false, Locale.UK)));
+  }
+
+  @Test
   void jsonDateOffsetKeepsMinutesAndNegativeEpoch() {
     assertEquals("1970-01-01 05:30:00.000", iso(DateFormatter.fromJsonDate("/Date(0+0530)/")));
     assertEquals("1969-12-31 00:00:00.000", iso(DateFormatter.fromJsonDate("/Date(-86400000)/")));
