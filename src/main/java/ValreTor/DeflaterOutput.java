@@ -130,4 +130,10 @@ public abstract class DeflaterOutput extends OutputStream {
     public void finish() throws IOException {
         compressor.finish();
     }
+
+    /** Releases the deflater's native memory. */
+    @Override
+    public void close() throws IOException {
+        compressor.deflater.end();
+    }
 }

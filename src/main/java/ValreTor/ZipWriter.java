@@ -624,7 +624,8 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
         try {
             finish();
         } finally {
-            // The output is closed even if finish() throws.
+            // The deflater is ended and the output closed even if finish() throws.
+            super.close();
             out.close();
         }
     }
