@@ -356,13 +356,13 @@ public final class FunctionRegistry implements FunctionResolver
 		} else if (category == 0) {
 			// "WithoutPrecedence" prefers server functions, "Disable" sees only server functions,
 			// and any other mode prefers built-ins.
-			if (this.precedenceMode.equals("WithoutPrecedence")) {
+			if (this.precedenceMode.equalsIgnoreCase("WithoutPrecedence")) {
 				if (FunctionRegistry.serverFunctions.containsKey(functionName)) {
 					return FunctionRegistry.serverFunctions.get(functionName);
 				} else if (FunctionRegistry.builtinFunctions.containsKey(functionName)) {
 					return FunctionRegistry.builtinFunctions.get(functionName);
 				}
-			} else if (this.precedenceMode.equals("Disable")) {
+			} else if (this.precedenceMode.equalsIgnoreCase("Disable")) {
 				if (FunctionRegistry.serverFunctions.containsKey(functionName)) {
 					return FunctionRegistry.serverFunctions.get(functionName);
 				}
@@ -567,13 +567,14 @@ public final class FunctionRegistry implements FunctionResolver
 			dataType = new IsNullFunction(true);
 		} else {
 			int dataTypeCode = -99;
-			if (FunctionRegistry.serverFunctions.containsKey(functionName)) {
-				final FunctionDefinition definition = FunctionRegistry.serverFunctions.get(functionName);
+			final String functionNameUpper = functionName.toUpperCase();
+			if (FunctionRegistry.serverFunctions.containsKey(functionNameUpper)) {
+				final FunctionDefinition definition = FunctionRegistry.serverFunctions.get(functionNameUpper);
 				if (definition != null && definition.getDataType() != -99) {
 					dataTypeCode = definition.getDataType();
 				}
 			}
-			dataType = new GenericFunction(functionName, dataTypeCode, 0, 255);
+			dataType = new GenericFunction(functionNameUpper, dataTypeCode, 0, 255);
 		}
 		return dataType;
 	}
