@@ -120,6 +120,9 @@ public class JsonEngine {
     /** Ends the input: a number or literal at its end is complete. */
     public void flush() {
         process(true);
+        if (started) {
+            error(301, "Unexpected end of the document.");
+        }
     }
 
     private void process(boolean end) {

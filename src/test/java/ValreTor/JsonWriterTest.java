@@ -131,6 +131,7 @@ class JsonWriterTest {
                 "RecordStartDelimiter=<r>", "RecordEndDelimiter=</r>"));
         assertEquals("S '[ <json '1 >json '] E", read("[1]", "FireEventsOnBrackets=true"));
         assertEquals("S !301 thrown", read("}"));
+        assertEquals("S <json <a '1 >a !301 thrown", read("{\"a\":1"));
 
         JsonWriter r = new JsonWriter(null, null);
         r.setBuildDom(true);
