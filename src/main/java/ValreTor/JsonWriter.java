@@ -284,16 +284,25 @@ public class JsonWriter
     public void reset()
         throws ComponentException
     {
-        // Pretty print, escaping, the close-after-process flags and the stream references are not
-        // touched here, so they survive a reset.
+        // Pretty print, escaping, the close-after-process flags and the references to streams the
+        // caller gave are not touched here, so they survive a reset. A stream opened for the
+        // output path is closed.
         filter = "";
         text = "";
         output = new StringBuilder();
         inputPath = "";
-        outputPath = "";
         strict = false;
         returnRaw = true;
         inputStreamOwned = false;
+        if (outputStreamOwned && outputStream != null && lengthOf(outputPath) > 0) {
+            try {
+                outputStream.close();
+            } catch (IOException io) {
+                // ignore
+            }
+            outputStream = null;
+        }  // end of if block
+        outputPath = "";
         outputStreamOwned = false;
         engine.reset();
         state.reset();
@@ -977,11 +986,12 @@ public class JsonWriter
      */
     private void closeOutput()
     {
+        IOException failure = null;
         if (outputStream != null) {
             try {
                 outputStream.flush();
             } catch (IOException io) {
-                // ignore
+                failure = io;
             }
         }  // end of if block
 
@@ -992,6 +1002,9 @@ public class JsonWriter
                 // ignore
             }
             outputStream = null;
+        }  // end of if block
+        if (failure != null) {
+            throw new ComponentException(304, ComponentException.describe(failure));
         }  // end of if block
     }
 }  // end of JsonWriter
