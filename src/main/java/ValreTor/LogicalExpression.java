@@ -87,7 +87,7 @@ public class LogicalExpression
     @Override
     public boolean isDeterministic()
     {
-        return true;
+        return getLeft().isDeterministic() && getRight().isDeterministic();
     }
 
     @Override
