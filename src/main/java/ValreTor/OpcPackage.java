@@ -251,6 +251,10 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
             if(this.partName.length() > 0) {
                 in = openPartStream( this.partName );
 
+                if(in == null) {
+                    throw new OpcException(268, "Part \"" + this.partName + "\" was not found or it's stored in interleaved format.");
+                }
+
                 this.xmlHandler.parse(in);
             }
         } finally {
@@ -449,8 +453,10 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
 
             } else if(segment.equals("..")) {
 
-                // ".." drops the most recently kept segment.
-                segments.removeElementAt(segments.size() - 1);
+                // ".." drops the most recently kept segment, if there is one.
+                if(segments.size() > 0) {
+                    segments.removeElementAt(segments.size() - 1);
+                }
             } else {
                 segments.add(segment);
             }
