@@ -14,7 +14,7 @@ public class PathResolver {
     }
 
     public static String resolveHomePath(ResultSet context, String fileName) {
-        return fileName.replace("~", System.getProperty("user.home"));
+        return fileName.startsWith("~") ? System.getProperty("user.home") + fileName.substring(1) : fileName;
     }
 
     public static String resolveRelative(ResultSet context, String workingDirectory, String fileName) {
