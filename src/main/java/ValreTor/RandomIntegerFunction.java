@@ -31,14 +31,14 @@ public class RandomIntegerFunction
     public String evaluate(String in, String[] params)
             throws JsonException {
         // Random.nextInt excludes its bound, so a limit of 100 gives 0 to 99. A limit of zero or
-        // below makes nextInt throw IllegalArgumentException.
+        // below would make nextInt throw IllegalArgumentException, so it is raised to 1.
         int max = 100;
 
         if (params != null && params.length > 0) {
             max = JsonUtil.toInt(params[0], 100);
         }
 
-        return JsonUtil.intToString(RANDOM.nextInt(max));
+        return JsonUtil.intToString(RANDOM.nextInt(Math.max(max, 1)));
     }
 
 }
