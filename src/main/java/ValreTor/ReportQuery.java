@@ -43,6 +43,12 @@ public class ReportQuery extends SalesforceOperation implements Operation
             this.closeJob(jobId);
             nextQuery = this.awaitBatches(resultId, batchIds, jobId);
         }
+        // No completed batch (with skiperrors, all failed; or none at all) leaves no result to read:
+        // no rows, and paging ends.
+        if (JsonUtil.isEmpty(this.resultParams.get("resultid"))) {
+            ((PageProvider)context.getAttribute("pageprovider")).setNext(null);
+            return;
+        }
         // An empty nextpage means no batches or extra result ids remain.
         this.resultParams.set("nextpage", nextQuery);
         context.invokeOutput(new QueryResultOperation(), this.resultParams);
@@ -199,8 +205,13 @@ public class ReportQuery extends SalesforceOperation implements Operation
             // chunk batches. It holds no rows itself, so it is left out of the results below.
             if (JsonUtil.toInt(this.resultParams.get("chunksize"), 0) > 0 && batches != null && batches.length > 0) {
                 createdBatchId = (activeBatchId = batches[0].get("sf:id"));
-                // Wait until the chunked batch reaches the NOTPROCESSED state
-                for (state = batches[0].get("sf:state"); !JsonUtil.areEqual(state, "NOTPROCESSED"); state = this.pollBatchStates(jobId, activeBatchId, true).get(activeBatchId)) {
+                // Wait, polling every BulkPollingInterval ms, until the chunked batch reaches the
+                // NOTPROCESSED state (or, with skiperrors, FAILED)
+                for (state = batches[0].get("sf:state"); !JsonUtil.areEqual(state, "NOTPROCESSED") && !(this.skipErrors && JsonUtil.areEqual(state, "FAILED")); state = this.pollBatchStates(jobId, activeBatchId, true).get(activeBatchId)) {
+                    try {
+                        Thread.sleep(JsonUtil.toInt(((ConnectionInfo)this.context.getObject("connection")).getValue("BulkPollingInterval"), 500));
+                    }
+                    catch (Exception ex) {}
                 }
             }
         }
@@ -298,16 +309,16 @@ public class ReportQuery extends SalesforceOperation implements Operation
             final String[] resultArray = JsonUtil.split(results, ",");
             for (int count = 0; count < resultArray.length; ++count) {
                 if (count == 0) {
-                    resultIdString = resultIDs[0];
+                    resultIdString = resultArray[0];
                     this.resultParams.set("resultid", resultIdString);
                     this.resultParams.set("jobid", split[0]);
                     this.resultParams.set("batchid", JsonUtil.replace(jobId, "Results", ""));
                 }
                 else {
-                    resultIds += ((resultIds.length() == 0) ? ("Results" + jobId + "|" + resultIDs[count]) : ("," + resultIDs[count]));
+                    resultIds += ((resultIds.length() == 0) ? ("Results" + jobId + "|" + resultArray[count]) : ("," + resultArray[count]));
                 }
             }
-            newNextPage = JsonUtil.replace(nextPage, (resultIds.length() > 0) ? (resultIdString + ",") : ("Results" + jobId + "|" + resultIdString), "");
+            newNextPage = (resultIds.length() > 0) ? JsonUtil.replace(nextPage, resultIdString + ",", "") : ((split.length == 3) ? (split[0] + "|" + split[1]) : "");
         }
         else {
             // For example, "J|BatchesB1;Queued,B2;InProgress" gives job J and {B1:Queued,
@@ -323,15 +334,22 @@ public class ReportQuery extends SalesforceOperation implements Operation
     }
     
     /**
-     * The first pass uses the states already known, without calling the service; later passes poll
-     * each unfinished batch. The method returns after the first batch found COMPLETED, so each
+     * The first pass uses the states already known, without calling the service; later passes,
+     * BulkPollingInterval ms apart, poll each unfinished batch. Failed batches are dropped. The
+     * method returns after the first batch found COMPLETED, or once no batch is left, so each
      * call uses up one batch and the rest go into the token.
      */
     private String awaitBatches(final String resultId, final Hashtable<String, String> batchIds, final String jobId) throws JsonException {
         String nextQuery = "";
         String moreInitialResults = "";
         String state = "";
-        for (int count = 0; !JsonUtil.areEqual(state, "COMPLETED"); count = 1) {
+        for (int count = 0; !JsonUtil.areEqual(state, "COMPLETED") && !batchIds.isEmpty(); count = 1) {
+            if (count != 0) {
+                try {
+                    Thread.sleep(JsonUtil.toInt(((ConnectionInfo)this.context.getObject("connection")).getValue("BulkPollingInterval"), 500));
+                }
+                catch (Exception ex) {}
+            }
             final Enumeration<String> keys = batchIds.keys();
             while (keys.hasMoreElements()) {
                 final String batchId = keys.nextElement();
@@ -359,6 +377,9 @@ public class ReportQuery extends SalesforceOperation implements Operation
                     }
                     break;
                 }
+                if (JsonUtil.areEqual(state, "FAILED") || JsonUtil.areEqual(state, "NOTPROCESSED")) {
+                    batchIds.remove(batchId);
+                }
             }
         }
         // Remaining batches are encoded as jobId|Batches<batchId>;<state>,...
@@ -369,8 +390,10 @@ public class ReportQuery extends SalesforceOperation implements Operation
             final String state2 = batchId2 + ";" + batchIds.get(batchId2);
             nextQueryBuilder.append((nextQueryBuilder.length() == 0) ? (jobId + "|Batches" + state2) : ("," + state2));
         }
-        // Appended directly after the batch list, with no separator.
-        nextQueryBuilder.append(moreInitialResults);
+        // Appended after the batch list with a "|" separator, or after jobId| when no batch remains.
+        if (moreInitialResults.length() > 0) {
+            nextQueryBuilder.append((nextQueryBuilder.length() == 0) ? (jobId + "|") : "|").append(moreInitialResults);
+        }
         return nextQueryBuilder.toString();
     }
     

@@ -176,6 +176,8 @@ class BulkTest extends StandInTest {
             assertArrayEquals(new int[] { 5, 1, 4 }, counts, "every chunk batch's rows, an empty value not the row before's");
             java.sql.SQLException none = assertThrows(java.sql.SQLException.class, () -> cn.createStatement().executeQuery("EXEC QueryBatch"));
             assertTrue(none.getMessage().startsWith("Query or BatchId and JobId should be specified"), none.getMessage());
+            assertEquals(0, assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () -> rows(cn.createStatement().executeQuery(
+                    "EXEC QueryBatch Query='SELECT Id, Foo FROM Account', SkipErrors=true"))).size(), "a failed batch skipped, not awaited for ever");
         }
     }
 
