@@ -1115,10 +1115,10 @@ public class SalesforceOperation {
 						}
 
 						// For upsert, the externalidcolumn column carries the name of the external
-						// id field, not a value. The first row that reaches here replaces the "id"
+						// id field, not a value. The first row with a non-blank value replaces the "id"
 						// placeholder, and the column itself is never sent as data.
 						if (operationType == OperationType.UPSERT && columnName.toLowerCase().equals("externalidcolumn")) {
-							if (externalIDFieldName.equals("id")) {
+							if (externalIDFieldName.equals("id") && !StringUtil.isBlank(inputValue)) {
 								externalIDFieldName = inputValue; // contains the externalID column name and not its value.
 							}
 							continue;
