@@ -76,7 +76,7 @@ public class SchemaColumnLoader extends SalesforceOperation implements
             prov
                     .setOutput("Description",
                             "Specifies the SOQL query to execute against the Salesforce servers. If this pseudo column is set from the WHERE clause it will take precedence over the original query.");
-            prov.pushRow("SOQL", "SQOL");
+            prov.pushRow("SOQL", "SOQL");
 
             // ExternalIdColumn
             prov.setOutput("ColumnName", "ExternalIdColumn");
