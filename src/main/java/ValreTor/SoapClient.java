@@ -304,9 +304,8 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 
 			// Apply the ending tags for the hash list of nested (wrapping)
 			// elements
-			openTagEnum = openElements.elements();
-			while (openTagEnum.hasMoreElements()) {
-				nameValue = (Hashtable) openTagEnum.nextElement();
+			for (int i = openElements.size() - 1; i >= 0; i--) {
+				nameValue = (Hashtable) openElements.elementAt(i);
 
 				name = (String) nameValue.keys().nextElement();
 				result.append("</");
@@ -423,6 +422,7 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 		connection.setListener(this);
 
 		try {
+			error = null;
 			connection.setBody(buildEnvelope());
 			connection.execute();
 		} catch (BulkException e) {
@@ -460,6 +460,10 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 		} finally {
 			// Release the connection
 			connection.close();
+		}
+
+		if (error != null) {
+			throw this.error;
 		}
 
 	}
@@ -987,8 +991,9 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 			currentRecord = null;
 			typeFound = false;
 
-			if (parsingQueryResult) {
-				// Removes the type pushed when this root element started.
+			if (parsingQueryResult && !typeStack.isEmpty()
+					&& ((ObjectType) typeStack.peek()).elementName.equals(elemName)) {
+				// Removes the type pushed when this root element started, if one was.
 				typeStack.pop();
 			}
 		}
