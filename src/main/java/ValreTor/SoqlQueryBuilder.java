@@ -341,7 +341,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
         Enumeration<String> keys = childAliases.keys();
         while(keys.hasMoreElements()) {
           String key = keys.nextElement();
-          if(childIdCols.size() > 0) {
+          if(hasChildColumn(childIdCols, key)) {
             if(sb.length() > 0)
               sb.append(",");
             sb.append(" ( SELECT ");
@@ -666,7 +666,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
         try {
           value = ((Column)statement.getColumns().get(i)).getValueExpression().getType().format("");
         } catch(Exception e) {}
-        if(!value.equals("")) ret.put(tag,StringUtil.format("<{0}>{1}</{0}>",new String[] {StringUtil.escapeXml(xml),value}));
+        if(!value.equals("")) ret.put(tag,StringUtil.format("<{0}>{1}</{0}>",new String[] {StringUtil.escapeXml(xml),StringUtil.escapeXml(value)}));
       }
     }
     return ret;
@@ -1337,8 +1337,9 @@ public class SoqlQueryBuilder extends AbstractQuery {
       if(select.getOrderBy() != null) {
         for(SortItem item : select.getOrderBy()) {
           Column col = (Column)item.getColumn();
+          int before = sb.length();
           appendOrderItem(item, sb, tableName);
-          if(item.hasNullsOrdering()) {
+          if(item.hasNullsOrdering() && sb.length() > before) {
             boolean first = item.isNullsFirst();
             sb.append(" NULLS " + (first ? "FIRST" : "LAST"));
           }
@@ -1680,7 +1681,13 @@ public class SoqlQueryBuilder extends AbstractQuery {
 
   private boolean referencesTable(String table, FilterCriterion criterion) throws ChannelException {
     boolean found = false;
-    if(criterion.getLeft() instanceof FieldReference && StringUtil.matches(describeColumn((FieldReference)criterion.getLeft()).tableAlias, table))
+    AbstractNode left = criterion.getLeft();
+    if(left instanceof AggregateFunction) {
+      left = firstFieldArgument((AggregateFunction)left);
+      if(left == null)
+        return StringUtil.matches(table, tableName);
+    }
+    if(left instanceof FieldReference && StringUtil.matches(describeColumn((FieldReference)left).tableAlias, table))
       found = true;
     return found;
   }
@@ -1876,6 +1883,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
       if(i > 0)
         sb.append(", ");
       appendFunctionArgument((AbstractNode)function.getArguments().get(i), sb);
+      if(sb.length() == 0)
+        return;
     }
     sb.append(")");
   }
@@ -1912,7 +1921,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
     if(left instanceof AggregateFunction) {
       StringBuilder functionSb = new StringBuilder();
       appendFunction(functionSb, (AggregateFunction)left);
-      if(isSupportedFunction((AggregateFunction)left)) {
+      if(isSupportedFunction((AggregateFunction)left) && functionSb.length() > 0) {
         functionName = ((AggregateFunction)left).getName();
         columnName = functionSb.toString();
         isFunction = true;
@@ -2102,7 +2111,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
           }
         } else {
           try {
-            value = criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted());
+            value = called != null ? called : criterion.getRight().getType().format("", ((ConnectionContext)context).getSettings().isFormatted());
           } catch(Exception e) {
             throw new ChannelException("", ErrorFormatter.format(e));
           }
@@ -2303,6 +2312,23 @@ public class SoqlQueryBuilder extends AbstractQuery {
     if(alias.length() <= 25)
       return alias;
     return "GroupField" + index;
+  }
+
+  private boolean hasChildColumn(ArrayList<String> childIdCols, String key) {
+    for(String col : childIdCols) {
+      if(col.toLowerCase().startsWith(key))
+        return true;
+    }
+    return false;
+  }
+
+  private FieldReference firstFieldArgument(AggregateFunction function) {
+    for(AbstractNode arg : function.getArguments()) {
+      FieldReference ref = arg instanceof AggregateFunction ? firstFieldArgument((AggregateFunction)arg) : arg instanceof FieldReference ? (FieldReference)arg : null;
+      if(ref != null)
+        return ref;
+    }
+    return null;
   }
 
   private FieldInfo[] getTableFields(String tableName_raw, String relatedFieldCSV, String table) throws ChannelException {

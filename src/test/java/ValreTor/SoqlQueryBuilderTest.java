@@ -101,6 +101,10 @@ class SoqlQueryBuilderTest {
     assertEquals("(Account.Name = 'A')", b.getWhere());
     assertEquals("Account=a,Contact=c,Contacts", b.getJoinTables());
     assertTrue(b.isParentInnerJoin());
+    assertEquals("(CALENDAR_YEAR(Account.CreatedDate) = 2020)", builder("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId"
+        + " WHERE CALENDAR_YEAR(a.CreatedDate) = 2020").getWhere(), "a criterion on a function of the parent's column stays");
+    assertEquals("Account.Name,Account.Id, ( SELECT Contact.LastName, Contact.Id, Contact.AccountId FROM Account.Contacts ) ", builder("SELECT a.Name, c.LastName"
+        + " FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY a.Name NULLS FIRST").getSelectList(), "no NULLS FIRST for an item the subselect leaves out");
     // Ordered by the child's column, the join is turned round and runs from the child.
     b = builder("SELECT a.Name, c.LastName FROM Account a JOIN Contact c ON a.Id = c.AccountId ORDER BY c.LastName");
     assertEquals("Contact.Account.Name,Contact.LastName,Contact.Account.Id,Contact.Id,Contact.AccountId", b.getSelectList());
