@@ -1902,7 +1902,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleCatalogs, false) && !JsonUtil.isNullOrEmpty(foreignTableCatalog))
 			name.append("_").append(foreignTableCatalog);
 
-		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleCatalogs, false) && !JsonUtil.isNullOrEmpty(foreignTableSchema))
+		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleSchemas, false) && !JsonUtil.isNullOrEmpty(foreignTableSchema))
 			name.append("_").append(foreignTableSchema);
 
 		name.append("_").append(foreignTableName);
@@ -1918,7 +1918,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleCatalogs, false) && !JsonUtil.isNullOrEmpty(foreignTableCatalog))
 			name.append("_").append(foreignTableCatalog);
 
-		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleCatalogs, false) && !JsonUtil.isNullOrEmpty(foreignTableSchema))
+		if (ProviderConfig.INSTANCE.getBoolean(ProviderOption.SupportsMultipleSchemas, false) && !JsonUtil.isNullOrEmpty(foreignTableSchema))
 			name.append("_").append(foreignTableSchema);
 
 		name.append("_").append(foreignTableName);
