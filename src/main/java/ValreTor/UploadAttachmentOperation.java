@@ -37,6 +37,9 @@ public class UploadAttachmentOperation extends SoapOperation {
 			if (listed == null) {
 				throw new ChannelException(getOperationName(), "The folder " + context.getInput("folderpath") + " could not be read.");
 			}
+			if (listed.length == 0 && (StringUtil.isBlank(context.getInput("base64data")) || StringUtil.isBlank(name))) {
+				throw new ChannelException(getOperationName(), "The folder " + context.getInput("folderpath") + " holds no files.");
+			}
 			Arrays.sort(listed);
 			files.addAll(Arrays.asList(listed));
 		} else if (StringUtil.isBlank(context.getInput("base64data")) || StringUtil.isBlank(name)) {
