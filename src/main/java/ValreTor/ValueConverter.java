@@ -17,6 +17,10 @@ public class ValueConverter {
     if (value == null) {
       return null;
     }
+    if (StringUtil.isNullOrEmpty(value)
+        && (jdbcType == Types.TIME || jdbcType == Types.DATE || jdbcType == Types.TIMESTAMP)) {
+      return null;
+    }
     switch (jdbcType) {
       case Types.TIME:
         return new java.sql.Time(parse(value, settings.getTimeZone(), precision).getTime());
