@@ -11,6 +11,10 @@ public class VariableScope {
 	}
 
 	public void set(String name, Object value) {
-		values.put(name.toLowerCase(), value);
+		if (value == null) {
+			values.remove(name.toLowerCase());
+		} else {
+			values.put(name.toLowerCase(), value);
+		}
 	}
 }
