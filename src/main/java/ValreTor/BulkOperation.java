@@ -74,6 +74,9 @@ public abstract class BulkOperation implements Operation {
 			try {
 				DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 				f.setNamespaceAware(true);
+				f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				Element root = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 				List<Element> rows = SoapOperation.children(root, repeatElement());
 				if (rows.isEmpty() && !root.getLocalName().matches(".*(List|-list)")) {

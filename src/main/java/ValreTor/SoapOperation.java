@@ -74,6 +74,9 @@ public abstract class SoapOperation implements Operation {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(soap.getResult().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 			for (Element body : children(env, "Body")) {
 				for (Element response : children(body, null)) {
