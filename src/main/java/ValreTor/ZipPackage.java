@@ -72,6 +72,10 @@ public class ZipPackage extends ComponentBase {
                 return;
             }
             File target = new File(new File(archiveFile).getAbsoluteFile().getParentFile(), entryName);
+            if (!target.getCanonicalFile().toPath().startsWith(
+                    new File(archiveFile).getAbsoluteFile().getParentFile().getCanonicalFile().toPath())) {
+                throw new IOException("Entry \"" + entryName + "\" is outside the archive's directory.");
+            }
             if (target.exists() && !overwrite) {
                 return;
             }
