@@ -431,7 +431,7 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
         try {
             super.writeBytes(body, off, size);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
