@@ -1683,12 +1683,11 @@ public class SalesforceDriver extends DriverBase implements Driver {
 	}
 
 	/**
-	 * Throws the unchecked UnsupportedOperationException on every call, not the declared
-	 * SQLFeatureNotSupportedException.
+	 * Throws the declared SQLFeatureNotSupportedException on every call.
 	 */
 	@Override
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		throw new SQLFeatureNotSupportedException("Not supported yet.");
 	}
 
 	/**
