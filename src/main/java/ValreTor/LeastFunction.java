@@ -30,7 +30,7 @@ public class LeastFunction extends ScalarFunctionBase
             // Example: Integer 5 and Double 2.5 give type 8, so both are compared as double and
             // the result is the Double 2.5. With Integer 1 instead of 5 the result is the Double
             // 1.0, since minOf returns the converted value.
-            final int method = pickTypeOfValues(args);
+            final int compareType = pickTypeOfValues(args);
             Object min = null;
 
             for (int i = 0; i < args.length; i++) {
@@ -42,7 +42,7 @@ public class LeastFunction extends ScalarFunctionBase
                     min = args[0];
                 } else {
                     // On a tie the earlier argument is kept.
-                    min = minOf(min, args[i], method);
+                    min = minOf(min, args[i], compareType);
                 }  // end of else
             }
             return min;
@@ -55,18 +55,18 @@ public class LeastFunction extends ScalarFunctionBase
     {
         // An argument with neither a column nor a parameter keeps type 0, which is not numeric and
         // forces the non-numeric branch of pickType.
-        final int[] reqTypes = new int[parameters.length];
+        final int[] argTypes = new int[parameters.length];
 
         for (int i = 0; i < parameters.length; i++) {
             if (parameters[i].getColumn() != null) {
-                reqTypes[i] = parameters[i].getColumn().getDataType();
+                argTypes[i] = parameters[i].getColumn().getDataType();
             } else
             if (parameters[i].getParameter() != null) {
-                reqTypes[i] = parameters[i].getParameter().getSqlType();
+                argTypes[i] = parameters[i].getParameter().getSqlType();
             }  // end of else if
         }
-        final int max = pickType(reqTypes);
-        final ColumnDefinition def = new ColumnDefinition(-1, "", "", "", "", getFunctionName(), getFunctionName(), max, 0, 0, 0, 0, false, false, false, true, true, false, false, null, null, null);
+        final int resultType = pickType(argTypes);
+        final ColumnDefinition def = new ColumnDefinition(-1, "", "", "", "", getFunctionName(), getFunctionName(), resultType, 0, 0, 0, 0, false, false, false, true, true, false, false, null, null, null);
         return new ColumnExpressionType(def, null);
     }
 
@@ -171,8 +171,8 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
             }
         } else {
-            // 93 is chosen only when every value is a DateTimeValue.
-            if (allExpressions(values) == true) {
+            // 93 is chosen only when every value is a DateFormatter.
+            if (allDateTimes(values) == true) {
                 return 93;
             }  // end of if block
             for (final Object item : values) {
@@ -216,7 +216,7 @@ public class LeastFunction extends ScalarFunctionBase
         return true;
     }
 
-    private static boolean allExpressions(final Object[] values)
+    private static boolean allDateTimes(final Object[] values)
     {
         for (final Object element : values) {
             if ((element instanceof DateFormatter) == false) {
