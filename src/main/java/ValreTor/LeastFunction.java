@@ -1,6 +1,7 @@
 package ValreTor;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * For all parameters, return smallest value.
@@ -27,7 +28,7 @@ public class LeastFunction extends ScalarFunctionBase
             if (args.length == 1) {
                 return args[0];
             }  // end of if block
-            // Example: Integer 5 and Double 2.5 give type 8, so both are compared as double and
+            // Example: Integer 5 and Double 2.5 give type DOUBLE, so both are compared as double and
             // the result is the Double 2.5. With Integer 1 instead of 5 the result is the Double
             // 1.0, since minOf returns the converted value.
             final int compareType = pickTypeOfValues(args);
@@ -73,96 +74,96 @@ public class LeastFunction extends ScalarFunctionBase
     // Chooses the result type code from the argument type codes.
     private static int pickType(final int[] types)
     {
-        // Any 3 wins, then 8, 6, -5, 4 and 5 in that order, whatever the argument positions.
+        // Any DECIMAL wins, then DOUBLE, FLOAT, BIGINT, INTEGER and SMALLINT in that order, whatever the argument positions.
         if (allNumericTypes(types) == true) {
             for (final int item : types) {
-                if (item == 3) {
-                    return 3;
+                if (item == Types.DECIMAL) {
+                    return Types.DECIMAL;
                 }  // end of if block
             }
             for (final int item : types) {
-                if (item == 8) {
-                    return 8;
+                if (item == Types.DOUBLE) {
+                    return Types.DOUBLE;
                 }  // end of if block
             }
             for (final int item : types) {
-                if (item == 6) {
-                    return 6;
+                if (item == Types.FLOAT) {
+                    return Types.FLOAT;
                 }  // end of if block
             }
             for (final int item : types) {
-                if (item == -5) {
-                    return -5;
+                if (item == Types.BIGINT) {
+                    return Types.BIGINT;
                 }  // end of if block
             }
             for (final int item : types) {
-                if (item == 4) {
-                    return 4;
+                if (item == Types.INTEGER) {
+                    return Types.INTEGER;
                 }  // end of if block
             }
             for (final int item : types) {
-                if (item == 5) {
-                    return 5;
+                if (item == Types.SMALLINT) {
+                    return Types.SMALLINT;
                 }  // end of if block
             }
         } else {
-            // 93, 91 or 92 is chosen only when every argument has that same code; mixed or other
-            // codes end as 12.
-            if (allEqual(types, 93) == true) {
-                return 93;
+            // TIMESTAMP, DATE or TIME is chosen only when every argument has that same code; mixed or other
+            // codes end as VARCHAR.
+            if (allEqual(types, Types.TIMESTAMP) == true) {
+                return Types.TIMESTAMP;
             }  // end of if block
-            if (allEqual(types, 91) == true) {
-                return 91;
+            if (allEqual(types, Types.DATE) == true) {
+                return Types.DATE;
             }  // end of if block
-            if (allEqual(types, 92) == true) {
-                return 92;
+            if (allEqual(types, Types.TIME) == true) {
+                return Types.TIME;
             }  // end of if block
 
             for (final int item : types) {
-                if (item == 12) {
-                    return 12;
+                if (item == Types.VARCHAR) {
+                    return Types.VARCHAR;
                 }  // end of if block
             }
         }  // end of else
 
-        return 12;
+        return Types.VARCHAR;
     }
 
     // Chooses the comparison type code from the runtime argument values.
     private static int pickTypeOfValues(final Object[] values)
     {
-        // The same precedence applies by runtime class: any BigDecimal gives 3, then Double 8,
-        // Float 6, Long -5, Integer 4, Short 5, Byte -2. Numbers mixed with other objects fail this test
-        // and end as 12, compared as text.
+        // The same precedence applies by runtime class: any BigDecimal gives DECIMAL, then Double DOUBLE,
+        // Float FLOAT, Long BIGINT, Integer INTEGER, Short SMALLINT, Byte -2. Numbers mixed with other objects fail this test
+        // and end as VARCHAR, compared as text.
         if (allNumbers(values) == true) {
             for (final Object item : values) {
                 if (item instanceof BigDecimal) {
-                    return 3;
+                    return Types.DECIMAL;
                 }  // end of if block
             }
             for (final Object item : values) {
                 if (item instanceof Double) {
-                    return 8;
+                    return Types.DOUBLE;
                 }  // end of if block
             }
             for (final Object item : values) {
                 if (item instanceof Float) {
-                    return 6;
+                    return Types.FLOAT;
                 }  // end of if block
             }
             for (final Object item : values) {
                 if (item instanceof Long) {
-                    return -5;
+                    return Types.BIGINT;
                 }  // end of if block
             }
             for (final Object item : values) {
                 if (item instanceof Integer) {
-                    return 4;
+                    return Types.INTEGER;
                 }  // end of if block
             }
             for (final Object item : values) {
                 if (item instanceof Short) {
-                    return 5;
+                    return Types.SMALLINT;
                 }  // end of if block
             }
             for (final Object item : values) {
@@ -171,24 +172,24 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
             }
         } else {
-            // 93 is chosen only when every value is a DateFormatter.
+            // TIMESTAMP is chosen only when every value is a DateFormatter.
             if (allDateTimes(values) == true) {
-                return 93;
+                return Types.TIMESTAMP;
             }  // end of if block
             for (final Object item : values) {
                 if (item instanceof String) {
-                    return 12;
+                    return Types.VARCHAR;
                 }  // end of if block
             }
         }  // end of else
 
-        return 12;
+        return Types.VARCHAR;
     }
 
     private static boolean allNumericTypes(final int[] types)
     {
         for (final int element : types) {
-            if (element != -5 && element != 3 && element != 6 && element != 8 && element != 4 && element != 5) {
+            if (element != Types.BIGINT && element != Types.DECIMAL && element != Types.FLOAT && element != Types.DOUBLE && element != Types.INTEGER && element != Types.SMALLINT) {
                 return false;
             }  // end of if block
         }
@@ -234,7 +235,7 @@ public class LeastFunction extends ScalarFunctionBase
         switch (compareType) {
             default:
                 return a;
-            case -5: {
+            case Types.BIGINT: {
                 final long x = TypeConverter.toLong(a, 0L);
                 final long y = TypeConverter.toLong(b, 0L);
                 if (x <= y) {
@@ -250,7 +251,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 3: {
+            case Types.DECIMAL: {
                 final BigDecimal x = TypeConverter.toBigDecimal(a, null);
                 final BigDecimal y = TypeConverter.toBigDecimal(b, null);
                 if (x.compareTo(y) <= 0) {
@@ -258,8 +259,8 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 5:
-            case 4: {
+            case Types.SMALLINT:
+            case Types.INTEGER: {
                 final int x = TypeConverter.toInt(a, 0);
                 final int y = TypeConverter.toInt(b, 0);
                 if (x <= y) {
@@ -267,7 +268,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 6: {
+            case Types.FLOAT: {
                 final float x = TypeConverter.toFloat(a, 0.0F);
                 final float y = TypeConverter.toFloat(b, 0.0F);
                 if (x <= y) {
@@ -275,7 +276,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 8: {
+            case Types.DOUBLE: {
                 final double x = TypeConverter.toDouble(a, 0.0D);
                 final double y = TypeConverter.toDouble(b, 0.0D);
                 if (x <= y) {
@@ -283,7 +284,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 12: {
+            case Types.VARCHAR: {
                 final String x = TypeConverter.toText(a, null);
                 final String y = TypeConverter.toText(b, null);
                 if (x.compareTo(y) <= 0) {
@@ -291,7 +292,7 @@ public class LeastFunction extends ScalarFunctionBase
                 }  // end of if block
                 return y;
             }
-            case 93: {
+            case Types.TIMESTAMP: {
                 final DateFormatter x = TypeConverter.toDateTime(a, null);
                 final DateFormatter y = TypeConverter.toDateTime(b, null);
                 if (x.getTime() <= y.getTime()) {
