@@ -5,26 +5,26 @@ public class LogicalExpression
     implements Expression
 {
     private LogicalExpression2 operands;
-    private String operator;
-    private boolean flag;
+    private String name;
+    private boolean constant;
 
     /**
-     * operator holds the text of the first token of right, or null. It becomes the name and makes
-     * the expression nullable whenever non-empty. flagsIn makes isConstant true regardless of the
+     * name holds the text of the first token of context, or null. It becomes the name and makes
+     * the expression nullable whenever non-empty. constantIn makes isConstant true regardless of the
      * operands.
      */
     public LogicalExpression(final LogicalExpression2 logicalTreeInfo,
                              final Expression left,
-                             final ParseContext right,
-                             final boolean flagsIn)
+                             final ParseContext context,
+                             final boolean constantIn)
     {
         super("LOGICAL", left);
         this.operands = logicalTreeInfo;
         setNode(this.operands);
 
-        final Row firstTokenSeen = (right == null) ? null : right.getFirstToken();
-        operator = (firstTokenSeen == null) ? null : firstTokenSeen.getText();
-        flag = flagsIn;
+        final Row firstTokenSeen = (context == null) ? null : context.getFirstToken();
+        name = (firstTokenSeen == null) ? null : firstTokenSeen.getText();
+        constant = constantIn;
     }
 
     public BooleanOperator getOperator()
@@ -81,7 +81,7 @@ public class LogicalExpression
     @Override
     public boolean isConstant()
     {
-        return super.isConstant() || flag;
+        return super.isConstant() || constant;
     }  // end of isConstant()
 
     @Override
@@ -93,12 +93,12 @@ public class LogicalExpression
     @Override
     public boolean isNullable()
     {
-        return TextUtil.isEmpty(operator) == false || super.isNullable();
+        return TextUtil.isEmpty(name) == false || super.isNullable();
     }
 
     @Override
     public String getName()
     {
-        return operator;
+        return name;
     }
 }  // end of class LogicalExpression
