@@ -33,10 +33,10 @@ public class LogicalExpression
     }
 
     @Override
-    public void resolve(final ResolveContext param1)
+    public void resolve(final ResolveContext context)
         throws Exception
     {
-        super.resolve(param1);
+        super.resolve(context);
         final ConstantValue leftHand = getLeft().getConstantValue();
         final ConstantValue rightHand = getRight().getConstantValue();
 
@@ -57,14 +57,14 @@ public class LogicalExpression
     }
 
     @Override
-    protected ConstantValue combine(final ConstantValue param1,
-                                    final ConstantValue param2)
+    protected ConstantValue combine(final ConstantValue left,
+                                    final ConstantValue right)
     {
         if (getOperator() == BooleanOperator.And) {
-            return ConstantValues.and(param1, param2);
+            return ConstantValues.and(left, right);
         } else
         if (getOperator() == BooleanOperator.Or) {
-            return ConstantValues.or(param1, param2);
+            return ConstantValues.or(left, right);
         }  // end of else if
         // Only And and Or are expected; anything else fails the assertion and yields UNKNOWN.
         Assertions.check(false, "Not expected logical operator " + operands.getOperator());
@@ -72,10 +72,10 @@ public class LogicalExpression
     }
 
     @Override
-    protected ConstantValue combineAll(final ConstantValue param1,
-                                       final ConstantValue param2)
+    protected ConstantValue combineAll(final ConstantValue left,
+                                       final ConstantValue right)
     {
-        return combine(param1, param2);
+        return combine(left, right);
     }
     
     @Override
