@@ -718,7 +718,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onStatus(param1, param2);
+            listener.onError(param1, param2);
         }
     }
 
@@ -726,7 +726,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onStart(param1);
+            listener.onStartDocument(param1);
         }
     }  // end of fireStartDocument(String)
 
@@ -734,7 +734,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onProgress(param1);
+            listener.onEndDocument(param1);
         }
     }  // end of fireEndDocument(String)
 
@@ -742,7 +742,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onWarning(param1);
+            listener.onStartElement(param1);
         }
     }  // end of fireStartElement(String)
 
@@ -750,7 +750,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onFinish(param1);
+            listener.onEndElement(param1);
         }
     }  // end of fireEndElement(String)
 
@@ -758,7 +758,7 @@ public class JsonWriter
     {
         StatusListener2 local = listener;
         if (local != null) {
-            listener.onError(param1);
+            listener.onText(param1);
         }
     }  // end of fireText(String)
 

@@ -1,18 +1,18 @@
 package ValreTor;
 
 /**
- * Status callbacks; only onStatus also carries a numeric status code.
+ * Status callbacks; only onError also carries a numeric status code.
  */
 public interface StatusListener2 {
-	public void onStatus(int statusCode, String message);
+	public void onError(int code, String message);
 	
-	public void onStart(String message);
+	public void onStartDocument(String name);
 	
-	public void onProgress(String message);
+	public void onEndDocument(String name);
 	
-	public void onWarning(String message);
+	public void onStartElement(String name);
 	
-	public void onFinish(String message);
+	public void onEndElement(String name);
 	
-	public void onError(String message);
+	public void onText(String text);
 }

@@ -12,27 +12,27 @@ class JsonWriterTest {
     static class Events implements StatusListener2 {
         final StringBuilder log = new StringBuilder();
 
-        public void onStatus(int code, String message) {
+        public void onError(int code, String message) {
             log.append("!").append(code).append(' ');
         }
 
-        public void onStart(String m) {
+        public void onStartDocument(String m) {
             log.append("S ");
         }
 
-        public void onProgress(String m) {
+        public void onEndDocument(String m) {
             log.append("E ");
         }
 
-        public void onWarning(String name) {
+        public void onStartElement(String name) {
             log.append('<').append(name).append(' ');
         }
 
-        public void onFinish(String name) {
+        public void onEndElement(String name) {
             log.append('>').append(name).append(' ');
         }
 
-        public void onError(String text) {
+        public void onText(String text) {
             log.append('\'').append(text).append(' ');
         }
     }
