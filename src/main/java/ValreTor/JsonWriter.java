@@ -716,48 +716,42 @@ public class JsonWriter
     @Override
     public void onError(final int param1, final String param2)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onError(param1, param2);
         }
     }
 
     public void fireStartDocument(final String param1)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onStartDocument(param1);
         }
     }  // end of fireStartDocument(String)
 
     public void fireEndDocument(final String param1)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onEndDocument(param1);
         }
     }  // end of fireEndDocument(String)
 
     public void fireStartElement(final String param1)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onStartElement(param1);
         }
     }  // end of fireStartElement(String)
 
     public void fireEndElement(final String param1)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onEndElement(param1);
         }
     }  // end of fireEndElement(String)
 
     public void fireText(final String param1)
     {
-        StatusListener2 local = listener;
-        if (local != null) {
+        if (listener != null) {
             listener.onText(param1);
         }
     }  // end of fireText(String)
