@@ -58,16 +58,16 @@ public class JsonWriter
     private JsonWriteState state = new JsonWriteState();
 
     /**
-     * param1 becomes the event listener only if it implements StatusListener2; otherwise every
+     * listener becomes the event listener only if it implements StatusListener2; otherwise every
      * fire method and onError does nothing. The engine must exist before reset() runs, since
      * reset() calls engine.reset(). An exception from this first reset is swallowed.
      */
-    public JsonWriter(final Object param1,
-                      final Object param2)
+    public JsonWriter(final Object listener,
+                      final Object context)
     {
-        super(param2);
-        if (param1 instanceof StatusListener2) {
-            listener = (StatusListener2) param1;
+        super(context);
+        if (listener instanceof StatusListener2) {
+            this.listener = (StatusListener2) listener;
         }
         engine = new JsonEngine(this, super.settings);
         encoding.setCharset("UTF-8");
@@ -86,9 +86,9 @@ public class JsonWriter
         return engine.isBuildDom();
     }
     
-    public void setBuildDom(final boolean param1)
+    public void setBuildDom(final boolean buildDom)
     {
-        engine.setBuildDom(param1);
+        engine.setBuildDom(buildDom);
     }
 
     /**
@@ -99,9 +99,9 @@ public class JsonWriter
         return text;
     }
     
-    public void setText(final String param1)
+    public void setText(final String text)
     {
-        text = param1;
+        this.text = text;
     }
 
     /**
@@ -116,10 +116,10 @@ public class JsonWriter
      * Replaces the buffer, but when a document starts with no stream or path the first token
      * clears it again.
      */
-    public void setOutput(final String param1)
+    public void setOutput(final String output)
     {
-        output = new StringBuilder();
-        output.append(param1);
+        this.output = new StringBuilder();
+        this.output.append(output);
     }
 
     /**
@@ -130,9 +130,9 @@ public class JsonWriter
         return inputPath;
     }
     
-    public void setInputPath(final String param1)
+    public void setInputPath(final String inputPath)
     {
-        inputPath = param1;
+        this.inputPath = inputPath;
     }
 
     /**
@@ -143,9 +143,9 @@ public class JsonWriter
         return outputPath;
     }
     
-    public void setOutputPath(final String param1)
+    public void setOutputPath(final String outputPath)
     {
-        outputPath = param1;
+        this.outputPath = outputPath;
     }
 
     public boolean isStrict()
@@ -153,9 +153,9 @@ public class JsonWriter
         return strict;
     }
     
-    public void setStrict(final boolean param1)
+    public void setStrict(final boolean strict)
     {
-        strict = param1;
+        this.strict = strict;
     }
 
     public boolean isReturnRaw()
@@ -163,9 +163,9 @@ public class JsonWriter
         return returnRaw;
     }
     
-    public void setReturnRaw(final boolean param1)
+    public void setReturnRaw(final boolean returnRaw)
     {
-        returnRaw = param1;
+        this.returnRaw = returnRaw;
     }
 
     /**
@@ -215,9 +215,9 @@ public class JsonWriter
         return filter;
     }
     
-    public void setFilter(final String param1)
+    public void setFilter(final String filter)
     {
-        filter = param1;
+        this.filter = filter;
     }
 
     /**
@@ -236,10 +236,10 @@ public class JsonWriter
         return engine.getComplexText();
     }
 
-    public void setRecordEnd(final String param1)
+    public void setRecordEnd(final String recordEnd)
         throws ComponentException
     {
-        engine.setRecordEnd(param1);
+        engine.setRecordEnd(recordEnd);
     }
 
     /**
@@ -273,9 +273,9 @@ public class JsonWriter
     }
 
   
-   public void setStringOptions(final int param1)
+   public void setStringOptions(final int stringOptions)
     {
-        engine.setStringOptions(param1);
+        engine.setStringOptions(stringOptions);
     }
 
     /**
@@ -518,14 +518,14 @@ public class JsonWriter
         throw new ComponentException(702, "Not yet implemented.");
     }
 
-    public void setInputStream(final InputStream param1)
+    public void setInputStream(final InputStream inputStream)
     {
-        inputStream = param1;
+        this.inputStream = inputStream;
     }
 
-    public void setOutputStream(final OutputStream param1)
+    public void setOutputStream(final OutputStream outputStream)
     {
-        outputStream = param1;
+        this.outputStream = outputStream;
     }
 
     public boolean isEngineFlag(final String param1)
@@ -704,13 +704,13 @@ public class JsonWriter
      * Override to delegate method to internal fields.
      */
     @Override
-    public void setFlushed(final boolean param1)
+    public void setFlushed(final boolean flushed)
     {
         // The engine is disposed before the base class records the flushed state.
         if (engine != null) {
             engine.dispose();
         }  // end of if block
-        super.setFlushed(param1);
+        super.setFlushed(flushed);
     }  // end of setFlushed(boolean)
 
     @Override
