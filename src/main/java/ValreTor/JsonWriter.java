@@ -400,9 +400,9 @@ public class JsonWriter
         }
     }
     
-    public void processChars(final char[] param1, final int param2, final int param3)
+    public void processChars(final char[] chars, final int offset, final int length)
     {
-        engine.parseChars(param1, param2, param3);
+        engine.parseChars(chars, offset, length);
     }
 
     public void writeNotImplemented()
@@ -435,10 +435,10 @@ public class JsonWriter
         writeToken("]", 3);
     }
 
-    public void writeProperty(final String param1)
+    public void writeProperty(final String name)
         throws ComponentException
     {
-        writeToken(param1, 4);
+        writeToken(name, 4);
     }
 
     /**
@@ -447,11 +447,11 @@ public class JsonWriter
      * quoting or escaping. Type 2 is quoted and escaped, 3 goes through formatValue, and 5 always
      * writes null whatever the text.
      */
-    public void writeValue(String param1, int param2)
+    public void writeValue(String text, int type)
         throws ComponentException
     {
         int token = 9;
-        switch (param2) {
+        switch (type) {
             case 0:
                 token = 9;
                 break;
@@ -466,7 +466,7 @@ public class JsonWriter
                 break;
             case 4: // Boolean
                 token = 7;
-                param1 = param1.toLowerCase().trim();
+                text = text.toLowerCase().trim();
                 break;
             case 5:
                 token = 8;
@@ -475,32 +475,32 @@ public class JsonWriter
                 token = 9;
                 break;
         }
-        writeToken(param1, token);
+        writeToken(text, token);
     }
 
     /**
      * These are two separate tokens: the property moves the state to 2 and the value brings it
      * back to 1. A rejected value therefore leaves the property name already written.
      */
-    public void writeNamedValue(final String param1,
-                                final String param2,
-                                final int param3)
+    public void writeNamedValue(final String name,
+                                final String value,
+                                final int type)
         throws ComponentException
     {
-        writeProperty(param1);
-        writeValue(param2, param3);
+        writeProperty(name);
+        writeValue(value, type);
     }
 
     /**
      * Goes through token 9, so the text is written as given, without quotes.
      */
-    public void writeString(final String param1)
+    public void writeString(final String text)
         throws ComponentException
     {
-        writeValue(param1, 6);
+        writeValue(text, 6);
     }
 
-    public void writeRaw(final String param1)
+    public void writeRaw(final String text)
         throws ComponentException
     {
         throw new ComponentException(702, "Not yet implemented.");
@@ -512,7 +512,7 @@ public class JsonWriter
         throw new ComponentException(702, "Not yet implemented.");
     }
 
-    public void writeComment(final String param1)
+    public void writeComment(final String text)
         throws ComponentException
     {
         throw new ComponentException(702, "Not yet implemented.");
@@ -714,45 +714,45 @@ public class JsonWriter
     }  // end of setFlushed(boolean)
 
     @Override
-    public void onError(final int param1, final String param2)
+    public void onError(final int code, final String message)
     {
         if (listener != null) {
-            listener.onError(param1, param2);
+            listener.onError(code, message);
         }
     }
 
-    public void fireStartDocument(final String param1)
+    public void fireStartDocument(final String name)
     {
         if (listener != null) {
-            listener.onStartDocument(param1);
+            listener.onStartDocument(name);
         }
     }  // end of fireStartDocument(String)
 
-    public void fireEndDocument(final String param1)
+    public void fireEndDocument(final String name)
     {
         if (listener != null) {
-            listener.onEndDocument(param1);
+            listener.onEndDocument(name);
         }
     }  // end of fireEndDocument(String)
 
-    public void fireStartElement(final String param1)
+    public void fireStartElement(final String name)
     {
         if (listener != null) {
-            listener.onStartElement(param1);
+            listener.onStartElement(name);
         }
     }  // end of fireStartElement(String)
 
-    public void fireEndElement(final String param1)
+    public void fireEndElement(final String name)
     {
         if (listener != null) {
-            listener.onEndElement(param1);
+            listener.onEndElement(name);
         }
     }  // end of fireEndElement(String)
 
-    public void fireText(final String param1)
+    public void fireText(final String text)
     {
         if (listener != null) {
-            listener.onText(param1);
+            listener.onText(text);
         }
     }  // end of fireText(String)
 
@@ -762,14 +762,14 @@ public class JsonWriter
      * the state. Example: writeStartObject, writeNamedValue("a", "1", 0), writeEndObject produces
      * {"a":1}. It ends in state 4, which closes the output.
      */
-    private void writeToken(String param1, int param2)
+    private void writeToken(String text, int token)
     {
-        final boolean token = param2 >= 5 && param2 <= 9;
+        final boolean valueToken = token >= 5 && token <= 9;
         final int state2 = state.getState();
 
         // Runs before openOutput, so an invalid first token neither truncates the output file nor
         // clears the buffer.
-        checkState(state2, param2);
+        checkState(state2, token);
 
         boolean additionalToken = false;
 
@@ -782,7 +782,7 @@ public class JsonWriter
          * Add comma,  if already having data and we are a new property,
          * value,  array or object opening tag...
          */
-        if ((state2 == 1 && param2 == 4 && state.getItemCount() > 0) || (state2 == 3 && (token || param2 == 0 || param2 == 2) && state.getItemCount() > 0)) {
+        if ((state2 == 1 && token == 4 && state.getItemCount() > 0) || (state2 == 3 && (valueToken || token == 0 || token == 2) && state.getItemCount() > 0)) {
             // Property names are not counted, only the values and containers after them. A second
             // property in an object is therefore preceded by ",", and so is a second entry in an
             // array.
@@ -793,7 +793,7 @@ public class JsonWriter
             emit(",");
         }  // end of if block
 
-        switch (param2) {
+        switch (token) {
             case 0: // obj
                 // The enclosing container counts the new object or array before it is pushed, so
                 // the enclosing comma test sees it.
@@ -818,24 +818,24 @@ public class JsonWriter
             case 4: // property name
                 // Property names and type-2 strings are escaped with escapeFlag, which nothing in
                 // this class changes from true.
-                param1 = "\"" + state.escape(param1, escapeFlag) + "\":";
+                text = "\"" + state.escape(text, escapeFlag) + "\":";
                 break;
             case 5:
-                param1 = "\"" + state.escape(param1, escapeFlag) + "\"";
+                text = "\"" + state.escape(text, escapeFlag) + "\"";
                 break;
             case 6:
-                param1 = state.formatValue(param1);
+                text = state.formatValue(text);
                 break;
             case 7: // bool
                 // Only an exact lowercase match passes; writeValue has already lowercased and
                 // trimmed the text.
-                if (param1.equals("true") || param1.equals("false")) {
+                if (text.equals("true") || text.equals("false")) {
                 } else {
                     throw new ComponentException(10232, "Bool values must be either 'true' or 'false'.");
                 }  // end of else
                 break;
             case 8: // null
-                param1 = "null";
+                text = "null";
                 break;
         }
 
@@ -847,31 +847,31 @@ public class JsonWriter
                 String indent = "";
                 int count = state.getDepth();
 
-                if (param2 == 0 || param2 == 2) {
+                if (token == 0 || token == 2) {
                     count--;
                 }  // end of if block
 
                 for (int i = 0; i < count; i++) {
                     indent = indent + "  ";
                 }  // end of for
-                param1 = indent + param1;
+                text = indent + text;
             } else {
                 // A value after a property name stays on the name's line, after one space.
-                param1 = " " + param1;
+                text = " " + text;
             }  // end of else
             // Every token except the first of the document and a value after a property starts on
             // a new line with CRLF.
             if (state2 != 0 && state2 != 2) {
-                param1 = "\r\n" + param1;
+                text = "\r\n" + text;
             }
         }  // end of if block
 
-        emit(param1);
+        emit(text);
 
         /*
          * Update the state after a value or a closing bracket...
          */
-        if (token || param2 == 1 || param2 == 3) {
+        if (valueToken || token == 1 || token == 3) {
             // Closing the outermost container, or writing a bare top-level value, completes the
             // document (state 4). After a property value the state returns to 1 so the next
             // property can follow.
@@ -884,12 +884,12 @@ public class JsonWriter
         }  // end of if block
 
         // A property name waits for its value in state 2.
-        if (param2 == 4) {
+        if (token == 4) {
             state.setState(2);
         }  // end of if block
 
         // Values are counted after they are written; brackets were counted before being pushed.
-        if (state.inContainer() && token) {
+        if (state.inContainer() && valueToken) {
             state.countItem();
         }  // end of if block
 
@@ -904,33 +904,33 @@ public class JsonWriter
    /**
     * Throws code 10232 for a token not allowed in the current state. State 4 rejects every token.
     */
-   private void checkState(final int param1,
-                            final int param2)
+   private void checkState(final int state,
+                            final int token)
     {
-        switch (param1) {
+        switch (state) {
             case 0: // start state.. cannot get close or property yet..
-                if (param2 == 1 || param2 == 3 || param2 == 4) {
+                if (token == 1 || token == 3 || token == 4) {
                     throw new ComponentException(10232, "Invalid Action: EndObject, EndArray and Property operations are not permitted in the current state.");
                 }  // end of if block
                 break;
             case 1: // Property state
-                if (param2 != 4 && param2 != 1) {
+                if (token != 4 && token != 1) {
                     throw new ComponentException(10232, "Invalid Action: Only properties may be written in the current state.");
                 }  // end of if block
                 break;
             case 2: // Entry state
-                if (param2 == 1 || param2 == 3 || param2 == 4) {
+                if (token == 1 || token == 3 || token == 4) {
                     throw new ComponentException(10232, "Invalid Action: EndObject, EndArray and Property operations are not allowed in the current state.");
                 }  // end of if block
                 break;
             case 3: // Inside an array
-                if (param2 == 1 || param2 == 4) {
+                if (token == 1 || token == 4) {
                     throw new ComponentException(10232, "Invalid Action: EndObject and Property operations are not allowed in the current state.");
                 }  // end of if block
                 break;
             case 4: // Complete..
                 throw new ComponentException(10232, "Invalid Action: Data cannot be written in the current state.");
-        }  // end of switch block on param1
+        }  // end of switch block on state
     }
 
     /**
@@ -960,17 +960,17 @@ public class JsonWriter
      * Every piece of text, commas included, is reported through fireText before it is written.
      * Stream bytes use the output charset.
      */
-    private void emit(final String param1)
+    private void emit(final String text)
     {
-        fireText(param1);
+        fireText(text);
         if (outputStream != null) {
             try {
-                outputStream.write(StringUtil.getBytes(param1, encoding.getOutputCharset()));
+                outputStream.write(StringUtil.getBytes(text, encoding.getOutputCharset()));
             } catch (IOException io) {
                 throw new ComponentException(305, "Cannot write file \"" + outputPath + "\": " + ComponentException.describe(io));
             }
         } else {
-            output.append(param1);
+            output.append(text);
         }
     }
 
