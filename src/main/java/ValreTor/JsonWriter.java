@@ -195,9 +195,9 @@ public class JsonWriter
     /**
      * Null or empty passes; any other text fails with code 702.
      */
-    public void checkNotSupported(final String param1)
+    public void checkNotSupported(final String value)
     {
-        if (StringUtil.isNullOrEmpty(param1) == false) {
+        if (StringUtil.isNullOrEmpty(value) == false) {
             throw new ComponentException(702, "Not yet implemented.");
         }  // end of if block on value
     }  // end of checkNotSupported(String)
@@ -259,9 +259,9 @@ public class JsonWriter
     }
 
 
-   public void checkNotSupportedText(final String param1)
+   public void checkNotSupportedText(final String value)
     {
-        if (StringUtil.isNullOrEmpty(param1) == false) {
+        if (StringUtil.isNullOrEmpty(value) == false) {
             throw new ComponentException(702, "Not yet implemented.");
         }  // end of if block on value
     }
@@ -528,30 +528,30 @@ public class JsonWriter
         this.outputStream = outputStream;
     }
 
-    public boolean isEngineFlag(final String param1)
+    public boolean isEngineFlag(final String name)
     {
-        return engine.isFlag(param1);
+        return engine.isFlag(name);
     }
 
-    public boolean isEngineOption(final String param1)
+    public boolean isEngineOption(final String name)
     {
-        return engine.isOption(param1);
+        return engine.isOption(name);
     }
 
     /**
      * The value at the given position of the name stack.
      */
-    public int getStackValue(final int param1)
+    public int getStackValue(final int index)
     {
-        return engine.getNameStack().valueAt(param1);
+        return engine.getNameStack().valueAt(index);
     }
 
     /**
      * The name at the given position of the name stack.
      */
-    public String getStackName(final int param1)
+    public String getStackName(final int index)
     {
-        return engine.getNameStack().nameAt(param1);
+        return engine.getNameStack().nameAt(index);
     }
 
     /**
