@@ -568,134 +568,134 @@ public class JsonWriter
      * base class.
      */
     @Override
-    protected String getOption(final ConfigOption param1)
+    protected String getOption(final ConfigOption option)
         throws ComponentException
     {
-        if (param1.hasName(CACHE_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(CACHE_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isCacheContent();
             } else {
-                engine.setCacheContent(param1.boolValue());
+                engine.setCacheContent(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(RETURN_RAW_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(RETURN_RAW_OPTION)) {
+            if (option.isQuery() == true) {
                 // ReturnRawString is the inverse of the engine's ProcessStrings flag, so setting
                 // it true turns string processing off.
                 return "" + !engine.isProcessStrings();
             } else {
-                engine.setProcessStrings(!param1.boolValue());
+                engine.setProcessStrings(!option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(ACCEPT_NONSPACE_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(ACCEPT_NONSPACE_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isIgnoreExtraChars();
             } else {
-                engine.setIgnoreExtraChars(param1.boolValue());
+                engine.setIgnoreExtraChars(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(STARTEND_EVENT_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(STARTEND_EVENT_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isFireEventsOnBrackets();
             } else {
-                engine.setFireEventsOnBrackets(param1.boolValue());
+                engine.setFireEventsOnBrackets(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(TRACK_ZERO_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(TRACK_ZERO_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isXPathZeroBased();
             } else {
-                engine.setXPathZeroBased(param1.boolValue());
+                engine.setXPathZeroBased(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(TRACK_STACK_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(TRACK_STACK_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isTrackNameStackIndexes();
             } else {
-                engine.setTrackNameStackIndexes(param1.boolValue());
+                engine.setTrackNameStackIndexes(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(ENDELEM_BEFORE_UPDATE_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(ENDELEM_BEFORE_UPDATE_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isFireEndElementBeforeStackUpdate();
             } else {
-                engine.setFireEndElementBeforeStackUpdate(param1.boolValue());
+                engine.setFireEndElementBeforeStackUpdate(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(STRING_PROC_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(STRING_PROC_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + getStringOptions();
             } else {
-                setStringOptions(param1.intValue());
+                setStringOptions(option.intValue());
             }  // end of else
         } else
-        if (param1.hasName(XPATH_NOTATION_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(XPATH_NOTATION_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.getXpathNotation();
             } else {
-                engine.setXpathNotation(param1.intValue());
+                engine.setXpathNotation(option.intValue());
             }  // end of else
         } else
-        if (param1.hasName(INPUT_STREAM_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(INPUT_STREAM_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + closeInputAfterProcess;
             } else {
-                closeInputAfterProcess = param1.boolValue();
+                closeInputAfterProcess = option.boolValue();
             }  // end of else
         } else
-        if (param1.hasName(OUTPUT_STREAM_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(OUTPUT_STREAM_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + closeOutputAfterProcess;
             } else {
-                closeOutputAfterProcess = param1.boolValue();
+                closeOutputAfterProcess = option.boolValue();
             }  // end of else
         } else
-        if (param1.hasName(COMPLEXSTART_EVENT_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(COMPLEXSTART_EVENT_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.isShowXTextForComplexElement();
             } else {
-                engine.setShowXTextForComplexElement(param1.boolValue());
+                engine.setShowXTextForComplexElement(option.boolValue());
             }  // end of else
         } else
-        if (param1.hasName(RECORD_START_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(RECORD_START_OPTION)) {
+            if (option.isQuery() == true) {
                 return engine.getRecordStartDelimiter();
             } else {
-                engine.setRecordStartDelimiter(param1.stringValue());
+                engine.setRecordStartDelimiter(option.stringValue());
             }  // end of else
         } else
-        if (param1.hasName(RECORD_END_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(RECORD_END_OPTION)) {
+            if (option.isQuery() == true) {
                 return engine.getRecordEndDelimiter();
             } else {
-                engine.setRecordEndDelimiter(param1.stringValue());
+                engine.setRecordEndDelimiter(option.stringValue());
             }  // end of else
         } else
-        if (param1.hasName(INPUT_FORMAT_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(INPUT_FORMAT_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + engine.getInputFormat();
             } else {
-                engine.setInputFormat(param1.intValue());
+                engine.setInputFormat(option.intValue());
             }  // end of else
         } else
-        if (param1.hasName(PRETTY_PRINT_OPTION)) {
-            if (param1.isQuery() == true) {
+        if (option.hasName(PRETTY_PRINT_OPTION)) {
+            if (option.isQuery() == true) {
                 return "" + prettyPrint;
             } else {
-                prettyPrint = param1.boolValue();
+                prettyPrint = option.boolValue();
             }  // end of else
         } else
-        if (param1.hasName(FIRE_ELEMENT01_OPTION)) {
+        if (option.hasName(FIRE_ELEMENT01_OPTION)) {
             // Setting FireEventsForXML also sets FireEventsOnBrackets to the same value, but a
             // query reports only FireEventsForXML.
-            if (param1.isQuery() == true) {
+            if (option.isQuery() == true) {
                 return "" + engine.isFireEventsForXML();
             } else {
-                engine.setFireEventsOnBrackets(param1.boolValue());
-                engine.setFireEventsForXML(param1.boolValue());
+                engine.setFireEventsOnBrackets(option.boolValue());
+                engine.setFireEventsForXML(option.boolValue());
             }  // end of else
         } else {
-            return super.getOption(param1);
+            return super.getOption(option);
         }  // end of else
         return "";
     }  // getOption(ConfigOption)
