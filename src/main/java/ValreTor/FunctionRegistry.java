@@ -235,7 +235,7 @@ public final class FunctionRegistry implements FunctionResolver
 	/**
 	 * Gets a function definition based on the given precedence mode and the table being sourced
 	 * @param registry The function registry to resolve the function from
-	 * @param sud The schema used to analyze the query
+	 * @param schema The schema used to analyze the query
 	 * @param tableName The name of the table being sourced
 	 * @param context The field context
 	 * @param function The function being invoked
@@ -243,7 +243,7 @@ public final class FunctionRegistry implements FunctionResolver
 	 * @return The definition of the given function
 	 * @throws Exception
 	 */
-	public static FunctionDefinition lookupFunction(FunctionResolver registry, DataSourceSchema sud, String tableName, ReportBase context, FunctionNode function, String precedenceMode) throws Exception
+	public static FunctionDefinition lookupFunction(FunctionResolver registry, DataSourceSchema schema, String tableName, ReportBase context, FunctionNode function, String precedenceMode) throws Exception
 	{
 		String functionName = function.getFunctionName();
         boolean supportsNoTable = GlobalSettings.defaults.getSetting(SettingKey.SupportNoTableQuery, false);
@@ -269,7 +269,7 @@ public final class FunctionRegistry implements FunctionResolver
 		else
 		{
             // Check if it is a row level function
-            boolean noTable = FunctionRegistry.isNoTableFunction(registry, sud, context, function);
+            boolean noTable = FunctionRegistry.isNoTableFunction(registry, schema, context, function);
 
             try
             {
@@ -404,7 +404,7 @@ public final class FunctionRegistry implements FunctionResolver
 	 */
 	public static boolean isNoTableFunction(
 			FunctionResolver registry, 
-			DataSourceSchema sud, 
+			DataSourceSchema schema, 
 			ReportBase context, 
 			FunctionNode function)
 	{
@@ -449,7 +449,7 @@ public final class FunctionRegistry implements FunctionResolver
 				// Analysis failures are ignored, and the check then continues as if no aggregates
 				// were found.
 				final SqlSelectBuilder builder = new SqlSelectBuilder(new SoqlQuery(context), 1);
-				aggregates = sud.analyzeQuery(builder);
+				aggregates = schema.analyzeQuery(builder);
 			} catch (Exception ex) {}
 			
 			//If it is aggregated then return false early and skip checking sub nodes
@@ -467,7 +467,7 @@ public final class FunctionRegistry implements FunctionResolver
 				// result.
 				for (final AbstractNode argument : function.getArguments()) {
 					if (argument instanceof FunctionNode) {
-						boolean isNoTable = isNoTableFunction(registry, sud, context, (FunctionNode) argument);
+						boolean isNoTable = isNoTableFunction(registry, schema, context, (FunctionNode) argument);
 						if (!isNoTable) {
 							noTable = false;
 							break;
