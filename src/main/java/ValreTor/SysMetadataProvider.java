@@ -763,9 +763,9 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 			allColumns.filter(5, columnFilter, "ColumnName");
 
 		List<Properties2> result = new ArrayList<Properties2>();
-		for (int i1 = 0; i1 < allColumns.size(); i1++) {
+		for (int i = 0; i < allColumns.size(); i++) {
 			Properties2 row = RowFactory.create();
-			FieldInfo currColumn = allColumns.getColumn(i1);
+			FieldInfo currColumn = allColumns.getColumn(i);
 			
 			boolean rowIsPseudoColumn = JsonUtil.toBoolean(currColumn.getAttribute("IsPseudoColumn"), false);
 
@@ -780,11 +780,11 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 					// The KeyedColumnMap casts run only for modes 3 and 4. Both come from
 					// getKeyColumns through the >= COLUMNS_PRIMARY_KEYS branch, so that call must
 					// keep returning a KeyedColumnMap.
-					if (columnsToReturn != COLUMNS_KEYS || ((KeyedColumnMap)allColumns).isKeyColumn(i1)) { 
-						if (columnsToReturn != COLUMNS_FOREIGN_KEYS || ((KeyedColumnMap)allColumns).isForeignKeyColumn(i1)) {
+					if (columnsToReturn != COLUMNS_KEYS || ((KeyedColumnMap)allColumns).isKeyColumn(i)) { 
+						if (columnsToReturn != COLUMNS_FOREIGN_KEYS || ((KeyedColumnMap)allColumns).isForeignKeyColumn(i)) {
 							// This is the exact column match, case-insensitive. column is null
 							// when the filter was a pattern.
-							if (column == null || JsonUtil.equalsIgnoreCase(column, allColumns.getColumnName(i1))) {
+							if (column == null || JsonUtil.equalsIgnoreCase(column, allColumns.getColumnName(i))) {
 
 								row.set("CatalogName",  currColumn.getCatalogName());
 								row.set("SchemaName",   currColumn.getSchemaName());
