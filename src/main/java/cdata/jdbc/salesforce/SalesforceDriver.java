@@ -489,11 +489,11 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		// normalized the same way as the Properties keys above.
 		try {
 			String configString = ConnectionStringResolver.resolve(connectionString);
-			Hashtable htt = FieldMetadataProvider.parse(configString);
+			Hashtable settings = FieldMetadataProvider.parse(configString);
 
-			for (Enumeration e = htt.keys(); e.hasMoreElements();) {
+			for (Enumeration e = settings.keys(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
-				String value = ((String) htt.get(key)).trim();
+				String value = ((String) settings.get(key)).trim();
 
 				String lowKey2 = key.replace(" ", "").toLowerCase();
 				if (!lowKey2.startsWith("_persist_")) {
@@ -557,7 +557,7 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		}
 		safeInfo = lowerInfo;
 
-		Hashtable htt = new Hashtable();
+		Hashtable settings = new Hashtable();
 
 		String connectionString = "";
 		// As in connect, the config form is tested before the cdata form.
@@ -578,7 +578,7 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		// Like the prefix tests above, this comparison ignores case.
 		if (url != null && (url.toLowerCase().startsWith(salesforceUrlPrefix) || url.toLowerCase().startsWith(cdataUrlPrefix))) {
 			try {
-				htt = FieldMetadataProvider.parse(ConnectionStringResolver.resolve(connectionString));
+				settings = FieldMetadataProvider.parse(ConnectionStringResolver.resolve(connectionString));
 			} catch (Exception ex) {
 				throw new DriverException(ex.getMessage());
 			}
@@ -588,9 +588,9 @@ public class SalesforceDriver extends DriverBase implements Driver {
 		// value given in the URL wins. Parsed entries whose names are not among the fixed
 		// properties below stay in propTable but never reach infoList, so they are not returned.
 		Hashtable propTable = new Hashtable();
-		for (Enumeration e = htt.keys(); e.hasMoreElements();) {
+		for (Enumeration e = settings.keys(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
-			String value = ((String) htt.get(key)).trim();
+			String value = ((String) settings.get(key)).trim();
 			propTable.put(key.replace(" ", "").toLowerCase(), new PropertyEntry(key, value, false, null, null));
 		}
 
