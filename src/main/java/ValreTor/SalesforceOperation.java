@@ -1102,16 +1102,16 @@ public class SalesforceOperation {
 						if (fieldsInfo[i] != null && fieldsInfo[i].isRestricted() && !fieldsInfo[i].isOptional()) {
 							continue;
 						}
-						String tempValue2 = null;
+						String cellValue = null;
 						try {
-							tempValue2 = rowReader.getValue(columnIndex[i]);
+							cellValue = rowReader.getValue(columnIndex[i]);
 						} catch (Exception dataError) {
 							throw new ChannelException("BulkRowsManager", StringUtil.messageOf(dataError), dataError);
 						}
 
 						String inputValue = null;
-						if (!StringUtil.isBlank(tempValue2)) {
-							inputValue = SalesforceOperation.formatValue(fieldsInfo[i], tempValue2);
+						if (!StringUtil.isBlank(cellValue)) {
+							inputValue = SalesforceOperation.formatValue(fieldsInfo[i], cellValue);
 						}
 
 						// For upsert, the externalidcolumn column carries the name of the external
