@@ -27,16 +27,16 @@ class MysqlSystemVariableFunction extends SqlFunction {
         String firstParameter = (String) args[0];
         ServerSession session = null;
         Object result = null;
-        VariableScope systemVariabes = null;
+        VariableScope systemVariables = null;
 
         session = (ServerSession) this.registry.getSession(variableName);
         // Any scope other than GLOBAL reads the session variables.
         if (JsonUtil.equalsIgnoreCase("GLOBAL", parsecondParameter)) {
-            systemVariabes = session.getVariables().globalVariables;
+            systemVariables = session.getVariables().globalVariables;
         } else {
-            systemVariabes = session.getVariables().sessionVariables;
+            systemVariables = session.getVariables().sessionVariables;
         }
-        result = systemVariabes.get(firstParameter);
+        result = systemVariables.get(firstParameter);
         return result;
     }
 
