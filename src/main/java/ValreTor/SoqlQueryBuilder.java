@@ -934,7 +934,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
       rightChildRel.put(rChildRelation[i], rChildTables[i]);
     }
 
-    String relationshipType = (String)pendingValues.get("SFRealtionshipType");
+    String relationshipType = pendingValues.get("SFRealtionshipType");
 
     String leftField = null;
 
@@ -1100,7 +1100,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
     if(!lAlias.equalsIgnoreCase(realValue)) {
       Iterator<JoinRelation> it = joins.iterator();
       while(it.hasNext()) {
-        JoinRelation presentRel = (JoinRelation)it.next();
+        JoinRelation presentRel = it.next();
         if(presentRel.rightRow.getName().toLowerCase().equals(realValue.toLowerCase()) && (presentRel.relationshipName != null)) {
           realValue = presentRel.relationshipName;
           break;
@@ -1120,8 +1120,8 @@ public class SoqlQueryBuilder extends AbstractQuery {
     ColumnList<JoinSpec> joinSpec = select.getJoins();
 
     for(int i = 0; i < joinSpec.size(); i++) {
-      JoinType type = ((JoinSpec)joinSpec.get(i)).getJoinType();
-      join = buildJoinCondition(relation, (JoinSpec)joinSpec.get(i), joins, joinSpec.size(), ((JoinSpec)joinSpec.get(i)).getCriteria());
+      JoinType type = joinSpec.get(i).getJoinType();
+      join = buildJoinCondition(relation, joinSpec.get(i), joins, joinSpec.size(), joinSpec.get(i).getCriteria());
       if(join == null) {
         // In lenient mode a join that cannot be resolved is recorded as unsupported and skipped.
         unsupportedCriteria.add(joinSpec.get(i));
@@ -1433,7 +1433,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   }
 
   public void appendAggregate(ReportBase statement2,AggregateFunction column,StringBuffer sb, boolean isCrmSync) throws ChannelException {
-    AggregateFunction aggregate = (AggregateFunction)column;
+    AggregateFunction aggregate = column;
 
     if(sb.length() > 0) sb.append(",");
 
@@ -1447,7 +1447,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
         if(!isCrmSync)
           aggregate.getArguments().add(new FieldReference(statement2.getRoot(), "Id"));
       } else if(aggregate.getArguments().size() == 1) {
-        AbstractNode arg = (AbstractNode)aggregate.getArguments().get(0);
+        AbstractNode arg = aggregate.getArguments().get(0);
         if((arg instanceof StarColumn) || (arg instanceof Literal)) {
           if(!isCrmSync) {
             aggregate.getArguments().clear();
@@ -1463,7 +1463,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
               //clear the distinct and use the first argument
               aggregate.getArguments().clear();
               if(subFunction.getArguments().size() > 0) {
-                arg = (AbstractNode)subFunction.getArguments().get(0);
+                arg = subFunction.getArguments().get(0);
                 aggregate.getArguments().add(arg);
               } else {
                 aggregate.getArguments().add(new FieldReference(statement2.getRoot(), "Id"));
@@ -1789,7 +1789,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
       // HAVING accepts only an aggregate with exactly one field-reference argument, written as
       // "NAME(col) op value". IS and IS NOT become "= null" and "!= null".
       if(function.getArguments().size() == 1) {
-        AbstractNode arg = (AbstractNode)function.getArguments().get(0);
+        AbstractNode arg = function.getArguments().get(0);
         if(!(arg instanceof StarColumn) && !(arg instanceof Literal)) {
           if(!(arg instanceof FieldReference)) {
             if(!lenient)
@@ -1882,7 +1882,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
     for(int i = 0; i < function.getArguments().size(); i++) {
       if(i > 0)
         sb.append(", ");
-      appendFunctionArgument((AbstractNode)function.getArguments().get(i), sb);
+      appendFunctionArgument(function.getArguments().get(i), sb);
       if(sb.length() == 0)
         return;
     }
@@ -2334,7 +2334,7 @@ public class SoqlQueryBuilder extends AbstractQuery {
   private FieldInfo[] getTableFields(String tableName_raw, String relatedFieldCSV, String table) throws ChannelException {
     Vector<String> tableNames = new Vector<String>();
     tableNames.add(table);
-    return (FieldInfo[])getFieldsByTable(tableName_raw, relatedFieldCSV, tableNames).get(table.toLowerCase());
+    return getFieldsByTable(tableName_raw, relatedFieldCSV, tableNames).get(table.toLowerCase());
   }
 
   //Returns the available fields of each of the given tables, keyed by lower case table name
