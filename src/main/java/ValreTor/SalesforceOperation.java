@@ -701,8 +701,8 @@ public class SalesforceOperation {
 		StringBuilder reportFilterBuffer = new StringBuilder();
 		getBody.append("{\"reportMetadata\" : {\"hasDetailRows\" : true,\"hasRecordCount\" : true,");
 		if (definition.getSortItems().size() > 0) {
-			getBody.append("\"sortBy\" : [{\"sortColumn\" : \"" + ((SortItem) definition.getSortItems().get(0)).getColumnName() + "\"," + "\"sortOrder\" : \""
-					+ ((SortItem) definition.getSortItems().get(0)).getOrder().toString() + "\"}],");
+			getBody.append("\"sortBy\" : [{\"sortColumn\" : \"" + definition.getSortItems().get(0).getColumnName() + "\"," + "\"sortOrder\" : \""
+					+ definition.getSortItems().get(0).getOrder().toString() + "\"}],");
 		}
 		getBody.append("\"reportFilters\" : [");
 		for (String filterElement : filterData) {
@@ -909,7 +909,7 @@ public class SalesforceOperation {
 			batchResults = this.context.collect(new GetBatchResultsOperation(), this.properties);
 			for (ResultHandler2 batchHandler : batchResults) {
 				Vector data = new Vector();
-				successStatus = (String) batchHandler.getProperty("success");
+				successStatus = batchHandler.getProperty("success");
 				success = StringUtil.equalsIgnoreCase(successStatus, "true");
 				if (success == true) {
 					successCount++;
@@ -917,8 +917,8 @@ public class SalesforceOperation {
 				if (logginTableExists == true) {
 					data.add(success == true ? "true" : "false");
 					data.add(success == true ? "1" : "0");
-					data.add((String) batchHandler.getProperty("errors_statuscode"));
-					data.add((String) batchHandler.getProperty("errors_message"));
+					data.add(batchHandler.getProperty("errors_statuscode"));
+					data.add(batchHandler.getProperty("errors_message"));
 					data.add(success == true ? "1" : "0");
 					data.add(batchId);
 					data.add(jobId);
@@ -1022,7 +1022,7 @@ public class SalesforceOperation {
 				for (int i = 0; i < selectColumns.size(); i++) {
 					String columnName = selectColumns.get(i).getName();
 					if (fieldMap.contains(columnName) || isRelationshipField(columnName)) {
-						FieldInfo fi = (FieldInfo) fieldMap.get(columnName);
+						FieldInfo fi = fieldMap.get(columnName);
 						if (fi == null || (fi.isRestricted() == false || fi.isOptional())) {
 							if (i > 0) {
 								sbCsvHeaders.append(",");
@@ -1084,7 +1084,7 @@ public class SalesforceOperation {
 					}
 
 					relationShipField[i] = (columnName.contains("__r.") ? true : false);
-					fieldsInfo[i] = fieldMap.contains(columnName) ? (FieldInfo) fieldMap.get(columnName) : new FieldInfo(columnName, Types.VARCHAR, 0);
+					fieldsInfo[i] = fieldMap.contains(columnName) ? fieldMap.get(columnName) : new FieldInfo(columnName, Types.VARCHAR, 0);
 					columnIndex[i] = rowReader.columnIndex(targetColumns.get(i).getName().toLowerCase());
 				}
 
