@@ -84,7 +84,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 		super(connection, null);
 		if (connection instanceof SalesforceConnection) {
 			this.connection = (SalesforceConnection)connection;
-			this.typeMapper = ((SalesforceConnection)this.connection).getTypeMapper();
+			this.typeMapper = this.connection.getTypeMapper();
 		}
 	}
 
@@ -1740,7 +1740,7 @@ public class SysMetadataProvider extends BaseMetadataProvider implements Metadat
 						result.add(newPropertyRow(prop.name(), val.toString()));
 					} else if (val instanceof String[]) {
 						StringBuffer buffer = new StringBuffer();
-						String[] arr = (String[])((String[]) val);
+						String[] arr = (String[]) val;
 
 						for (int i1 = 0; i1 < arr.length; i1++) {
 							if (i1 != 0)
