@@ -658,7 +658,7 @@ public class DateFormatter {
 
         // Try the default format
         try {
-            SimpleDateFormat format = (SimpleDateFormat) getDefaultFormat(locale);
+            SimpleDateFormat format = getDefaultFormat(locale);
             format.setLenient(false);
 
             if (customLocale) {
@@ -1499,8 +1499,8 @@ public class DateFormatter {
         this.ensureCalendar();
         toDate.ensureCalendar();
 
-        GregorianCalendar date1 = (GregorianCalendar)calendar; 
-        GregorianCalendar date2 = (GregorianCalendar)toDate.calendar; 
+        GregorianCalendar date1 = calendar; 
+        GregorianCalendar date2 = toDate.calendar; 
 
         long result = 0;
         // temp is this minus toDate, so a later toDate gives negative results. Fixed-length units
