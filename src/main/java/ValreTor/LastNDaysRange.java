@@ -19,7 +19,7 @@ class LastNDaysRange extends DateRangeLiteral {
 		tempCal.addDays(-1 * n);
 		DateFormatter cal = new DateFormatter(tempCal.getYear(),
 											tempCal.getMonth(), tempCal.getDay(), 0, 0, 0);
-		return new Literal(ValueType.DATE, ((ConnectionContext) connection).getDateFormatter().format(cal));
+		return new Literal(ValueType.DATE, connection.getDateFormatter().format(cal));
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class LastNDaysRange extends DateRangeLiteral {
 		// midnight at the start of the next day
 		DateFormatter cal = new DateFormatter(tempCal.getYear(),
 											tempCal.getMonth(), tempCal.getDay(), 0, 0, 0);
-		return new Literal(ValueType.DATE, ((ConnectionContext) connection).getDateFormatter().format(cal));
+		return new Literal(ValueType.DATE, connection.getDateFormatter().format(cal));
 	}
 
 }

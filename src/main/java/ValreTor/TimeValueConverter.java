@@ -8,7 +8,7 @@ class TimeValueConverter extends ValueConverter {
         // Fractional seconds are shown only when the millisecond is positive. A null parse result
         // uses the plain pattern.
         if (jdbcType == Types.VARCHAR) {
-            DateFormatter dt = (DateFormatter) parser.parse(val, settings.getTimeZone(), precision);
+            DateFormatter dt = parser.parse(val, settings.getTimeZone(), precision);
             String spat;
             if (dt == null || dt.getMillisecond() <= 0) {
                 spat = "HH:mm:ss";
