@@ -1,8 +1,8 @@
 package ValreTor;
 
 /**
- * An operation the provider runs by name (SalesforceOperation.createOperation). The first commit's
- * operations override their run method and their description under different names; each default
+ * An operation the provider runs by name (SalesforceOperation.createOperation). Operations
+ * override their run method and their description under different names; each default
  * here hands on to the next name, so running execute(ServiceContext) reaches whichever one an
  * operation overrides, and getInfo() its description.
  */

@@ -1,7 +1,7 @@
 package ValreTor;
 
 /**
- * Receives the rows an operation produces, one call per row. The first commit's callbacks override
+ * Receives the rows an operation produces, one call per row. Callbacks override
  * the row method under different names; each default hands on to the next name, so onResult reaches
  * whichever one a callback overrides.
  */

@@ -3,7 +3,7 @@ package ValreTor;
 /**
  * What an operation runs in: the attributes the caller hands it ("connection", "pageprovider",
  * "statestore", inputs such as "rows@next"), the connection's HTTP settings, new items for its
- * properties, and the rows it writes. Several names of the first commit stand for one member here.
+ * properties, and the rows it writes. Several names stand for one member here.
  */
 public interface OperationContext extends MetadataSource {
 

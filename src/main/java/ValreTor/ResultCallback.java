@@ -1,5 +1,5 @@
 package ValreTor;
 
-/** The name some first-commit files give an OperationCallback. */
+/** Another name of OperationCallback. */
 public interface ResultCallback extends OperationCallback {
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * An item: named values an operation reads (its inputs, properties, settings) or writes (its
- * rows). The names first-commit callers use beside Properties2's are joined to it here.
+ * rows). Other names callers use for Properties2's members hand on to them here.
  */
 public interface ResultHandler2 extends Properties2 {
 

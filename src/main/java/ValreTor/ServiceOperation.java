@@ -1,5 +1,5 @@
 package ValreTor;
 
-/** The name some first-commit files give an Operation. */
+/** Another name of Operation. */
 public interface ServiceOperation extends Operation {
 }
