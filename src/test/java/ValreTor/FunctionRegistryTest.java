@@ -28,11 +28,11 @@ class FunctionRegistryTest extends StandInTest {
     assertEquals("x", call("ISNULL", "", "x"));
     assertEquals("a", call("ISNULL", "a", "x"));
     assertThrows(JsonException.class, () -> call("ISNULL", "a"));
-    // ISNULL(NULL, column): the width is the column's (it failed on the missing constant)
+    // ISNULL(NULL, column): the width is the column's, though the column has no constant
     ExpressionType column = new ExpressionType(new ColumnDefinition(-1, "", "", "", "", "c", "c", Types.VARCHAR, 40, 0, 0, 0,
         false, false, false, true, true, false, false, null, null, null), null);
     ExpressionType nullConstant = new ExpressionType(null, new ExpressionValue(ValueType.NULL, null));
-    // (the first commit writes the width in the slot LEAST writes the type in)
+    // (the width is written in the slot LEAST writes the type in)
     assertEquals(40, new IsNullFunction().resolveType(new ExpressionType[] { nullConstant, column }).getColumn().getDataType());
   }
 
