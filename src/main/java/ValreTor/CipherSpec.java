@@ -17,17 +17,17 @@ public class CipherSpec
   }
   
   @Override
-  public CryptoTransform createEncryptor(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public CryptoTransform createEncryptor(byte[] key, byte[] iv)
     throws CryptographicException
   {
-    return new BlockEncryptor(paramArrayOfByte1, paramArrayOfByte2, this.mode, this.padding, this.blockSize);
+    return new BlockEncryptor(key, iv, this.mode, this.padding, this.blockSize);
   }
   
   @Override
-  public CryptoTransform createDecryptor(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public CryptoTransform createDecryptor(byte[] key, byte[] iv)
     throws CryptographicException
   {
-    return new BlockDecryptor(paramArrayOfByte1, paramArrayOfByte2, this.mode, this.padding, this.blockSize);
+    return new BlockDecryptor(key, iv, this.mode, this.padding, this.blockSize);
   }
   
   @Override
@@ -46,9 +46,9 @@ public class CipherSpec
   }
   
   @Override
-  public void setIv(byte[] paramArrayOfByte)
+  public void setIv(byte[] iv)
     throws CryptographicException
   {
-    super.setIv(paramArrayOfByte);
+    super.setIv(iv);
   }
 }
