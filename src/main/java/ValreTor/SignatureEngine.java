@@ -13,25 +13,25 @@ public abstract class SignatureEngine
     return getInstance("DSA");
   }
   
-  public static SignatureAlgorithm getInstance(String paramString)
+  public static SignatureAlgorithm getInstance(String name)
     throws SignatureException
   {
     // The match is exact and case-sensitive, so "dsa" is rejected with a SignatureException.
-    if (paramString.equals("DSA")) {
+    if (name.equals("DSA")) {
       return new DsaSignature();
     }
-    throw new SignatureException("DSA implementation " + paramString + " is not supported.");
+    throw new SignatureException("DSA implementation " + name + " is not supported.");
   }
   
-  public abstract byte[] sign(byte[] paramArrayOfByte)
+  public abstract byte[] sign(byte[] data)
     throws SignatureException;
   
-  public abstract DsaKeyData getParameters(boolean paramBoolean)
+  public abstract DsaKeyData getParameters(boolean includePrivate)
     throws SignatureException;
   
-  public abstract void setParameters(DsaKeyData paramSignatureParameters)
+  public abstract void setParameters(DsaKeyData data)
     throws SignatureException;
   
-  public abstract boolean verify(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public abstract boolean verify(byte[] data, byte[] signature)
     throws SignatureException;
 }
