@@ -374,49 +374,49 @@ public class ZipWriter extends DeflaterOutput implements ZipEntrySink {
     /**
      * write
      *
-     * @param p0   byte[]
-     * @param p1   int
+     * @param buffer   byte[]
+     * @param offset   int
      * @param size int
      */
     @Override
-    public void write(byte[] p0, int p1, int size) throws IOException {
+    public void write(byte[] buffer, int offset, int size) throws IOException {
         if (currentEntry == null) {
             throw new OpcException(199, "current entry is null");
         }
         // The running CRC is skipped for traditionally encrypted entries without a data
         // descriptor, whose CRC was set beforehand.
         if (currentEntry.getPassword().length == 0 || currentEntry.hasDataDescriptor()) {
-            checksum.update(p0, p1, size);
+            checksum.update(buffer, offset, size);
         }
         if (currentEntry.getMethod() == 0) {
             // if we're encrypting it locally we'll need to do it here.
             if (currentEntry.needsCipher()) {
                 // Encrypts in place, so the caller's buffer holds ciphertext afterwards.
-                for (int i = p1; i < p1 + size; i++) {
-                    byte cipherChar = (byte) (p0[i] ^ cryptoKeys.nextByte());
-                    cryptoKeys.update(p0[i]);
-                    p0[i] = cipherChar;
+                for (int i = offset; i < offset + size; i++) {
+                    byte cipherChar = (byte) (buffer[i] ^ cryptoKeys.nextByte());
+                    cryptoKeys.update(buffer[i]);
+                    buffer[i] = cipherChar;
                 }
             }
-            out.write(p0, p1, size);
+            out.write(buffer, offset, size);
         } else if (currentEntry.getMethod() == 12) {
-            writeChunks(p0, p1, size);
+            writeChunks(buffer, offset, size);
         } else {
-            super.write(p0, p1, size);
+            super.write(buffer, offset, size);
         }
         // entryBytes counts uncompressed input, which becomes the entry size.
         entryBytes += size;
     }
 
-    private void writeChunks(byte[] p0, int p1, int size) throws IOException {
+    private void writeChunks(byte[] buffer, int offset, int size) throws IOException {
         int toDo;
         while (size > 0) {
             // Feeds the compressor at most 1000 bytes at a time; 2500 bytes go in as 1000, 1000
             // and 500.
             toDo = (size < 1000) ? size : 1000;
-            compressor.setInput(p0, p1, toDo);
+            compressor.setInput(buffer, offset, toDo);
             compressor.compress(null, 0, 0);
-            p1 += toDo;
+            offset += toDo;
             size -= toDo;
         }
     }
