@@ -210,9 +210,9 @@ class XmlSignature extends XmlSignatureBase
 					SignatureReference reference = new SignatureReference();
 					
 					TextBuffer sb = new TextBuffer();
-					TextBuffer csb = new TextBuffer();
-					TextBuffer dgm = new TextBuffer();
-					TextBuffer dgv = new TextBuffer();
+					TextBuffer uri = new TextBuffer();
+					TextBuffer digestMethod = new TextBuffer();
+					TextBuffer digestValue = new TextBuffer();
 					TextBuffer transToExecute = new TextBuffer();
 					TextBuffer transToExecuteNamespaces = new TextBuffer();
 					TextBuffer transName = new TextBuffer();
@@ -220,10 +220,10 @@ class XmlSignature extends XmlSignatureBase
 					
 					sb.set(buildPath(xPath, "/", i));
 					
-					readAttribute(sign, sb.getValue(), "URI", csb);
-					readAttribute(sign, concat(sb.getValue(), "/DigestMethod"), "Algorithm", dgm);
-					readValue(sign, concat(sb.getValue(), "/DigestValue"), dgv);
-					digestMethodName(dgm.getValue(), dgm);
+					readAttribute(sign, sb.getValue(), "URI", uri);
+					readAttribute(sign, concat(sb.getValue(), "/DigestMethod"), "Algorithm", digestMethod);
+					readValue(sign, concat(sb.getValue(), "/DigestValue"), digestValue);
+					digestMethodName(digestMethod.getValue(), digestMethod);
 					
 					String transformsXPath = concat(sb.getValue(), "/Transforms");
 					
@@ -238,12 +238,12 @@ class XmlSignature extends XmlSignatureBase
 							
 							if (textEquals(localName(sign, t), "Transform"))
 							{
-								TextBuffer sb2 = new TextBuffer();
+								TextBuffer transformPath = new TextBuffer();
 								
-								sb2.set(buildPath(sb.getValue(), "/Transforms/", t));								
-								sign.setXPath(sb2.getValue());
+								transformPath.set(buildPath(sb.getValue(), "/Transforms/", t));								
+								sign.setXPath(transformPath.getValue());
 								
-								readAttribute(sign, sb2.getValue(), "Algorithm", transName);
+								readAttribute(sign, transformPath.getValue(), "Algorithm", transName);
 								transformName(transName.getValue(), transName);
 								if (t > 0)
 								{
@@ -252,18 +252,18 @@ class XmlSignature extends XmlSignatureBase
 								}
 								transToExecute.append(transName.getValue());
 								
-								sb2.append("/InclusiveNamespaces");
+								transformPath.append("/InclusiveNamespaces");
 								
 								incNamespaces.clear();
-								readAttribute(sign, sb2.getValue(), "PrefixList", incNamespaces);
+								readAttribute(sign, transformPath.getValue(), "PrefixList", incNamespaces);
 								transToExecuteNamespaces.append(incNamespaces.getValue());
 							}
 						}						
 					}
 					
-					reference.setUri(csb.getValue());
-					reference.setDigestMethod(dgm.getValue());
-					reference.setDigestValue(dgv.getValue());
+					reference.setUri(uri.getValue());
+					reference.setDigestMethod(digestMethod.getValue());
+					reference.setDigestValue(digestValue.getValue());
 					reference.setTransforms(transToExecute.getValue());
 					reference.setInclusiveNamespaces(transToExecuteNamespaces.getValue());
 					
