@@ -276,7 +276,7 @@ class XmlSignature extends XmlSignatureBase
 	// Returns the name of the child element at the given index without its namespace prefix.
 	private String localName(XmlNavigator signaturesConfig, int index)
 	{
-		XmlElementInfo el = (XmlElementInfo)signaturesConfig.childElements().get(index); 
+		XmlElementInfo el = signaturesConfig.childElements().get(index); 
 		buffer.set(el.getName());
 		int pos = buffer.indexOf(":");
 
