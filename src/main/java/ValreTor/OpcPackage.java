@@ -941,7 +941,7 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
         }
     }
 
-    public void onData(byte[] bytes, String str1, long l, int i) {
+    public void onData(byte[] bytes, String entryName, long offset, int length) {
         // While a part is being read, its bytes go only to the buffer and are not forwarded.
         if(this.partBuffer != null) {
             try {
@@ -950,14 +950,14 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
                 this.writeError = new OpcException(e);
             }
         } else if(this.progressListener != null) {
-        	this.progressListener.onData(bytes, str1, l, i);
+        	this.progressListener.onData(bytes, entryName, offset, length);
         }
     }
 
     @Override
-    public void onStatus(int i, String s) {
+    public void onStatus(int code, String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onStatus(i, s);
+        	this.progressListener.onStatus(code, message);
         }
     }
 
@@ -1009,10 +1009,10 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
         }
     }
 
-    public void onMessageDetail(String s, String s1) {
+    public void onMessageDetail(String key, String value) {
         if(this.progressListener != null) {
         	// Forwarded to the listener as a key/value pair.
-        	this.progressListener.onKeyValue(s, s1);
+        	this.progressListener.onKeyValue(key, value);
         }
     }
 
@@ -1022,9 +1022,9 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
         }
     }
 
-    public void onKeyValue(String s, String s1) {
+    public void onKeyValue(String key, String value) {
         if(this.progressListener != null) {
-        	this.progressListener.onKeyValue(s, s1);
+        	this.progressListener.onKeyValue(key, value);
         }
     }
 }
