@@ -961,15 +961,15 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
         }
     }
 
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onMessage(s);
+        	this.progressListener.onMessage(message);
         }
     }
 
-    public void onError(String s) {
+    public void onError(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onError(s);
+        	this.progressListener.onError(message);
         }
     }
 
@@ -979,33 +979,33 @@ public class OpcPackage extends ComponentBase implements ZipEventListener, XmlEv
         }
     }
 
-    public void onInfo(String s) {
+    public void onInfo(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onInfo(s);
+        	this.progressListener.onInfo(message);
         }
     }
 
-    public void onNamedList(String s, String as[]) {
+    public void onNamedList(String name, String values[]) {
         if(this.progressListener != null) {
-        	this.progressListener.onNamedList(s, as);
+        	this.progressListener.onNamedList(name, values);
         }
     }
 
-    public void onDebug(String s) {
+    public void onDebug(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onDebug(s);
+        	this.progressListener.onDebug(message);
         }
     }
 
-    public void onTrace(String s) {
+    public void onTrace(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onTrace(s);
+        	this.progressListener.onTrace(message);
         }
     }
 
-    public void onWarning(String s) {
+    public void onWarning(String message) {
         if(this.progressListener != null) {
-        	this.progressListener.onWarning(s);
+        	this.progressListener.onWarning(message);
         }
     }
 
