@@ -13,11 +13,11 @@ class RdnSequenceCodec extends Asn1ElementList {
   
       // Items are encoded into a separate writer so that the wrapping length covers all of them.
       DerBuffer se = new DerBuffer();
-      for (int n0 = 0; n0 < items.size(); ++n0) {
+      for (int i = 0; i < items.size(); ++i) {
 
         // Every item must be an RdnSet. Any other type raises error 222.
-        if (!(items.get(n0) instanceof RdnSet)) throw new Asn1Exception(222, "Type validation error in RDNSequence.");
-        ((RdnSet)(items.get(n0))).encodeTo(se);
+        if (!(items.get(i) instanceof RdnSet)) throw new Asn1Exception(222, "Type validation error in RDNSequence.");
+        ((RdnSet)(items.get(i))).encodeTo(se);
 
       }
       se.wrap(tag);
