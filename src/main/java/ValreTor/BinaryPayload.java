@@ -14,6 +14,6 @@ abstract class BinaryPayload extends PayloadBase {
     public void setData(byte[] data_) throws PayloadException {
         // Keeps a copy, so later edits to the caller's array do not reach this payload. Null input
         // throws.
-        data = (byte[]) data_.clone();
+        data = data_.clone();
     }
 }
