@@ -245,8 +245,7 @@ class DefaultCryptoProvider extends CryptoProvider
 	public HashAlgorithm createHash(String algorithm) throws CryptoException
 	{
 		// Same as createHashAlgorithm; every call builds a new instance.
-		HashAlgorithm h = createHashAlgorithm(algorithm);
-		return h;
+		return createHashAlgorithm(algorithm);
 	}
 	
 	
