@@ -48,7 +48,6 @@ public class IntWrapper
   	public static int parse(String string) throws NumberFormatException
   	{
   	  // "2147483648" exceeds the int range and throws rather than wrapping.
-  	  int returnInt = Integer.parseInt(string);
-  	  return returnInt;
+  	  return Integer.parseInt(string);
   	}
 }
