@@ -208,10 +208,7 @@ public class ReportQuery extends SalesforceOperation implements Operation
                 // Wait, polling every BulkPollingInterval ms, until the chunked batch reaches the
                 // NOTPROCESSED state (or, with skiperrors, FAILED)
                 for (state = batches[0].get("sf:state"); !JsonUtil.areEqual(state, "NOTPROCESSED") && !(this.skipErrors && JsonUtil.areEqual(state, "FAILED")); state = this.pollBatchStates(jobId, activeBatchId, true).get(activeBatchId)) {
-                    try {
-                        Thread.sleep(JsonUtil.toInt(((ConnectionInfo)this.context.getObject("connection")).getValue("BulkPollingInterval"), 500));
-                    }
-                    catch (Exception ex) {}
+                    this.pause();
                 }
             }
         }
@@ -345,10 +342,7 @@ public class ReportQuery extends SalesforceOperation implements Operation
         String state = "";
         for (int count = 0; !JsonUtil.areEqual(state, "COMPLETED") && !batchIds.isEmpty(); count = 1) {
             if (count != 0) {
-                try {
-                    Thread.sleep(JsonUtil.toInt(((ConnectionInfo)this.context.getObject("connection")).getValue("BulkPollingInterval"), 500));
-                }
-                catch (Exception ex) {}
+                this.pause();
             }
             final Enumeration<String> keys = batchIds.keys();
             while (keys.hasMoreElements()) {
@@ -397,6 +391,14 @@ public class ReportQuery extends SalesforceOperation implements Operation
         return nextQueryBuilder.toString();
     }
     
+    /** Waits BulkPollingInterval ms (500 by default) between two polls of the batch states. */
+    private void pause() {
+        try {
+            Thread.sleep(JsonUtil.toInt(((ConnectionInfo)this.context.getObject("connection")).getValue("BulkPollingInterval"), 500));
+        }
+        catch (Exception ex) {}
+    }
+
     /**
      * With skiperrors set, the error is dropped and processing continues with whatever data is at
      * hand.
