@@ -294,13 +294,8 @@ public class JsonWriter
         strict = false;
         returnRaw = true;
         inputStreamOwned = false;
-        if (outputStreamOwned && outputStream != null && lengthOf(outputPath) > 0) {
-            try {
-                outputStream.close();
-            } catch (IOException io) {
-                // ignore
-            }
-            outputStream = null;
+        if (lengthOf(outputPath) > 0) {
+            closeOwnedOutput();
         }  // end of if block
         outputPath = "";
         outputStreamOwned = false;
@@ -989,6 +984,15 @@ public class JsonWriter
             }
         }  // end of if block
 
+        closeOwnedOutput();
+        if (failure != null) {
+            throw new ComponentException(304, ComponentException.describe(failure));
+        }  // end of if block
+    }
+
+    /** Closes and drops the output stream when this writer opened it. */
+    private void closeOwnedOutput()
+    {
         if (outputStreamOwned && outputStream != null) {
             try {
                 outputStream.close();
@@ -996,9 +1000,6 @@ public class JsonWriter
                 // ignore
             }
             outputStream = null;
-        }  // end of if block
-        if (failure != null) {
-            throw new ComponentException(304, ComponentException.describe(failure));
         }  // end of if block
     }
 }  // end of JsonWriter
