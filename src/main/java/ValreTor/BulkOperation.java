@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.google.gson.JsonElement;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 
 /**
@@ -72,12 +71,7 @@ public abstract class BulkOperation implements Operation {
 		String text = reply.trim();
 		if (text.startsWith("<")) {
 			try {
-				DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-				f.setNamespaceAware(true);
-				f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				Element root = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+				Element root = SoapOperation.documentFactory().newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 				List<Element> rows = SoapOperation.children(root, repeatElement());
 				if (rows.isEmpty() && !root.getLocalName().matches(".*(List|-list)")) {
 					rows.add(root);

@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -72,12 +73,7 @@ public abstract class SoapOperation implements Operation {
 		soap.execute();
 		List<Element> results = new ArrayList<Element>();
 		try {
-			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-			f.setNamespaceAware(true);
-			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(soap.getResult().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+			Element env = documentFactory().newDocumentBuilder().parse(new ByteArrayInputStream(soap.getResult().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 			for (Element body : children(env, "Body")) {
 				for (Element response : children(body, null)) {
 					results.addAll(children(response, "result"));
@@ -87,6 +83,16 @@ public abstract class SoapOperation implements Operation {
 			throw new ChannelException(method, "The reply could not be read: " + StringUtil.messageOf(e), e);
 		}
 		return results;
+	}
+
+	/** A namespace-aware DOM parser factory that loads no external entity or DTD. */
+	static DocumentBuilderFactory documentFactory() throws ParserConfigurationException {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return f;
 	}
 
 	static List<Element> children(Element parent, String localName) {

@@ -2,7 +2,6 @@ package ValreTor;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 
 /**
@@ -25,13 +24,7 @@ public class XmlRequest implements Operation {
 			reply = parser.errorRequest();
 		}
 		try {
-			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-			f.setNamespaceAware(true);
-			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			f.setXIncludeAware(false);
-			Element root = f.newDocumentBuilder().parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+			Element root = SoapOperation.documentFactory().newDocumentBuilder().parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 			String error = context.getInput("errorElementXPath");
 			if (error != null && root.getLocalName().equals(error.substring(error.lastIndexOf('/') + 1))) {
 				throw new ChannelException("Bulk", SoapOperation.text(root, "exceptionMessage"));
