@@ -470,10 +470,10 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 
 	/**
 	 * Writes each cached row through context with the merged column map, then empties results. A
-	 * JsonException from createRow or writeRow ends the loop silently, and the remaining rows are
+	 * JsonException from createRow or writeRow ends the loop and is thrown on; the remaining rows are
 	 * still discarded.
 	 */
-	public void processRecords(OperationContext ctx) {
+	public void processRecords(OperationContext ctx) throws JsonException {
 
 		HashMap mergedParams = parseQueryParams(queryString);
 
@@ -493,7 +493,8 @@ public class SoapClient implements ResponseListener, XmlContentListener, BinaryD
 				context.writeRow();
 			}
 		} catch (JsonException e) {
-
+			results.clear();
+			throw e;
 		}
 
 		results.clear();

@@ -2,6 +2,7 @@ package ValreTor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,7 @@ class SoapClientTest extends StandInTest {
 	}
 
 	/** A query call as the query operations make it: session header, page size, the reply read into rows. */
-	static SoapClient call(SessionContext ctx, ResultHandler2 session, String method, String field, String value) throws Exception {
+	static SoapClient call(OperationContext ctx, ResultHandler2 session, String method, String field, String value) throws Exception {
 		SoapClient soap = new SoapClient(ctx);
 		soap.setEndpoint(session.getProperty("serverurl"));
 		soap.setNamespace("urn:enterprise.soap.sforce.com");
@@ -52,6 +53,20 @@ class SoapClientTest extends StandInTest {
 		assertEquals("Coyote", first.getValue("Contact.LastName"));
 		assertEquals("Runner", ctx.rows.get(1).getValue("Contact.LastName"));
 		assertEquals("Acme Corporation", ctx.rows.get(1).getValue("AccountName"));
+	}
+
+	@Test
+	void aRowTheCallerRefusesFailsTheCall() throws Exception {
+		ResultHandler2 session = new QueryResult();
+		CallContext ctx = new CallContext(session(session), null, new OperationCallback() {
+			@Override
+			public void onResult(QueryResult row) throws ChannelException {
+				throw new ChannelException("", "refused");
+			}
+		}, null);
+		SoapClient soap = call(ctx, session, "query", "queryString", "SELECT Name FROM Account");
+		soap.execute();
+		assertEquals("refused", assertThrows(JsonException.class, () -> soap.processRecords(ctx)).getMessage());
 	}
 
 	@Test
