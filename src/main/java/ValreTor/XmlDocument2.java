@@ -35,8 +35,7 @@ public class XmlDocument2 {
 
     public void parse(InputStream in) throws OpcException {
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(true);
+            DocumentBuilderFactory f = SoapOperation.documentFactory();
             f.setValidating(validating);
             document = f.newDocumentBuilder().parse(in);
         } catch (Exception e) {
