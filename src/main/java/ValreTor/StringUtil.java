@@ -259,11 +259,16 @@ public class StringUtil {
   }
 
   /**
-   * Copies every name with all its values from one item to another, replacing the values the
+   * Copies every name with all its values from one item to another, replacing all the values the
    * target held under that name; with clearTarget the target is emptied first.
    */
   public static void copyParams(Properties2 from, Properties2 to, boolean clearTarget) throws ProviderException {
-    if (clearTarget) to.clear("");
+    InMemoryDataItem kept = new InMemoryDataItem();
+    if (!clearTarget) kept.copyFrom(to);
+    to.clear("");
+    for (String name : kept.getNames())
+      for (int i = 0; from.getCount(name) == 0 && i < kept.getCount(name); i++)
+        to.addValue(name, kept.getValueAt(name, i));
     for (String name : from.getNames()) {
       int count = from.getCount(name);
       for (int i = 0; i < count; i++)
