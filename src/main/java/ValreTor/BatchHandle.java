@@ -128,8 +128,8 @@ public class BatchHandle {
 	/** The operation's first row, once it has ended; null when it wrote none. */
 	public ResultHandler2 getResult() throws ChannelException {
 		synchronized (rows) {
-			boolean waiting = true;
-			while (waiting) {
+			boolean ended;
+			do {
 				while (!finished) {
 					try {
 						rows.wait(100);
@@ -137,10 +137,10 @@ public class BatchHandle {
 						break;
 					}
 				}
-				boolean ended = finished;
+				ended = finished;
+				// A failure with retries left starts the operation again; its retry is awaited.
 				checkFailure();
-				waiting = ended && !finished;
-			}
+			} while (ended && !finished);
 		}
 		return first != null ? first : rows.isEmpty() ? null : rows.get(0);
 	}
